@@ -1,0 +1,27 @@
+package cn.lorrolor.conversation.receive;
+
+import org.json.JSONObject;
+
+/**
+ * Holds a raw history-conversation list and returns it unparsed as JSON text.
+ */
+public class RemoteNotifyUserHistoryConversations {
+    private JSONObject jo;
+
+    public RemoteNotifyUserHistoryConversations(JSONObject jo){
+        this.jo = jo;
+    }
+
+    /**
+     * Returns "" when jo is null.
+     */
+    public String parseJson() {
+        String userInformationJson = "";
+        if (jo == null)
+            return userInformationJson;
+
+        userInformationJson = jo.toString();
+
+        return userInformationJson;
+    }
+}

@@ -1,0 +1,51 @@
+package com.welnono.mtha_app_android.shopcar.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide relay from the coupon picker to the cart. Listeners can never be removed, so each
+ * stays referenced for the life of the process.
+ */
+public class SelectCouponManager {
+	private static SelectCouponManager instance;
+	private List<SelectCouponListener> list = new ArrayList<SelectCouponListener>();
+	
+	/**
+	 * Lazy creation with no locking, so it relies on being called from one thread.
+	 */
+	public static SelectCouponManager getInstance()
+	{
+		if(instance == null)
+			instance = new SelectCouponManager();
+		
+		return instance;
+	}
+	
+	private SelectCouponManager()
+	{
+		
+	}
+	
+	public void addListener(SelectCouponListener sl)
+	{
+		if(!list.contains(sl))
+			list.add(sl);
+	}
+	
+	/**
+	 * Calls the listeners in the order they were added, on the caller's thread.
+	 */
+	public void notifyShopCar(double money, String couponCode, int canCoupon)
+	{
+		for(SelectCouponListener sl : list)
+		{
+			sl.couponUpdate(money, couponCode, canCoupon);
+		}
+	}
+	
+	public interface SelectCouponListener
+	{
+		public void couponUpdate(double money, String couponCode, int canCoupon);
+	}
+}
