@@ -1,0 +1,68 @@
+package com.welnono.mtha_app_android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.welnono.mtha_app_android.util.SharedPrefUtil;
+
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application: sets up preferences, xUtils3 and the image loader at start, and keeps the
+ * screen size, the cart count and the list of open activities for the screens.
+ */
+public class MaoTaiApplication extends Application {
+    public static boolean IS_DEBUG = false;
+    /** 购物车数量, shown on the cart tab's badge */
+    public static String SHOPCAR = "";
+    public static int screenWidth;
+    public static int screenHeight;
+    /** 嗨聊 page to open when the tab is shown */
+    public static int wineCentSelect = -1;
+    public static int ADDRESSFLAG = 0;
+    public static List<Activity> mActivitys = new ArrayList<Activity>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPrefUtil.init(this);
+        x.Ext.init(this);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.memoryCache(new WeakMemoryCache());
+        ImageLoader.getInstance().init(config.build());
+    }
+
+    public static void addActivity(Activity activity) {
+        mActivitys.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        mActivitys.remove(activity);
+    }
+
+    /** Finishes every open activity. */
+    public static void clearActivity() {
+        for (Activity activity : new ArrayList<Activity>(mActivitys)) {
+            activity.finish();
+        }
+        mActivitys.clear();
+    }
+}

@@ -1,0 +1,25 @@
+package com.welnono.mtha_app_android.testing;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * RobolectricTestRunner that leaves org.apache.http.* to httpclient/httpcore on the classpath: android-all holds
+ * 22 stripped copies of those classes, which break HTTPS through DefaultHttpClient inside the sandbox.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("org.apache.http.")
+                // equals/hashCode ignore packagesToNotAcquire: a class entry gives this runner its own sandbox
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+                .build();
+    }
+}
