@@ -129,13 +129,13 @@ public class ConSumExpandableAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.nt_parent_group_item, null);
         }
-        ImageView iv = (ImageView) convertView.findViewById(R.id_2.iv_groupconsum);
+        ImageView iv = (ImageView) convertView.findViewById(R.id.iv_groupconsum);
         if (isExpanded) {
             iv.setImageResource(R.drawable.nt_chat_btn_sumandfast_closemore);
         } else {
             iv.setImageResource(R.drawable.nt_chat_btn_sumandfast_getmore);
         }
-        TextView group = (TextView) convertView.findViewById(R.id_2.tv_group_name);
+        TextView group = (TextView) convertView.findViewById(R.id.tv_group_name);
         // A group whose children string is null keeps whatever text and arrow state the recycled
         // view last had.
         if (conversationSumList.get(groupPosition).children != null) {
@@ -169,8 +169,8 @@ public class ConSumExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.nt_child_fastresponse_layout, null);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id_2.chlid_text);
-        ImageView iv = (ImageView) convertView.findViewById(R.id_2.iv_groupconsum2);
+        TextView tv = (TextView) convertView.findViewById(R.id.chlid_text);
+        ImageView iv = (ImageView) convertView.findViewById(R.id.iv_groupconsum2);
         // With no data the recycled row is returned unchanged, so it may still show old text.
         if (conversationSumList == null || conversationSumList.isEmpty()) {
         } else {

@@ -69,7 +69,7 @@ public class ConversationSumActivity extends NBaseActivity implements
                         } else {
                             // A null result swaps the empty view to the one for an empty summary
                             // list.
-                            expandableListView.setEmptyView(findViewById(R.id_2.ll_consultation_sum_empty_list_layout));
+                            expandableListView.setEmptyView(findViewById(R.id.ll_consultation_sum_empty_list_layout));
                         }
                     }
                 });
@@ -79,10 +79,10 @@ public class ConversationSumActivity extends NBaseActivity implements
     }
 
     private void initView() {
-        expandableListView = (XNExpandableListView) findViewById(R.id_2.lv_consum_list);
+        expandableListView = (XNExpandableListView) findViewById(R.id.lv_consum_list);
         expandableListView.setGroupIndicator(null);
-        expandableListView.setEmptyView(findViewById(R.id_2.ll_empty_layout));
-        rl_finish = (RelativeLayout) findViewById(R.id_2.rl_back);
+        expandableListView.setEmptyView(findViewById(R.id.ll_empty_layout));
+        rl_finish = (RelativeLayout) findViewById(R.id.rl_back);
         rl_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,7 +103,7 @@ public class ExpadableAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.nt_parent_group_item, null);
         }
 
-        ImageView iv = (ImageView) convertView.findViewById(R.id_2.iv_groupconsum);
+        ImageView iv = (ImageView) convertView.findViewById(R.id.iv_groupconsum);
 
         if (isExpanded) {
             iv.setImageResource(R.drawable.nt_chat_btn_sumandfast_closemore);
@@ -111,7 +111,7 @@ public class ExpadableAdapter extends BaseExpandableListAdapter {
             iv.setImageResource(R.drawable.nt_chat_btn_sumandfast_getmore);
         }
 
-        TextView group = (TextView) convertView.findViewById(R.id_2.tv_group_name);
+        TextView group = (TextView) convertView.findViewById(R.id.tv_group_name);
         // With a null fastResponses the group title is left as it was in the recycled view.
         if (null != fastResponesList.get(groupPosition).fastResponses) {
             int size = fastResponesList.get(groupPosition).fastResponses.size();
@@ -131,10 +131,10 @@ public class ExpadableAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.nt_child_fastresponse_layout, null);
         }
-        LinearLayout ll_child = (LinearLayout) convertView.findViewById(R.id_2.ll_child);
-        ImageView iv_child = (ImageView) convertView.findViewById(R.id_2.iv_child);
-        TextView tv_chlid_text = (TextView) convertView.findViewById(R.id_2.tv_chlid_text);
-        TextView tv = (TextView) convertView.findViewById(R.id_2.chlid_text);
+        LinearLayout ll_child = (LinearLayout) convertView.findViewById(R.id.ll_child);
+        ImageView iv_child = (ImageView) convertView.findViewById(R.id.iv_child);
+        TextView tv_chlid_text = (TextView) convertView.findViewById(R.id.tv_chlid_text);
+        TextView tv = (TextView) convertView.findViewById(R.id.chlid_text);
 
 
         String response = fastResponesList.get(groupPosition).fastResponses.get(childPosition).response;

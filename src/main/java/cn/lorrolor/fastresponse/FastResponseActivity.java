@@ -37,10 +37,10 @@ public class FastResponseActivity extends FragmentActivity {
     }
 
     private void initView() {
-        ex_list = (XNExpandableListView) findViewById(R.id_2.lv_phasebook_list);
+        ex_list = (XNExpandableListView) findViewById(R.id.lv_phasebook_list);
 
-        ex_list.setEmptyView(findViewById(R.id_2.ll_phrase_book_empty_list_layout1));
-        RelativeLayout rl_finish = (RelativeLayout) findViewById(R.id_2.rl_back);
+        ex_list.setEmptyView(findViewById(R.id.ll_phrase_book_empty_list_layout1));
+        RelativeLayout rl_finish = (RelativeLayout) findViewById(R.id.rl_back);
         rl_finish.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,7 +136,7 @@ public class FastResponseActivity extends FragmentActivity {
                 if (null == fastResponesList || fastResponesList.size() == 0) {
                     // The empty view is switched to the post-load layout; the adapter keeps its
                     // old data.
-                    ex_list.setEmptyView(findViewById(R.id_2.ll_phrase_book_empty_list_layout));
+                    ex_list.setEmptyView(findViewById(R.id.ll_phrase_book_empty_list_layout));
                 } else {
                     eAdapter.setData(fastResponesList);
                 }

@@ -1010,7 +1010,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                         Map<String, String> servermap = NServersManager.getInstance().getServer("APP初始化");
 
                         if (servermap != null && servermap.size() != 0) {
-                            String hostUrl = XNAccountManager.getInstance().getUsersource();
+                            XNAccountManager.getInstance().getUsersource();
                         }
                     }
                 }

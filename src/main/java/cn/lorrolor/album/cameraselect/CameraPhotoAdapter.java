@@ -47,13 +47,13 @@ public class CameraPhotoAdapter extends BaseListAdapter {
     public View getView(int position, View view, ViewHolder viewHolder) {
 
         Image image = (Image) getItem(position);
-        CheckBox checkBox = viewHolder.findViewById(R.id_2.item_checked);
-        TextView typeTv = viewHolder.findViewById(R.id_2.item_tv_type);
+        CheckBox checkBox = viewHolder.findViewById(R.id.item_checked);
+        TextView typeTv = viewHolder.findViewById(R.id.item_tv_type);
         // The image object is stored as the checkbox tag so a click handler can find which item
         // was toggled.
         checkBox.setChecked(image.isChecked);
         checkBox.setTag(image);
-        ImageView imageView = viewHolder.findViewById(R.id_2.item_img);
+        ImageView imageView = viewHolder.findViewById(R.id.item_img);
 
         // imaViewHeight starts at 0 and nothing shown raises it above 0, so this block and the
         // resize below only run if it is set elsewhere; once positive it tracks the last measured

@@ -53,9 +53,9 @@ public class XNGeneralDialog extends AlertDialog{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nt_general_dialog);
-        tv_etName = (TextView)findViewById(R.id_2.tv_contents);
-        tv_toconfirm = (TextView)findViewById(R.id_2.tv_toconfirm);
-        tv_tocancel = (TextView)findViewById(R.id_2.tv_tocancel);
+        tv_etName = (TextView)findViewById(R.id.tv_contents);
+        tv_toconfirm = (TextView)findViewById(R.id.tv_toconfirm);
+        tv_tocancel = (TextView)findViewById(R.id.tv_tocancel);
         initData();
     }
 

@@ -21,8 +21,8 @@ import com.welnono.mtha_app_android.adpter.GetGiftFriendListAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.GiftFriend;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -39,7 +39,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
     //activity固定控件
     private ImageView iv_selectgiftfriend_back;
     private TextView tv_selectgiftfriend_finish;
-    private PullToRefreshListViewTwo ptrlv_selectgiftfriend;
+    private PullToRefreshListView ptrlv_selectgiftfriend;
     private TextView tv_selectgiftfriend_empty;
 
     //刷新使用的变量
@@ -228,7 +228,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         iv_selectgiftfriend_back = getImageView(R.id.iv_selectgiftfriend_back);
         tv_selectgiftfriend_finish = getTextView(R.id.tv_selectgiftfriend_finish);
-        ptrlv_selectgiftfriend = (PullToRefreshListViewTwo) findViewById(R.id.ptrlv_selectgiftfriend);
+        ptrlv_selectgiftfriend = (PullToRefreshListView) findViewById(R.id.ptrlv_selectgiftfriend);
         ll_select_gift_friend = (LinearLayout) findViewById(R.id.ll_select_gift_friend);
         tv_selectgiftfriend_empty = getTextView(R.id.tv_selectgiftfriend_empty);
     }

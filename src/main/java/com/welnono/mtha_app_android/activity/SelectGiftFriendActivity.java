@@ -27,8 +27,8 @@ import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.GiftFriend;
 import com.welnono.mtha_app_android.bean.NewGift;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -50,7 +50,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 	private static final int FAIL_GIFT = 6;
 	private ImageView iv_selectgiftfriend_back;
 	private TextView tv_selectgiftfriend_finish;
-	private PullToRefreshListViewTwo ptrlv_selectgiftfriend;
+	private PullToRefreshListView ptrlv_selectgiftfriend;
 	private ArrayList<GiftFriend> giftFriends;
 	private GiftFriendAdapter giftFriendAdapter;
 	private TextView tv_selectgiftfriend_empty;
@@ -275,7 +275,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 	private void initViews() {
 		iv_selectgiftfriend_back = getImageView(R.id.iv_selectgiftfriend_back);
 		tv_selectgiftfriend_finish = getTextView(R.id.tv_selectgiftfriend_finish);
-		ptrlv_selectgiftfriend = (PullToRefreshListViewTwo) findViewById(R.id.ptrlv_selectgiftfriend);
+		ptrlv_selectgiftfriend = (PullToRefreshListView) findViewById(R.id.ptrlv_selectgiftfriend);
 		cb_select_gift_friend = (CheckBox) findViewById(R.id.cb_select_gift_friend);
 		tv_select_gift_friend_count = (TextView) findViewById(R.id.tv_select_gift_friend_count);
 		tv_selectgiftfriend_empty = getTextView(R.id.tv_selectgiftfriend_empty);

@@ -33,6 +33,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
 import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.util.AnimUtil;
+import com.welnono.mtha_app_android.util.DeviceInfo;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
@@ -844,6 +845,10 @@ public abstract class BaseActivity extends FragmentActivity implements
     /** 获取控件(间接泛型 ) 解决多次强制类型转换的问题 */
     protected <T extends View> T findView(int resId) {
         return (T) findViewById(resId);
+    }
+
+    protected String getIMEI() {
+        return DeviceInfo.getIMEI(this);
     }
 
     protected Handler getHandler() {

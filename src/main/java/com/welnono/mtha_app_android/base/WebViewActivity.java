@@ -1,6 +1,8 @@
 package com.welnono.mtha_app_android.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,6 +60,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public static final String URL = "url";
     public static final String TITLE = "title";
+    /** 服务端弹窗页面: 是否显示关闭(返回)键, 1 显示 */
+    public static final String SHOW_CLOSE = "isShowCloseButton";
     private Bitmap thumb;
 
     private TextView webTitle;
@@ -117,6 +121,35 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webBack = (ImageView) findViewById(R.id.wv_back);
         webTitle = (TextView) findViewById(R.id.wv_title);
         webRight = (ImageView) findViewById(R.id.wv_right);
+        if (getIntent().getIntExtra(SHOW_CLOSE, 1) != 1) {
+            webBack.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 打开服务端下发的广告弹窗页面(popupMap.showType 为 1), 淡入显示
+     */
+    public static void openAD(Context context, String url, int isShowCloseButton) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(URL, url);
+        intent.putExtra(SHOW_CLOSE, isShowCloseButton);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.pop_in, 0);
+        }
+    }
+
+    /**
+     * 打开服务端下发的普通弹窗页面
+     */
+    public static void openNormal(Context context, String url, int isShowCloseButton) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(URL, url);
+        intent.putExtra(SHOW_CLOSE, isShowCloseButton);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            AnimUtil.pushLeftInAndOut((Activity) context);
+        }
     }
 
     @Override

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -57,7 +57,7 @@ public class AllPager_DuiHuan extends BasePager {
     private static final int FAIL_CANCLEORDER = 6;
     private static final int SUCCESS_REFRESH = 7;
     private static final int FAIL_REFRESH = 8;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ArrayList<MyOrderGk> myOrderGks;
     private ArrayList<MyOrderGk> listsAll;
     private OrderInfoGK orderInfoGK;
@@ -83,7 +83,7 @@ public class AllPager_DuiHuan extends BasePager {
 
             }
         });
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);
         refreshableView = ptrlv_myorder.getRefreshableView();
         ptrlv_myorder.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新...");

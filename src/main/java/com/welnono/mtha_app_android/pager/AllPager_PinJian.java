@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -52,7 +52,7 @@ public class AllPager_PinJian extends BasePager {
 
     private RelativeLayout order_relative;
     private ListView refreshableView;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private String params;
     private String token;
     private String userId;
@@ -93,7 +93,7 @@ public class AllPager_PinJian extends BasePager {
                 context.startActivity(intent);
             }
         });
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(com.welnono.mtha_app_android.R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(com.welnono.mtha_app_android.R.id.ptrlv_myorder);
         // BOTH enables the header (reload) and the footer (load more) gestures that onRefresh
         // tells apart.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);

@@ -35,8 +35,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -68,7 +68,7 @@ public class DaiFuKuanPager extends BasePager {
 	private RelativeLayout  order_relative;
 	private TextView  order_togo;
 	// 待付款的展示
-	private PullToRefreshListViewTwo ptrlv_myorder;
+	private PullToRefreshListView ptrlv_myorder;
 	private ListView refreshableView;
 	private TextView tv_newMyOrder_empty;
 	private MyGiftOrderListAdapter myGiftOrderListAdapter;
@@ -425,7 +425,7 @@ public class DaiFuKuanPager extends BasePager {
 		});
 		tv_newMyOrder_empty = (TextView) view.findViewById(R.id.tv_newMyOrder_empty);
 
-		ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+		ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
 		// BOTH turns on pull-down (reload first page) and pull-up (next page), told apart by
 		// isHeaderShown or isFooterShown.
 		ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -51,7 +51,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
     private MyOrderListAdapter myOrderListAdapter;
     private String token;
     private String userId;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ListView refreshableView;
     private ArrayList<MyOrderGk> myOrderGks;
     private ArrayList<MyOrderGk> listsAll;
@@ -269,7 +269,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
 
             }
         });
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
         // BOTH enables pull-down reload and pull-up paging, so both branches of onRefresh can
         // fire.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -78,7 +78,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 
 	// 上傳滑動到最底部行數
 	private int startIndex = 10;
-	private PullToRefreshListViewTwo ptrlv_myorder;
+	private PullToRefreshListView ptrlv_myorder;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -322,7 +322,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 
 			}
 		});
-		ptrlv_myorder = (PullToRefreshListViewTwo) view .findViewById(R.id.ptrlv_myorder);
+		ptrlv_myorder = (PullToRefreshListView) view .findViewById(R.id.ptrlv_myorder);
 		// Mode BOTH turns on the header reload and the footer next-page load.
 		ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshableView = ptrlv_myorder.getRefreshableView();

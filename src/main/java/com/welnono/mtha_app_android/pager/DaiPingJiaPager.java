@@ -36,8 +36,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -61,7 +61,7 @@ public class DaiPingJiaPager extends BasePager {
     private String token;
     private String params;
     private ArrayList<MyOrderGk> myOrderGks;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ListView refreshableView;
     private MyGiftOrderListAdapter myGiftOrderListAdapter;
     private int startIndex = 10;
@@ -367,7 +367,7 @@ public class DaiPingJiaPager extends BasePager {
             }
         });
         tv_newMyOrder_empty = (TextView) view.findViewById(R.id.tv_newMyOrder_empty);
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
         // BOTH allows a pull-down reload and a pull-up next page. The labels below set the footer
         // text first, then the header text.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -241,7 +241,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
     private String userId;
     private String params;
     private MyOrderListAdapter myOrderListAdapter;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ListView refreshableView;
     //加载条目的起始值
     private int startIndex = 10;
@@ -268,7 +268,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                 context.startActivity(intent);
             }
         });
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
         // BOTH allows a pull from the top to refresh and a pull from the bottom to load more.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);
         refreshableView = ptrlv_myorder.getRefreshableView();

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class DaiPingJiaPager_PinJian extends BasePager {
 
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ArrayList<MyOrderGk> myOrderGks;
     private ArrayList<MyOrderGk> listsAll;
     private ArrayList<ProductGK> lists;
@@ -290,7 +290,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             }
         });
 
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
 
         // BOTH turns on the header for pull-down reload and the footer for pull-up paging.
         // onRefresh tells the two apart with isHeaderShown and isFooterShown.

@@ -43,8 +43,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class DaiShouHuoPager extends BasePager {
 
 	private RelativeLayout order_relative;
-	private PullToRefreshListViewTwo ptrlv_myorder;
+	private PullToRefreshListView ptrlv_myorder;
 	private TextView tv_newMyOrder_empty;
 	private ListView refreshableView;
 	private TextView order_togo;
@@ -489,7 +489,7 @@ public class DaiShouHuoPager extends BasePager {
 		});
 		tv_newMyOrder_empty = (TextView) view
 				.findViewById(R.id.tv_newMyOrder_empty);
-		ptrlv_myorder = (PullToRefreshListViewTwo) view
+		ptrlv_myorder = (PullToRefreshListView) view
 				.findViewById(R.id.ptrlv_myorder);
 		// BOTH turns on header pull for reload and footer pull for load-more. These are the two
 		// branches in onRefresh.

@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -47,7 +47,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
     private ArrayList<ProductGK> lists;
     private ArrayList<MyOrderGk> myOrderGks;
     private OrderInfoGK orderInfoGK;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ArrayList<MyOrderGk> listsAll;
     /**
      * This is the limitStart for the next load-more page. The first page always uses limitStart=0
@@ -281,7 +281,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                 context.startActivity(intent);
             }
         });
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);
         // BOTH enables a header pull, which reloads, and a footer pull, which loads more, and sets
         // separate labels for each.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);

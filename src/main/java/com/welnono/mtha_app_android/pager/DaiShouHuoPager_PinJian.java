@@ -29,8 +29,8 @@ import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.OrderInfoGK;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshBase;
-import com.welnono.mtha_app_android.pulltorefresh.PullToRefreshListViewTwo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.L;
@@ -60,7 +60,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
     private ArrayList<MyOrderGk> myOrderGks;
     private ArrayList<MyOrderGk> listsAll;
     private String params;
-    private PullToRefreshListViewTwo ptrlv_myorder;
+    private PullToRefreshListView ptrlv_myorder;
     private ListView refreshableView;
     private String userId;
     private String token;
@@ -92,7 +92,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
             }
         });
         //设置下拉刷新上拉加载
-        ptrlv_myorder = (PullToRefreshListViewTwo) view.findViewById(R.id.ptrlv_myorder);  //带有下拉上拉显示的listview
+        ptrlv_myorder = (PullToRefreshListView) view.findViewById(R.id.ptrlv_myorder);  //带有下拉上拉显示的listview
         // BOTH turns on pull-down for a reload and pull-up for the next page.
         ptrlv_myorder.setMode(PullToRefreshBase.Mode.BOTH);
         refreshableView = ptrlv_myorder.getRefreshableView();

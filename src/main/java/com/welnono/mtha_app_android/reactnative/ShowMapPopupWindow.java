@@ -31,10 +31,10 @@ public class ShowMapPopupWindow extends PopupWindow {
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final View mMenuView = inflater.inflate(R.layout.pop_show_map_layout,null);
 
-        tv_jie =  mMenuView.findViewById(R.ResourceIds.pop_show_map_jie);
-        tv_tecent =  mMenuView.findViewById(R.ResourceIds.pop_show_map_tecent);
-        tv_cancel = mMenuView.findViewById(R.ResourceIds.pop_show_map_cancel);
-        llLayout = mMenuView.findViewById(R.ResourceIds.layout_show_map_ll);
+        tv_jie =  mMenuView.findViewById(R.id.pop_show_map_jie);
+        tv_tecent =  mMenuView.findViewById(R.id.pop_show_map_tecent);
+        tv_cancel = mMenuView.findViewById(R.id.pop_show_map_cancel);
+        llLayout = mMenuView.findViewById(R.id.layout_show_map_ll);
 
         // The slide-in plays on the inner layout only, so the dimmed backdrop appears at once.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.pop_in);
@@ -66,7 +66,7 @@ public class ShowMapPopupWindow extends PopupWindow {
 
                 // Only a release above the top edge of the options panel counts as an outside tap;
                 // touches on or below the panel top do not close it.
-                int height = getContentView().findViewById(R.ResourceIds.layout_show_map_ll).getTop();
+                int height = getContentView().findViewById(R.id.layout_show_map_ll).getTop();
                 int y = (int) event.getY();
                 if(event.getAction()== MotionEvent.ACTION_UP && y<height)
                     dismiss();

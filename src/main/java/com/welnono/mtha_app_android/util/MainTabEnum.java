@@ -1,6 +1,7 @@
 package com.welnono.mtha_app_android.util;
 
 import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.home.ui.HomeAiFragment;
 import com.welnono.mtha_app_android.home.ui.HomeFragment;
 import com.welnono.mtha_app_android.mine.ui.MeFragment;
@@ -13,6 +14,7 @@ import com.welnono.mtha_app_android.youpin.ui.YouPinHomeFragment;
  */
 public enum MainTabEnum {
     HOME(HomeFragment.class, "首页", R.drawable.tab_home),
+    HAILIAO(HeyChatFragment.class, "嗨聊", R.drawable.tab_hailiao_btn),
     YOUPIN(YouPinHomeFragment.class, "优品", R.drawable.tab_youpin_btn),
     HOMEAI(HomeAiFragment.class, "AI识酒", R.mipmap.ic_tab_ai),
     SHOPCAR(ShopcarFragment.class, "购物车", R.drawable.tab_shopcar_btn),

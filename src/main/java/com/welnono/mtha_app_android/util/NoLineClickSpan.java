@@ -31,6 +31,13 @@ public class NoLineClickSpan extends ClickableSpan {
         this.text = text;
     }
 
+    /**
+     * Span without a phone number: callers override onClick; the call dialog only belongs to the
+     * (Context, String) form.
+     */
+    public NoLineClickSpan() {
+    }
+
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setColor(Color.parseColor("#0d88fb"));
@@ -43,6 +50,10 @@ public class NoLineClickSpan extends ClickableSpan {
     public void onClick(View widget) {
         NBSActionInstrumentation.onClickEventEnter(widget, this);
         VdsAgent.onClick(this, widget);
+        if (context == null) {
+            NBSActionInstrumentation.onClickEventExit();
+            return;
+        }
         // The call starts only from the dialog's confirm listener, never directly on a tap of the
         // span.
         DialogUtil.showConfirmDiolag(context, "010-00000000", new View.OnClickListener() {

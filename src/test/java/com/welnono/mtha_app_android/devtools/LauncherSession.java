@@ -33,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 
+import standin.StandIns;
+
 /** Not a test (its name doesn't end in Test): the host's part of a start, driven by {@link AppLauncher}. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,7 @@ public class LauncherSession {
 
     @Test
     public void run() throws Exception {
+        StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("launcher: application " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

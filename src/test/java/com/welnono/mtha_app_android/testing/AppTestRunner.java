@@ -8,6 +8,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * RobolectricTestRunner that leaves org.apache.http.* to httpclient/httpcore on the classpath: android-all holds
  * 22 stripped copies of those classes, which break HTTPS through DefaultHttpClient inside the sandbox.
+ * The stand-in servers (package standin) stay with the system class loader: one server and one state per JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -18,6 +19,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("standin.")
                 // equals/hashCode ignore packagesToNotAcquire: a class entry gives this runner its own sandbox
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();

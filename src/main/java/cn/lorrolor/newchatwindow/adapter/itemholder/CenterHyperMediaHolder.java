@@ -72,8 +72,8 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
 
     @Override
     public void initView(View layout) {
-        ll_center_webview = (LinearLayout) layout.findViewById(R.id_2.ll_center_webview);
-        preview = (LeftPreviewView) layout.findViewById(R.id_2.preview);
+        ll_center_webview = (LinearLayout) layout.findViewById(R.id.ll_center_webview);
+        preview = (LeftPreviewView) layout.findViewById(R.id.preview);
         leftPreviewHolder = new LeftPreviewHolder(preview,msgTools);
         xnTimer = new XNTimer();
     }

@@ -37,10 +37,10 @@ public class LeftFileHolder extends BaseHolder {
 
     @Override
     public void initView(View layout) {
-        iv_userhead = (XNCustomImageView) layout.findViewById(R.id_2.div_userhead);
-        tv_lt_sendtime = (TextView) layout.findViewById(R.id_2.tv_sendtime);
-        l_rl_text_uname = (RelativeLayout) layout.findViewById(R.id_2.l_rl_text_uname);
-        l_text_uname = (TextView) layout.findViewById(R.id_2.l_text_uname);
+        iv_userhead = (XNCustomImageView) layout.findViewById(R.id.div_userhead);
+        tv_lt_sendtime = (TextView) layout.findViewById(R.id.tv_sendtime);
+        l_rl_text_uname = (RelativeLayout) layout.findViewById(R.id.l_rl_text_uname);
+        l_text_uname = (TextView) layout.findViewById(R.id.l_text_uname);
     }
 
     /**

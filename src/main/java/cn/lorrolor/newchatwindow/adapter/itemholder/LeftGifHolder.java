@@ -37,13 +37,13 @@ public class LeftGifHolder extends BaseHolder {
 
     @Override
     public void initView(View layout) {
-        tv_sendtime = (TextView) layout.findViewById(R.id_2.tv_sendtime);
-        l_gif_uname = (TextView) layout.findViewById(R.id_2.l_gif_uname);
-        l_rl_gif_name = layout.findViewById(R.id_2.l_rl_gif_name);
-        iv_l_gif_userhead = (ImageView) layout.findViewById(R.id_2.iv_l_gif_userhead);
-        onclick = layout.findViewById(R.id_2.onclick);
-        rl_l_gif_picture = (RelativeLayout) layout.findViewById(R.id_2.rl_l_gif_picture);
-        wv_l_gif_picture = layout.findViewById(R.id_2.wv_l_gif_picture);
+        tv_sendtime = (TextView) layout.findViewById(R.id.tv_sendtime);
+        l_gif_uname = (TextView) layout.findViewById(R.id.l_gif_uname);
+        l_rl_gif_name = layout.findViewById(R.id.l_rl_gif_name);
+        iv_l_gif_userhead = (ImageView) layout.findViewById(R.id.iv_l_gif_userhead);
+        onclick = layout.findViewById(R.id.onclick);
+        rl_l_gif_picture = (RelativeLayout) layout.findViewById(R.id.rl_l_gif_picture);
+        wv_l_gif_picture = layout.findViewById(R.id.wv_l_gif_picture);
     }
 
     /**

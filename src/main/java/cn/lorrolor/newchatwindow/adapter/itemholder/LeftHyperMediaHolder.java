@@ -63,10 +63,10 @@ public class LeftHyperMediaHolder extends BaseHolder implements ObserverTools.On
 
     @Override
     public void initView(View layout) {
-        tvUname = (TextView) layout.findViewById(R.id_2.l_text_uname);
-        preview = (LeftPreviewView) layout.findViewById(R.id_2.preview);
+        tvUname = (TextView) layout.findViewById(R.id.l_text_uname);
+        preview = (LeftPreviewView) layout.findViewById(R.id.preview);
         leftPreviewHolder = new LeftPreviewHolder(preview,msgTools);
-        ll_left_webview = (LinearLayout) layout.findViewById(R.id_2.ll_left_webview);
+        ll_left_webview = (LinearLayout) layout.findViewById(R.id.ll_left_webview);
         // One WebView is created per holder and kept in the container across binds.
         wv_left = new SafeWebView(context.getApplicationContext());
         ll_left_webview.addView(wv_left);

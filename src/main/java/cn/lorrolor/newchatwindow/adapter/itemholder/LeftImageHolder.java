@@ -38,12 +38,12 @@ public class LeftImageHolder extends BaseHolder implements RoundedImageView.OnLi
 
     @Override
     public void initView(View layout) {
-        nt_tv_image_uname = (TextView) layout.findViewById(R.id_2.nt_tv_image_uname);
-        nt_rl_image_uname = (RelativeLayout) layout.findViewById(R.id_2.nt_rl_image_uname);
-        tv_sendtime = (TextView) layout.findViewById(R.id_2.tv_sendtime);
-        Imagecontent = (RoundedImageView) layout.findViewById(R.id_2.l_tv_chatimage);
-        chatemo = (RoundedImageView) layout.findViewById(R.id_2.l_chatemo);
-        iv_userhead = (XNCustomImageView) layout.findViewById(R.id_2.iv_userhead);
+        nt_tv_image_uname = (TextView) layout.findViewById(R.id.nt_tv_image_uname);
+        nt_rl_image_uname = (RelativeLayout) layout.findViewById(R.id.nt_rl_image_uname);
+        tv_sendtime = (TextView) layout.findViewById(R.id.tv_sendtime);
+        Imagecontent = (RoundedImageView) layout.findViewById(R.id.l_tv_chatimage);
+        chatemo = (RoundedImageView) layout.findViewById(R.id.l_chatemo);
+        iv_userhead = (XNCustomImageView) layout.findViewById(R.id.iv_userhead);
         // Lets the image view hand its size to msgTools for limiting before the layout is applied.
         Imagecontent.setOnLimitListener(this);
         // Listens on the whole item layout so a new image message can report once it has been laid

@@ -1,5 +1,7 @@
 package com.welnono.mtha_app_android.address.widget;
 
+import com.kankan.wheel.widget.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

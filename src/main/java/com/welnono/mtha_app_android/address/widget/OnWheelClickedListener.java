@@ -1,5 +1,7 @@
 package com.welnono.mtha_app_android.address.widget;
 
+import com.kankan.wheel.widget.WheelView;
+
 /**
  * Wheel item click listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

@@ -1,5 +1,7 @@
 package com.welnono.mtha_app_android.address.widget;
 
+import com.kankan.wheel.widget.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() method is called when the wheel starts its scrolling

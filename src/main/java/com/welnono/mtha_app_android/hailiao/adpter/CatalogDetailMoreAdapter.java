@@ -17,7 +17,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.hailiao.bean.CatalogBean;
 import com.welnono.mtha_app_android.hailiao.bean.DetailBean;
 import com.welnono.mtha_app_android.util.DateUtil;
-import com.welnono.mtha_app_android.util.ImageLoaderOptions;
+import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -22,7 +22,7 @@ import com.welnono.mtha_app_android.base.BaseListAdapter;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.hailiao.bean.CommentReplyBean;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
-import com.welnono.mtha_app_android.hailiao.utils.NoLineClickSpan;
+import com.welnono.mtha_app_android.util.NoLineClickSpan;
 import com.welnono.mtha_app_android.reactnative.PublicReactActivity;
 import com.welnono.mtha_app_android.util.AnimUtil;
 import com.welnono.mtha_app_android.util.GlideUtils;

@@ -54,9 +54,9 @@ public class ThemeAdapter extends BaseAdapter {
 		if(view == null) {
 			holder = new ViewHolder();
 			view = View.inflate(context, R.layout.adapter_theme_list, null);
-			holder.img = (ImageView) view.findViewById(R.ResourceIds.adapter_theme_list_img);
-			holder.tvTitle = (TextView) view.findViewById(R.ResourceIds.adapter_theme_list_tv_title);
-			holder.tvContent = (TextView) view.findViewById(R.ResourceIds.adapter_theme_list_tv_detail);
+			holder.img = (ImageView) view.findViewById(R.id.adapter_theme_list_img);
+			holder.tvTitle = (TextView) view.findViewById(R.id.adapter_theme_list_tv_title);
+			holder.tvContent = (TextView) view.findViewById(R.id.adapter_theme_list_tv_detail);
 			view.setTag(holder);
 		}else {
 			holder = (ViewHolder) view.getTag();

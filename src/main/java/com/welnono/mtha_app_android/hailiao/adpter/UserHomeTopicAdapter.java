@@ -67,21 +67,21 @@ public class UserHomeTopicAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_user_topic, viewGroup, false);
-            holder.tvTitle = (TextView) view.findViewById(R.ResourceIds.adapter_user_topic_tv_title);
-            holder.tvContent = (TextView) view.findViewById(R.ResourceIds.adapter_user_topic_tv_content);
-            holder.tvTime = (TextView) view.findViewById(R.ResourceIds.adapter_user_topic_tv_time);
-            holder.imgNopass = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_nopass);
-            holder.imgEdit = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_edit);
-            holder.imgDelete = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_delete);
-            holder.imgClose = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_close);
-            holder.imgIcon = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_icon);
-            holder.imgType = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_type);
-            holder.imgPlay = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_play);
-            holder.imgBg = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_bg);
-            holder.imgPlaySmall = (ImageView) view.findViewById(R.ResourceIds.adapter_user_topic_img_play_small);
-            holder.tvPlayTime = (TextView) view.findViewById(R.ResourceIds.adapter_user_topic_play_time);
-            holder.llEdit = (LinearLayout) view.findViewById(R.ResourceIds.adapter_user_topic_ll_edit);
-            holder.rlIcon = (RelativeLayout) view.findViewById(R.ResourceIds.adapter_user_topic_icon);
+            holder.tvTitle = (TextView) view.findViewById(R.id.adapter_user_topic_tv_title);
+            holder.tvContent = (TextView) view.findViewById(R.id.adapter_user_topic_tv_content);
+            holder.tvTime = (TextView) view.findViewById(R.id.adapter_user_topic_tv_time);
+            holder.imgNopass = (ImageView) view.findViewById(R.id.adapter_user_topic_img_nopass);
+            holder.imgEdit = (ImageView) view.findViewById(R.id.adapter_user_topic_img_edit);
+            holder.imgDelete = (ImageView) view.findViewById(R.id.adapter_user_topic_img_delete);
+            holder.imgClose = (ImageView) view.findViewById(R.id.adapter_user_topic_img_close);
+            holder.imgIcon = (ImageView) view.findViewById(R.id.adapter_user_topic_img_icon);
+            holder.imgType = (ImageView) view.findViewById(R.id.adapter_user_topic_img_type);
+            holder.imgPlay = (ImageView) view.findViewById(R.id.adapter_user_topic_img_play);
+            holder.imgBg = (ImageView) view.findViewById(R.id.adapter_user_topic_img_bg);
+            holder.imgPlaySmall = (ImageView) view.findViewById(R.id.adapter_user_topic_img_play_small);
+            holder.tvPlayTime = (TextView) view.findViewById(R.id.adapter_user_topic_play_time);
+            holder.llEdit = (LinearLayout) view.findViewById(R.id.adapter_user_topic_ll_edit);
+            holder.rlIcon = (RelativeLayout) view.findViewById(R.id.adapter_user_topic_icon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -39,7 +39,7 @@ public class UserReportAdapter extends BaseListAdapter<String> {
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user_report, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tv_report = (TextView) convertView.findViewById(R.ResourceIds.tv_item_report);
+            viewHolder.tv_report = (TextView) convertView.findViewById(R.id.tv_item_report);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

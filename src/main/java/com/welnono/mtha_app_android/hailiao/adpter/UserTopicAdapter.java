@@ -71,18 +71,18 @@ public class UserTopicAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_user_topic, parent, false);
-            holder.llTopic = (LinearLayout) convertView.findViewById(R.ResourceIds.linear_user_topic_text);
-            holder.tvTitle = (TextView) convertView.findViewById(R.ResourceIds.user_topic_tv_title);
-            holder.tvContent = (TextView) convertView.findViewById(R.ResourceIds.user_topic_tv_content);
-            holder.tvTime = (TextView) convertView.findViewById(R.ResourceIds.user_topic_tv_time);
-            holder.tvNumTopic = (TextView) convertView.findViewById(R.ResourceIds.user_topic_tv_num);
-            holder.imgToic = (ImageView) convertView.findViewById(R.ResourceIds.user_topic_image);
+            holder.llTopic = (LinearLayout) convertView.findViewById(R.id.linear_user_topic_text);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.user_topic_tv_title);
+            holder.tvContent = (TextView) convertView.findViewById(R.id.user_topic_tv_content);
+            holder.tvTime = (TextView) convertView.findViewById(R.id.user_topic_tv_time);
+            holder.tvNumTopic = (TextView) convertView.findViewById(R.id.user_topic_tv_num);
+            holder.imgToic = (ImageView) convertView.findViewById(R.id.user_topic_image);
 
             // 回答
-            holder.llQA = (LinearLayout) convertView.findViewById(R.ResourceIds.linear_user_qa);
-            holder.tvTitleQA = (TextView) convertView.findViewById(R.ResourceIds.user_qa_tv_title);
-            holder.tvTimeQA = (TextView) convertView.findViewById(R.ResourceIds.user_qa_tv_time);
-            holder.tvNumQA = (TextView) convertView.findViewById(R.ResourceIds.user_qa_tv_num);
+            holder.llQA = (LinearLayout) convertView.findViewById(R.id.linear_user_qa);
+            holder.tvTitleQA = (TextView) convertView.findViewById(R.id.user_qa_tv_title);
+            holder.tvTimeQA = (TextView) convertView.findViewById(R.id.user_qa_tv_time);
+            holder.tvNumQA = (TextView) convertView.findViewById(R.id.user_qa_tv_num);
 
             convertView.setTag(holder);
         } else {

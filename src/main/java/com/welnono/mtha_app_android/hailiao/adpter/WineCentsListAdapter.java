@@ -61,14 +61,14 @@ public class WineCentsListAdapter extends BaseAdapter {
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_my_fans, parent, false);
 			holder = new ViewHolder();
-			holder.imgHead = (ImageView) convertView.findViewById(R.ResourceIds.item_fans_img_head);
-			holder.tvName = (TextView) convertView.findViewById(R.ResourceIds.item_fans_tv_name);
-			holder.imgOfficial = (ImageView) convertView.findViewById(R.ResourceIds.item_fans_img_official);
-			holder.imgExpert = (ImageView) convertView.findViewById(R.ResourceIds.item_fans_img_expert);
-			holder.imgFoodie = (ImageView) convertView.findViewById(R.ResourceIds.item_fans_img_food);
-			holder.tvEssay = (TextView) convertView.findViewById(R.ResourceIds.item_fans_tv_essay);
-			holder.tvFans = (TextView) convertView.findViewById(R.ResourceIds.item_fans_tv_fans);
-			holder.imgAttention = (ImageView) convertView.findViewById(R.ResourceIds.item_fans_img_attention);
+			holder.imgHead = (ImageView) convertView.findViewById(R.id.item_fans_img_head);
+			holder.tvName = (TextView) convertView.findViewById(R.id.item_fans_tv_name);
+			holder.imgOfficial = (ImageView) convertView.findViewById(R.id.item_fans_img_official);
+			holder.imgExpert = (ImageView) convertView.findViewById(R.id.item_fans_img_expert);
+			holder.imgFoodie = (ImageView) convertView.findViewById(R.id.item_fans_img_food);
+			holder.tvEssay = (TextView) convertView.findViewById(R.id.item_fans_tv_essay);
+			holder.tvFans = (TextView) convertView.findViewById(R.id.item_fans_tv_fans);
+			holder.imgAttention = (ImageView) convertView.findViewById(R.id.item_fans_img_attention);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();

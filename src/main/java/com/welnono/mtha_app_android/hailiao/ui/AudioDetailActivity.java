@@ -81,7 +81,7 @@ public class AudioDetailActivity extends HailiaoDetailBaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        setHailiaoContentView(R.layout.activity_audio_detail);
+        setHailiaoScrollContentView(R.layout.activity_audio_detail);
         imageLoader = ImageLoader.getInstance();
         init();
         detailBean = new DetailBean();

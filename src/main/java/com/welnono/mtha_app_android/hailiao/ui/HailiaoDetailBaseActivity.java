@@ -515,6 +515,13 @@ public abstract class HailiaoDetailBaseActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * 图录详情：顶部标题一直显示
+	 */
+	public void showCatalogTitle() {
+		tvTitle.setVisibility(View.VISIBLE);
+	}
+
 	public abstract void setData(DetailBean bean);
 
 	@Override

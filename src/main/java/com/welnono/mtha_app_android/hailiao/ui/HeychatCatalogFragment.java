@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.R.ResourceIds;
 import com.welnono.mtha_app_android.base.BaseBean;
 import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.hailiao.adpter.HaychatPhotoAdapter;
@@ -63,7 +62,7 @@ public class HeychatCatalogFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        lv_jingxuan = (PullToRefreshListView) _rootView.findViewById(ResourceIds.lv_jingxuan);
+        lv_jingxuan = (PullToRefreshListView) _rootView.findViewById(R.id.lv_jingxuan);
     }
 
     @Override
@@ -74,8 +73,8 @@ public class HeychatCatalogFragment extends BaseFragment {
         jingxuanListAdapter = new HaychatPhotoAdapter(mContext, haiLiaoBeans);
 
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
-        loadNoMore = (ImageView) loadMoreView.findViewById(ResourceIds.search_load_img);
-        loadShowPro = (LinearLayout) loadMoreView.findViewById(ResourceIds.search_load_linear);
+        loadNoMore = (ImageView) loadMoreView.findViewById(R.id.search_load_img);
+        loadShowPro = (LinearLayout) loadMoreView.findViewById(R.id.search_load_linear);
         lv_jingxuan.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 

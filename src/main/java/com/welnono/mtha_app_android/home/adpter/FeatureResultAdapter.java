@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.ResourceIds;
 import com.welnono.mtha_app_android.home.bean.ReaderBean;
 import com.welnono.mtha_app_android.util.GlideUtils;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
@@ -66,12 +65,12 @@ public class FeatureResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_feature_result, parent, false);
             resultHolder = new ResultViewHolder();
-            resultHolder.imgIcon = (ImageView) convertView.findViewById(ResourceIds.item_feature_result_img_icon);
-            resultHolder.tvType = (TextView) convertView.findViewById(ResourceIds.item_feature_result_tv_type);
-            resultHolder.tvProbablity = (TextView) convertView.findViewById(ResourceIds.item_feature_result_tv_probablity);
-            resultHolder.tvDes = (TextView) convertView.findViewById(ResourceIds.item_feature_result_tv_des);
-            resultHolder.tvFeature = (TextView) convertView.findViewById(ResourceIds.item_feature_result_tv_feature);
-            resultHolder.container_top =   convertView.findViewById(ResourceIds.container_top);
+            resultHolder.imgIcon = (ImageView) convertView.findViewById(R.id.item_feature_result_img_icon);
+            resultHolder.tvType = (TextView) convertView.findViewById(R.id.item_feature_result_tv_type);
+            resultHolder.tvProbablity = (TextView) convertView.findViewById(R.id.item_feature_result_tv_probablity);
+            resultHolder.tvDes = (TextView) convertView.findViewById(R.id.item_feature_result_tv_des);
+            resultHolder.tvFeature = (TextView) convertView.findViewById(R.id.item_feature_result_tv_feature);
+            resultHolder.container_top =   convertView.findViewById(R.id.container_top);
             convertView.setTag(resultHolder);
         } else {
             resultHolder = (ResultViewHolder) convertView.getTag();

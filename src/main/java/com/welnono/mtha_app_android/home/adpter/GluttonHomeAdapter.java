@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.ResourceIds;
 import com.welnono.mtha_app_android.hailiao.view.VerticalImageSpan;
 import com.welnono.mtha_app_android.home.bean.GluttonBean;
 import com.welnono.mtha_app_android.util.DataCleanManager;
@@ -75,16 +74,16 @@ public class GluttonHomeAdapter extends BaseAdapter {
             // Inflated with no parent, so the root layout params from the layout file are not
             // applied.
             convertView = View.inflate(context, R.layout.adapter_glutton_home, null);
-            viewHolder.img = (ImageView) convertView.findViewById(ResourceIds.adapter_glutton_home_img);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(ResourceIds.adapter_glutton_home_title);
-            viewHolder.ll_user_info = (LinearLayout) convertView.findViewById(ResourceIds.linear_user_infos);
-            viewHolder.iv_user_image = (CircleImageView) convertView.findViewById(ResourceIds.iv_user_image);
-            viewHolder.tv_user_name = (TextView) convertView.findViewById(ResourceIds.tv_user_name);
-            viewHolder.iv_user_guan = (ImageView) convertView.findViewById(ResourceIds.iv_user_guan);
-            viewHolder.iv_user_food = (ImageView) convertView.findViewById(ResourceIds.iv_user_food);
-            viewHolder.iv_user_zhuan = (ImageView) convertView.findViewById(ResourceIds.iv_user_zhuan);
-            viewHolder.tv_issue_time = (TextView) convertView.findViewById(ResourceIds.tv_issue_time);
-            viewHolder.tv_comment_num = (TextView) convertView.findViewById(ResourceIds.tv_comment_num1);
+            viewHolder.img = (ImageView) convertView.findViewById(R.id.adapter_glutton_home_img);
+            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.adapter_glutton_home_title);
+            viewHolder.ll_user_info = (LinearLayout) convertView.findViewById(R.id.linear_user_infos);
+            viewHolder.iv_user_image = (CircleImageView) convertView.findViewById(R.id.iv_user_image);
+            viewHolder.tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
+            viewHolder.iv_user_guan = (ImageView) convertView.findViewById(R.id.iv_user_guan);
+            viewHolder.iv_user_food = (ImageView) convertView.findViewById(R.id.iv_user_food);
+            viewHolder.iv_user_zhuan = (ImageView) convertView.findViewById(R.id.iv_user_zhuan);
+            viewHolder.tv_issue_time = (TextView) convertView.findViewById(R.id.tv_issue_time);
+            viewHolder.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_comment_num1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -192,13 +191,13 @@ public class GluttonHomeAdapter extends BaseAdapter {
             // count, with position from the bound row.
             VdsAgent.onClick(this, view);int id = view.getId();
             switch (id) {
-                case ResourceIds.linear_user_infos:
+                case R.id.linear_user_infos:
                     if (itemListener != null) {
                         itemListener.doPassActionListener(null, 0, position,
                                 "");
                     }
                     break;
-                case ResourceIds.tv_comment_num1:
+                case R.id.tv_comment_num1:
                     if (itemListener != null) {
                         itemListener.doPassActionListener(null, 1, position,
                                 "");

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.ResourceIds;
 import com.welnono.mtha_app_android.base.BaseListAdapter;
 import com.welnono.mtha_app_android.home.bean.HomeAudioBean;
 import com.welnono.mtha_app_android.util.DataCleanManager;
@@ -52,21 +51,21 @@ public class HomeAudioAdapter extends BaseListAdapter<HomeAudioBean> {
             // Inflated with no parent, so the root layout params from the layout file are not
             // applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_home_audio, null);
-            viewHolder.audio_image = (ImageView) view.findViewById(ResourceIds.iv_home_audio_image);
-            viewHolder.audio_start = (ImageView) view.findViewById(ResourceIds.iv_home_audio_start);
-            viewHolder.audio_play_time = (TextView) view.findViewById(ResourceIds.tv_home_audio_play_time);
-            viewHolder.audio_title = (TextView) view.findViewById(ResourceIds.tv_home_audio_title);
-            viewHolder.audio_tips = (TextView) view.findViewById(ResourceIds.tv_home_audio_tips);
-            viewHolder.ll_audio_user_info = (LinearLayout) view.findViewById(ResourceIds.linear_user_infos);
-            viewHolder.audio_user_image = view.findViewById(ResourceIds.iv_user_image);
-            viewHolder.audio_user_name = view.findViewById(ResourceIds.tv_user_name);
-            viewHolder.audio_user_guan = view.findViewById(ResourceIds.iv_user_guan);
-            viewHolder.audio_user_food = view.findViewById(ResourceIds.iv_user_food);
-            viewHolder.audio_user_zhuan = view.findViewById(ResourceIds.iv_user_zhuan);
-            viewHolder.ll_audio_user_chick = (LinearLayout) view.findViewById(ResourceIds.linear_user_infos_chick);
-            viewHolder.audio_comment_num = view.findViewById(ResourceIds.tv_comment_num);
-            viewHolder.audio_laud_num = view.findViewById(ResourceIds.tv_laud_num);
-            viewHolder.audio_more = view.findViewById(ResourceIds.tv_empty_more);
+            viewHolder.audio_image = (ImageView) view.findViewById(R.id.iv_home_audio_image);
+            viewHolder.audio_start = (ImageView) view.findViewById(R.id.iv_home_audio_start);
+            viewHolder.audio_play_time = (TextView) view.findViewById(R.id.tv_home_audio_play_time);
+            viewHolder.audio_title = (TextView) view.findViewById(R.id.tv_home_audio_title);
+            viewHolder.audio_tips = (TextView) view.findViewById(R.id.tv_home_audio_tips);
+            viewHolder.ll_audio_user_info = (LinearLayout) view.findViewById(R.id.linear_user_infos);
+            viewHolder.audio_user_image = view.findViewById(R.id.iv_user_image);
+            viewHolder.audio_user_name = view.findViewById(R.id.tv_user_name);
+            viewHolder.audio_user_guan = view.findViewById(R.id.iv_user_guan);
+            viewHolder.audio_user_food = view.findViewById(R.id.iv_user_food);
+            viewHolder.audio_user_zhuan = view.findViewById(R.id.iv_user_zhuan);
+            viewHolder.ll_audio_user_chick = (LinearLayout) view.findViewById(R.id.linear_user_infos_chick);
+            viewHolder.audio_comment_num = view.findViewById(R.id.tv_comment_num);
+            viewHolder.audio_laud_num = view.findViewById(R.id.tv_laud_num);
+            viewHolder.audio_more = view.findViewById(R.id.tv_empty_more);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -202,25 +201,25 @@ public class HomeAudioAdapter extends BaseListAdapter<HomeAudioBean> {
             // Action codes sent to the listener: 1 for the author area, 2 for comments, 3 for
             // like, 4 for collect.
             switch (id) {
-                case ResourceIds.linear_user_infos:
+                case R.id.linear_user_infos:
                     if (listener != null) {
                         listener.doPassActionListener(null, 1, position,
                                 "");
                     }
                     break;
-                case ResourceIds.tv_comment_num://点击评论
+                case R.id.tv_comment_num://点击评论
                     if (listener != null) {
                         listener.doPassActionListener(null, 2, position,
                                 "");
                     }
                     break;
-                case ResourceIds.tv_laud_num://点击点赞
+                case R.id.tv_laud_num://点击点赞
                     if (listener != null) {
                         listener.doPassActionListener(null, 3, position,
                                 "");
                     }
                     break;
-                case ResourceIds.tv_empty_more://点击收藏
+                case R.id.tv_empty_more://点击收藏
                     if (listener != null) {
                         listener.doPassActionListener(null, 4, position,
                                 "");

@@ -764,9 +764,9 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
             default:
                 //RN页面
                 if (!TextUtils.isEmpty(channelList.get(position).pageName)) {
-                    Intent i_rn = new Intent(mContext, PublicReactActivity.class);
-                    i_rn.putExtra("public_rn_name", channelList.get(position).pageName);
-                    mContext.startActivity(i_rn);
+                    Intent i_page = new Intent(mContext, PublicReactActivity.class);
+                    i_page.putExtra("public_rn_name", channelList.get(position).pageName);
+                    mContext.startActivity(i_page);
                     AnimUtil.pushLeftInAndOut(getActivity());
                 }
                 break;

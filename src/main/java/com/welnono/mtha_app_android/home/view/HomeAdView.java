@@ -114,9 +114,9 @@ public class HomeAdView extends HomeViewInterface<List<HomeBannerBean>> {
     private void addIndicatorImageViews(int size) {
         // A single image shows no dots, but one is still added below.
         if (size == 1) {
-            llIndexContainer.setVisibility(GONE);
+            llIndexContainer.setVisibility(View.GONE);
         } else {
-            llIndexContainer.setVisibility(VISIBLE);
+            llIndexContainer.setVisibility(View.VISIBLE);
         }
         llIndexContainer.removeAllViews();//移除所有View，动态修改指示器的个数便于适配
         for (int j = 0; j < size; j++) {//动态添入指示器

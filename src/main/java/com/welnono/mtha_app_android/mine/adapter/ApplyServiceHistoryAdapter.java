@@ -59,12 +59,12 @@ public class ApplyServiceHistoryAdapter extends  BaseAdapter{
 		if (view==null){
 			holder=new ViewHolder();
 			view=View.inflate(context, R.layout.adapter_apply_service_history,null);
-			holder.tvOrderNum=(TextView)view.findViewById(R.ResourceIds.adapter_apply_service_tv_ordernumber);
-			holder.tvCancel=(TextView)view.findViewById(R.ResourceIds.adapter_apply_service_tv_cancel);
-			holder.tvName=(TextView)view.findViewById(R.ResourceIds.adapter_apply_service_tv_name);
-			holder.tvStatus=(TextView)view.findViewById(R.ResourceIds.adapter_apply_service_tv_status);
-			holder.tvTime=(TextView)view.findViewById(R.ResourceIds.adapter_apply_service_tv_time);
-			holder.imgArrow=(ImageView) view.findViewById(R.ResourceIds.adapter_apply_service_img_arrow);
+			holder.tvOrderNum=(TextView)view.findViewById(R.id.adapter_apply_service_tv_ordernumber);
+			holder.tvCancel=(TextView)view.findViewById(R.id.adapter_apply_service_tv_cancel);
+			holder.tvName=(TextView)view.findViewById(R.id.adapter_apply_service_tv_name);
+			holder.tvStatus=(TextView)view.findViewById(R.id.adapter_apply_service_tv_status);
+			holder.tvTime=(TextView)view.findViewById(R.id.adapter_apply_service_tv_time);
+			holder.imgArrow=(ImageView) view.findViewById(R.id.adapter_apply_service_img_arrow);
 			view.setTag(holder);
 		}else {
 			holder=(ViewHolder)view.getTag();

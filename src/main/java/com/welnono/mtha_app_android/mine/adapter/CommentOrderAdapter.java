@@ -70,18 +70,18 @@ public class CommentOrderAdapter extends  BaseAdapter{
 		if (view==null){
 			holder=new ViewHolder();
 			view=View.inflate(context, R.layout.adapter_comment_order_layout,null);
-			holder.imgShop=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_shop);
-			holder.tvTitle=(TextView)view.findViewById(R.ResourceIds.adapter_comment_order_tv_name);
-			holder.tvFormat=(TextView)view.findViewById(R.ResourceIds.adapter_comment_order_tv_format);
-			holder.ratingBar=(RatingBar)view.findViewById(R.ResourceIds.adapter_comment_order_ratingbar);
-			holder.etContent=(EditText)view.findViewById(R.ResourceIds.adapter_comment_order_et_content);
-			holder.imgAdd1=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_add1);
-			holder.imgDelete1=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_delete1);
-			holder.imgAdd2=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_add2);
-			holder.imgDelete2=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_delete2);
-			holder.imgAdd3=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_add3);
-			holder.imgDelete3=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_delete3);
-			holder.imgNoname=(ImageView)view.findViewById(R.ResourceIds.adapter_comment_order_img_noname);
+			holder.imgShop=(ImageView)view.findViewById(R.id.adapter_comment_order_img_shop);
+			holder.tvTitle=(TextView)view.findViewById(R.id.adapter_comment_order_tv_name);
+			holder.tvFormat=(TextView)view.findViewById(R.id.adapter_comment_order_tv_format);
+			holder.ratingBar=(RatingBar)view.findViewById(R.id.adapter_comment_order_ratingbar);
+			holder.etContent=(EditText)view.findViewById(R.id.adapter_comment_order_et_content);
+			holder.imgAdd1=(ImageView)view.findViewById(R.id.adapter_comment_order_img_add1);
+			holder.imgDelete1=(ImageView)view.findViewById(R.id.adapter_comment_order_img_delete1);
+			holder.imgAdd2=(ImageView)view.findViewById(R.id.adapter_comment_order_img_add2);
+			holder.imgDelete2=(ImageView)view.findViewById(R.id.adapter_comment_order_img_delete2);
+			holder.imgAdd3=(ImageView)view.findViewById(R.id.adapter_comment_order_img_add3);
+			holder.imgDelete3=(ImageView)view.findViewById(R.id.adapter_comment_order_img_delete3);
+			holder.imgNoname=(ImageView)view.findViewById(R.id.adapter_comment_order_img_noname);
 			view.setTag(holder);
 		}else {
 			holder=(ViewHolder)view.getTag();

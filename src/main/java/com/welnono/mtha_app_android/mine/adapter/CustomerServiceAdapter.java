@@ -68,12 +68,12 @@ public class CustomerServiceAdapter extends  BaseAdapter{
 		if (view==null){
 			holder=new ViewHolder();
 			view=View.inflate(context, R.layout.adapter_customer_service,null);
-			holder.img=(ImageView) view.findViewById(R.ResourceIds.order_goods_img);
-			holder.tvName=(TextView)view.findViewById(R.ResourceIds.order_goods_tv_name);
-			holder.tvNum=(TextView)view.findViewById(R.ResourceIds.order_goods_tv_num);
-			holder.tvSeven=(TextView)view.findViewById(R.ResourceIds.order_goods_tv_sevenday);
-			holder.tvPrice=(TextView) view.findViewById(R.ResourceIds.order_goods_tv_price);
-			holder.tvApply=(TextView) view.findViewById(R.ResourceIds.adapter_customer_service_tv_apply);
+			holder.img=(ImageView) view.findViewById(R.id.order_goods_img);
+			holder.tvName=(TextView)view.findViewById(R.id.order_goods_tv_name);
+			holder.tvNum=(TextView)view.findViewById(R.id.order_goods_tv_num);
+			holder.tvSeven=(TextView)view.findViewById(R.id.order_goods_tv_sevenday);
+			holder.tvPrice=(TextView) view.findViewById(R.id.order_goods_tv_price);
+			holder.tvApply=(TextView) view.findViewById(R.id.adapter_customer_service_tv_apply);
 			view.setTag(holder);
 		}else {
 			holder=(ViewHolder)view.getTag();

@@ -83,9 +83,9 @@ public class MySaveTopicFragment extends LazyLoadFragment implements ListViewIte
 
     @Override
     protected void initView() {
-        refreshListView = (PullToRefreshListView) _rootView.findViewById(R.ResourceIds.activity_my_topic_listview);
-        llEmpty = (RelativeLayout) _rootView.findViewById(R.ResourceIds.activity_my_topic_ll_empty);
-        imgEmpty = (ImageView) _rootView.findViewById(R.ResourceIds.activity_my_save_image);
+        refreshListView = (PullToRefreshListView) _rootView.findViewById(R.id.activity_my_topic_listview);
+        llEmpty = (RelativeLayout) _rootView.findViewById(R.id.activity_my_topic_ll_empty);
+        imgEmpty = (ImageView) _rootView.findViewById(R.id.activity_my_save_image);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class MySaveTopicFragment extends LazyLoadFragment implements ListViewIte
         imgEmpty.setImageResource(R.mipmap.empty_save_topic);
 
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
-        loadNoMore = (ImageView) loadMoreView.findViewById(R.ResourceIds.search_load_img);
-        loadShowPro = (LinearLayout) loadMoreView.findViewById(R.ResourceIds.search_load_linear);
+        loadNoMore = (ImageView) loadMoreView.findViewById(R.id.search_load_img);
+        loadShowPro = (LinearLayout) loadMoreView.findViewById(R.id.search_load_linear);
         loadNoMore.setImageBitmap(BitmapUtil.readBitMap(mContext, R.mipmap.list_no_more_white));
 
         mySaveActivity = (MySaveActivity) getActivity();

@@ -49,9 +49,9 @@ public class MapListAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = mInflater.inflate(R.layout.item_react_maplist, parent,false);
             viewHolder = new ViewHolder();
-            viewHolder.titleTv = (TextView) convertView.findViewById(R.ResourceIds.react_maplist_title);
-            viewHolder.descTv = (TextView) convertView.findViewById(R.ResourceIds.react_maplist_desc);
-            viewHolder.showImg = (ImageView) convertView.findViewById(R.ResourceIds.react_maplist_show);
+            viewHolder.titleTv = (TextView) convertView.findViewById(R.id.react_maplist_title);
+            viewHolder.descTv = (TextView) convertView.findViewById(R.id.react_maplist_desc);
+            viewHolder.showImg = (ImageView) convertView.findViewById(R.id.react_maplist_show);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

@@ -59,10 +59,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
             holder=new ViewHolder();
             view=View.inflate(contex, R.layout.adapter_search_history,null);
 
-            holder.viewSML=(SwipeMenuLayout) view.findViewById(R.ResourceIds.adapter_history_view_sml);
-            holder.llMain= (LinearLayout) view.findViewById(R.ResourceIds.adapter_history_ll_main);
-            holder.tvName= (TextView) view.findViewById(R.ResourceIds.adapter_history_tv_name);
-            holder.llDelete= (LinearLayout) view.findViewById(R.ResourceIds.adapter_history_ll_delete);
+            holder.viewSML=(SwipeMenuLayout) view.findViewById(R.id.adapter_history_view_sml);
+            holder.llMain= (LinearLayout) view.findViewById(R.id.adapter_history_ll_main);
+            holder.tvName= (TextView) view.findViewById(R.id.adapter_history_tv_name);
+            holder.llDelete= (LinearLayout) view.findViewById(R.id.adapter_history_ll_delete);
             view.setTag(holder);
         }else
             holder= (ViewHolder) view.getTag();

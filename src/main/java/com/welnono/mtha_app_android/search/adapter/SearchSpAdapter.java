@@ -62,16 +62,16 @@ public class SearchSpAdapter extends BaseAdapter {
             holder=new ViewHolder();
             view=View.inflate(contex, R.layout.adapter_youpin_listb,null);
 
-            holder.imgIcon= (ImageView) view.findViewById(R.ResourceIds.adapter_youpin_img_icon);
-            holder.imgAdd= (ImageView) view.findViewById(R.ResourceIds.adapter_youpin_img_addcar);
-            holder.tvName= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_name);
-            holder.tvDes= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_des);
-            holder.tvPriceOld= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_price_old);
-            holder.tvPriceNew= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_price_new);
-            holder.tvComments= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_comments);
-            holder.tvGoodComment= (TextView) view.findViewById(R.ResourceIds.adapter_youpin_tv_goodcomment);
-            holder.llMain= (LinearLayout) view.findViewById(R.ResourceIds.adapter_youpin_ll_main);
-            holder.imgCoupon= (View) view.findViewById(R.ResourceIds.adapter_youpin_tv_coupon);
+            holder.imgIcon= (ImageView) view.findViewById(R.id.adapter_youpin_img_icon);
+            holder.imgAdd= (ImageView) view.findViewById(R.id.adapter_youpin_img_addcar);
+            holder.tvName= (TextView) view.findViewById(R.id.adapter_youpin_tv_name);
+            holder.tvDes= (TextView) view.findViewById(R.id.adapter_youpin_tv_des);
+            holder.tvPriceOld= (TextView) view.findViewById(R.id.adapter_youpin_tv_price_old);
+            holder.tvPriceNew= (TextView) view.findViewById(R.id.adapter_youpin_tv_price_new);
+            holder.tvComments= (TextView) view.findViewById(R.id.adapter_youpin_tv_comments);
+            holder.tvGoodComment= (TextView) view.findViewById(R.id.adapter_youpin_tv_goodcomment);
+            holder.llMain= (LinearLayout) view.findViewById(R.id.adapter_youpin_ll_main);
+            holder.imgCoupon= (View) view.findViewById(R.id.adapter_youpin_tv_coupon);
             view.setTag(holder);
         }else {
             holder= (ViewHolder) view.getTag();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.search.bean.SearchTopicBean;
 import com.welnono.mtha_app_android.util.DateUtil;
-import com.welnono.mtha_app_android.util.ImageLoaderOptions;
+import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -59,23 +59,23 @@ public class SearchTopicAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_search_topic, parent,false);
-			holder.imgToic = convertView.findViewById(R.ResourceIds.adapter_search_topic_image);
-			holder.llTopic = convertView.findViewById(R.ResourceIds.linear_search_topic_text);
-			holder.tvTitle = convertView.findViewById(R.ResourceIds.adapter_search_topic_tv_title);
-			holder.tvContent = convertView.findViewById(R.ResourceIds.adapter_search_topic_tv_content);
-			holder.tvTime = convertView.findViewById(R.ResourceIds.adapter_search_topic_tv_time);
-			holder.tvNumTopic = convertView.findViewById(R.ResourceIds.adapter_search_topic_tv_num);
+			holder.imgToic = convertView.findViewById(R.id.adapter_search_topic_image);
+			holder.llTopic = convertView.findViewById(R.id.linear_search_topic_text);
+			holder.tvTitle = convertView.findViewById(R.id.adapter_search_topic_tv_title);
+			holder.tvContent = convertView.findViewById(R.id.adapter_search_topic_tv_content);
+			holder.tvTime = convertView.findViewById(R.id.adapter_search_topic_tv_time);
+			holder.tvNumTopic = convertView.findViewById(R.id.adapter_search_topic_tv_num);
 
-			holder.llCatalog = convertView.findViewById(R.ResourceIds.adapter_search_topic_ll_catalog);
-			holder.tvCatalogContent = convertView.findViewById(R.ResourceIds.adapter_search_catalog_tv_content);
-			holder.tvCatalogType = convertView.findViewById(R.ResourceIds.adapter_search_catalog_tv_type);
+			holder.llCatalog = convertView.findViewById(R.id.adapter_search_topic_ll_catalog);
+			holder.tvCatalogContent = convertView.findViewById(R.id.adapter_search_catalog_tv_content);
+			holder.tvCatalogType = convertView.findViewById(R.id.adapter_search_catalog_tv_type);
 
-			holder.llQA = convertView.findViewById(R.ResourceIds.linear_search_topic_qa);
-			holder.tvTitleQA = convertView.findViewById(R.ResourceIds.adapter_search_qa_tv_title);
-			holder.tvNumQA = convertView.findViewById(R.ResourceIds.adapter_search_qa_tv_num);
-			holder.tvRightTimeQA = convertView.findViewById(R.ResourceIds.adapter_search_qa_tv_time_right);
-			holder.tvLeftTimeQA = convertView.findViewById(R.ResourceIds.adapter_search_qa_tv_time_left);
-			holder.rlTime = convertView.findViewById(R.ResourceIds.linear_search_topic_qa_time);
+			holder.llQA = convertView.findViewById(R.id.linear_search_topic_qa);
+			holder.tvTitleQA = convertView.findViewById(R.id.adapter_search_qa_tv_title);
+			holder.tvNumQA = convertView.findViewById(R.id.adapter_search_qa_tv_num);
+			holder.tvRightTimeQA = convertView.findViewById(R.id.adapter_search_qa_tv_time_right);
+			holder.tvLeftTimeQA = convertView.findViewById(R.id.adapter_search_qa_tv_time_left);
+			holder.rlTime = convertView.findViewById(R.id.linear_search_topic_qa_time);
 
 			convertView.setTag(holder);
 		}else{

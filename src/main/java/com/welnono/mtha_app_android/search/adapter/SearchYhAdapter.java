@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseListAdapter;
-import com.welnono.mtha_app_android.search.bean.YonghuBean;
+import com.welnono.mtha_app_android.hailiao.bean.JiuXianBean;
 import com.welnono.mtha_app_android.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-public class SearchYhAdapter extends BaseListAdapter<YonghuBean> {
+public class SearchYhAdapter extends BaseListAdapter<JiuXianBean> {
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public SearchYhAdapter(Context context, List<YonghuBean> yhList) {
+    public SearchYhAdapter(Context context, List<JiuXianBean> yhList) {
         super(context, yhList);
     }
 
@@ -44,7 +44,7 @@ public class SearchYhAdapter extends BaseListAdapter<YonghuBean> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        YonghuBean yonghuBean = getItem(position);
+        JiuXianBean yonghuBean = getItem(position);
 
         // The avatar and name are set on every call so a recycled row never keeps the old user.
         imageLoader.displayImage(yonghuBean.getUser_url(), viewHolder.yh_user_img);

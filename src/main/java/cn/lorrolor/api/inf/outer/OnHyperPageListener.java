@@ -1,0 +1,5 @@
+package cn.lorrolor.api.inf.outer;
+
+public interface OnHyperPageListener {
+    void OnOpenHyperPage(String url);
+}

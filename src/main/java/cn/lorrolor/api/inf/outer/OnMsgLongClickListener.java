@@ -1,0 +1,5 @@
+package cn.lorrolor.api.inf.outer;
+
+public interface OnMsgLongClickListener {
+    void onMsgLongClick(int leftOrRight, String content);
+}

@@ -1,0 +1,7 @@
+package cn.lorrolor.network.connect.mqtt;
+
+public interface NSendMessageCallback {
+	void onSuccessed();
+
+	void onFailed();
+}

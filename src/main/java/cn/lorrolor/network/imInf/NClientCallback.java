@@ -1,0 +1,5 @@
+package cn.lorrolor.network.imInf;
+
+public interface NClientCallback {
+	void onLoginStatus(boolean status);
+}

@@ -1,0 +1,7 @@
+package cn.lorrolor.network.netcore;
+
+public interface NConnectionCallback {
+	void onSuccessed();
+
+	void onFailed();
+}

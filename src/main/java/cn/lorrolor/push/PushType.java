@@ -1,0 +1,8 @@
+package cn.lorrolor.push;
+
+/**
+ * 推送通道
+ */
+public enum PushType {
+    jpush
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' Api: names an API a GoogleApiClient is built with (App Indexing here).
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
