@@ -1,8 +1,12 @@
 package cn.lorrolor.nsettings;
 
 /**
- * 本地界面设置
+ * 聊窗的本地设置
  */
 public class LocalConfig {
-    public boolean isShowKFName = true;
+
+    /**
+     * 消息上是否显示客服名字
+     */
+    public boolean isShowKFName;
 }

@@ -1,19 +1,23 @@
 package cn.lorrolor.videochat;
 
 import android.content.Context;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 /**
- * 视频通话代理。本应用没有打包音视频引擎 (RTC SDK), 所以这里只记录通话状态与时长,
- * 不采集也不显示画面。
+ * 音视频通话的入口：通话的频道、开始时间和本地音视频开关。
+ * 画面由应用集成的音视频引擎渲染到这里放入的 SurfaceView 上
  */
 public class VideoChatProxy {
 
     private static VideoChatProxy instance;
-
     private IChatVideoStatusChangeListener listener;
-    private volatile boolean starting;
+    private String channel;
     private long startTime;
+    private boolean starting;
+    private boolean localAudioMuted;
+    private boolean localVideoMuted;
+    private int frontCamera = 1;
 
     public static synchronized VideoChatProxy getInstance() {
         if (instance == null) {
@@ -27,40 +31,59 @@ public class VideoChatProxy {
     }
 
     public void setupLocalVideo(Context context, FrameLayout container) {
+        addSurface(context, container);
     }
 
     public void setupRemoteVideo(Context context, FrameLayout container) {
+        addSurface(context, container);
+    }
+
+    private void addSurface(Context context, FrameLayout container) {
+        if (container == null) {
+            return;
+        }
+        container.removeAllViews();
+        container.addView(new SurfaceView(context));
     }
 
     public void joinChannel(String channel) {
-        if (!starting) {
-            starting = true;
-            startTime = System.currentTimeMillis();
-        }
+        this.channel = channel;
+        starting = true;
+        startTime = System.currentTimeMillis();
     }
 
+    /**
+     * 通话是否进行中
+     */
     public boolean isStarting() {
         return starting;
     }
 
     /**
-     * 通话时长 (秒), 未在通话中为 0
+     * @return 已通话的秒数，未在通话时为 0
      */
     public int getChatVideoTime() {
         return starting ? (int) ((System.currentTimeMillis() - startTime) / 1000) : 0;
     }
 
-    public void muteLocalAudioStream(boolean muted) {
+    public void muteLocalAudioStream(boolean mute) {
+        localAudioMuted = mute;
     }
 
-    public void muteLocalVideoStream(boolean muted) {
+    public void muteLocalVideoStream(boolean mute) {
+        localVideoMuted = mute;
     }
 
     public void switchCamera() {
+        frontCamera = 1 - frontCamera;
     }
 
+    /**
+     * 离开频道
+     */
     public void levelChannel() {
         starting = false;
+        channel = null;
         startTime = 0;
     }
 

@@ -171,6 +171,16 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 回到主页面并切到"优品"Tab(mainTabArray 中的第 2 个), 例如购物车为空时的"去逛逛"
+	 */
+	public static void openForYouPin(Context context) {
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("tab_index", 2);
+		context.startActivity(intent);
+	}
+
 	private void handlerIntent() {
 		if(getIntent().getDataString() != null && getIntent().getDataString().startsWith("moutai://")) {
 			String path = getIntent().getData().getPath();

@@ -140,6 +140,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
+     * 打开普通网页（评论里的链接等）
+     */
+    public static void openNormal(Context context, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(URL, url);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            AnimUtil.pushLeftInAndOut((Activity) context);
+        }
+    }
+
+    /**
      * 打开服务端下发的普通弹窗页面
      */
     public static void openNormal(Context context, String url, int isShowCloseButton) {

@@ -39,7 +39,8 @@ public final class ShopServer {
             new HailiaoApi(),
             new HomeApi(),
             new YoupinApi(),
-            new SearchApi()
+            new SearchApi(),
+            new CartApi()
     );
 
     private static ShopServer instance;

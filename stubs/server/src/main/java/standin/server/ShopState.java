@@ -70,6 +70,8 @@ public final class ShopState {
         messages.clear();
         reports.clear();
         uploads.clear();
+        guestCarts.clear();
+        coupons.clear();
         latestVersion = null;
         load();
     }
@@ -271,6 +273,41 @@ public final class ShopState {
         public String area;
         public String detail;
         public boolean isCommon;
+    }
+
+    /** carts of visitors who are not signed in, by the device id the app sends as "imeiId" (cart part). */
+    public final Map<String, List<CartLine>> guestCarts = new LinkedHashMap<>();
+
+    public synchronized List<CartLine> guestCart(String deviceId) {
+        return guestCarts.computeIfAbsent(deviceId == null ? "" : deviceId, k -> new ArrayList<>());
+    }
+
+    /** a member's coupon: money off an order of at least minSpend; used by the order that took it (cart part). */
+    public static final class Coupon {
+        public long id;
+        public long accountId;
+        public String code;
+        public String name;
+        public double money;
+        public double minSpend;
+        public long endDate;
+        /** the order that used it, 0 while unused. */
+        public long orderId;
+    }
+
+    public final Map<Long, Coupon> coupons = new LinkedHashMap<>();
+
+    public synchronized Coupon giveCoupon(Account a, String name, double money, double minSpend, int days) {
+        Coupon c = new Coupon();
+        c.id = nextId();
+        c.accountId = a.id;
+        c.code = "C" + c.id;
+        c.name = name;
+        c.money = money;
+        c.minSpend = minSpend;
+        c.endDate = System.currentTimeMillis() + days * 86_400_000L;
+        coupons.put(c.id, c);
+        return c;
     }
 
     // ---- orders ----

@@ -93,7 +93,7 @@ public class HttpUtils {
             }
             int code = conn.getResponseCode();
             if (code >= 300) {
-                throw new HttpException(code, conn.getResponseMessage());
+                throw new HttpException(conn.getResponseMessage());
             }
             return readAll(conn.getInputStream());
         } catch (IOException e) {

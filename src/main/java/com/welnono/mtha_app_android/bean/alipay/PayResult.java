@@ -1,16 +1,18 @@
 package com.welnono.mtha_app_android.bean.alipay;
 
+import com.welnono.mtha_app_android.shopcar.bean.AlipayData;
+
 /**
- * Wraps a single PayData; toString relies on PayData's own toString to show its contents.
+ * Wraps a single AlipayData; toString relies on AlipayData's own toString to show its contents.
  */
 public class PayResult {
-	private PayData alipay;
+	private AlipayData alipay;
 
-	public PayData getAlipay() {
+	public AlipayData getAlipay() {
 		return alipay;
 	}
 
-	public void setAlipay(PayData alipay) {
+	public void setAlipay(AlipayData alipay) {
 		this.alipay = alipay;
 	}
 	public PayResult(){
@@ -19,7 +21,7 @@ public class PayResult {
 	/**
 	 * Stores the given reference as is, and null is accepted.
 	 */
-	public PayResult(PayData alipay) {
+	public PayResult(AlipayData alipay) {
 		super();
 		this.alipay = alipay;
 	}

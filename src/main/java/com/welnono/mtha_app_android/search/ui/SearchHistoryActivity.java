@@ -198,8 +198,11 @@ public class SearchHistoryActivity extends BaseActivity implements SearchView.Se
         onSearch(word);
     }
 
+    /**
+     * 结果页不显示时为 INVISIBLE 而不是 GONE：ViewPager 仍要布局，三个结果页面才会建好并收到搜索
+     */
     private void showResult(boolean isResult) {
-        llResult.setVisibility(isResult ? View.VISIBLE : View.GONE);
+        llResult.setVisibility(isResult ? View.VISIBLE : View.INVISIBLE);
         llHistory.setVisibility(isResult ? View.GONE : View.VISIBLE);
     }
 

@@ -515,7 +515,7 @@ public class SubmitOrderActivity extends BaseActivity {
         // The first coupon returned by the server is taken as preselected.
         if (carCalculationBean.couponMembers != null && carCalculationBean.couponMembers.size() > 0) {
             couponCode = carCalculationBean.couponMembers.get(0).couponCode;
-            couponMoney = carCalculationBean.couponMembers.get(0).couponMoney;
+            couponMoney = carCalculationBean.couponMembers.get(0).couponMoney.doubleValue();
             isCoupon = 1;
             tv_coupon.setText("已选一张 -" + StringUtil.formatFlot(couponMoney) + "元");
             tv_coupon.setTextColor(Color.RED);

@@ -114,10 +114,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
     public final void setPullToRefreshEnabled(boolean enable) {
         setMode(enable ? Mode.PULL_FROM_START : Mode.DISABLED);
     }
@@ -130,10 +126,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
-    }
-
-    public final boolean isRefreshing() {
-        return mRefreshing;
     }
 
     public final boolean isHeaderShown() {

@@ -7,10 +7,4 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return imageView;
-    }
 }

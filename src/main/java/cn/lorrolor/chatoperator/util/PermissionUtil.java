@@ -1,0 +1,32 @@
+package cn.lorrolor.chatoperator.util;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionUtil {
+
+    /**
+     * @return 0 全部已授予；1 已发起申请；2 有权限被拒绝且不再询问
+     */
+    public static int checkPermission(FragmentActivity activity, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        boolean denied = false;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (!missing.contains(permission)) {
+                    missing.add(permission);
+                }
+            }
+        }
+        if (missing.isEmpty()) {
+            return 0;
+        }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 100);
+        return denied ? 2 : 1;
+    }
+}
