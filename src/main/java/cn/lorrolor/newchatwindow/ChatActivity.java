@@ -222,20 +222,26 @@ public class ChatActivity extends NBaseActivity implements View.OnClickListener,
      * 消息列表的通知：1000/1001 显示或隐藏发送状态，1002 新消息的气泡动画结束
      */
     @Override
-    public void onNext(int type, Object... o) throws Exception {
-        if (type == 1002) {
-            if (o != null && o.length > 0 && o[0] != null) {
-                for (NMsg msg : msgTools._coll) {
-                    if (o[0].equals(msg.msgID)) {
-                        msg.isNewMsg = false;
-                        bubbleTool.deleteRelationView(msg.msgID);
+    public void onNext(final int type, final Object... o) throws Exception {
+        // 通知可能来自工作线程，列表只在主线程上刷新
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (type == 1002) {
+                    if (o != null && o.length > 0 && o[0] != null) {
+                        for (NMsg msg : msgTools._coll) {
+                            if (o[0].equals(msg.msgID)) {
+                                msg.isNewMsg = false;
+                                bubbleTool.deleteRelationView(msg.msgID);
+                            }
+                        }
                     }
+                    lvMsg.scrollToBottom();
+                } else if (type == 1000 || type == 1001) {
+                    adapter.notifyDataSetChanged();
                 }
             }
-            lvMsg.scrollToBottom();
-        } else if (type == 1000 || type == 1001) {
-            adapter.notifyDataSetChanged();
-        }
+        });
     }
 
     public void vOnNotifyFreshListview(List<NMsg> msgList, int location) {

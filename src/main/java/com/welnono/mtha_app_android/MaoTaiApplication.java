@@ -15,6 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.welnono.mtha_app_android.reactnative.MyReactPackage;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.Urls;
+
+import cn.lorrolor.api.Lorrolor;
 
 import org.xutils.x;
 
@@ -73,6 +76,9 @@ public class MaoTaiApplication extends Application implements ReactApplication {
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.memoryCache(new WeakMemoryCache());
         ImageLoader.getInstance().init(config.build());
+
+        // 客服 SDK: 企业 id 与服务器头
+        Lorrolor.getInstance().initSDK(this, Urls.COMPANY_ID, Urls.COMPANY_ADDRESS, null);
     }
 
     public static void addActivity(Activity activity) {

@@ -39,7 +39,7 @@ import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.add.util.AddTopicManager;
 import com.welnono.mtha_app_android.base.WebViewActivity;
-import com.welnono.mtha_app_android.hailiao.ui.TopicDetailActivity;
+import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.view.ShareContentPopupWindow;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
@@ -226,7 +226,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void goMYHArticleViewController(String mainId) {
         if (!TextUtils.isEmpty(mainId)) {
-            Intent textIntent = new Intent(mContext, TopicDetailActivity.class);
+            Intent textIntent = new Intent(mContext, TextDetailActivity.class);
             textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             textIntent.putExtra("flag", 3);
             textIntent.putExtra("type", "");

@@ -266,9 +266,25 @@ final class HailiaoApi implements Api {
         m.put("viewsCount", 0);
         m.put("shareImgUrl", p.cover);
         List<Object> data = new ArrayList<>();
+        if (t == 4 || t == 5 || t == 7) {
+            // Glutton posts and catalogs: their attribute rows ("<moufans>"-joined keys and values)
+            String[] keys = p.extra.getOrDefault("attributeKey", "").split(Pattern.quote(TAG_OPEN), -1);
+            String[] values = p.extra.getOrDefault("attributeValue", "").split(Pattern.quote(TAG_OPEN), -1);
+            for (int i = 0; i < keys.length && !keys[i].isEmpty(); i++) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", i + 1);
+                row.put("titleId", p.id);
+                row.put("attributeKey", keys[i]);
+                row.put("attributeValue", i < values.length ? values[i] : "");
+                row.put("attributeType", 0);
+                data.add(row);
+            }
+            m.put("data", data);
+            return Envelope.ok(m);
+        }
         List<String> pictures = p.images.isEmpty() ? picturesIn(p.content) : p.images;
         for (int i = 0; i < pictures.size(); i++) {
-            if (t == 2 || t == 7) {
+            if (t == 2) {
                 Map<String, Object> photo = new LinkedHashMap<>();
                 photo.put("id", i + 1);
                 photo.put("titleId", p.id);
