@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import cn.lorrolor.base.NBaseActivity;
 import cn.lorrolor.chatuicore.NChatUIUtil;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
-import cn.lorrolor.conversation.send.RemoteEvaluationConversion;
 import cn.lorrolor.utils.common.ToastUtils;
 
 import com.lorrolor.xnchatui.R;
@@ -58,12 +57,7 @@ public class EvaluationActivity extends NBaseActivity implements View.OnClickLis
                 return;
             }
             String suggest = etSuggest.getText().toString().trim();
-            RemoteEvaluationConversion.NtEvaluation evaluation = new RemoteEvaluationConversion.NtEvaluation();
-            evaluation.itemid = "satisfaction";
-            evaluation.title = getString(R.string.xn_evaluate_title);
-            evaluation.result = String.valueOf(result);
-            evaluation.content = getString(LEVEL_TEXTS[LEVEL_IDS.length - result]);
-            NSDKMsgUtils.getInstance().sendValuationMsg(result, TextUtils.isEmpty(suggest) ? "" : suggest, evaluation);
+            NSDKMsgUtils.getInstance().sendValuationMsg(result, TextUtils.isEmpty(suggest) ? "" : suggest);
             NChatUIUtil.getIns().setEvaluateSuccess(this);
             ToastUtils.getInstance().showToast(this, R.string.xn_evaluate_success);
             finish();

@@ -129,7 +129,7 @@ public class LeaveMsgActivity extends NBaseActivity {
     }
 
     /**
-     * 表单第 index 项：必填却为空时提示该项的 message
+     * 表单第 index 项：必填却为空时提示该项的 message（表单没有给出时用对应的默认提示）
      *
      * @return 可以继续提交时为 true
      */
@@ -137,9 +137,15 @@ public class LeaveMsgActivity extends NBaseActivity {
         String text = editText.getText().toString().trim();
         if (needInput && TextUtils.isEmpty(text)) {
             String message = settings.get(index).message;
-            setToastTips(TextUtils.isEmpty(message) ? getString(R.string.xn_tt_leavemsgtip_content) : message);
+            setToastTips(TextUtils.isEmpty(message) ? getString(DEFAULT_TIPS[index]) : message);
             return false;
         }
         return true;
     }
+
+    /**
+     * 表单四项（姓名、电话、邮箱、留言内容）必填为空时的默认提示
+     */
+    private static final int[] DEFAULT_TIPS = {R.string.xn_tt_leavemsgtip_name, R.string.xn_tt_leavemsgtip_phoneormail,
+            R.string.xn_tt_leavemsgtip_phoneormail, R.string.xn_tt_leavemsgtip_content};
 }

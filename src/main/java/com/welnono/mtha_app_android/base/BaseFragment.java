@@ -127,30 +127,39 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** 所在的页面; Fragment 已离开页面(如页面关闭后仍收到登录通知)时为 null, 这时不再弹框或请求 */
     private BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
     }
 
     public void showLoadDialog() {
-        getBaseActivity().showLoadDialog();
+        if (getBaseActivity() != null) {
+            getBaseActivity().showLoadDialog();
+        }
     }
 
     public void showLoadDialog(int flag) {
-        getBaseActivity().showLoadDialog(flag);
+        if (getBaseActivity() != null) {
+            getBaseActivity().showLoadDialog(flag);
+        }
     }
 
     public void closeLoadDialog() {
-        if (getActivity() != null) {
+        if (getBaseActivity() != null) {
             getBaseActivity().closeLoadDialog();
         }
     }
 
     protected void showToast(String msg) {
-        getBaseActivity().showToast(msg);
+        if (getBaseActivity() != null) {
+            getBaseActivity().showToast(msg);
+        }
     }
 
     protected void showSignToast(String msg) {
-        getBaseActivity().showSignToast(msg);
+        if (getBaseActivity() != null) {
+            getBaseActivity().showSignToast(msg);
+        }
     }
 
     protected String getIMEI() {
@@ -159,12 +168,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /** Get请求, 见 BaseActivity.getRequest */
     public void getRequest(RequestParams params, RequestResultListener listener) {
-        getBaseActivity().getRequest(params, new LoadingListener(listener));
+        if (getBaseActivity() != null) {
+            getBaseActivity().getRequest(params, new LoadingListener(listener));
+        }
     }
 
     /** Post请求, 见 BaseActivity.postRequest */
     public void postRequest(RequestParams params, RequestResultListener listener) {
-        getBaseActivity().postRequest(params, new LoadingListener(listener));
+        if (getBaseActivity() != null) {
+            getBaseActivity().postRequest(params, new LoadingListener(listener));
+        }
     }
 
     /** 回调时复位本页的 isLoading, 再交给调用方的监听器 */

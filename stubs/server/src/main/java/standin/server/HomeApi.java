@@ -128,6 +128,10 @@ final class HomeApi implements Api {
                 case "page":
                     type = "hljxList";
                     break;
+                case "live":
+                    // target: the stream address (LivePlayerActivity "live_path")
+                    type = "radio";
+                    break;
                 default:
                     type = "wap";
                     break;

@@ -40,10 +40,16 @@ public final class ShopServer {
             new HomeApi(),
             new YoupinApi(),
             new SearchApi(),
-            new CartApi()
+            new CartApi(),
+            new OrderApi(),
+            new RnLiveApi(),
+            new MineApi()
     );
 
     private static ShopServer instance;
+
+    /** -Dstandin.log=true prints every request and its answer. */
+    static final boolean LOG = Boolean.getBoolean("standin.log");
 
     /** where hosts, server.p12, data/ live (system property standin.server.dir, else ./stubs/server). */
     public static final File DIR = new File(System.getProperty("standin.server.dir", "stubs/server")).getAbsoluteFile();
@@ -99,7 +105,7 @@ public final class ShopServer {
         // other test runs on this machine (other JVMs) may hold the ports for a while: wait for them, bounded
         HttpsServer https = null;
         HttpServer http = null;
-        long giveUp = System.currentTimeMillis() + 10 * 60_000L;
+        long giveUp = System.nanoTime() + 10 * 60_000_000_000L;
         for (boolean told = false; http == null; ) {
             try {
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
@@ -109,7 +115,7 @@ public final class ShopServer {
                     https.stop(0);
                     https = null;
                 }
-                if (System.currentTimeMillis() > giveUp) {
+                if (System.nanoTime() - giveUp > 0) {
                     throw busy;
                 }
                 if (!told) {
@@ -175,6 +181,10 @@ public final class ShopServer {
             } else {
                 System.out.println("[shop] no endpoint: " + ex.getRequestMethod() + " " + host + path);
                 answer = Raw.text(404, "no such endpoint in the stand-in server: " + path);
+            }
+            if (LOG) {
+                System.out.println("[shop] " + ex.getRequestMethod() + " " + host + path + " -> "
+                        + (answer instanceof Envelope ? ((Envelope) answer).toJson() : ((Raw) answer).status + " " + ((Raw) answer).contentType));
             }
             if (answer instanceof Envelope) {
                 Envelope env = (Envelope) answer;

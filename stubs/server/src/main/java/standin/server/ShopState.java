@@ -44,6 +44,8 @@ public final class ShopState {
     public final Map<Long, Message> messages = new LinkedHashMap<>();
     /** the newest app build offered by app/version/upd; null: none newer than any client. */
     public AppVersion latestVersion;
+    /** the live broadcast (direct/directStatus): true while it is on the air. */
+    public boolean liveOn = true;
 
     private ShopState() {
         load();
@@ -72,7 +74,9 @@ public final class ShopState {
         uploads.clear();
         guestCarts.clear();
         coupons.clear();
+        serves.clear();
         latestVersion = null;
+        liveOn = true;
         load();
     }
 
@@ -355,6 +359,30 @@ public final class ShopState {
         }
         return null;
     }
+
+    /** an after-sales ticket (orderServe/*, the order part): one product line of a received order. */
+    public static final class Serve {
+        public long id;
+        public String serveNumber;
+        public long accountId;
+        public String orderNo;
+        public long skuId;
+        public String proName;
+        public int amount;
+        /** 1 return, 2 exchange, 3 repair. */
+        public int serveType;
+        public boolean voucher;
+        public String problemDesc = "";
+        public List<String> images = new ArrayList<>();
+        /** pick-up contact. */
+        public String person, phone, region, address;
+        /** as the history list reads it: 0 in review, 1 passed, 2 refused, 3 cancelled, 7 finished. */
+        public int status;
+        public String checkMark = "";
+        public long created = System.currentTimeMillis();
+    }
+
+    public final Map<Long, Serve> serves = new LinkedHashMap<>();
 
     // ---- community: posts, comments, replies ----
 

@@ -35,7 +35,7 @@ public class AddTopicManager {
     }
 
     public void notifyAddSuccess(int successFlag) {
-        for (IAddTopicSuccess listener : new ArrayList<IAddTopicSuccess>(list)) {
+        for (IAddTopicSuccess listener : list) {
             listener.addTopicSuccess(successFlag);
         }
     }

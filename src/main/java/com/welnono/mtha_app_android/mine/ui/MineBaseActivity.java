@@ -3,7 +3,9 @@ package com.welnono.mtha_app_android.mine.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
@@ -55,6 +57,25 @@ public class MineBaseActivity extends BaseActivity {
         // The array holds only two slots, so only two tabs can have titles.
         mTitleArray[0] = item1;
         mTitleArray[1] = item2;
+        // 标签已生成时同时刷新标签上的文字
+        if (tl_tablayout != null && tl_tablayout.getChildCount() > 0) {
+            ViewGroup tabs = (ViewGroup) tl_tablayout.getChildAt(0);
+            for (int i = 0; i < tabs.getChildCount() && i < mTitleArray.length; i++) {
+                ((TextView) tabs.getChildAt(i)).setText(mTitleArray[i]);
+            }
+        }
+    }
+
+    /**
+     * 页面切换监听
+     */
+    public void setPageSelected(final PageSelected pageSelected) {
+        vp_viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pageSelected.onPageSelected(position);
+            }
+        });
     }
 
     /**
@@ -65,5 +86,9 @@ public class MineBaseActivity extends BaseActivity {
         if(view != null){
             container_header.addView(view);
         }
+    }
+
+    public interface PageSelected {
+        void onPageSelected(int position);
     }
 }

@@ -20,7 +20,7 @@ public class MySaveActivity extends MineBaseActivity {
         super.initData();
         setTitleMsg("我的收藏");
 
-        // Counts start at zero until setTitle is called with real numbers.
+        // Counts start at zero until setTitleCount is called with real numbers.
         setItemName("话题(0)", "商品(0)");
 
         fragments = new ArrayList<>();
@@ -44,8 +44,8 @@ public class MySaveActivity extends MineBaseActivity {
 
     }
 
-    public void setTitle(int topic, int shop) {
-        // Example: setTitle(3, 5) gives "话题(3)" and "商品(5)".
+    public void setTitleCount(int topic, int shop) {
+        // Example: setTitleCount(3, 5) gives "话题(3)" and "商品(5)".
         setItemName("话题("+topic+")", "商品("+shop+")");
     }
 

@@ -42,6 +42,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMAuthListener;
@@ -378,7 +379,7 @@ public class LoginActivity extends BaseActivity {
     private void doRequest() {
         showLoadDialog();
 
-        RequestParams params = new RequestParams("https://api.shop-service.example/v1/v2/index/login?");
+        RequestParams params = new RequestParams(Urls.url_login);
         params.addParameter("account", strPhone);
         params.addParameter("password", strPwd);
         params.addParameter("channelId", SharedPrefUtil.get("channelId", ""));
@@ -671,7 +672,7 @@ public class LoginActivity extends BaseActivity {
         SharedPrefUtil.put("thirdScreenName", sname);
         showLoadDialog();
 
-        RequestParams params = new RequestParams("https://api.shop-service.example/v1/v2/index/isThird?");
+        RequestParams params = new RequestParams(Urls.url_login_check);
         params.addParameter("channelId", SharedPrefUtil.get("channelId", ""));
         params.addParameter("thirdId", uid);
         // Type 1 is sent with the WeChat id; it is the only third-party type sent from this

@@ -39,6 +39,7 @@ import com.welnono.mtha_app_android.util.KeyBoard;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.Urls;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -398,7 +399,7 @@ public class QuickRegisterActivity extends BaseActivity {
         showLoadDialog();
         // thirdId and headUrl come from the starting intent and can be null when those extras are
         // missing. The server gets whatever addParameter makes of that.
-        RequestParams params = new RequestParams("https://api.club-app.example/v1/v2/index/fastRegistration?");
+        RequestParams params = new RequestParams(Urls.url_quick_register);
         params.addParameter("userAccount", strPhone);
         params.addParameter("passWord", strPwd);
         params.addParameter("flag", "");

@@ -26,6 +26,7 @@ import com.welnono.mtha_app_android.util.KeyBoard;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.Urls;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -186,7 +187,7 @@ public class SetPwdActivity extends BaseActivity {
 
     private    void doRequestLogin() {
         showLoadDialog();
-        final RequestParams params = new RequestParams("https://api.shop-service.example/v1/v2/index/login?");
+        final RequestParams params = new RequestParams(Urls.url_login);
         params.addParameter("account", phone);
         params.addParameter("password", strPwd);
         params.addParameter("channelId", SharedPrefUtil.get("channelId", ""));

@@ -36,6 +36,7 @@ import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.Urls;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -414,7 +415,7 @@ public class ThirdLoginActivity extends BaseActivity {
         // type is sent as the fixed string "1" and channelId falls back to an empty string when
         // none has been stored. The phone and password fields are read from strPhone and strPwd,
         // which doClick sets just before calling this method.
-        RequestParams params = new RequestParams("https://api.example/v1/v2/index/thirdLogin?");
+        RequestParams params = new RequestParams(Urls.url_login_bind);
         params.addParameter("account", strPhone);
         params.addParameter("password", strPwd);
         params.addParameter("channelId", SharedPrefUtil.get("channelId", ""));

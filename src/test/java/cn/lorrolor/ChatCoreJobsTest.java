@@ -1,0 +1,173 @@
+package cn.lorrolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.lorrolor.api.Lorrolor;
+import cn.lorrolor.chatuicore.NSDKMsgUtils;
+import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.manager.SDKCoreManager;
+import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
+import cn.lorrolor.trailcollector.TrailCollector;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
+
+import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.util.Urls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+import standin.chat.AgentMessage;
+import standin.chat.ChatServer;
+
+/** The chat SDK core (cn.lorrolor) against the chat stand-in: init, trails, messages, history, errors. */
+@RunWith(AppTestRunner.class)
+public class ChatCoreJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ChatServer chat;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        StandIns.startAll();
+        chat = ChatServer.get();
+        while (chat.agentReceive(0) != null) {
+            // what earlier tests left for the agent side
+        }
+    }
+
+    @After
+    public void tearDown() {
+        restartSdk();   // the SDK keeps its state in singletons: each test starts as a new process would
+    }
+
+    @Test
+    public void appStartInitialisesTheSdkAgainstTheStandIn() throws Exception {
+        // MaoTaiApplication initialised the SDK with the app's site id and server header
+        assertEquals(Urls.COMPANY_ID, GlobalUtilFactory.siteId);
+        Result login = new Result();
+        NSDKMsgUtils.getInstance().login("", "", login);
+        assertEquals("successed", login.take());
+        assertTrue(SDKCoreManager.getInstance().getNtid().startsWith("guest"));
+        assertTrue(SDKCoreManager.getInstance().getServer("test").get("im_server").startsWith("tcp://127.0.0.1:"));
+    }
+
+    @Test
+    public void homePageTrailReachesTheServer() {
+        TrailCollector page = new TrailCollector();   // as HomeFragment.fillData sends it
+        page.title = "首页";
+        page.pagelevel = "1";
+        page.pageid = "HomeFragment";
+        Lorrolor.getInstance().startTrail(page);
+        waitUntil(() -> chat.trailTitles(Urls.COMPANY_ID).contains("首页"));
+    }
+
+    @Test
+    public void visitorTextReachesTheAgentAndTheReplyArrives() throws Exception {
+        String received = chat("有货吗", "有的, 现在下单今天发货");
+        assertTrue(received, received.contains("\"msgType\":11"));
+    }
+
+    @Test
+    public void historySurvivesARestart() throws Exception {
+        chat("几点发货", "下午五点前的订单当天发货");
+        waitUntil(() -> String.valueOf(localHistory()).contains("当天发货"));
+        restartSdk();
+
+        Result init = new Result();
+        Lorrolor.getInstance().initSDK(app, Urls.COMPANY_ID, Urls.COMPANY_ADDRESS, init);
+        assertEquals("successed", init.take());
+        Result login = new Result();
+        NSDKMsgUtils.getInstance().login("", "", login);
+        assertEquals("successed", login.take());
+        String history = String.valueOf(localHistory());
+        assertTrue(history, history.contains("几点发货") && history.contains("当天发货"));
+    }
+
+    @Test
+    public void unreachableServerIsReportedThroughTheLoginCallback() throws Exception {
+        chat.takeDown("downsite");   // its gate answers, its account and IM servers don't
+        Result init = new Result();
+        Lorrolor.getInstance().initSDK(app, "downsite", Urls.COMPANY_ADDRESS, init);
+        assertEquals("successed", init.take());
+        Result login = new Result();
+        NSDKMsgUtils.getInstance().login("user1", "用户1", login);
+        assertEquals("failed 12002", login.take());   // no token from the account centre
+    }
+
+    /** The conversation's messages in the SDK's own store (what the chat window shows as history). */
+    private static List<JSONObject> localHistory() {
+        return NDbManger.getInstance().getNDBHelper().selectMsg(Urls.COMPANY_CUSTOM, 10, 0);
+    }
+
+    /** What an app restart does to the SDK: its state is dropped, and the UI core registers with the new core as in a new process. */
+    private static void restartSdk() {
+        NSDKMsgUtils.getInstance().destroyNSDK();
+        SDKCoreManager.getInstance().setNSDKCoreListener(NSDKMsgUtils.getInstance());
+    }
+
+    /** The visitor opens the chat and sends a text, the agent side answers it: returns the reply as the SDK hands it on. */
+    private String chat(String visitorText, String agentReply) throws Exception {
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        NSDKMsgUtils.getInstance().setOnReceiveNMsgListener(received::add);
+        Lorrolor.getInstance().startChat(app, Urls.COMPANY_CUSTOM, null, null);
+        NSDKMsgUtils.getInstance().sendTextMsg(visitorText);
+        AgentMessage text;
+        do {
+            text = chat.agentReceive(30_000);
+            assertNotNull("the agent side got no message", text);
+        } while (text.text == null);   // the chat request comes first
+        assertEquals(visitorText, text.text);
+        chat.agentSend(text.converId, agentReply);
+        for (String m; (m = received.poll(30, TimeUnit.SECONDS)) != null; ) {
+            if (m.contains(agentReply)) {
+                return m;
+            }
+        }
+        throw new AssertionError("the reply did not arrive");
+    }
+
+    private static final class Result implements LorrolorCoreCallback {
+        private final LinkedBlockingQueue<String> results = new LinkedBlockingQueue<>();
+
+        @Override
+        public void successed() {
+            results.add("successed");
+        }
+
+        @Override
+        public void failed(int errorCode) {
+            results.add("failed " + errorCode);
+        }
+
+        String take() throws InterruptedException {
+            String r = results.poll(60, TimeUnit.SECONDS);
+            assertNotNull("no callback", r);
+            return r;
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package com.welnono.mtha_app_android.hailiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.add.AddTopicActivity;
+import com.welnono.mtha_app_android.add.AddTopicTitleActivity;
+import com.welnono.mtha_app_android.add.view.RichEditor;
+import com.welnono.mtha_app_android.base.BaseActivity;
+import com.welnono.mtha_app_android.hailiao.bean.CommentBean;
+import com.welnono.mtha_app_android.hailiao.ui.ChoiceFragment;
+import com.welnono.mtha_app_android.hailiao.ui.CommitReportActivity;
+import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
+import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
+import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
+import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
+import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.util.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+import standin.server.Account;
+import standin.server.ShopServer;
+import standin.server.ShopState;
+
+/** 嗨聊 (part P3): the tab's lists, topic details with comments, like/collect/follow, publishing, deleting, reports. */
+@RunWith(AppTestRunner.class)
+public class HailiaoJobsTest {
+    private final ShopState state = ShopServer.state();
+    private Account me;
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        state.reset();
+        me = state.newTestAccount();
+        SharedPrefUtil.put("uuid", state.login(me));
+        SharedPrefUtil.put("isLogin", true);
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** a plain screen of the app's own kind to hold the tab, as MainActivity does. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void initView() {
+            hidenTop();
+        }
+
+        @Override
+        protected void initData() {
+        }
+    }
+
+    /** BaseActivity drops a tap that comes within 800 ms (wall clock) of the one before. */
+    private static void nextTap() {
+        try {
+            Thread.sleep(BaseActivity.MIN_CLICK_DELAY_TIME + 50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ShopState.Post addPost(long authorId, String type, String title) {
+        ShopState.Post p = new ShopState.Post();
+        p.id = state.nextId();
+        p.authorId = authorId;
+        p.type = type;
+        p.title = title;
+        p.content = title + " 的正文";
+        state.posts.put(p.id, p);
+        return p;
+    }
+
+    private static <T extends Activity> T detail(Class<T> screen, long titleId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("flag", 3);
+        intent.putExtra("type", "");
+        intent.putExtra("titleId", (int) titleId);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void sendInPopup(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("comment box", popup);
+        View box = popup.getContentView();
+        ((EditText) box.findViewById(R.id.et_pop_user_idea)).setText(text);
+        box.findViewById(R.id.tv_pop_idea_send).performClick();
+    }
+
+    /** the short success / failure notes (DialogUtil.showSignDiolag / showSignFailDiolag) shown so far. */
+    private static boolean signShown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            for (int id : new int[]{R.id.tv_message_diolag, R.id.tv_message_fail_diolag}) {
+                TextView note = d.findViewById(id);
+                if (note != null && text.equals(note.getText().toString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ListAdapter data(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int items(ListView list) {
+        return list.getAdapter() == null ? -1 : data(list).getCount();
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        for (int i = 0; i < data(list).getCount(); i++) {
+            if (contains(data(list).getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (contains(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHailiaoTabListsTopicsAndLoadsTheNextPageAtTheEnd() {
+        for (int i = 0; i < 12; i++) {
+            addPost(1, "article", "话题" + i);
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HeyChatFragment tab = new HeyChatFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ChoiceFragment choice = (ChoiceFragment) tab.getChildFragmentManager().getFragments().get(0);
+        final PullToRefreshListView list = choice.getView().findViewById(R.id.lv_jingxuan);
+        final ListView rows = list.getRefreshableView();
+        // 精选 lists the community posts (videos, articles, pictures, audio, questions), 10 a page, newest first
+        final long all = state.posts.values().stream()
+                .filter(p -> Arrays.asList("video", "article", "picture", "audio", "question").contains(p.type)).count();
+        waitFor("first page", () -> items(rows) == 10);
+        assertTrue(listShows(rows, "话题11"));
+        assertFalse(listShows(rows, "酱香酒的品鉴三步"));
+
+        list.onScroll(rows, rows.getAdapter().getCount() - 3, 3, rows.getAdapter().getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> items(rows) == Math.min(all, 20));
+        assertTrue(listShows(rows, "酱香酒的品鉴三步"));
+    }
+
+    @Test
+    public void aTopicShowsItsCommentsAndANewCommentAndReplyAppear() {
+        final TextDetailActivity screen = detail(TextDetailActivity.class, 201);
+        final ListView comments = screen.findViewById(R.id.comment_list_normal);
+        waitFor("detail and comments", () -> items(comments) == 1);
+        assertEquals("酱香酒的品鉴三步", ((TextView) screen.findViewById(R.id.activity_text_tv_title)).getText().toString());
+        assertTrue(listShows(comments, "学到了！"));
+
+        screen.findViewById(R.id.hailiao_base_buttom_tv_comment).performClick();
+        nextTap();
+        sendInPopup("好文章");
+        waitFor("new comment", () -> listShows(comments, "好文章"));
+        assertTrue(signShown("评论成功"));
+        assertEquals(2, state.post(201).comments.size());
+
+        // reply to the seed comment by 老饕阿李 through its row's reply button
+        nextTap();
+        data(comments).getView(0, null, comments).findViewById(R.id.comment_user_img_menu).performClick();
+        sendInPopup("同意");
+        waitFor("reply", () -> signShown("回复成功"));
+        CommentBean first = (CommentBean) data(comments).getItem(0);
+        assertEquals("同意", first.replyBoList.get(first.replyBoList.size() - 1).content);
+        assertEquals("同意", state.post(201).comments.get(0).replies.get(1).content);
+        assertEquals(2L, state.post(201).comments.get(0).replies.get(1).toAuthorId);
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        TextDetailActivity screen = detail(TextDetailActivity.class, 201);
+        waitFor("detail", () -> "酱香酒的品鉴三步".equals(((TextView) screen.findViewById(R.id.activity_text_tv_title)).getText().toString()));
+        screen.findViewById(R.id.hailiao_base_buttom_tv_comment).performClick();
+        nextTap();
+        sendInPopup("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(1, state.post(201).comments.size());
+    }
+
+    @Test
+    public void likeCollectAndFollowChangeOnTheServerAndOnScreen() {
+        final TextDetailActivity screen = detail(TextDetailActivity.class, 201);
+        final TextView good = screen.findViewById(R.id.hailiao_base_buttom_tv_good);
+        waitFor("detail", () -> "0".equals(good.getText().toString())
+                && "酱香酒的品鉴三步".equals(((TextView) screen.findViewById(R.id.activity_text_tv_title)).getText().toString()));
+        good.performClick();
+        waitFor("like", () -> "1".equals(good.getText().toString()));
+        assertTrue(state.post(201).likes.contains(me.id));
+        nextTap();
+        screen.findViewById(R.id.hailiao_base_buttom_img_save).performClick();
+        waitFor("collect", () -> signShown("添加收藏成功"));
+        assertTrue(state.post(201).collects.contains(me.id));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInforActivity.class);
+        intent.putExtra("memberId", "1");
+        final UserInforActivity user = Robolectric.buildActivity(UserInforActivity.class, intent).setup().get();
+        final TextView fans = user.findViewById(R.id.activity_person_info_tv_fans);
+        final View follow = user.findViewById(R.id.activity_person_info_tv_attention);
+        waitFor("profile", () -> follow.getVisibility() == View.VISIBLE);
+        assertEquals("0", fans.getText().toString());
+        follow.performClick();
+        waitFor("follow", () -> "1".equals(fans.getText().toString()));
+        assertTrue(me.follows.contains(1L));
+    }
+
+    @Test
+    public void publishingATopicWithAPictureCreatesItWithTheUploadedPicture() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
+        start.putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("我的新话题");
+        titleStep.findViewById(R.id._right).performClick();
+        Intent next = shadowOf(titleStep).getNextStartedActivity();
+        assertEquals(AddTopicActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class, next).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getAbsolutePath());
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        waitFor("upload", () -> state.uploads.size() == 1);
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
+        ((EditText) rich.mContainerLayout.getChildAt(2)).setText("配图说明");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("publish", () -> signShown("发布成功"));
+        ShopState.Post made = state.posts.values().stream().filter(p -> "我的新话题".equals(p.title)).findFirst().get();
+        assertEquals(me.id, made.authorId);
+        assertEquals(state.uploads.keySet().iterator().next(), made.cover);
+        assertTrue(made.content.endsWith("</moufans>配图说明"));
+    }
+
+    @Test
+    public void theAuthorDeletesTheirTopicButOthersGetNoDeleteButton() {
+        ShopState.Post mine = addPost(me.id, "article", "要删的话题");
+        final TextDetailActivity screen = detail(TextDetailActivity.class, mine.id);
+        final View delete = screen.findViewById(R.id.activity_text_img_delete);
+        waitFor("owner controls", () -> delete.getVisibility() == View.VISIBLE);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        waitFor("delete", () -> signShown("删除成功"));
+        assertNull(state.post(mine.id));
+
+        final TextDetailActivity other = detail(TextDetailActivity.class, 201);
+        waitFor("detail", () -> "酱香酒的品鉴三步".equals(((TextView) other.findViewById(R.id.activity_text_tv_title)).getText().toString()));
+        assertEquals(View.GONE, other.findViewById(R.id.activity_text_img_delete).getVisibility());
+    }
+
+    @Test
+    public void aReportIsSubmittedWithItsTypeAndReason() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserReportActivity.class);
+        open.putExtra("type", 0);
+        open.putExtra("refId", "201");
+        open.putExtra("refContent", "酱香酒的品鉴三步");
+        UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, open).setup().get();
+        GridView reasons = report.findViewById(R.id.activity_user_report_gv);
+        reasons.performItemClick(null, 0, 0);
+        report.findViewById(R.id._right).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("categoryId"));
+
+        CommitReportActivity commit = Robolectric.buildActivity(CommitReportActivity.class, next).setup().get();
+        EditText reason = commit.findViewById(R.id.et_commit_report_des);
+        reason.setText("这是广告");
+        commit.findViewById(R.id._right).performClick();
+        waitFor("report", () -> signShown("提交成功"));
+        ShopState.Report r = state.reports.get(0);
+        assertEquals("201", r.refId);
+        assertEquals(0, r.type);
+        assertEquals("这是广告", r.text);
+        assertEquals(me.id, r.reporterId);
+    }
+
+    @Test
+    public void aReportWithoutAReasonOrWithTooShortAReasonIsRefusedOnScreen() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommitReportActivity.class);
+        open.putExtra("categoryId", "1");
+        open.putExtra("refId", "201");
+        CommitReportActivity commit = Robolectric.buildActivity(CommitReportActivity.class, open).setup().get();
+        commit.findViewById(R.id._right).performClick();
+        assertTrue(signShown("请说明举报原因"));
+        commit = Robolectric.buildActivity(CommitReportActivity.class, open).setup().get();
+        ((EditText) commit.findViewById(R.id.et_commit_report_des)).setText("广告");
+        commit.findViewById(R.id._right).performClick();
+        assertTrue(signShown("举报原因不能少于3个字"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(state.reports.isEmpty());
+    }
+}

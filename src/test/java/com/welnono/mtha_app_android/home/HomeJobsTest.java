@@ -1,0 +1,173 @@
+package com.welnono.mtha_app_android.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welnono.mtha_app_android.MainActivity;
+import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+import standin.server.ShopServer;
+import standin.server.ShopState;
+
+/** The home tab (HomeFragment, first tab of MainActivity): the feed from mtclubIndex/appIndex and its jumps. */
+@RunWith(AppTestRunner.class)
+public class HomeJobsTest {
+    private final ShopState state = ShopServer.state();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        state.reset();
+    }
+
+    @After
+    public void tearDown() {
+        state.reset();
+    }
+
+    @Test
+    public void homeTabShowsTheModulesOfTheServersHomePage() {
+        state.product(102).name = "陈酿15年 礼藏版";
+        LinearLayout home = startHome();
+
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_index_container)).getChildCount());
+        assertEquals(Arrays.asList("白酒", "酒具", "礼盒", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+        assertEquals(Arrays.asList("酱香酒的品鉴三步", "一看二闻三品"), texts(home.findViewById(R.id.ll_home_topic)));
+        assertTrue(texts(home.findViewById(R.id.recycler_view)).containsAll(Arrays.asList(
+                "飞天53度 500ml", "￥1499", "￥1899", "陈酿15年 礼藏版", "水晶酒杯套装")));
+        assertTrue(texts(home.findViewById(R.id.vp_item_picture)).containsAll(Arrays.asList("1/2", "2/2", "酒友小王", "老饕阿李")));
+        assertTrue(texts(home.findViewById(R.id.lv_item)).containsAll(Arrays.asList("酱香酒的品鉴三步", "配酒小菜推荐")));
+        assertEquals(Arrays.asList("酒友小王", "老饕阿李"), texts(home.findViewById(R.id.gv_item)));
+    }
+
+    @Test
+    public void goodsItemOpensItsProductDetailAndTopicOpensItsPage() {
+        LinearLayout home = startHome();
+
+        ((ViewGroup) home.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1021", goods.getStringExtra("productSku"));
+
+        home.findViewById(R.id.ll_home_topic).performClick();
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("https://s.shopapp.example/topic/special/201.html", topic.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullingTheFeedDownReloadsItFromTheServer() {
+        LinearLayout home = startHome();
+        state.product(101).name = "飞天53度 珍藏版";
+        state.home.get("guests").remove(1);
+
+        View pull = activity.findViewById(R.id.pull_refresh_scrollview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
+
+        waitFor(() -> texts(home.findViewById(R.id.recycler_view)).contains("飞天53度 珍藏版"));
+        assertEquals(Collections.singletonList("酒友小王"), texts(home.findViewById(R.id.gv_item)));
+    }
+
+    @Test
+    public void emptyModuleShowsNoView() {
+        state.home.put("pictures", new ArrayList<>());
+        LinearLayout home = startHome();
+
+        assertNull(home.findViewById(R.id.vp_item_picture));
+        assertNotNull(home.findViewById(R.id.recycler_view));
+    }
+
+    @Test
+    public void reactNativeChannelsTakeTheFirstChannelSlots() {
+        ShopState.Entry rn = new ShopState.Entry();
+        rn.id = 481;
+        rn.type = "page";
+        rn.title = "品鉴会";
+        rn.target = "Tasting";
+        state.home.put("rn", new ArrayList<>(Collections.singletonList(rn)));
+        LinearLayout home = startHome();
+
+        waitFor(() -> texts(home.findViewById(R.id.gv_channel)).contains("品鉴会"));
+        assertEquals(Arrays.asList("品鉴会", "酒具", "礼盒", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+    }
+
+    /** MainActivity opens on its home tab; waits for the feed of the stand-in server. */
+    private LinearLayout startHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout home = activity.findViewById(R.id.linear_home);
+        waitFor(() -> home.findViewById(R.id.gv_channel) != null);
+        idle();
+        return home;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** the texts a user sees in a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.welnono.mtha_app_android.reactnative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.welnono.mtha_app_android.MaoTaiApplication;
+import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.base.BaseActivity;
+import com.welnono.mtha_app_android.home.bean.ReaderBean;
+import com.welnono.mtha_app_android.home.ui.HomeAiFragment;
+import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
+import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
+import com.yongchun.library.view.ImageSelectorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import standin.StandIns;
+import standin.server.ShopServer;
+import standin.server.ShopState;
+
+/** Live player, the React Native pages and the native bridge MTHOpenNativeBridge (issue 12). */
+@RunWith(AppTestRunner.class)
+public class RnLiveJobsTest {
+    private static final String STREAM = "rtmp://watch.cikeview.com/ck/maotai";
+    private final ShopState state = ShopServer.state();
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        state.reset();
+        MaoTaiApplication.SHOPCAR = "";
+    }
+
+    @After
+    public void tearDown() {
+        state.reset();
+    }
+
+    /** the intent the home feed's live banner (HomeFragment, type "radio") starts. */
+    private LivePlayerActivity openLive() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
+        i.putExtra("live_path", STREAM);
+        i.putExtra("live_title", "茅台直播");
+        return Robolectric.buildActivity(LivePlayerActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void liveOnTheAirPlaysTheStream() {
+        state.liveOn = true;
+        LivePlayerActivity live = openLive();
+        waitFor(() -> live.mVideoView.isPlaying());
+        assertEquals(View.GONE, live.findViewById(R.id.relative_live_show).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.buffering_prompt).getVisibility());
+    }
+
+    @Test
+    public void endedLiveShowsFinished() {
+        state.liveOn = false;
+        LivePlayerActivity live = openLive();
+        View finished = live.findViewById(R.id.relative_live_show);
+        waitFor(() -> finished.getVisibility() == View.VISIBLE);
+        assertTrue(texts(finished).contains("直播已结束"));
+        assertTrue(!live.mVideoView.isPlaying());
+    }
+
+    @Test
+    public void publicReactActivityHostsTheRootViewOfItsPage() throws Exception {
+        // a device gives every app its native library dir (React Native's SoLoader reads it); Robolectric leaves it null
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                java.nio.file.Files.createTempDirectory("lib").toString();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PublicReactActivity.class);
+        i.putExtra("public_rn_name", "CommunityDetail");
+        i.putExtra("public_rn_detailId", "205");
+        PublicReactActivity page = Robolectric.buildActivity(PublicReactActivity.class, i).setup().get();
+        View root = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(root instanceof ReactRootView);
+        assertEquals(root, PreLoader.getRootView("CommunityDetail"));
+        assertEquals("205", ((ReactRootView) root).getAppProperties().getString("detailId"));
+    }
+
+    @Test
+    public void bridgeOpensProductDetailAndSetsTheCartBadge() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopState.Product product = state.products.values().iterator().next();
+        String sku = String.valueOf(product.skus.get(0).id);
+        ReactApplicationContext rn = new ReactApplicationContext(app);
+        MyReactPackage pkg = new MyReactPackage();
+        pkg.createNativeModules(rn);
+
+        pkg.myNativeModule.goGoodDetailVC(sku);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(sku, started.getStringExtra("productSku"));
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, started).setup().get();
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains(product.name));
+
+        rn.onHostResume(detail);
+        pkg.myNativeModule.addCart(3);
+        idle();
+        assertEquals("3", MaoTaiApplication.SHOPCAR);
+        TextView badge = detail.findViewById(R.id.activity_shop_detail_tv_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+    }
+
+    /** the AI tab's fragment in a plain app screen: a picked bottle photo is recognised, its features listed. */
+    @Test
+    public void aiFragmentRecognisesAPickedPhoto() throws Exception {
+        File photo = File.createTempFile("bottle", ".png");
+        ImageIO.write(new BufferedImage(40, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+        AiHost host = Robolectric.buildActivity(AiHost.class).setup().get();
+        HomeAiFragment ai = new HomeAiFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, ai).commitNow();
+
+        Intent picked = new Intent().putStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT,
+                new ArrayList<>(Arrays.asList(photo.getPath())));
+        ai.onActivityResult(ImageSelectorActivity.REQUEST_IMAGE, Activity.RESULT_OK, picked);
+        ListView features = host.findViewById(R.id.home_ai_features);
+        waitFor(() -> features.getAdapter().getCount() > 0);
+        assertEquals("识别成功", ((TextView) host.findViewById(R.id.home_ai_status)).getText().toString());
+        String wine = ((ReaderBean.FeaturesBean) features.getAdapter().getItem(0)).name;
+        assertTrue(state.products.values().stream().anyMatch(p -> p.name.equals(wine)));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.home_ai_share).getVisibility());
+    }
+
+    public static class AiHost extends BaseActivity {
+        @Override protected void initView() { }
+        @Override protected void initData() { }
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** drives the main looper (1 s steps for the player's delayed status check) until the condition holds. */
+    private static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
