@@ -140,7 +140,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void initView() {
+    protected void initView() {
         left = getTextView(R.id.left);
         middle = getTextView(R.id.middle);
         right = getTextView(R.id.right);

@@ -119,7 +119,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void initView() {
+    protected void initView() {
         left_img = getImageView(R.id.left_img);
         middle = getTextView(R.id.middle);
         right = getTextView(R.id.right);

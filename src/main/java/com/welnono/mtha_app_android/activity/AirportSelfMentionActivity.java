@@ -52,7 +52,7 @@ public class AirportSelfMentionActivity extends BaseActivity implements View.OnC
         setListener();
     }
 
-    private void setListener() {
+    protected void setListener() {
         iv_ariport_back.setOnClickListener(this);
         tv_jnchang.setOnClickListener(this);
         iv_jichang_down.setOnClickListener(this);

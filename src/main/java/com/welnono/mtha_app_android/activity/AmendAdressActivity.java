@@ -227,7 +227,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void initView() {
+    protected void initView() {
         left = getTextView(R.id.left);
         middle = getTextView(R.id.middle);
         right = getTextView(R.id.right);

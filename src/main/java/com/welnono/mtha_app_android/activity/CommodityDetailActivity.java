@@ -314,7 +314,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void setListener() {
+    protected void setListener() {
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         iv_commoditydetail_collect.setOnClickListener(this);

@@ -246,7 +246,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         songhuo_time="1";
         integral_deduction=0;//直接显示
     }
-    private void initView(){
+    protected void initView(){
         left_img=getImageView(R.id.left_img);
         middle=getTextView(R.id.middle);
         spinner=(Spinner)findViewById(R.id.spinner);
@@ -640,7 +640,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    private void setListener(){
+    protected void setListener(){
         left_img.setOnClickListener(this);
         linear_giftcard_xuan.setOnClickListener(this);
         linear_order_payby.setOnClickListener(this);

@@ -676,7 +676,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
     public void setModel() {
     }
 
-    private void setListener() {
+    protected void setListener() {
         ll_address_gk.setOnClickListener(this);
         iv_confirmactivity_back.setOnClickListener(this);
         iv_givetypeselect.setOnClickListener(this);

@@ -193,7 +193,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		return display.getWidth();
 	}
 
-	private void setListener() {
+	protected void setListener() {
 		iv_commoditydetail_collect.setOnClickListener(this);
 		ll_morecomment.setOnClickListener(this);
 		tv_righttobuy.setOnClickListener(this);

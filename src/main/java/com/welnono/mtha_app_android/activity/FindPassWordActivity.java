@@ -88,7 +88,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void initView() {
+    protected void initView() {
         left = getTextView(R.id.left);
         middle = getTextView(R.id.middle);
         find_isend = getTextView(R.id.find_isend);

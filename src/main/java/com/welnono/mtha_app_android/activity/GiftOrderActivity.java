@@ -150,7 +150,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 		et_gift_user.setHint(userNameNew);
 	}
 
-	private void setListener() {
+	protected void setListener() {
 		et_gift_message.addTextChangedListener(tvMessChange);
 		left_img.setOnClickListener(this);
 		right.setOnClickListener(this);

@@ -48,7 +48,7 @@ public class LookPicActivity extends BaseActivity implements View.OnClickListene
 	  	iv_lookpic.setImageBitmap(bitmapNew);
 	}
 
-	private void setListener() {
+	protected void setListener() {
 		iv_lookpic_delete.setOnClickListener(this);
 		tv_lookpic_chongpai.setOnClickListener(this);
 		ll_lookpic.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 		L.i(Url.BASEURL + Url.NEWMyFriend + "...........");
 	}
 
-	private void initData() {
+	protected void initData() {
 
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();

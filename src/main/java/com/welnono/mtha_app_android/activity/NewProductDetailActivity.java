@@ -452,7 +452,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 	private String detailImgUrl;
 	private String detailName;
 
-	private void setListener() {
+	protected void setListener() {
 
 		left.setOnClickListener(this);
 		right.setOnClickListener(this);

@@ -339,7 +339,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		asg_product_list.setAdapter(giftOrderSubmitAdapter);
 	}
 
-	private void initView() {
+	protected void initView() {
 		left_img = getImageView(R.id.left_img);
 		middle = getTextView(R.id.middle);
 
@@ -398,7 +398,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 	}
 
 
-	private void setListener() {
+	protected void setListener() {
 		left_img.setOnClickListener(this);
 		btn_asg_submit.setOnClickListener(this);
 

@@ -230,7 +230,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void setListener() {
+    protected void setListener() {
         left_img.setOnClickListener(this);
         linear_giftcard_xuan.setOnClickListener(this);
         linear_order_payby.setOnClickListener(this);
@@ -717,7 +717,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initView() {
+    protected void initView() {
         left_img = getImageView(R.id.left_img);
         middle = getTextView(R.id.middle);
         spinner = (Spinner) findViewById(R.id.spinner);

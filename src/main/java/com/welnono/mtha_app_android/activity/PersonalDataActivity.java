@@ -148,7 +148,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		et_personinfo_name.setOnClickListener(this);
 	}
 
-	private void initView() {
+	protected void initView() {
 
 		ll_sex = getLinearLayout(R.id.ll_sex);
 		iv_persondata_back = getImageView(R.id.iv_persondata_back);

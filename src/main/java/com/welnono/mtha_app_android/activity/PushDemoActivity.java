@@ -49,7 +49,7 @@ public class PushDemoActivity extends BaseActivity implements View.OnClickListen
         content = getIntent().getStringExtra("tosyscontent");
     }
 
-    private void initView() {
+    protected void initView() {
         left_img = getImageView(R.id.left_img);
         webView_push = (WebView) findViewById(R.id.webView_push);
     }

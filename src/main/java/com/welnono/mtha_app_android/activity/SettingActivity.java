@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         myApplication.addActivity(this);
     }
 
-    private void initView() {
+    protected void initView() {
         iv_setting_back = getImageView(R.id.iv_setting_back);
         setting_edit = getTextView(R.id.setting_edit);
         tvfor = getTextView(R.id.tvfor);

@@ -102,7 +102,7 @@ public class ShopCartActivity extends BaseActivity implements
     }
 
 
-    private void setListener() {
+    protected void setListener() {
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         right2.setOnClickListener(this);

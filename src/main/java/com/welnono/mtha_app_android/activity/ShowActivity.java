@@ -76,7 +76,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         tv_queding.setOnClickListener(this);
     }
 
-    private void initView() {
+    protected void initView() {
         ivPic = (ImageView) findViewById(R.id.ivPic);
         tv_chongpai = getTextView(R.id.tv_chongpai);
         tv_queding = getTextView(R.id.tv_queding);

@@ -11,14 +11,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,7 +70,7 @@ import org.xutils.x;
  */
 @NBSInstrumented
 public abstract class BaseActivity extends FragmentActivity implements
-        View.OnClickListener,DialogInterface.OnCancelListener{
+        View.OnClickListener,DialogInterface.OnCancelListener,ActivityPageSetting{
 
     protected Dialog loadingDialog = null;
     private View _loading;
@@ -139,6 +145,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         // initView, because _dataLayout only exists after initBaseView.
         setContentView(R.layout.activity_base);
         initBaseView();// 必要放setContentView(int layoutResID)方法后面 否则找不到id
+        if (setupPage()) return;
         initView();
         initData();
         setListener();
@@ -207,7 +214,8 @@ public abstract class BaseActivity extends FragmentActivity implements
     /**
      * This runs after initView, so the views are already bound when data setup starts.
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
 
     /**
@@ -248,7 +256,8 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     //初始化控件
-    protected abstract void initView();
+    protected void initView() {
+    }
 
     /**
      * 事件的单击处理
@@ -885,4 +894,88 @@ public abstract class BaseActivity extends FragmentActivity implements
         }
     }
 
+
+    // ---------- 旧版页面接口(ActivityPageSetting)：getIntentValue -> setContent -> setupView -> setModel ----------
+    protected Context context;
+    public static int activitySize;
+    public static String photoUrl = "", path1 = "", path2 = "", path3 = "", path4 = "", path5 = "";
+    public static String url1 = "", url2 = "", url3 = "", url4 = "", url5 = "";
+
+    /** 子类重写了setContent时按旧版顺序建页面并返回true(不再调initView/initData/setListener/fillData) */
+    private boolean setupPage() {
+        context = this;
+        try {
+            if (getClass().getMethod("setContent").getDeclaringClass() == BaseActivity.class) {
+                return false;
+            }
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+        getIntentValue();
+        setContent();
+        setupView();
+        setModel();
+        return true;
+    }
+
+    public boolean getIntentValue() {
+        return true;
+    }
+
+    public void setContent() {
+    }
+
+    public void setupView() {
+    }
+
+    public void setModel() {
+    }
+
+    public int getScreenWidth(Context context) {
+        return ActivityUtil.getScreenWidth(context);
+    }
+
+    public TextView getTextView(int id) {
+        return (TextView) findViewById(id);
+    }
+
+    public ImageView getImageView(int id) {
+        return (ImageView) findViewById(id);
+    }
+
+    public EditText getEditText(int id) {
+        return (EditText) findViewById(id);
+    }
+
+    public Button getButton(int id) {
+        return (Button) findViewById(id);
+    }
+
+    public CheckBox getCheckBox(int id) {
+        return (CheckBox) findViewById(id);
+    }
+
+    public LinearLayout getLinearLayout(int id) {
+        return (LinearLayout) findViewById(id);
+    }
+
+    public RelativeLayout getRelativeLayout(int id) {
+        return (RelativeLayout) findViewById(id);
+    }
+
+    public FrameLayout getFrameLayout(int id) {
+        return (FrameLayout) findViewById(id);
+    }
+
+    public ListView getListView(int id) {
+        return (ListView) findViewById(id);
+    }
+
+    public GridView getGridView(int id) {
+        return (GridView) findViewById(id);
+    }
+
+    public ViewPager getViewPager(int id) {
+        return (ViewPager) findViewById(id);
+    }
 }

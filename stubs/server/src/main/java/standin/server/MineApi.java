@@ -318,7 +318,7 @@ final class MineApi implements Api {
         return Envelope.ok(out);
     }
 
-    /** ids: comma separated message ids of the member. */
+    /** ids: comma separated message ids of the member; the app shows data as a toast. */
     private Object deleteNews(Req req) {
         Account me = req.user();
         int n = 0;
@@ -335,7 +335,7 @@ final class MineApi implements Api {
         if (n == 0) {
             return Envelope.fail("404", "消息不存在");
         }
-        return Envelope.ok();
+        return Envelope.ok("删除成功");
     }
 
     // ---- favourites ----
