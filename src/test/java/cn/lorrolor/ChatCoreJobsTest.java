@@ -15,11 +15,13 @@ import cn.lorrolor.trailcollector.TrailCollector;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.Urls;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,8 @@ import standin.chat.ChatServer;
 /** The chat SDK core (cn.lorrolor) against the chat stand-in: init, trails, messages, history, errors. */
 @RunWith(AppTestRunner.class)
 public class ChatCoreJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ChatServer chat;
 

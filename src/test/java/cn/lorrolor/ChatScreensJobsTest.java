@@ -36,6 +36,7 @@ import cn.lorrolor.uiview.recyclerview.XNPullRecyclerView;
 
 import com.lorrolor.xnchatui.R;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.Urls;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -46,6 +47,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,8 @@ import standin.chat.ChatServer;
 /** The chat SDK's screens: the chat window and its input panel, leave message, evaluation. */
 @RunWith(AppTestRunner.class)
 public class ChatScreensJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     private static String converId;
     private ChatServer server;
 

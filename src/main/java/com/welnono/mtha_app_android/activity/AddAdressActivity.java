@@ -19,14 +19,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.address.AddressActivity;
+import com.welnono.mtha_app_android.mine.ui.AddressChoiceActivity;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.AddressGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             //选择省市区
             case R.id.add_adress_ss:
-                Intent intent = new Intent(this, AddressActivity.class);
+                Intent intent = new Intent(this, AddressChoiceActivity.class);
                 // Request code 1 is not checked on return; onActivityResult accepts any result
                 // that carries data.
                 startActivityForResult(intent, 1);
@@ -218,7 +218,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
                 // displayed text, so they stay null unless a picker result arrived. The email
                 // field is never set and is passed as null.
                 AddressGK ad = new AddressGK(memberId, name, proviceName, cityName, districtName, dizhi, phone, email, youbian, isCommon, "", "", "", "");
-                L.i(AddAdressActivity.TAG,"解析前===" + ad.toString());
+                LogUtil.i(AddAdressActivity.TAG,"解析前===" + ad.toString());
                 String s = new Gson().toJson(ad);
                 // The whole address is sent as one JSON string in the "consignee" body field,
                 // alongside memberId and token.
@@ -235,12 +235,12 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("consignee", s);
         params.addBodyParameter("memberId", memberId);
         params.addBodyParameter("token", token);
-        L.i(AddAdressActivity.TAG,"添加地址的参数===" + productURL + "++params==" + params);
+        LogUtil.i(AddAdressActivity.TAG,"添加地址的参数===" + productURL + "++params==" + params);
         http.send(HttpRequest.HttpMethod.POST, productURL, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(AddAdressActivity.TAG,"添加后结果：===" + arg0.result);
+                LogUtil.i(AddAdressActivity.TAG,"添加后结果：===" + arg0.result);
                 processData(arg0.result);
 
 
@@ -250,7 +250,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(HttpException arg0, String arg1) {
                 // A network failure is only logged; the screen stays open and the user gets no
                 // message.
-                L.i(AddAdressActivity.TAG,"访问失败" + arg0.fillInStackTrace());
+                LogUtil.i(AddAdressActivity.TAG,"访问失败" + arg0.fillInStackTrace());
 
             }
         });
@@ -297,7 +297,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
             if (msg.what == 1) {
 
                 ArrayList<AddressGK> addressGKs = (ArrayList<AddressGK>) msg.obj;
-                L.i(AddAdressActivity.TAG,"add发送前===" + addressGKs.toString());
+                LogUtil.i(AddAdressActivity.TAG,"add发送前===" + addressGKs.toString());
 
                 // The launching intent is reused as the result intent. Result code 12 is what
                 // AdressMangerActvity checks for with request code 10.

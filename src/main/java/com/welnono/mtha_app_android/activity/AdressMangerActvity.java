@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.AddressGK;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -86,11 +86,11 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
                     // addressGKs is null until the first successful load, so a tap before then
                     // would throw.
                     AddressGK ad = addressGKs.get(position);
-                    L.i(AdressMangerActvity.TAG,"订单来的===" + addressGKs.toString());
+                    LogUtil.i(AdressMangerActvity.TAG,"订单来的===" + addressGKs.toString());
                     Intent intent = new Intent(AdressMangerActvity.this, ConfirmActivity.class);
                     intent.putExtra("ad", ad);
 
-                    L.i(AdressMangerActvity.TAG,"订单带走===" + ad.toString());
+                    LogUtil.i(AdressMangerActvity.TAG,"订单带走===" + ad.toString());
 
                     setResult(3, intent);
                     AdressMangerActvity.this.finish();
@@ -210,7 +210,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
         // Cache expiry 0 in requestDataByGet makes every load reach the server. The token is sent
         // in the query string but left out of the log line.
         String addressUrl = Url.BASEURL + Url.ADDRESSMANGERURL + "memberId=" + memberId + "&token=" + token;
-        L.i(AdressMangerActvity.TAG,"addressUrl=====" + Url.BASEURL + Url.ADDRESSMANGERURL + "memberId=" + memberId);
+        LogUtil.i(AdressMangerActvity.TAG,"addressUrl=====" + Url.BASEURL + Url.ADDRESSMANGERURL + "memberId=" + memberId);
 
         requestDataByGet(addressUrl);
 
@@ -228,7 +228,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(AdressMangerActvity.TAG,"arg0.result=====" + arg0.result);
+                LogUtil.i(AdressMangerActvity.TAG,"arg0.result=====" + arg0.result);
 
                 processData(arg0.result);
             }
@@ -246,14 +246,14 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
             if (addressGKs != null) {
                 addressGKs.clear();
             }
-            L.i(AdressMangerActvity.TAG,"addressGKsuccess=====" + isSuccess + "=====" + resultMessage);
+            LogUtil.i(AdressMangerActvity.TAG,"addressGKsuccess=====" + isSuccess + "=====" + resultMessage);
             if (isSuccess) {
                 message.what = SUCCESS;
                 JSONArray consignees = jsonObject.getJSONObject("result").getJSONArray("consignees");
                 for (int i = 0; i < consignees.length(); i++) {
                     AddressGK addressGK = GsonUtil.json2Bean(consignees.getJSONObject(i).toString(), AddressGK.class);
                     addressGKs.add(addressGK);
-                    L.i(AdressMangerActvity.TAG,"addressGK.addressGK=====" + addressGK);
+                    LogUtil.i(AdressMangerActvity.TAG,"addressGK.addressGK=====" + addressGK);
                 }
                 message.obj = addressGKs;
             } else {
@@ -273,7 +273,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
             // Both branches read data without a null check. They are reached only when the child
             // called setResult with an intent.
             ArrayList<AddressGK> addressGKs = (ArrayList<AddressGK>) data.getSerializableExtra("tianjiaddress");
-            L.i(AdressMangerActvity.TAG,"adress接受后===" + addressGKs.toString());
+            LogUtil.i(AdressMangerActvity.TAG,"adress接受后===" + addressGKs.toString());
 
             updateData(addressGKs);
 
@@ -302,7 +302,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
         addressGKs.clear();
         addressGKs.addAll(addresses);
 
-        L.i(AdressMangerActvity.TAG,"adress接受后2===" + addressGKs.toString());
+        LogUtil.i(AdressMangerActvity.TAG,"adress接受后2===" + addressGKs.toString());
 
         adapter = null;
         // A new adapter is built each time; setAdapter already refreshes the view, so the notify

@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.bean.AirPortNewGCD;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
         // Identity comes from "identity.xml". If the member is not logged in, userId and token are
         // empty strings and are still sent.
         requestDataByGet(Url.BASEURL + Url.SEARCHAIRLIST + "memberId=" + userId + "&token=" + token, 1);
-        L.i(Url.BASEURL + Url.SEARCHAIRLIST + "memberId=" + userId + "............");
+        LogUtil.i(Url.BASEURL + Url.SEARCHAIRLIST + "memberId=" + userId + "............");
     }
 
     @Override
@@ -217,7 +217,7 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case 1:
                         processAirListData(responseInfo.result);

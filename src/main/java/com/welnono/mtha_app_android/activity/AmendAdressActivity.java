@@ -18,14 +18,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.address.AddressActivity;
+import com.welnono.mtha_app_android.mine.ui.AddressChoiceActivity;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.AddressGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -70,14 +70,14 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
             // entry, so a null id in the response throws here.
             if (msg.what == SUCCESS) {
                 addressGKs = (ArrayList<AddressGK>) msg.obj;
-                L.i(TAG, "取出对象=====" + String.valueOf(addressGKs));
+                LogUtil.i(TAG, "取出对象=====" + String.valueOf(addressGKs));
                 for (AddressGK addressGK : addressGKs) {
                     if (addressGK.getCsgId().equals(csgId)) {
                         ad = addressGK;
                     }
 
                 }
-                L.i(TAG, "AmendAdressActivity取出对象=====" + ad);
+                LogUtil.i(TAG, "AmendAdressActivity取出对象=====" + ad);
 
 
                 add_adress_name.setText(ad.getCsgName());
@@ -222,7 +222,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
         intent = getIntent();
         csgId = intent.getStringExtra("csgId");
 
-        L.i(TAG, "取出意图中的对象的标识" + csgId);
+        LogUtil.i(TAG, "取出意图中的对象的标识" + csgId);
 
 
     }
@@ -255,7 +255,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         switch (id) {
             case R.id.add_adress_ss:
-                Intent intent = new Intent(this, AddressActivity.class);
+                Intent intent = new Intent(this, AddressChoiceActivity.class);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.left:
@@ -305,12 +305,12 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
                 // targets the record shown in the form.
                 String csgId = ad.getCsgId();
 
-                L.i(TAG, "csgId解析前===" + csgId);
+                LogUtil.i(TAG, "csgId解析前===" + csgId);
                 // Province, city and district come from the fields set at load or from the region
                 // picker, not from the combined display text. zipCode from the picker is not used;
                 // the postcode field is sent instead.
                 AddressGK addressGK = new AddressGK(csgId, memberId, name, proviceName, cityName, districtName, dizhi, phone, null, youbian, isCommon, "", "", "", "");
-                L.i(TAG, "解析前===" + addressGK.toString());
+                LogUtil.i(TAG, "解析前===" + addressGK.toString());
                 Gson gson = new Gson();
                 String strAddress = gson.toJson(addressGK);
                 updataShuju(strAddress, csgId);
@@ -337,7 +337,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.i(TAG, "修改后结果：===" + responseInfo.result);
+                        LogUtil.i(TAG, "修改后结果：===" + responseInfo.result);
                         posstData(responseInfo.result);
 
 
@@ -345,7 +345,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        L.i(TAG, "访问失败" + error.fillInStackTrace());
+                        LogUtil.i(TAG, "访问失败" + error.fillInStackTrace());
 
                     }
                 });

@@ -28,7 +28,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.UnsupportedEncodingException;
@@ -239,13 +239,13 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 // On network failure only a log line is written; the user sees no message.
-                L.i("数据解析失败");
+                LogUtil.i("数据解析失败");
 
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 processData(arg0.result);
             }
         });

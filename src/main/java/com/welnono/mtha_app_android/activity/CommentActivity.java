@@ -27,7 +27,7 @@ import com.welnono.mtha_app_android.bean.Comment;
 import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 // blocks submission.
                 String score="";
                 for (String s : listScore) {
-                    L.i(s + "...");
+                    LogUtil.i(s + "...");
                     if(s==null||"0.0".equals(s)){
                         score = s;
                     }
@@ -196,12 +196,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                L.i("数据解析失败");
+                LogUtil.i("数据解析失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 processData(arg0.result);
             }
         });

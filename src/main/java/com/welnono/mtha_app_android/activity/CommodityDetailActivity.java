@@ -38,15 +38,15 @@ import com.welnono.mtha_app_android.bean.justpay.JustBuyObj;
 import com.welnono.mtha_app_android.bean.justpay.JustBuyProinfo;
 import com.welnono.mtha_app_android.bean.justpay.JustBuyResult;
 import com.welnono.mtha_app_android.bean.member.MemberObj;
-import com.welnono.mtha_app_android.bean.product.Product;
+import com.welnono.mtha_app_android.bean.member.Product;
 import com.welnono.mtha_app_android.constants.GKUrl;
 import com.welnono.mtha_app_android.database.DBManager;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.HttpUtilsLocal;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -139,7 +139,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                 } else if (msg.what == QINGQIUPIC) {
                     MemberObj mm = (MemberObj) msg.obj;
-                    L.i(TAG, "详情页面请求的=====" + mm);
+                    LogUtil.i(TAG, "详情页面请求的=====" + mm);
                     preProductPrice = new BigDecimal(Double.valueOf(mm.getResult().getProductStandards().get(0).getProductStandardPrice()).doubleValue());
                     DecimalFormat nf = new DecimalFormat("#,###");
                     String s = nf.format(preProductPrice);
@@ -283,7 +283,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         memberId = sp.getString("userId", ""); //读取用户id
         token = sp.getString("token", "");
         Product product = (Product) getIntent().getSerializableExtra("allproduct");
-        L.i(TAG, "product" + product);
+        LogUtil.i(TAG, "product" + product);
         preProductPrice = new BigDecimal(Double.valueOf(product.getProductPrice()).doubleValue());
         detailImgUrl = product.getProductPic();
         detailName = product.getProductName();
@@ -295,11 +295,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     private void postOldProductPic(final String productId) {
         String productURL = GKUrl.BASEURL + GKUrl.PRODUCTINFOURL + "memberId=" + memberId + "&productId=" + productId + "&token=" + token;
         // the token is left out of the log
-        L.i(TAG, "详情的productURL=====" + GKUrl.BASEURL + GKUrl.PRODUCTINFOURL + "memberId=" + memberId + "&productId=" + productId);
+        LogUtil.i(TAG, "详情的productURL=====" + GKUrl.BASEURL + GKUrl.PRODUCTINFOURL + "memberId=" + memberId + "&productId=" + productId);
         HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
             @Override
             public void onRequestComplete(String result) {
-                L.i(TAG, "详情页面请求的result=====" + result);
+                LogUtil.i(TAG, "详情页面请求的result=====" + result);
                 if (result != null) {
                     MemberObj mo = GsonUtil.json2Bean(result, MemberObj.class);
                     Message message = new Message();
@@ -307,7 +307,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     message.obj = mo;
                     handler.sendMessage(message);
                 } else {
-                    L.i(TAG, "详情页面请求数据失败===" + result);
+                    LogUtil.i(TAG, "详情页面请求数据失败===" + result);
                 }
             }
         });
@@ -383,7 +383,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_morecomment:
                 Intent intent = new Intent(this, MoreCommentActivity.class);
-                intent.putParcelableArrayListExtra("lists", exchangeComments);
+                intent.putExtra("lists", exchangeComments);
                 startActivity(intent);
                 break;
             case R.id.tv_addtoshop:
@@ -426,7 +426,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        L.i(arg0.result);
+                        LogUtil.i(arg0.result);
                         switch (requestCode) {
                             case 1:
                                 processAttentionData(arg0.result);
@@ -592,7 +592,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 //提交数据
                 if (Okflag == 1) {
                     if (justBuyProinfo == null) {
-                        L.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
+                        LogUtil.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
                         T.showShort(CommodityDetailActivity.this, "请选择规格");
                     } else {
                         int num = Integer.valueOf(tv_commodity_count.getText().toString());
@@ -606,7 +606,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     }
                 } else if (Okflag == 2) {
                     if (justBuyProinfo == null) {
-                        L.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
+                        LogUtil.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
                         T.showShort(CommodityDetailActivity.this, "请选择规格");
                     } else {
                         String standard = justBuyProinfo.getProductStandard();
@@ -657,7 +657,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 message.what = LIJIGOUMAI;
                 message.obj = justBuyResult;
                 handler.sendMessage(message);
-                L.i(TAG, "立即购买的结果++++" + result);
+                LogUtil.i(TAG, "立即购买的结果++++" + result);
             }
         });
     }
@@ -667,7 +667,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
             @Override
             public void onRequestComplete(String result) {
-                L.i(TAG, "确认接口的结果++++" + result);
+                LogUtil.i(TAG, "确认接口的结果++++" + result);
                 ConfirmObj co = GsonUtil.json2Bean(result, ConfirmObj.class);
                 ConfirmResult cr = co.getResult();
                 Message message = new Message();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.ComfirmAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.AddressGK;
@@ -39,12 +40,12 @@ import com.welnono.mtha_app_android.bean.confirmorder.OrderProductDto;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderResult;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderToPayParams;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
-import com.welnono.mtha_app_android.utils.DateUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
+import com.welnono.mtha_app_android.util.DateUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
@@ -322,11 +323,11 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         memberIntegral=sp.getString("memberIntegral","");
         levelDiscount =sp.getString("levelDiscount","");
 
-        L.i(TAG,"sp========"+useId+"=="+memberId+"=="+userNameNew+"=="+token+"=="+userLevel+"=="+memberIntegral+"=="+levelDiscount);
+        LogUtil.i(TAG,"sp========"+useId+"=="+memberId+"=="+userNameNew+"=="+token+"=="+userLevel+"=="+memberIntegral+"=="+levelDiscount);
 
         shopCarWines=(List<MemberWine>)getIntent().getSerializableExtra("shopCarWines");
 
-        L.i(TAG,"shopCarWines========"+shopCarWines.toString());
+        LogUtil.i(TAG,"shopCarWines========"+shopCarWines.toString());
 
         memberWines = new ArrayList<>();
         allCount=shopCarWines.size();
@@ -366,7 +367,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "查找默认机场的 ==解析结果" + result);
+                        LogUtil.i(TAG, "查找默认机场的 ==解析结果" + result);
                         processAirData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -395,7 +396,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         }else{
             integral_sheng=0;
         }
-        L.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
+        LogUtil.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
         if(use_jifen){
             if(serviceMoney>0&&serviceMoney<=integral_sheng){
                 integral_sheng=integral_sheng-serviceMoney;
@@ -410,7 +411,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        L.i(TAG,"integral积分===="+use_jifen+memberIntegral+"="+integral_deduction+"="+integral_sheng+"="+flag);
+        LogUtil.i(TAG,"integral积分===="+use_jifen+memberIntegral+"="+integral_deduction+"="+integral_sheng+"="+flag);
 
         if(giftCard>0){
             if(use_jifen){
@@ -425,15 +426,15 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 toPayMoney = sumMoney - levelPrice+serviceMoney;
             }
         }
-        toPayMoney = StringUtils.round(toPayMoney, 2);//订单价格
+        toPayMoney = StringUtil.round(toPayMoney, 2);//订单价格
 
 
-        L.i(TAG,"levelDiscount========"+levelDiscount);
+        LogUtil.i(TAG,"levelDiscount========"+levelDiscount);
         levelPrice = sumMoney-sumMoney*Double.valueOf(levelDiscount)/100;
-        levelPrice = StringUtils.round(levelPrice, 2);
+        levelPrice = StringUtil.round(levelPrice, 2);
 
 
-        L.i(TAG,"levelPrice2========"+levelPrice);
+        LogUtil.i(TAG,"levelPrice2========"+levelPrice);
 
         if(serviceMoney==0){
             linear_koujifen.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         confirm_sum_price.setText(toPayMoney+"元");
         confirm_get_integra.setText("订单完成后将获得"+integra+"积分");
 
-        L.i(TAG,"hint========"+userLevel+"="+peisong_Flag+"="+use_jifen+"="+giftCard+"="+serviceMoney);
+        LogUtil.i(TAG,"hint========"+userLevel+"="+peisong_Flag+"="+use_jifen+"="+giftCard+"="+serviceMoney);
         if(userLevel.equals("普通会员")){
             confirm_price_huiyuan.setText(userLevel+"无专享折扣！");
             if(peisong_Flag==5||peisong_Flag==2){
@@ -527,7 +528,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "查找默认的 ==解析结果" + result);
+                        LogUtil.i(TAG, "查找默认的 ==解析结果" + result);
                         processData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -619,7 +620,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                         tv_phone.setText(c.getCsgTel());
                         tv_address.setText(c.getCsgProvince()+c.getCsgCity()+c.getCsgArea()+c.getCsgAddress());
                         disFee=ServicedisFee=cr.getServiceCharge();
-                        L.i(TAG,"disFee========"+disFee);
+                        LogUtil.i(TAG,"disFee========"+disFee);
                     }
                 }else{
                     confirm_adress_info.setVisibility(View.GONE);
@@ -736,7 +737,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.linear_state_jichang://机场自提
-                L.i(TAG,"jichang disFee1========"+disFee);
+                LogUtil.i(TAG,"jichang disFee1========"+disFee);
                 peisong_Flag=2;
                 jifen_isuse.setChecked(false);//机场一定不能用积分
                 disFee=0;
@@ -748,7 +749,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                         disFee = airportdisFee;
                     }
                 }
-                L.i(TAG,"jichang disFee2========"+disFee+"airportdisFee"+airportdisFee);
+                LogUtil.i(TAG,"jichang disFee2========"+disFee+"airportdisFee"+airportdisFee);
                 use_jifen = false;
                 isJichang = true;
                 showHint(disFee,2);
@@ -779,7 +780,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.linear_state_songhuo://送货上门
-                L.i(TAG,"disFee22========"+disFee);
+                LogUtil.i(TAG,"disFee22========"+disFee);
 
                 peisong_Flag=5;
                 jifen_isuse.setChecked(false);
@@ -789,7 +790,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                         disFee = agkdisFee;
                     }
                 }
-                L.i(TAG,"songhuo disFee========"+disFee);
+                LogUtil.i(TAG,"songhuo disFee========"+disFee);
                 use_jifen = false;
                 isSonghuo = true;
                 showHint(disFee,5);
@@ -824,7 +825,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_confirm_submit:
                 String paystate=order_paystate.getText().toString();
-                L.i(TAG, "peisongFlag==========" + peisong_Flag);
+                LogUtil.i(TAG, "peisongFlag==========" + peisong_Flag);
                 if(!ActivityUtil.isFastClick()){
                     if(paystate!=null&&!paystate.equals("")){
                         if(peisong_Flag!=0){
@@ -890,7 +891,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG,"解析结果"+result);
+                        LogUtil.i(TAG,"解析结果"+result);
 
                         OrderResult  or= GsonUtil.json2Bean(result,OrderResult.class);
                         if(or.isSuccess()){
@@ -920,21 +921,21 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         InsertOrderInfoDto oInfo;
         List<OrderProductDto> orderDtos = new ArrayList<>();
         String levelDiscount = sp.getString("levelDiscount","");
-        L.i(TAG,"levelDiscount++========"+levelDiscount);
+        LogUtil.i(TAG,"levelDiscount++========"+levelDiscount);
         for (int i=0;i<allCount;i++) {//id+standardCode最重要
             MemberWine mm = shopCarWines.get(i);
-            L.i(TAG,"MemberWine++========"+mm);
+            LogUtil.i(TAG,"MemberWine++========"+mm);
             double presumMoney = Double.valueOf(mm.getMw_price())*mm.getNw_count();
             double prelevelPrice = presumMoney - Double.valueOf(levelDiscount)*presumMoney/100;
-            presumMoney = StringUtils.round(presumMoney,2);//每一个商品的原价
-            prelevelPrice = StringUtils.round(prelevelPrice,2);//每个商品优惠后价格
+            presumMoney = StringUtil.round(presumMoney,2);//每一个商品的原价
+            prelevelPrice = StringUtil.round(prelevelPrice,2);//每个商品优惠后价格
             OrderProductDto orderDto = new OrderProductDto(null,null, mm.getProductId(), mm.getMw_name(),
                     mm.getStandardCode(), mm.getStandard(), getproductFlag(), mm.getNw_count(), Double.valueOf(mm.getMw_price()),Double.valueOf(prelevelPrice),
                     Double.valueOf(presumMoney), Double.valueOf(presumMoney - prelevelPrice), null, null,mm.getMw_imgurl());
             orderDtos.add(orderDto);
         }
-        L.i(TAG,"OrderProductDtos========"+orderDtos);
-        L.i(TAG,"添加结果===="+getPayBy(order_paystate.getText().toString()));
+        LogUtil.i(TAG,"OrderProductDtos========"+orderDtos);
+        LogUtil.i(TAG,"添加结果===="+getPayBy(order_paystate.getText().toString()));
         if("1".equals(getModeDistribution())){//上门自提
             packingCost=0;
             oInfo = new InsertOrderInfoDto(null, "", getOrderType(), useId, userNameNew, sp.getString("userAccount",""), "",
@@ -965,10 +966,10 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             oInfo.setRaisePeopleName(raisePeopleName);
             oInfo.setRaisePeoplePhone(raisePeoplePhone);
             oInfo.setRaisePeopleCard(raisePeopleCard);
-            L.i(TAG,"jichang tijiao 555===="+tv_jichangziti_item_airport.getText().toString()+raisePeopleName+
+            LogUtil.i(TAG,"jichang tijiao 555===="+tv_jichangziti_item_airport.getText().toString()+raisePeopleName+
                     raisePeoplePhone+raisePeopleCard);
         }else{
-            L.i(TAG,"agk========"+agk.toString());
+            LogUtil.i(TAG,"agk========"+agk.toString());
             if(use_jifen){
                 packingCost=0;
             }
@@ -985,7 +986,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("memberIntegral",integral_sheng+"");
         edit.commit();
-        L.i(TAG,"InsertOrderInfoDto========"+oInfo);
+        LogUtil.i(TAG,"InsertOrderInfoDto========"+oInfo);
         return oInfo;
     }
 
@@ -1055,7 +1056,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 agk =(AddressGK) data.getSerializableExtra("ad");
                 isGetBack = true;
                 confirm_adress_info.setVisibility(View.VISIBLE);
-                L.i(TAG,"订单带回来==="+agk.toString());
+                LogUtil.i(TAG,"订单带回来==="+agk.toString());
                 tv_name.setText(agk.getCsgName());
                 tv_phone.setText(agk.getCsgTel());
                 tv_address.setText(agk.getCsgProvince()+agk.getCsgCity()+agk.getCsgArea()+agk.getCsgAddress());
@@ -1075,7 +1076,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 tv_jichangziti_item_name.setText(airport.getConsigneeName()+"      "+airport.getConsigneePhone());
                 tv_jichangziti_item_code.setText(airport.getConsigneeCard());
                 airportdisFee = airport.getDisFee();
-                L.i(TAG,"得到了"+airport.getConsigneeName()+airport.getConsigneePhone()+airportdisFee);
+                LogUtil.i(TAG,"得到了"+airport.getConsigneeName()+airport.getConsigneePhone()+airportdisFee);
                 showHint(airportdisFee,2);
             }
         }
@@ -1093,7 +1094,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     use_jifen = false;
                 }
-                L.i(TAG,"得到了disFee+++++++"+disFee);
+                LogUtil.i(TAG,"得到了disFee+++++++"+disFee);
                 if(isJichang){
                     isflag=2;
                 }

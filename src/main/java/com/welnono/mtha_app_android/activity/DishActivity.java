@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.MemberListAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.bean.product.Product;
+import com.welnono.mtha_app_android.bean.member.Product;
 import com.welnono.mtha_app_android.bean.product.ProductObj;
 import com.welnono.mtha_app_android.bean.product.ProductResult;
 import com.welnono.mtha_app_android.constants.GKUrl;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 						DiolagUtil.diolagDismiss();
 					}
 
-					L.i(TAG, "productLists===" + productLists.toString());
+					LogUtil.i(TAG, "productLists===" + productLists.toString());
 
 					// A new adapter is built on every success, replacing the previous list.
 					memberListAdapter = new MemberListAdapter(productLists,DishActivity.this);
@@ -193,7 +193,7 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 						// 解析json
 						String result = EntityUtils
 								.toString(response.getEntity());
-						L.i(TAG, "皿的请求结果==" + result);
+						LogUtil.i(TAG, "皿的请求结果==" + result);
 
 						Message message = new Message();
 						if (result != null) {

@@ -21,13 +21,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.ExchangeAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.bean.DuiHuanNew;
+import com.welnono.mtha_app_android.bean.NewExchangeList;
 import com.welnono.mtha_app_android.constants.GKUrl;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollGridView;
 
@@ -158,7 +158,7 @@ public class ExchangeActivity extends BaseActivity{
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        L.i("gk:::::" + arg0.result);
+                        LogUtil.i("gk:::::" + arg0.result);
                         switch (requestCode){
                             case 1:
                                 processData(arg0.result);
@@ -203,7 +203,7 @@ public class ExchangeActivity extends BaseActivity{
                 if(TextUtils.isEmpty(memberIntegral)||memberIntegral.equals("null")){
                     memberIntegral="0";
                 }
-                String integral = StringUtils.addComma(memberIntegral);
+                String integral = StringUtil.addComma(memberIntegral);
                 tv_exchange_jifen.setText(integral);
             }else if (msg.what == SUCCESS_DUIHUAN){
                 // Both requests close the same shared loading dialog, so whichever finishes first
@@ -216,7 +216,7 @@ public class ExchangeActivity extends BaseActivity{
             }
         }
     };
-    private ArrayList<DuiHuanNew> duihuanlists;
+    private ArrayList<NewExchangeList> duihuanlists;
     private  String token;
     private String userId;
     /**
@@ -231,7 +231,7 @@ public class ExchangeActivity extends BaseActivity{
 
             Message message = Message.obtain();
             // Replaced before the handler renders it, so the grid always gets the latest parse.
-            duihuanlists = new ArrayList<DuiHuanNew>();
+            duihuanlists = new ArrayList<NewExchangeList>();
             if (success) {
                 JSONObject jsonObject2 = jsonObject.getJSONObject("result");
                 JSONArray productLists = jsonObject2.getJSONArray("productLists");
@@ -239,7 +239,7 @@ public class ExchangeActivity extends BaseActivity{
                 for (int i = 0; i < productLists.length(); i++) {
                     JSONObject jsonObject3 = productLists.getJSONObject(i);
                     //json2bean
-                    DuiHuanNew duiHuanNew = GsonUtil.json2Bean(jsonObject3.toString(),DuiHuanNew.class);
+                    NewExchangeList duiHuanNew = GsonUtil.json2Bean(jsonObject3.toString(),NewExchangeList.class);
                     duihuanlists.add(duiHuanNew);
                     // what is set only inside the loop. If success is true but productLists is
                     // empty, what stays 0, no branch matches and the dialog stays up.
@@ -282,12 +282,12 @@ public class ExchangeActivity extends BaseActivity{
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        L.i("数据解析失败");
+                        LogUtil.i("数据解析失败");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        L.i(arg0.result);
+                        LogUtil.i(arg0.result);
                         processDUIHUANData(arg0.result);
                     }
                 });

@@ -37,10 +37,10 @@ import com.welnono.mtha_app_android.bean.ExchangeConfirm;
 import com.welnono.mtha_app_android.bean.confirmorder.InsertOrderInfoDto;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderProductDto;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.DateUtil;
+import com.welnono.mtha_app_android.util.DateUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.UnsupportedEncodingException;
@@ -243,7 +243,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         // own views, so their order does not matter.
         postDefault(Url.BASEURL + Url.DEFAULTADDRESS + params, 1);
         postDefault(Url.BASEURL + Url.FINDDEFAULTAIRPORT + params, 2);
-        L.i(Url.BASEURL + Url.FINDDEFAULTAIRPORT + params + ".....");
+        LogUtil.i(Url.BASEURL + Url.FINDDEFAULTAIRPORT + params + ".....");
     }
 
     /**
@@ -260,12 +260,12 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        L.i("数据解析失败");
+                        LogUtil.i("数据解析失败");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        L.i(response.result);
+                        LogUtil.i(response.result);
                         switch (position) {
                             case 1:
                                 processaddressData(response.result);
@@ -338,7 +338,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
     private void requestOrderData(String orderUrls) {
         memberId = userId;
         memberName = sp.getString("userNameNew", "");
-        L.i(memberName + "...........");
+        LogUtil.i(memberName + "...........");
         memberAccount = sp.getString("userAccount", "");
         consigneeName = sp.getString("userName", "");
         csgProvinceCode = "";
@@ -365,7 +365,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         }else{
             dateDistributon="3";
         }
-        L.i(songhuoshangmentime+"...."+remark+"...");
+        LogUtil.i(songhuoshangmentime+"...."+remark+"...");
         // Every click handler sets exactly one of the three mode flags and clears the other two.
         // If more than one were ever true, this order gives priority to on-site pickup, then
         // airport pickup, then home delivery.
@@ -503,7 +503,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
             inOrderDto.setToken(token);
             inOrderDto.setMemberId(memberId);//用户id
             inOrderDto.setMemberName(memberName);//用户姓名
-            L.i(memberName+".........................");
+            LogUtil.i(memberName+".........................");
             inOrderDto.setMemberAccount(memberAccount);//用户帐号
             inOrderDto.setConsigneeName(consigneeName);//收货人
             inOrderDto.setConsigneeProvince(consigneeProvince);//收货地址省
@@ -556,7 +556,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            L.i(Url.BASEURL + Url.DUIHUANORDER + "////");
+            LogUtil.i(Url.BASEURL + Url.DUIHUANORDER + "////");
             httpUtils.send(HttpRequest.HttpMethod.POST,
                     Url.BASEURL + Url.DUIHUANORDER,
                     params,
@@ -564,12 +564,12 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            L.i("数据解析失败");
+                            LogUtil.i("数据解析失败");
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> response) {
-                            L.i(response.result);
+                            LogUtil.i(response.result);
                             processOrderData(response.result);
                         }
                     });
@@ -895,12 +895,12 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                     iv_jichangziti_right.setVisibility(View.GONE);
                     iv_jichangziti_up.setVisibility(View.VISIBLE);
                     ll_jichangziti_item.setVisibility(View.VISIBLE);
-                    L.i("ll_jichangziti...........1");
+                    LogUtil.i("ll_jichangziti...........1");
                 } else {
                     iv_jichangziti_right.setVisibility(View.VISIBLE);
                     iv_jichangziti_up.setVisibility(View.GONE);
                     ll_jichangziti_item.setVisibility(View.GONE);
-                    L.i("ll_jichangziti...........2");
+                    LogUtil.i("ll_jichangziti...........2");
                 }
                 flag2 = !flag2;
                 break;
@@ -912,7 +912,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 iv_jichangziti_right.setVisibility(View.VISIBLE);
                 iv_jichangziti_up.setVisibility(View.GONE);
                 ll_jichangziti_item.setVisibility(View.GONE);
-                L.i("iv_jichangzitiselect...........");
+                LogUtil.i("iv_jichangzitiselect...........");
                 break;
             case R.id.iv_jichangzitiunselect://未选中
                 flag_shangmen = false;
@@ -934,7 +934,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 iv_jichangziti_right.setVisibility(View.GONE);
                 iv_jichangziti_up.setVisibility(View.VISIBLE);
                 ll_jichangziti_item.setVisibility(View.VISIBLE);
-                L.i("iv_jichangzitiunselect...........");
+                LogUtil.i("iv_jichangzitiunselect...........");
                 break;
             case R.id.iv_jichangziti_right://右
                 flag_shangmen = false;
@@ -957,7 +957,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 iv_jichangziti_right.setVisibility(View.GONE);
                 iv_jichangziti_up.setVisibility(View.VISIBLE);
                 ll_jichangziti_item.setVisibility(View.VISIBLE);
-                L.i("iv_jichangziti_right...........");
+                LogUtil.i("iv_jichangziti_right...........");
                 break;
             case R.id.iv_jichangziti_up://上
                 flag_shangmen = false;
@@ -967,7 +967,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 iv_jichangziti_right.setVisibility(View.VISIBLE);
                 iv_jichangziti_up.setVisibility(View.GONE);
                 ll_jichangziti_item.setVisibility(View.GONE);
-                L.i("iv_jichangziti_up...........");
+                LogUtil.i("iv_jichangziti_up...........");
                 break;
 
             case R.id.ll_item_songhuoshangmen://条目,送货上门，扩展
@@ -1131,7 +1131,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 tv_jichangziti_item_airport.setText(airport.getAirplaneportName());
                 tv_jichangziti_item_name.setText(airport.getConsigneeName() + "      " + airport.getConsigneePhone());
                 tv_jichangziti_item_code.setText(airport.getConsigneeCard());
-                L.i(airport.getAirplaneportName() + "..." + airport.getDisFee() + "..." + airport.getConsigneePhone());
+                LogUtil.i(airport.getAirplaneportName() + "..." + airport.getDisFee() + "..." + airport.getConsigneePhone());
             }
 
         }
@@ -1156,7 +1156,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        L.i(response.result);
+                        LogUtil.i(response.result);
                         switch (requestCode) {
                             case 1:
                                 processData(response.result);

@@ -18,7 +18,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class ExchangeConfirmSuccessActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        L.i(arg0.result);
+                        LogUtil.i(arg0.result);
                         // Only request code 1 is parsed; any other code is logged and then
                         // dropped.
                         switch (requestCode) {

@@ -34,6 +34,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.welnono.mtha_app_android.youpin.ui.ShowPicActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.ExchangeStandardAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
@@ -44,11 +45,11 @@ import com.welnono.mtha_app_android.bean.exchange.ProductGCD;
 import com.welnono.mtha_app_android.bean.exchange.ProductStandardGCD;
 import com.welnono.mtha_app_android.bean.member.ProPic;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -162,13 +163,13 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		userId = sp.getString("userId", "");
 		token = sp.getString("token", "");
 		productId = getIntent().getStringExtra("productId");
-		L.i("......detail......." + productId);
+		LogUtil.i("......detail......." + productId);
 		// The detail request needs the member id and token read from identity.xml just above. Both
 		// default to "" when absent.
 		String params1 = "memberId=" + userId + "&productId=" + productId
 				+ "&token=" + token;
 		requestDataByGet(Url.BASEURL + Url.DUIHUAN + params1, 4);
-		L.i("aaa123", "URL=====" + Url.BASEURL + Url.DUIHUAN + "productId=" + productId);
+		LogUtil.i("aaa123", "URL=====" + Url.BASEURL + Url.DUIHUAN + "productId=" + productId);
 		tv_righttobuy.setText("立即兑换");
 		
 		requestJiFenDataByGet(Url.BASEURL + Url.SUMJINFEN + userId + "&token="
@@ -176,7 +177,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		String params = "commentproductId=" + productId + "&memberId=" + userId
 				+ "&token=" + token;
 		requestDataByGet(Url.BASEURL + Url.DUIHUANCOMMENT + params, 2);
-		L.i(Url.BASEURL + Url.DUIHUANCOMMENT + "commentproductId=" + productId + "....");
+		LogUtil.i(Url.BASEURL + Url.DUIHUANCOMMENT + "commentproductId=" + productId + "....");
 
 	}
 
@@ -258,7 +259,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		// again.
 		case R.id.tv_righttobuy:
 			DiolagUtil.diolagShow(context);
-			L.i(jifen + ".................");
+			LogUtil.i(jifen + ".................");
 			String productStandardIntegral = productStandardGCD
 					.getProductStandardIntegral();
 			if (TextUtils.isEmpty(productStandardIntegral)
@@ -470,7 +471,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 				case 1:
 					processAttentionData(responseInfo.result);
@@ -762,7 +763,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 					productStandardIntegral = "0";
 
 				}
-				String addComma = StringUtils.addComma(productStandardIntegral);
+				String addComma = StringUtil.addComma(productStandardIntegral);
 				tv_commoditydetail_price.setText(addComma+"积分");
 				/**
 				 * @Fields imgURL2 : 创建一个是图片集合的容器
@@ -780,7 +781,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 				lp.width = screenWidth;
 				lp.height = LayoutParams.WRAP_CONTENT;
 				iv_commoditydetail_pic1.setLayoutParams(lp);
-				L.i("data_result", "兑换详情proPicsNewUrls.size====="
+				LogUtil.i("data_result", "兑换详情proPicsNewUrls.size====="
 						+ proPicsNewUrls.size() + "proPicUrls.size===="
 						+ proPicUrls.size());
 				// With two or more new-style pictures, the gallery list is shown and the single
@@ -838,7 +839,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 								}
 							});
 
-					L.i("data_result", "兑换详情页面请求picUrls的=====" + imgURL2.toString());
+					LogUtil.i("data_result", "兑换详情页面请求picUrls的=====" + imgURL2.toString());
 					list_commoditydetail_bigpic.setAdapter(new ImageAdapter());
 					list_commoditydetail_bigpic
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1060,7 +1061,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(final ResponseInfo<String> responseInfo) {
-				L.i("gk:::::" + responseInfo.result);
+				LogUtil.i("gk:::::" + responseInfo.result);
 				switch (requestCode) {
 				case 1:
 					processData(responseInfo.result);

@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.bean.FriendShipPaiHang;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class FriendShipActivity extends BaseActivity {
         userName = sp.getString("userName", "");
         String param = "?token=" + token + "&memberId=" + userId;
         requestDataShip(Url.BASEURL + Url.FRIENDSHIPPAIHANG + param);
-        L.i(Url.BASEURL + Url.FRIENDSHIPPAIHANG);
+        LogUtil.i(Url.BASEURL + Url.FRIENDSHIPPAIHANG);
         iv_friendship_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class FriendShipActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> successInfo) {
-                L.i(successInfo.result);
+                LogUtil.i(successInfo.result);
                 //处理数据
                 processShipData(successInfo.result);
             }
@@ -192,7 +192,7 @@ public class FriendShipActivity extends BaseActivity {
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("memberId", userId);
         params.addQueryStringParameter("applyPhone", userName);
-        L.i(userName+"...........");
+        LogUtil.i(userName+"...........");
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String body) {
@@ -202,7 +202,7 @@ public class FriendShipActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> successInfo) {
-                L.i(successInfo.result);
+                LogUtil.i(successInfo.result);
                 //处理数据
                 processData(successInfo.result);
             }

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
                                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                                         String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=" + 10 + "&orderId=" + orderId + "&giftFlag=1";
                                         requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 2);
-                                        L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
+                                        LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
                                         startIndex += 10;
                                     }
 
@@ -215,7 +215,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
         token = sp.getString("token", "");
         String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=" + 10 + "&orderId=" + orderId + "&giftFlag=1";
         requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 1);
-        L.i("1:" + Url.BASEURL + Url.SELECTGIFTFRIEND);
+        LogUtil.i("1:" + Url.BASEURL + Url.SELECTGIFTFRIEND);
     }
 
 
@@ -258,7 +258,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result + ".............");
+                LogUtil.i(responseInfo.result + ".............");
                 switch (requestCode) {
                     case 1:
                         processFriendListData(responseInfo.result);

@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.security.SecureRandom;
@@ -129,7 +129,7 @@ public class GetIdentityCodeActivity extends Activity implements View.OnClickLis
             case R.id.btn_getCode:
                 //网络请求
                 String params = "phone=" + phone+ "&code=" + code;
-                L.i("phone=" + phone + "....");
+                LogUtil.i("phone=" + phone + "....");
                 requestDataByGet(Url.BASEURL+ Url.GETLOSSPWURL+params,1);
                 break;
             case R.id.btn_next:
@@ -156,7 +156,7 @@ public class GetIdentityCodeActivity extends Activity implements View.OnClickLis
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode){
                     case 1:
                         processGetCodeData(responseInfo.result);

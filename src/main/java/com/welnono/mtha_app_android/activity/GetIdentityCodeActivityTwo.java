@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.security.SecureRandom;
@@ -118,7 +118,7 @@ public class GetIdentityCodeActivityTwo extends Activity implements View.OnClick
             case R.id.btn_getCode:
                 DiolagUtil.diolagShow(this);
                 String params = "phone=" + phone + "&code=" + code;
-                L.i("phone=" + phone + "....");
+                LogUtil.i("phone=" + phone + "....");
                 requestDataByGet(Url.BASEURL + Url.GETLOSSPWURL + params, 1);
                 break;
             case R.id.btn_next:
@@ -158,7 +158,7 @@ public class GetIdentityCodeActivityTwo extends Activity implements View.OnClick
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //与服务器连接成功的时候，并获取到数据
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case 1:
                         processGetCodeData(responseInfo.result);

@@ -21,7 +21,7 @@ import com.welnono.mtha_app_android.bean.giftorder.GiftRecord;
 import com.welnono.mtha_app_android.bean.giftorder.GiftRecordResult;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class GiftComeActivity extends BaseActivity {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("memberId", memberId1));
                 params.add(new BasicNameValuePair("token", memberId2));
-                L.i(TAG, "收礼的请求参数==" + productURL + params);
+                LogUtil.i(TAG, "收礼的请求参数==" + productURL + params);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
@@ -146,7 +146,7 @@ public class GiftComeActivity extends BaseActivity {
                     if (response.getStatusLine().getStatusCode() == 200) {
                         HttpEntity entity = response.getEntity();
                         String result = EntityUtils.toString(entity);
-                        L.i(TAG, "收礼的请求结果==" + result);
+                        LogUtil.i(TAG, "收礼的请求结果==" + result);
                         //获取请求成功的数据
                         json2Bean(result);
                     }
@@ -185,7 +185,7 @@ public class GiftComeActivity extends BaseActivity {
                     giftRecordResult.setGiverRecordResults(receiveGiftProducts);
                     giftRecordResults.add(giftRecordResult);
                 }
-                L.i(TAG, "giftRecords=====" + giftRecordResults.size());
+                LogUtil.i(TAG, "giftRecords=====" + giftRecordResults.size());
             } else {
                 message.what = FAIL;
                 message.obj = resultMessage;

@@ -19,7 +19,7 @@ import com.welnono.mtha_app_android.bean.giftorder.GiftRecordResult;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.IOException;
@@ -157,7 +157,7 @@ public class GiftGoActivity extends BaseActivity {
 				params.add(new BasicNameValuePair("memberId", memberId)); // 提交变量
 				params.add(new BasicNameValuePair("token", token));
 
-				L.i(TAG, "送礼的请求参数=="+productURL);
+				LogUtil.i(TAG, "送礼的请求参数=="+productURL);
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					HttpClient httpClient = new DefaultHttpClient(); // 在手机内部
@@ -167,7 +167,7 @@ public class GiftGoActivity extends BaseActivity {
 					// thread without parsing.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
-						L.i(TAG, "送礼的请求结果==" + result);
+						LogUtil.i(TAG, "送礼的请求结果==" + result);
 						// Parsing happens on this worker thread. Only the resulting Message goes
 						// to the UI thread.
 						json2Bean(result);
@@ -215,7 +215,7 @@ public class GiftGoActivity extends BaseActivity {
 					// 保存到集合
 					giftRecordResults.add(giftRecordResult);
 				}
-				L.i(TAG, "giftRecords=====" + giftRecordResults.size());
+				LogUtil.i(TAG, "giftRecords=====" + giftRecordResults.size());
 			} else {
 				message.what = FAIL;
 				message.obj = resultMessage;
@@ -253,7 +253,7 @@ public class GiftGoActivity extends BaseActivity {
 					lv_gift_go.setVisibility(View.VISIBLE);
 					rl_gift_go.setVisibility(View.GONE);
 					for (int i = 0; i < giftRecordResults.size(); i++) {
-						L.i(giftRecordResults.get(i).isShow()+"....gkgogogog");
+						LogUtil.i(giftRecordResults.get(i).isShow()+"....gkgogogog");
 					}
 						
 					giftGoAndComeAdapter = new GiftGoAndComeAdapter(

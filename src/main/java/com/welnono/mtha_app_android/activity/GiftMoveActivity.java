@@ -25,7 +25,7 @@ import com.welnono.mtha_app_android.bean.FriendShipValue;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				L.i(arg0.result);
+				LogUtil.i(arg0.result);
 				// processShipData runs inside this callback and posts its result to the handler.
 				processShipData(arg0.result);
 			}
@@ -274,7 +274,7 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					L.i(arg0.result);
+					LogUtil.i(arg0.result);
 					processData(arg0.result);
 				}
 			});

@@ -26,7 +26,7 @@ import com.welnono.mtha_app_android.bean.giftorder.OrderProductDtos;
 import com.welnono.mtha_app_android.bean.giftordershare.GiftOrderShareDto;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.LineEditText;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -90,7 +90,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 			// URL.
 			case SHAREINFO:
 				String ss = (String) msg.obj;
-				L.i(TAG, "礼品String=====" + ss);
+				LogUtil.i(TAG, "礼品String=====" + ss);
 				shareGift(ss);
 				break;
 			case FAIL:
@@ -138,7 +138,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 		middle.setText("礼品订单");
 		right.setText("预览");
 		giftOrderInfo = (GiftOrderInfo) getIntent().getSerializableExtra("giftOrderInfo");
-		L.i("aaaa", "giftOrderInfo3333========Product Model: " + Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);
+		LogUtil.i("aaaa", "giftOrderInfo3333========Product Model: " + Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);
 		sp = getSharedPreferences("identity.xml", MODE_PRIVATE);
 		// An empty stored name leaves the signature empty when the sign field is also left blank.
 		userNameNew = sp.getString("userNameNew", "");
@@ -243,7 +243,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 				T.showShort(context, "截止时间不能为空");
 
 			} else {
-				L.i(TAG, "礼品time=====" + time);
+				LogUtil.i(TAG, "礼品time=====" + time);
 				String memberId = sp.getString("userId", "");
 				String token = sp.getString("token", "");
 				final GiftOrderShareDto infoDto = getInfo(time, count);
@@ -257,12 +257,12 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 						super.run();
 						String productURL = Url.BASEURL + Url.GIFTORDERSHARE;
 						HttpPost httpPost = new HttpPost(productURL);
-						L.i(TAG, "礼品分享的giftOrderShareDto==" + giftOrderShareDto1);
+						LogUtil.i(TAG, "礼品分享的giftOrderShareDto==" + giftOrderShareDto1);
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("giftOrderShareString", giftOrderShareDto1));
 						params.add(new BasicNameValuePair("memberId", memberId));
 						params.add(new BasicNameValuePair("token", token));
-						L.i(TAG, "礼品分享的请求参数==" + productURL);
+						LogUtil.i(TAG, "礼品分享的请求参数==" + productURL);
 						try {
 							httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 							HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
@@ -270,7 +270,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 							// open.
 							if (httpResponse.getStatusLine().getStatusCode() == 200) {
 								String result = EntityUtils.toString(httpResponse.getEntity());
-								L.i(TAG, "礼品分享的请求结果==" + result);
+								LogUtil.i(TAG, "礼品分享的请求结果==" + result);
 								json2Bean(result);
 							}
 						} catch (ClientProtocolException e) {
@@ -303,7 +303,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 				message.what = SHAREINFO;
 				JSONObject jo = jsonObject.getJSONObject("result");
 				String share = jo.getString("shareUrl");
-				L.i(TAG, "礼品分享=====" + share);
+				LogUtil.i(TAG, "礼品分享=====" + share);
 				message.obj = share;
 
 			} else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.zxingportrait.CaptureActivity;
 
 /**

@@ -21,7 +21,7 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.IdentityEvaluate;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class IdentifySearchActivity extends BaseActivity implements
 		// the response.
 		requestIdentify(url, 1);
 		// Logged without the token.
-		L.i(Url.BASEURL + Url.SEARCHIDENTIFY + userId + "&memberId=" + userId);
+		LogUtil.i(Url.BASEURL + Url.SEARCHIDENTIFY + userId + "&memberId=" + userId);
 	}
 
 	private void initListener() {
@@ -153,7 +153,7 @@ public class IdentifySearchActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 				case 1:
 					processData(responseInfo.result);

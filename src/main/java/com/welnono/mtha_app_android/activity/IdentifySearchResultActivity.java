@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.bean.EDetail;
 import com.welnono.mtha_app_android.bean.IdentityEvaluate;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -151,7 +151,7 @@ public class IdentifySearchResultActivity extends BaseActivity {
 		String url = Url.BASEURL + Url.IDENTITYDETAIL + serialId + "&memberId="
 				+ userId + "&token=" + token;
 		requestDataByGet(url, 1);
-		L.i(Url.BASEURL + Url.IDENTITYDETAIL + serialId + "&memberId=" + userId);
+		LogUtil.i(Url.BASEURL + Url.IDENTITYDETAIL + serialId + "&memberId=" + userId);
 		iv_identifysearchresult_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class IdentifySearchResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 				case 1:
 					processData(responseInfo.result);

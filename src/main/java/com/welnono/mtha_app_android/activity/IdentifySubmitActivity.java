@@ -27,10 +27,10 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.EvaluateTmp;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONArray;
@@ -396,12 +396,12 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						L.i("数据解析失败");
+						LogUtil.i("数据解析失败");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.i(responseInfo.result);
+						LogUtil.i(responseInfo.result);
 						processSubmit(responseInfo.result);
 					}
 				});

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import com.welnono.mtha_app_android.constants.GKUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 				case 2:
 					processMingXiData(responseInfo.result);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 
 /**
  * 页面名：邀请规则界面

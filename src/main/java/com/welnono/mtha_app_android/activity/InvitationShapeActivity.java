@@ -19,7 +19,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -121,7 +121,7 @@ public class InvitationShapeActivity extends BaseActivity implements View.OnClic
                 String urlRight = Url.BASEURL + Url.VIPSHAPE + "&memberId=" + memberId + "&token=" + token;
                 requestDataByGet(urlRight);
                 // The logged URL leaves out the token.
-                L.i(Url.BASEURL + Url.VIPSHAPE + "&memberId=" + memberId);
+                LogUtil.i(Url.BASEURL + Url.VIPSHAPE + "&memberId=" + memberId);
 
                 break;
         }
@@ -145,7 +145,7 @@ public class InvitationShapeActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 processData(responseInfo.result);
 
             }
@@ -167,7 +167,7 @@ public class InvitationShapeActivity extends BaseActivity implements View.OnClic
                 message.what = SUCCESS;
                 JSONObject result1 = jsonObject.getJSONObject("result");
                 htmlUrl = result1.getString("htmlUrl");
-                L.i(htmlUrl + ".......");
+                LogUtil.i(htmlUrl + ".......");
             } else {
                 // Only a failure attaches resultMessage; a success message carries no obj.
                 message.what = FAIL;

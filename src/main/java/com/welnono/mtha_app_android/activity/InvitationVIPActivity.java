@@ -19,7 +19,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -164,7 +164,7 @@ public class InvitationVIPActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case SUCCESS_COUNT:
                         processCountData(responseInfo.result);

@@ -16,7 +16,7 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.jingxaun.Jingxuan;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
 
-                    L.i(TAG,"jingxuans==="+jingxuans.toString());
+                    LogUtil.i(TAG,"jingxuans==="+jingxuans.toString());
                     jingXuanListAdapter = new JingXuanListAdapter(jingxuans,JingXuanActivity.this);
                     jingxuan_list.setAdapter(jingXuanListAdapter);
                     jingxuan_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
         SharedPreferences sp = getSharedPreferences("identity.xml", MODE_PRIVATE);
         final String memberId = sp.getString("userId", "");
         final String token = sp.getString("token", "");
-        L.i(TAG,"精选的memberId=="+memberId);
+        LogUtil.i(TAG,"精选的memberId=="+memberId);
         jingxuans = new ArrayList<>();
         DiolagUtil.diolagShow(this);
         new Thread(){
@@ -133,7 +133,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG,"精选的请求结果=="+result);
+                        LogUtil.i(TAG,"精选的请求结果=="+result);
                         processData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -157,7 +157,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                 if (jingxuans != null) {
                     jingxuans.clear();
                 }
-                L.i(TAG, "jingxuans=====" + success + "=====" + resultMessage);
+                LogUtil.i(TAG, "jingxuans=====" + success + "=====" + resultMessage);
                 if (success) {
                     message.what = SUCCESS;
                     JSONObject result1 = jsonObject.getJSONObject("result");
@@ -167,7 +167,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                         Jingxuan jingx = (Jingxuan) GsonUtil.json2Bean(jsonObject1.toString(), Jingxuan.class);
                         jingxuans.add(jingx);
 
-                        L.i(TAG,"jingx====="+jingx);
+                        LogUtil.i(TAG,"jingx====="+jingx);
                     }
                     message.obj = jingxuans;
                 } else {

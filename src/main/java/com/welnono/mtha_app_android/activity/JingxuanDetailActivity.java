@@ -18,7 +18,7 @@ import com.welnono.mtha_app_android.bean.jingxaun.JingxuanDetail;
 import com.welnono.mtha_app_android.bean.jingxaun.JingxuanResult;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.view.ListViewLoader;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
 
                         }
                     });
-                    L.i(TAG, "size  jingxuanDetails===" + jingxuanDetails.toString());
+                    LogUtil.i(TAG, "size  jingxuanDetails===" + jingxuanDetails.toString());
                     loader.loadData(jingxuanDetails);
 
                 } else if (msg.what == 2) {
@@ -91,12 +91,12 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
         };
         addAuth();
         Jingxuan jingxuan = (Jingxuan) getIntent().getSerializableExtra("jingxuan");
-        L.i(TAG, "jingxuan===" + jingxuan);
+        LogUtil.i(TAG, "jingxuan===" + jingxuan);
         String jingxuanid = String.valueOf(jingxuan.getId());
         img = jingxuan.getTopurl();
         name = jingxuan.getName();
         init();
-        L.i(TAG, "jingxuan  ==img===" + img);
+        LogUtil.i(TAG, "jingxuan  ==img===" + img);
         loader = new ListViewLoader(findViewById(R.id.listviewLy2Id), this, img);
         postJingxuan(jingxuanid);
     }
@@ -134,13 +134,13 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
                 params.add(new BasicNameValuePair("jingxuanid", jingxuanid));
                 params.add(new BasicNameValuePair("memberId", memberId));
                 params.add(new BasicNameValuePair("token", token));
-                L.i(TAG, "精选详情的请求参数==" + productURL + " jingxuanid=" + jingxuanid);
+                LogUtil.i(TAG, "精选详情的请求参数==" + productURL + " jingxuanid=" + jingxuanid);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "精选详情的请求结果==" + result);
+                        LogUtil.i(TAG, "精选详情的请求结果==" + result);
                         processData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -167,7 +167,7 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
             if (jingxuanDetails != null) {
                 jingxuanDetails.clear();
             }
-            L.i(TAG, "jingxuanDetails=====" + isSuccess + "=====" + resultMessage);
+            LogUtil.i(TAG, "jingxuanDetails=====" + isSuccess + "=====" + resultMessage);
             if (isSuccess) {
                 message.what = SUCCESS;
                 JSONObject jsonObj = jsonObject.getJSONObject("result");

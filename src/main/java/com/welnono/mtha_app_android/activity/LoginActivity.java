@@ -30,10 +30,10 @@ import com.welnono.mtha_app_android.bean.LoginMember;
 import com.welnono.mtha_app_android.bean.Member;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.receiver.PushUtils;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 //处理逻辑
                 processIdenttityData(responseInfo.result);
 
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         String version = getVersion();
         params.addQueryStringParameter("productVersion", version);
 
-        L.i("abcde", "登录的请求参数==" + url + PushUtils.channelId);
+        LogUtil.i("abcde", "登录的请求参数==" + url + PushUtils.channelId);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 //处理逻辑
                 processLoginData(responseInfo.result);
 
@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 edit.putString("memberConsumeAccount",
                         loginMember.getMemberConsumeAccount());
                 edit.putString("memberIntegral", loginMember.getMemberIntegral());// 会员总积分
-                L.i("member", "memberIntegral========" + loginMember.getMemberIntegral());
+                LogUtil.i("member", "memberIntegral========" + loginMember.getMemberIntegral());
                 edit.putString("userAccount", loginMember.getUserAccount());// 用户手机号
                 edit.putString("userClubAge", loginMember.getUserClubAge());
                 edit.putString("userId", loginMember.getUserId());// 用户编号
@@ -293,7 +293,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 edit.putString("userName", userName);//用户手机号码
                 edit.putString("userNameNew", loginMember.getMemberName());
                 edit.putString("userHeadPhoto", loginMember.getUserHeadPhoto());
-                L.i("userNameNew::" + loginMember.getUserAccount() + "......"
+                LogUtil.i("userNameNew::" + loginMember.getUserAccount() + "......"
                         + loginMember.getMemberCode() + "...." + loginMember.getMemberName());
                 String pw = et_pw.getText().toString().trim();
                 edit.putString("pw", pw);
@@ -321,7 +321,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         //解析逻辑
         try {
             JSONObject jsonObject = new JSONObject(result);
-            L.i(result);
+            LogUtil.i(result);
             boolean isSuccess = jsonObject.getBoolean("success");
             jsonObject.getString("resultCode");
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 
 public class LookPicActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView iv_lookpic,iv_lookpic_delete;

@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.bean.GiftCardValid;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						// 日志
-						L.i(arg0.result);
+						LogUtil.i(arg0.result);
 						// requestCode selects the parser; only code 1 is handled and any other
 						// response is logged and ignored.
 						switch (requestCode) {

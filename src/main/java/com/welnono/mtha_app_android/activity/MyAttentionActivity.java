@@ -31,7 +31,7 @@ import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
         } else if ("2".equals(attentionFlay)) {
             requestDataByGet(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2&token=" + token, 1);
-            L.i(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2");
+            LogUtil.i(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2");
             tv_attentionname.setText("兑换关注");
             tv_myattentionedit.setVisibility(View.VISIBLE);
             tv_myattentionfinish.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 requestDataByGet(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2&token=" + token, 1);
-                L.i(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2");
+                LogUtil.i(Url.BASEURL + Url.PINJIANATTENTION + "memberId=" + userId + "&productFlag=2");
 
                 tv_attentionname.setText("兑换关注");
                 tv_myattentionedit.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                         requestDataByGet(Url.BASEURL + Url.PINJIANDELETE + "memberId=" + userId + "&productFlag=1" + params + "&token=" + token, 2);
                     } else {
                         requestDataByGet(Url.BASEURL + Url.PINJIANDELETE + "memberId=" + userId + "&productFlag=2" + params + "&token=" + token, 2);
-                        L.i(Url.BASEURL + Url.PINJIANDELETE + "memberId=" + userId + "&productFlag=2" + params);
+                        LogUtil.i(Url.BASEURL + Url.PINJIANDELETE + "memberId=" + userId + "&productFlag=2" + params);
                     }
                 }
                 break;
@@ -394,7 +394,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfos) {
-                        L.i(responseInfos.result);
+                        LogUtil.i(responseInfos.result);
                         // Parsing runs in the callback and hands results to the handler through a
                         // Message. Unknown request codes are ignored.
                         switch (requestCode) {

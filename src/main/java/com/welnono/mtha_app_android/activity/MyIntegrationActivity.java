@@ -27,10 +27,10 @@ import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.bean.Dictionary;
 import com.welnono.mtha_app_android.bean.IntegralTrade;
 import com.welnono.mtha_app_android.constants.GKUrl;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
         // Request code 2 sends the reply to processMingXiData. The query asks for the first page
         // of 10 records with Type and OrderBy left empty.
         requestDataByGet(GKUrl.BASEURL+GKUrl.JIFENMINGXI+jifenRequest,2);
-        L.i(GKUrl.BASEURL+GKUrl.JIFENMINGXI+".....");
+        LogUtil.i(GKUrl.BASEURL+GKUrl.JIFENMINGXI+".....");
         // The dialog is shown here and dismissed in handleMessage only for what 3 or 4. The
         // onFailure path does not dismiss it.
         DiolagUtil.diolagShow(context);
@@ -251,7 +251,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case 1:
                         processData(responseInfo.result);

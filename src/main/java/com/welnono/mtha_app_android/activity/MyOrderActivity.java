@@ -26,7 +26,7 @@ import com.welnono.mtha_app_android.bean.myorder.ProductGK;
 import com.welnono.mtha_app_android.constants.GKUrl;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -182,7 +182,7 @@ public class MyOrderActivity extends BaseActivity{
         String params="memberId="+userId+"&token="+token+"&payFlag=";
         requestDataByGet(GKUrl.BASEURL+GKUrl.MYORDER+params,1);
         // The log line leaves out the token.
-        L.i(GKUrl.BASEURL + GKUrl.MYORDER + "memberId=" + userId + "&payFlag=");
+        LogUtil.i(GKUrl.BASEURL + GKUrl.MYORDER + "memberId=" + userId + "&payFlag=");
 
 
         myorder_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,7 +247,7 @@ public class MyOrderActivity extends BaseActivity{
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.i(responseInfo.result);
+                        LogUtil.i(responseInfo.result);
                         // 1 loads the order list, 2 handles a cancel reply and 3 handles a
                         // confirm-receipt reply; any other code is ignored.
                         switch (requestCode){

@@ -28,8 +28,8 @@ import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     });
                     ll_orderdetail.setVisibility(View.VISIBLE);
                     tv_orderdetail_des5.setVisibility(View.VISIBLE);
-                    String paySumText = StringUtils.formatString(String.valueOf(gkOrderInfo.getPaySum()));
+                    String paySumText = StringUtil.formatString(String.valueOf(gkOrderInfo.getPaySum()));
                     if (TextUtils.isEmpty(paySumText) || paySumText.equals("null")) {
                         paySumText = "0";
                     }
@@ -187,24 +187,24 @@ public class MyOrderDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(cardValue) || cardValue.equals("null")) {
                         cardValue = "0";
                     }
-                    String productSumPrice = StringUtils.formatString(String.valueOf(orderDetailGK.getProductSumPrice()));
+                    String productSumPrice = StringUtil.formatString(String.valueOf(orderDetailGK.getProductSumPrice()));
                     String discountMoney = String.valueOf(gkOrderInfo.getDiscountMoney());
                     if (TextUtils.isEmpty(discountMoney) || discountMoney.equals("null")) {
                         discountMoney = "0";
                     }
-                    String discountPrice = StringUtils.formatString(discountMoney);
+                    String discountPrice = StringUtil.formatString(discountMoney);
                     String logisticsCostText = String.valueOf(gkOrderInfo.getLogisticscost());
                     if (TextUtils.isEmpty(logisticsCostText) || logisticsCostText.equals("null")) {
                         logisticsCostText = "0";
                     }
-                    String logisticsCost = StringUtils.formatString(logisticsCostText);
+                    String logisticsCost = StringUtil.formatString(logisticsCostText);
                     String integralDeductionText = String.valueOf(gkOrderInfo.getIntegralDeduction());
                     if (TextUtils.isEmpty(integralDeductionText) || integralDeductionText.equals("null")) {
                         integralDeductionText = "0";
                     }
                     boolean hasLogisticsCost = true, hasCardValue = true, hasDiscount = true, hasIntegralDeduction = true;
                     // These checks compare formatted text with "0", so they depend on
-                    // StringUtils.formatString producing exactly "0" for a zero amount; a form
+                    // StringUtil.formatString producing exactly "0" for a zero amount; a form
                     // like "0.00" would still show the item.
                     if ("0".equals(logisticsCost)) {
                         hasLogisticsCost = false;
@@ -315,7 +315,7 @@ public class MyOrderDetailActivity extends BaseActivity {
         // query parameter name; values are not URL-encoded.
         requestDataByGet(Url.BASEURL + Url.ORDERDETAIL + orderId + "&memberId=" + userId + "&token=" + token, 1);
         // The token is left out of the logged URL.
-        L.i(Url.BASEURL + Url.ORDERDETAIL + orderId + "&memberId=" + userId);
+        LogUtil.i(Url.BASEURL + Url.ORDERDETAIL + orderId + "&memberId=" + userId);
     }
 
     private void initViews() {
@@ -355,7 +355,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.i(responseInfo.result);
+                        LogUtil.i(responseInfo.result);
                         switch (requestCode) {
                             case 1:
                                 processData(responseInfo.result);

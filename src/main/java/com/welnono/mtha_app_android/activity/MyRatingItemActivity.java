@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -191,13 +191,13 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
         // and leaves the grid as laid out.
         if ("1".equals(flagType)){
             requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
-            L.i("............................1");
+            LogUtil.i("............................1");
         }else if ("2".equals(flagType)) {
             requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
-            L.i("............................2");
+            LogUtil.i("............................2");
         }else if("3".equals(flagType)){
             requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
-            L.i("............................3");
+            LogUtil.i("............................3");
         }
         // Only the IME search action is consumed (returns true). Other editor actions return false
         // so the default handling still runs.
@@ -216,13 +216,13 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if ("1".equals(flagType)){
                         requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
-                        L.i("............................11");
+                        LogUtil.i("............................11");
                     }else if ("2".equals(flagType)) {
                         requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
-                        L.i("............................22");
+                        LogUtil.i("............................22");
                     }else if("3".equals(flagType)){
                         requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
-                        L.i("............................33");
+                        LogUtil.i("............................33");
                     }
 
                     return true;
@@ -733,7 +733,7 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        L.i(".... "+productIdentification+"......kg");
+        LogUtil.i(".... "+productIdentification+"......kg");
         // The JSON goes in the URL query string even though the request method is POST, so the
         // server reads it from the query.
         param.addQueryStringParameter("productQuerys", productQuerys.toString());
@@ -750,7 +750,7 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 String result = arg0.result;
                processData(result);
             }

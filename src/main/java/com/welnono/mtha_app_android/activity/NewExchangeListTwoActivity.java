@@ -31,7 +31,7 @@ import com.welnono.mtha_app_android.bean.NewExchangeList;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -150,11 +150,11 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
             // The empty strings mean "no filter / no sort"; only the identification and the
             // small-series name are set.
             requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "");
-            L.i("............................1");
+            LogUtil.i("............................1");
         } else if ("2".equals(flagType)) {
             name = getIntent().getStringExtra("name");
             requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "");
-            L.i("............................2");
+            LogUtil.i("............................2");
         }
 
 
@@ -400,7 +400,7 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        L.i(".... " + productIdentification + "......" + "kg");
+        LogUtil.i(".... " + productIdentification + "......" + "kg");
         params.addQueryStringParameter("productQuerys", productQuerys.toString());
 
 
@@ -416,7 +416,7 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 processData(responseInfo.result);
             }
 

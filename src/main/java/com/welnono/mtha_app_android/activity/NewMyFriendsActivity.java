@@ -30,7 +30,7 @@ import com.welnono.mtha_app_android.bean.NewMyFriend;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -104,7 +104,7 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 		userName = sp.getString("userName", "");
 		requestDataByGet(Url.BASEURL + Url.NEWMyFriend);
 
-		L.i(Url.BASEURL + Url.NEWMyFriend + "...........");
+		LogUtil.i(Url.BASEURL + Url.NEWMyFriend + "...........");
 	}
 
 	protected void initData() {
@@ -246,7 +246,7 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 			 */
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 
 				// Parsing runs in the callback. The view updates are posted through the handler so
 				// they happen on the main thread.

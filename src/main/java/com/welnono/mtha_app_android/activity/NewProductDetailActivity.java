@@ -28,6 +28,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.welnono.mtha_app_android.youpin.ui.ShowPicActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.PopupListAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
@@ -46,11 +47,11 @@ import com.welnono.mtha_app_android.bean.member.ProductStandard;
 import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.database.DBManager;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
 import com.welnono.mtha_app_android.utils.HttpUtilsLocal;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -154,14 +155,14 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 					memberWine.setIntegralFlag(integralFlag);
 					mmList.add(memberWine);
 
-					L.i(TAG, "详情页面mmList=====" + mmList+"222="+integralFlag);
+					LogUtil.i(TAG, "详情页面mmList=====" + mmList+"222="+integralFlag);
 					Intent intent = new Intent(context, NewSubmitOrderActivity.class);
 					intent.putExtra("shopCarWines", (Serializable) mmList);
 					startActivity(intent);
 
 				} else if (msg.what == QINGQIUPIC) {
 					MemberObj mm = (MemberObj) msg.obj;
-					L.i(TAG, "详情页面请求的123=====" + mm+"22="+integralFlag);
+					LogUtil.i(TAG, "详情页面请求的123=====" + mm+"22="+integralFlag);
 					detailImgUrl = mm.getResult().getProduct().getProductPicUrl();
 					// The displayed price is taken from the first standard in the list, so the
 					// list must not be empty.
@@ -231,7 +232,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 								iv_commoditydetail_pic1.setImageBitmap(loadedImage);
 							}
 						});
-						L.i("data_result", "兑换详情页面请求picUrls的=====" + imgURL2.toString());
+						LogUtil.i("data_result", "兑换详情页面请求picUrls的=====" + imgURL2.toString());
 
 						list_commoditydetail_bigpic.setAdapter(new ImageAdapter());
 
@@ -386,7 +387,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
 		// The "allproduct" extra is required; without it the next line throws.
 		NewProductEntity product = (NewProductEntity) intent.getSerializableExtra("allproduct");
-		L.i(TAG, "product" + product);
+		LogUtil.i(TAG, "product" + product);
 		preProductPrice = new BigDecimal(Double.valueOf(product.getProductPrice()).doubleValue());
 		detailName = product.getProductName();
 		productId = product.getProductId();
@@ -399,7 +400,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
 	private void postOldProductPic(String productId) {
 		String productURL = Url.BASEURL + Url.PRODUCTINFOURL + "memberId=" + memberId + "&productId=" + productId + "&token=" + token;
-		L.i(TAG, "详情的productURL=====" + productURL);
+		LogUtil.i(TAG, "详情的productURL=====" + productURL);
 		HttpUtils httpUtils = new HttpUtils();
 		// HTTP responses are cached for only one second, so reopening the page fetches fresh data.
 		httpUtils.configCurrentHttpCacheExpiry(1000);
@@ -409,7 +410,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 获取json字串
 				MemberObj mo = GsonUtil.json2Bean(responseInfo.result, MemberObj.class);
-				L.i(TAG, "详情页面请求的MemberObj===" + mo.toString());
+				LogUtil.i(TAG, "详情页面请求的MemberObj===" + mo.toString());
 				Message msg = new Message();
 				msg.what = NewProductDetailActivity.QINGQIUPIC;
 				msg.obj = mo;
@@ -568,7 +569,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 					case 1:
 						processAttentionData(responseInfo.result);
@@ -754,7 +755,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 				popupWindow.setFocusable(true);
 				if (Okflag == 1) {
 					if (justBuyProinfo == null) {
-						L.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
+						LogUtil.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
 						T.showShort(context, "请选择规格");
 					} else {
 						int num = Integer.valueOf(tv_commodity_count.getText().toString());
@@ -772,7 +773,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 					}
 				} else if (Okflag == 2) {
 					if (justBuyProinfo == null) {
-						L.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
+						LogUtil.i(TAG, "justBuyProinfo+++++++" + String.valueOf(justBuyProinfo));
 						T.showShort(context, "请选择规格");
 					} else {
 						String standard = justBuyProinfo.getProductStandard();
@@ -829,7 +830,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 				message.what = NewProductDetailActivity.LIJIGOUMAI;
 				message.obj = justBuyResult;
 				handler.sendMessage(message);
-				L.i(TAG, "立即购买的结果++++" + result);
+				LogUtil.i(TAG, "立即购买的结果++++" + result);
 			}
 		});
 	}
@@ -843,7 +844,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 		HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
 			@Override
 			public void onRequestComplete(String result) {
-				L.i(TAG, "确认接口的结果++++" + result);
+				LogUtil.i(TAG, "确认接口的结果++++" + result);
 				// 获取json字串
 				ConfirmObj co = GsonUtil.json2Bean(result, ConfirmObj.class);
 				ConfirmResult cr = co.getResult();

@@ -29,7 +29,7 @@ import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.database.DBManagerSearch;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollGridView;
 import com.welnono.mtha_app_android.view.NoScrollListView;
@@ -317,7 +317,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 // Parses on the callback and passes the results to the UI through handler.
                 processData(arg0.result);
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.GiftOrderSubmitAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.AddressGK;
@@ -29,12 +30,12 @@ import com.welnono.mtha_app_android.bean.confirmorder.OrderProductDto;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderResult;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderToPayParams;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
-import com.welnono.mtha_app_android.utils.DateUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
+import com.welnono.mtha_app_android.util.DateUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
@@ -174,7 +175,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		left_img.setImageResource(R.mipmap.img_gk_right_black);
 		middle.setText("确认订单");
 		NewGift newGift = (NewGift) getIntent().getSerializableExtra("newGift");
-		L.i(TAG,"newGift========"+newGift.toString());
+		LogUtil.i(TAG,"newGift========"+newGift.toString());
 		sp = getSharedPreferences("identity.xml",Context.MODE_PRIVATE);
 		userLevel = sp.getString("userLevel","");
 
@@ -188,7 +189,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		friend_count = newGift.getCount();
 		disFee = newGift.getCountServiceCharge();
 		orderId = newGift.getOrderId();
-		L.i(orderId+"......1...."+disFee+"....2..."+friend_count);
+		LogUtil.i(orderId+"......1...."+disFee+"....2..."+friend_count);
 		orderDetails = newGift.getGiftOrderDetailDtos();
 		setProducts(orderDetails);
 		allCount = orderDetails.size();
@@ -213,7 +214,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 				toPayMoney = (sumMoney*Double.valueOf(levelDiscount))/100;
 				integra+=getIntegra(userLevel, toPayMoney);
 
-				L.i(TAG,"qqqtoPayMoney=========="+sumMoney+"=="+toPayMoney+"=="+integra+"=="+ns.getIntegralFlag());
+				LogUtil.i(TAG,"qqqtoPayMoney=========="+sumMoney+"=="+toPayMoney+"=="+integra+"=="+ns.getIntegralFlag());
 			}
 		}
 		invoiceType = "0";
@@ -230,7 +231,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		}else{
 			integral_sheng = Integer.valueOf(String.valueOf(memberIntegral));
 		}
-		L.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
+		LogUtil.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
 		boolean lowJifen = false;
 		if(this.use_jifen) {
 
@@ -244,15 +245,15 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 			}
 		}
 
-		L.i(TAG,"integral积分===="+use_jifen+memberIntegral+"="+integral_deduction+"="+integral_sheng);
+		LogUtil.i(TAG,"integral积分===="+use_jifen+memberIntegral+"="+integral_deduction+"="+integral_sheng);
 		levelPrice = 0;
 
-		L.i(TAG,"levelDiscount========"+levelDiscount);
+		LogUtil.i(TAG,"levelDiscount========"+levelDiscount);
 		levelPrice = sumMoney -( (sumMoney) * (Double.valueOf(levelDiscount))/100);
 		//保留两位小数
-		levelPrice = StringUtils.round(levelPrice,2);
+		levelPrice = StringUtil.round(levelPrice,2);
 
-		L.i(TAG,"levelPrice2========"+levelPrice);
+		LogUtil.i(TAG,"levelPrice2========"+levelPrice);
 
 		if(this.giftCard>0){
 			if(this.use_jifen){
@@ -269,7 +270,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		}
 
 		//保留两位小数
-		toPayMoney = StringUtils.round(toPayMoney,2);
+		toPayMoney = StringUtil.round(toPayMoney,2);
 		if(serviceMoney == 0){
 			linear_koujifen.setVisibility(View.GONE);
 			tv_jifen_shengyu.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 
 		asg_get_integra.setText("订单完成后将获得"+integra+"积分");
 
-		L.i(TAG,"hint========"+userLevel+"="+use_jifen+"="+giftCard+"="+serviceMoney);
+		LogUtil.i(TAG,"hint========"+userLevel+"="+use_jifen+"="+giftCard+"="+serviceMoney);
 
 		if (userLevel.equals("普通会员")) {
 			asg_price_huiyuan.setText(userLevel + "无专享折扣！");
@@ -519,7 +520,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 
 					if(httpResponse.getStatusLine().getStatusCode() == 200){
 						String result = EntityUtils.toString(httpResponse.getEntity());
-						L.i(TAG,"解析结果"+result);
+						LogUtil.i(TAG,"解析结果"+result);
 						OrderResult or = (OrderResult) GsonUtil.json2Bean(result,OrderResult.class);
 						if(or.isSuccess()){
 							String paySum = String.valueOf(or.getResult().getPaySum());
@@ -560,11 +561,11 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 
 		List<OrderProductDto> orderDtos = new ArrayList<OrderProductDto>();
 		String levelDiscount = sp.getString("levelDiscount", "");
-		L.i(TAG,"levelDiscount++========"+levelDiscount);
+		LogUtil.i(TAG,"levelDiscount++========"+levelDiscount);
 
 		for(int i = 0;i<allCount;i++){
 			NewOrderDetail mm = orderDetails.get(i);
-			L.i(TAG,"MemberWine++========"+mm);
+			LogUtil.i(TAG,"MemberWine++========"+mm);
 
 			Double memberPurchasePrice = mm.getMemberPurchasePrice();
 			if(memberPurchasePrice == null) memberPurchasePrice = 0.0;
@@ -574,15 +575,15 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 
 			orderDtos.add(orderDto);
 		}
-		L.i(TAG,"OrderProductDtos========"+orderDtos);
+		LogUtil.i(TAG,"OrderProductDtos========"+orderDtos);
 
-		L.i(TAG,"添加结果"+"===="+getPayBy(order_paystate.getText().toString()));
+		LogUtil.i(TAG,"添加结果"+"===="+getPayBy(order_paystate.getText().toString()));
 		if(use_jifen){
 			packingCost = 0;
 		}
 		InsertOrderInfoDto oInfo = null;
 		if(agk != null){
-			L.i(TAG,"agk========"+agk.toString());
+			LogUtil.i(TAG,"agk========"+agk.toString());
 			oInfo = new InsertOrderInfoDto(orderId, "", getOrderType(), useId, userNameNew,
 					sp.getString("userAccount","")
 					, agk.getCsgName(), agk.getCsgProvince(), agk.getCsgCity(), agk.getCsgArea(),
@@ -615,7 +616,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("memberIntegral",""+integral_sheng);
 		editor.commit();
-		L.i(TAG,"InsertOrderInfoDto========"+oInfo);
+		LogUtil.i(TAG,"InsertOrderInfoDto========"+oInfo);
 		return oInfo;
 	}
 
@@ -728,7 +729,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 			if(data == null) return;
 			agk = (AddressGK) data.getSerializableExtra("ad");
 			asg_adress_info.setVisibility(View.VISIBLE);
-			L.i(TAG,"订单带回来==="+agk.toString());
+			LogUtil.i(TAG,"订单带回来==="+agk.toString());
 			asg_name.setText(agk.getCsgName());
 			asg_phone.setText(agk.getCsgTel());
 			asg_address.setText(agk.getCsgProvince() + agk.getCsgCity() + agk.getCsgArea() + agk

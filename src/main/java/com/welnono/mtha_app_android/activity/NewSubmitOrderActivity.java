@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.ComfirmAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.AddressGK;
@@ -42,12 +43,12 @@ import com.welnono.mtha_app_android.bean.confirmorder.OrderToPayParams;
 import com.welnono.mtha_app_android.bean.giftorder.GiftOrderInfo;
 import com.welnono.mtha_app_android.bean.giftorder.SubmitGiftOrderDto;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
-import com.welnono.mtha_app_android.utils.DateUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
+import com.welnono.mtha_app_android.util.DateUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
@@ -149,7 +150,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                         tv_phone.setText(c.getCsgTel());
                         tv_address.setText(c.getCsgProvince() + c.getCsgCity() + c.getCsgArea() + c.getCsgAddress());
                         disFee = ServicedisFee = cr.getServiceCharge();
-                        L.i(TAG, "disFee========" + disFee);
+                        LogUtil.i(TAG, "disFee========" + disFee);
                     }
                 } else {
                     //选择地址,添加默认收货地址
@@ -300,7 +301,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 break;
             //机场自提
             case R.id.linear_state_jichang:
-                L.i(TAG, "jichang disFee1========" + disFee);
+                LogUtil.i(TAG, "jichang disFee1========" + disFee);
                 peisong_Flag = 2;
                 jifen_isuse.setChecked(false);
                 disFee = 0;
@@ -310,7 +311,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 if (airport != null && isAirGetBack) {
                     disFee = airportdisFee;
                 }
-                L.i(TAG, "jichang disFee2========" + disFee + "airportdisFee" + airportdisFee);
+                LogUtil.i(TAG, "jichang disFee2========" + disFee + "airportdisFee" + airportdisFee);
                 use_jifen = false;
                 isJichang = true;
                 showHint(disFee, 2);
@@ -347,14 +348,14 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             case R.id.linear_state_songhuo:
                 //当不选择送礼朋友的时候才计算订单收价格
                 if (!isSong) {
-                    L.i(TAG, "disFee22========" + disFee);
+                    LogUtil.i(TAG, "disFee22========" + disFee);
                     peisong_Flag = 5;
                     jifen_isuse.setChecked(false);
                     disFee = ServicedisFee;
                     if (agk != null && isGetBack) {
                         disFee = agkdisFee;
                     }
-                    L.i(TAG, "songhuo disFee========" + disFee);
+                    LogUtil.i(TAG, "songhuo disFee========" + disFee);
                     use_jifen = false;
                     isSonghuo = true;
                     showHint(disFee, 5);
@@ -411,7 +412,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 setEditTextEditable(et_gongsiname, true);
                 break;
             case R.id.btn_confirm_submit:
-                L.i(TAG, "礼品订单isSong==" + isSong);
+                LogUtil.i(TAG, "礼品订单isSong==" + isSong);
                 if (ActivityUtil.isFastClick()) {
                     return;
                 }
@@ -420,7 +421,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                     goToGiftOrder();
                     return;
                 }
-                L.i(TAG, "peisongFlag==========" + peisong_Flag);
+                LogUtil.i(TAG, "peisongFlag==========" + peisong_Flag);
                 String paystate = order_paystate.getText().toString();
                 if (TextUtils.isEmpty(paystate)) {
                     T.showLong(context, "请选择支付方式！");
@@ -473,7 +474,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 agk = (AddressGK) data.getSerializableExtra("ad");
                 isGetBack = true;
                 confirm_adress_info.setVisibility(View.VISIBLE);
-                L.i(TAG, "订单带回来===" + agk.toString());
+                LogUtil.i(TAG, "订单带回来===" + agk.toString());
                 tv_name.setText(agk.getCsgName());
                 tv_phone.setText(agk.getCsgTel());
                 tv_address.setText(agk.getCsgProvince() + agk.getCsgCity() + agk.getCsgArea() + agk.getCsgAddress());
@@ -491,7 +492,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 tv_jichangziti_item_name.setText(airport.getConsigneeName() + "      " + airport.getConsigneePhone());
                 tv_jichangziti_item_code.setText(airport.getConsigneeCard());
                 airportdisFee = airport.getDisFee();
-                L.i(TAG, "得到了" + airport.getConsigneeName() + airport.getConsigneePhone() + airportdisFee);
+                LogUtil.i(TAG, "得到了" + airport.getConsigneeName() + airport.getConsigneePhone() + airportdisFee);
                 showHint(airportdisFee, 2);
             }
         }
@@ -514,7 +515,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         } else {
             integral_sheng = Integer.valueOf(String.valueOf(memberIntegral));
         }
-        L.i(TAG, "serviceMoney========" + serviceMoney + integral_sheng);
+        LogUtil.i(TAG, "serviceMoney========" + serviceMoney + integral_sheng);
         if (use_jifen) { //使用积分
             if (serviceMoney > 0 && serviceMoney <= integral_sheng) {
                 integral_sheng = integral_sheng - serviceMoney;
@@ -528,7 +529,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
-        L.i(TAG, "integral积分====" + use_jifen + memberIntegral + "=" + integral_deduction + "=" + integral_sheng + "=" + flag);
+        LogUtil.i(TAG, "integral积分====" + use_jifen + memberIntegral + "=" + integral_deduction + "=" + integral_sheng + "=" + flag);
         if (giftCard > 0) {
             if (use_jifen) {
                 toPayMoney = sumMoney - levelPrice - (giftCard) + serviceMoney - serviceMoney;
@@ -542,11 +543,11 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 toPayMoney = sumMoney - levelPrice + serviceMoney;
             }
         }
-        toPayMoney = StringUtils.round(toPayMoney, 2);
-        L.i(TAG, "levelDiscount========" + levelDiscount);
+        toPayMoney = StringUtil.round(toPayMoney, 2);
+        LogUtil.i(TAG, "levelDiscount========" + levelDiscount);
         levelPrice = sumMoney - sumMoney * Double.valueOf(levelDiscount) / 100.0;
-        levelPrice = StringUtils.round(levelPrice, 2);
-        L.i(TAG, "levelPrice2========" + levelPrice);
+        levelPrice = StringUtil.round(levelPrice, 2);
+        LogUtil.i(TAG, "levelPrice2========" + levelPrice);
         if (serviceMoney == 0) {
             linear_koujifen.setVisibility(View.GONE);
             tv_jifen_shengyu.setVisibility(View.GONE);
@@ -562,7 +563,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         tv_jifen_shengyu.setText("您的剩余积分为" + integral_sheng + "分");
         confirm_sum_price.setText(toPayMoney + "元");
         confirm_get_integra.setText("订单完成后将获得" + integra + "积分");
-        L.i(TAG, "hint========" + userLevel + "=" + peisong_Flag + "=" + use_jifen + "=" + giftCard + "=" + serviceMoney);
+        LogUtil.i(TAG, "hint========" + userLevel + "=" + peisong_Flag + "=" + use_jifen + "=" + giftCard + "=" + serviceMoney);
         if (userLevel.equals("普通会员")) {
             confirm_price_huiyuan.setText(userLevel + "无专享折扣！");//会员等级
             if (peisong_Flag == 5 || peisong_Flag == 2) {
@@ -798,10 +799,10 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         userLevel = sp.getString("userLevel", "");
         memberIntegral = sp.getString("memberIntegral", "");
         levelDiscount = sp.getString("levelDiscount", "");
-        L.i(TAG, "sp========" + useId + "==" + memberId + "==" + userNameNew + "==" + userLevel + "==" + memberIntegral + "==" + levelDiscount);
+        LogUtil.i(TAG, "sp========" + useId + "==" + memberId + "==" + userNameNew + "==" + userLevel + "==" + memberIntegral + "==" + levelDiscount);
         shopCarWines = (List<MemberWine>) getIntent()
                 .getSerializableExtra("shopCarWines");
-        L.i(TAG, "shopCarWines========" + shopCarWines.toString());
+        LogUtil.i(TAG, "shopCarWines========" + shopCarWines.toString());
         allCount = shopCarWines.size();
         sumMoney = 0;
         num = 0;
@@ -812,7 +813,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 if (ns.getIntegralFlag() == 1) {
                     toPayMoney = sumMoney * Double.valueOf(levelDiscount) / 100.0;
                     integra = integra + getIntegra(userLevel, toPayMoney);
-                    L.i(TAG, "qqqtoPayMoney==========" + sumMoney + "==" + toPayMoney + "==" + integra + "==" + ns.getIntegralFlag());
+                    LogUtil.i(TAG, "qqqtoPayMoney==========" + sumMoney + "==" + toPayMoney + "==" + integra + "==" + ns.getIntegralFlag());
                 }
             }
         }
@@ -842,7 +843,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse
                                 .getEntity());
-                        L.i(TAG, "查找默认机场的 ==解析结果" + result);
+                        LogUtil.i(TAG, "查找默认机场的 ==解析结果" + result);
                         processAirData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -874,7 +875,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse
                                 .getEntity());
-                        L.i(TAG, "查找默认的 ==解析结果" + result);
+                        LogUtil.i(TAG, "查找默认的 ==解析结果" + result);
                         processData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -955,7 +956,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse
                                 .getEntity());
-                        L.i(TAG, "解析结果" + result);
+                        LogUtil.i(TAG, "解析结果" + result);
                         OrderResult or = GsonUtil.json2Bean(result, OrderResult.class);
                         if (or.isSuccess()) {
                             String paySum = String.valueOf(or.getResult().getPaySum());
@@ -984,15 +985,15 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
     private InsertOrderInfoDto addInfo() {
         List<OrderProductDto> orderDtos = new ArrayList<>();
         String levelDiscount = sp.getString("levelDiscount", "");
-        L.i(TAG, "levelDiscount++========" + levelDiscount);
+        LogUtil.i(TAG, "levelDiscount++========" + levelDiscount);
         for (int i = 0; i < allCount; i++) {
             MemberWine mm = shopCarWines.get(i);
-            L.i(TAG, "MemberWine++========" + mm);
+            LogUtil.i(TAG, "MemberWine++========" + mm);
             //商品原价格
             double presumMoney = (Double.valueOf(mm.getMw_price())) * (mm.getNw_count());
             double prelevelPrice = presumMoney - (Double.valueOf(levelDiscount) * presumMoney / 100.0);
-            presumMoney = StringUtils.round(presumMoney, 2);
-            prelevelPrice = StringUtils.round(prelevelPrice, 2);
+            presumMoney = StringUtil.round(presumMoney, 2);
+            prelevelPrice = StringUtil.round(prelevelPrice, 2);
 
             OrderProductDto orderDto = new OrderProductDto(null, null, mm.getProductId(), //商品ID
                     mm.getMw_name(), //商品名称
@@ -1009,9 +1010,9 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                     mm.getMw_imgurl());//商品图片路径
             orderDtos.add(orderDto);
         }
-        L.i(TAG, "OrderProductDtos========" + orderDtos);
+        LogUtil.i(TAG, "OrderProductDtos========" + orderDtos);
         InsertOrderInfoDto oInfo;
-        L.i(TAG, "添加结果====" + getPayBy(order_paystate.getText().toString()));
+        LogUtil.i(TAG, "添加结果====" + getPayBy(order_paystate.getText().toString()));
         //准备参数,上门自提
         if ("1".equals(getModeDistribution())) {
             packingCost = 0;
@@ -1111,11 +1112,11 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             oInfo.setRaisePeopleName(raisePeopleName);
             oInfo.setRaisePeoplePhone(raisePeoplePhone);
             oInfo.setRaisePeopleCard(raisePeopleCard);
-            L.i(TAG, "jichang tijiao 555====" + tv_jichangziti_item_airport.getText().toString() + raisePeopleName + raisePeoplePhone + raisePeopleCard);
+            LogUtil.i(TAG, "jichang tijiao 555====" + tv_jichangziti_item_airport.getText().toString() + raisePeopleName + raisePeoplePhone + raisePeopleCard);
 
         } else {//送货上门
 
-            L.i(TAG, "agk========" + agk.toString());
+            LogUtil.i(TAG, "agk========" + agk.toString());
             if (use_jifen) {
                 packingCost = 0;
             }
@@ -1163,7 +1164,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("memberIntegral", "" + integral_sheng);
         edit.commit();
-        L.i(TAG, "InsertOrderInfoDto========" + oInfo);
+        LogUtil.i(TAG, "InsertOrderInfoDto========" + oInfo);
         return oInfo;
     }
 
@@ -1308,18 +1309,18 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 HttpPost httpPost = new HttpPost(url);
                 SubmitGiftOrderDto infoDto = getInfo();
                 String submitGiftOrderDtoString = new Gson().toJson(infoDto);
-                L.i(TAG, "礼品订单SubmitGiftOrderDto" + submitGiftOrderDtoString);
+                LogUtil.i(TAG, "礼品订单SubmitGiftOrderDto" + submitGiftOrderDtoString);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("submitGiftOrderDtoString", submitGiftOrderDtoString));
                 params.add(new BasicNameValuePair("memberId", useId));
                 params.add(new BasicNameValuePair("token", token));
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                    L.i(TAG, "礼品订单参数+++" + url);
+                    LogUtil.i(TAG, "礼品订单参数+++" + url);
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "礼品订单解析结果===" + result);
+                        LogUtil.i(TAG, "礼品订单解析结果===" + result);
                         json2Bean(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -1341,7 +1342,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 message.what = 7;
                 JSONObject jsonObj = jsonObject.getJSONObject("result");
                 GiftOrderInfo giftOrderInfo = GsonUtil.json2Bean(jsonObj.toString(), GiftOrderInfo.class);
-                L.i(TAG, "giftOrderInfo=====" + giftOrderInfo);
+                LogUtil.i(TAG, "giftOrderInfo=====" + giftOrderInfo);
                 message.obj = giftOrderInfo;
             } else {
                 message.what = 6;
@@ -1376,11 +1377,11 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         String levelDiscount = sp.getString("levelDiscount", "");
         for (int i = 0; i < allCount; i++) {
             MemberWine mm = shopCarWines.get(i);
-            L.i(TAG, "MemberWine++========" + mm);
+            LogUtil.i(TAG, "MemberWine++========" + mm);
             double presumMoney = (Double.valueOf(mm.getMw_price())) * (mm.getNw_count());
             double prelevelPrice = presumMoney - (Double.valueOf(levelDiscount) * presumMoney / 100.0);
-            presumMoney = StringUtils.round(presumMoney, 2);
-            prelevelPrice = StringUtils.round(prelevelPrice, 2);
+            presumMoney = StringUtil.round(presumMoney, 2);
+            prelevelPrice = StringUtil.round(prelevelPrice, 2);
             OrderProductDto orderDto = new OrderProductDto(null,//订单商品表ID
                     null,//*订单ID
                     mm.getProductId(),//商品ID*
@@ -1399,7 +1400,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             );
             orderProductDtos.add(orderDto);
         }
-        L.i(TAG, "OrderProductDtos========" + orderProductDtos);
+        LogUtil.i(TAG, "OrderProductDtos========" + orderProductDtos);
         submitGiftOrderDto.setOrderProductDtos(orderProductDtos);
         return submitGiftOrderDto;
     }
@@ -1427,7 +1428,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                 } else {
                     use_jifen = false;
                 }
-                L.i(TAG, "得到了disFee+++++++" + disFee);
+                LogUtil.i(TAG, "得到了disFee+++++++" + disFee);
                 if (isJichang) {
                     isflag = 2;
                 }

@@ -30,10 +30,10 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.bean.newtasting.NewTastResult;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                         setDefault();   //设置默认顺序，默认为年份逆序
 
                     }
-                    L.i(TAG,"productLists==="+productLists.toString()+"===="+productLists.size());
+                    LogUtil.i(TAG,"productLists==="+productLists.toString()+"===="+productLists.size());
                     // A new adapter is built on every reply, so a re-sort from the popup replaces
                     // the grid contents and scroll position.
                     NewTastingAdapter newHomeGridAdapter=new NewTastingAdapter(context,productLists);
@@ -171,13 +171,13 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                                 // false while a finger drags. The decade index therefore follows
                                 // the grid only after release or during a fling.
                                 if(frag){
-                                    L.i(TAG, "firstVisibleItem===" + firstVisibleItem + ",visibleItemCount===" + visibleItemCount + ",totalItemCount===" + totalItemCount);
+                                    LogUtil.i(TAG, "firstVisibleItem===" + firstVisibleItem + ",visibleItemCount===" + visibleItemCount + ",totalItemCount===" + totalItemCount);
                                     // Assumes the year under the sixth visible cell marks the
                                     // current section; on a list with fewer than
                                     // firstVisibleItem+7 entries this index runs past the end, so
                                     // the check at line 153 must stay ahead of it.
                                     position=firstVisibleItem+6;    //查找position
-                                    L.i(TAG,"position==="+position);
+                                    LogUtil.i(TAG,"position==="+position);
                                     NewProductEntity product=productLists.get(position);
                                     // The label row and the dot row are indexed alike; both come
                                     // from nians in addIndex, so child i of each belongs to
@@ -186,7 +186,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                                         TextView tv= (TextView) linear_nians.getChildAt(i);
                                         ImageView img= (ImageView) linear_imgs.getChildAt(i);
                                         if(match(product.getProductYear(), nians[i])){
-                                            L.i(TAG, "match==iii=" + i);
+                                            LogUtil.i(TAG, "match==iii=" + i);
                                             tv.setTextColor(Color.parseColor("#ea333c"));
                                             tv.setTextSize(8);
                                             img.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
             }
             // Each label remembers its own index, so a tap can jump the grid to that decade.
             tv.setOnClickListener(new MyListener(i));
-            L.i(TAG, "match==iii=" + i);
+            LogUtil.i(TAG, "match==iii=" + i);
             linear_nians.addView(tv);
         }
     }
@@ -333,13 +333,13 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
         }
         @Override
         public void onClick(View v) {
-            L.i(TAG,"match==aaaa="+index);
+            LogUtil.i(TAG,"match==aaaa="+index);
             curIndex=index;
             for (int i1 = 0; i1 <linear_nians.getChildCount() ; i1++) {
                 TextView tv= (TextView) linear_nians.getChildAt(i1);
                 ImageView img= (ImageView) linear_imgs.getChildAt(i1);
                 if(curIndex==i1){
-                    L.i(TAG,"match==iii="+i1);
+                    LogUtil.i(TAG,"match==iii="+i1);
                     tv.setTextColor(Color.parseColor("#ea333c"));
                     tv.setTextSize(8);
                     img.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
             // Falls back to older-to-newer labels? No: it walks back toward index 0, the newer
             // decades, when the chosen one has no product.
             int pp=getPositionForSection(curIndex);
-            L.i(TAG, "match==pp=" + pp + "curIndex==" + curIndex);
+            LogUtil.i(TAG, "match==pp=" + pp + "curIndex==" + curIndex);
             gv_tastinglist.setSelection(pp);
         }
     }
@@ -413,14 +413,14 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 params.add(new BasicNameValuePair("productIdentification","品鉴"));
                 params.add(new BasicNameValuePair("memberId",userId));
                 params.add(new BasicNameValuePair("token",token));
-                L.i(TAG, "老酒的url === " + productURL + "==productTypeName=" + productTypeName + "&onSorting=1&productIdentification=品鉴&memberId=" + userId);
+                LogUtil.i(TAG, "老酒的url === " + productURL + "==productTypeName=" + productTypeName + "&onSorting=1&productIdentification=品鉴&memberId=" + userId);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
                     HttpResponse httpResponse=new DefaultHttpClient().execute(httpPost);
                     if(httpResponse.getStatusLine().getStatusCode()==200){
                         //成功
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "会员专享的请求结果==" + result);
+                        LogUtil.i(TAG, "会员专享的请求结果==" + result);
                         json2Bean(result);
 
                     }
@@ -463,7 +463,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 message.what=SUCCESS;
                 JSONObject jsonObj=jsonObject.getJSONObject("result");
                 NewTastResult newTastResult=GsonUtil.json2Bean(jsonObj.toString(), NewTastResult.class);
-                L.i(TAG,"newTastResult====="+newTastResult);
+                LogUtil.i(TAG,"newTastResult====="+newTastResult);
                 message.obj=newTastResult;
             }else{
                 message.what=FAIL;
@@ -665,7 +665,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         params.addQueryStringParameter("productQuerys", productQuerys.toString());
-        L.i("请求参数" + url + "==" + params + "==" + productTypeName);
+        LogUtil.i("请求参数" + url + "==" + params + "==" + productTypeName);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -677,7 +677,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 // processData sends a message to handler like the first load, so both paths share
                 // the same UI update.
                 processData(responseInfo.result);
@@ -699,7 +699,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 message.what=SUCCESS;
                 JSONObject jsonObj=jsonObject.getJSONObject("result");
                 NewTastResult newTastResult=GsonUtil.json2Bean(jsonObj.toString(), NewTastResult.class);
-                L.i(TAG,"newTastResult====="+newTastResult);
+                LogUtil.i(TAG,"newTastResult====="+newTastResult);
                 message.obj=newTastResult;
             }else{
                 message.what=FAIL;

@@ -35,10 +35,10 @@ import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.PersonInfo;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -471,13 +471,13 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				L.i("数据解析失败");
+				LogUtil.i("数据解析失败");
 
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				L.i(arg0.result);
+				LogUtil.i(arg0.result);
 				processSaveData(arg0.result);
 
 			}
@@ -528,7 +528,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				L.i(arg0.result);
+				LogUtil.i(arg0.result);
 				// Only request code 1 is handled. Any other code gets its response logged and then
 				// dropped.
 				switch (requestCode) {
@@ -706,7 +706,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					try {
 						Intent intent = new Intent(this, PostPhotoActivity.class);
 						String path = imageCropUri.getPath();
-						L.i(path + "..............");
+						LogUtil.i(path + "..............");
 						File cropFile = new File(path);
 						imageCropUri = Uri.fromFile(cropFile);
 						if (path != null && !"".equals(path)) {
@@ -737,7 +737,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 									.decodeStream(getContentResolver().openInputStream(imageCropUri));
 							iv_persondata_photo.setImageBitmap(bitmap);
 						}
-						L.i(path + "..............");
+						LogUtil.i(path + "..............");
 						intent.putExtra("path", path);
 						startActivity(intent);
 					} catch (Exception e) {

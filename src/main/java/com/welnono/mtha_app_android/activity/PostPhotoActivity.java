@@ -20,11 +20,11 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.PostPic;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.File;
@@ -150,9 +150,9 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         newOpts.inSampleSize = 4;
         // The rotation is read from the original file before decoding, because the saved copy
         // below is written after rotation.
-        int degree = StringUtils.getBitmapDegree(file.getAbsolutePath());
+        int degree = StringUtil.getBitmapDegree(file.getAbsolutePath());
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), newOpts);
-        bitmap = StringUtils.rotateBitmapByDegree(bitmap, degree);
+        bitmap = StringUtil.rotateBitmapByDegree(bitmap, degree);
         try {
             // The saved file is expected as image.png beside the source file. That name is checked
             // right after.
@@ -163,7 +163,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         File imgFile = new File(file.getParent() + "/image.png");
         // If the downscaled copy was not written, the original full-size file is uploaded instead.
         if (!imgFile.exists()) {
-            L.i(imgFile.getPath() + "...");
+            LogUtil.i(imgFile.getPath() + "...");
             imgFile = new File(path);
         }
         params.addBodyParameter("file", imgFile);
@@ -178,12 +178,12 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                L.i("数据解析失败");
+                LogUtil.i("数据解析失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 // requestCode only routes the response. Only SUCCESS_POSTPIC_1 is handled, and
                 // other codes are dropped.
                 switch (requestCode) {

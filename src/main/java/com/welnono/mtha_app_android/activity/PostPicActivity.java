@@ -24,11 +24,11 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.PostPic;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,9 +80,9 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
         String url = getIntent().getStringExtra("path");
         if (url != null) {
             path = url;
-            int degree = StringUtils.getBitmapDegree(url);
+            int degree = StringUtil.getBitmapDegree(url);
             Bitmap bitmap = BitmapFactory.decodeFile(url, options);
-            Bitmap bitmap1 = StringUtils.rotateBitmapByDegree(bitmap, degree);
+            Bitmap bitmap1 = StringUtil.rotateBitmapByDegree(bitmap, degree);
             iv_postpic.setImageBitmap(bitmap1);
         }
     }
@@ -119,9 +119,9 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
             options.inTempStorage = new byte[100 * 1024];
             options.inSampleSize = 4;
 
-            int degree = StringUtils.getBitmapDegree(path);
+            int degree = StringUtil.getBitmapDegree(path);
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            Bitmap bitmap1 = StringUtils.rotateBitmapByDegree(bitmap, degree);
+            Bitmap bitmap1 = StringUtil.rotateBitmapByDegree(bitmap, degree);
             iv_postpic.setImageBitmap(bitmap1);
 
         }
@@ -165,9 +165,9 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTempStorage = new byte[100 * 1024];
         options.inSampleSize = 4;
-        int degree = StringUtils.getBitmapDegree(file.getAbsolutePath());
+        int degree = StringUtil.getBitmapDegree(file.getAbsolutePath());
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        Bitmap bitmap1 = StringUtils.rotateBitmapByDegree(bitmap, degree);
+        Bitmap bitmap1 = StringUtil.rotateBitmapByDegree(bitmap, degree);
         try {
             BitmapUtil.saveBitmap(bitmap1, file.getParent());
         } catch (IOException e) {
@@ -175,7 +175,7 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
         }
         File file1 = new File(file.getParent() + "/image.png");
         if (!file1.exists()) {
-            L.i(file1.getPath()+"...");
+            LogUtil.i(file1.getPath()+"...");
             file1 = new File(path);
         }
 
@@ -190,12 +190,12 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                L.i("数据解析失败");
+                LogUtil.i("数据解析失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
-                L.i(info.result);
+                LogUtil.i(info.result);
                 switch (requestCode){
                     case SUCCESS_POSTPIC_1:
                         processPostPic1(info.result);

@@ -11,7 +11,7 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.giftorder.GiftOrderInfo;
 import com.welnono.mtha_app_android.bean.giftorder.OrderProductDtos;
 import com.welnono.mtha_app_android.bean.giftordershare.GiftOrderShareDto;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.view.LineTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,7 +72,7 @@ public class PreviewActivity extends BaseActivity {
 
         GiftOrderShareDto gos = (GiftOrderShareDto) getIntent().getSerializableExtra("lookinfoDto");
         GiftOrderInfo goi = (GiftOrderInfo) getIntent().getSerializableExtra("lookpro");
-        L.i("bbbb", "giftO========" + gos + "," + goi);
+        LogUtil.i("bbbb", "giftO========" + gos + "," + goi);
         List<OrderProductDtos> ops = goi.getOrderProductDtos();
         add(ops);
         et_pre_message.setText(gos.getGiftMessage());

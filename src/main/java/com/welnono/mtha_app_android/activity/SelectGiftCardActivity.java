@@ -22,7 +22,7 @@ import com.welnono.mtha_app_android.bean.GiftCard;
 import com.welnono.mtha_app_android.bean.GiftCardValid;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SelectGiftCardActivity extends BaseActivity implements View.OnClick
             if (msg.what == SUCCESS){
                 //成功后
                 lists = (ArrayList<GiftCard>) msg.obj;
-                L.i("lists" + lists.toString());
+                LogUtil.i("lists" + lists.toString());
                 if (lists.size() == 0) {
                     //没有礼品卡
                     lv_giftcard.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class SelectGiftCardActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onSuccess(ResponseInfo<String> info) {
-                L.i(info.result);
+                LogUtil.i(info.result);
                 switch (requestCode) {
                     case SUCCESS:
                         //请求成功时，解析数据

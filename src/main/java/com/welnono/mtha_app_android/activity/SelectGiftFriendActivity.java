@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectGiftFriendActivity extends BaseActivity implements View.OnClickListener {
+public class SelectGiftFriendActivity extends BaseActivity implements View.OnClickListener, DiolagUtil.SubmitGift {
 
 	private static final int FAIL = 2;
 	private static final int SUCCESS_REFRESH = 3;
@@ -127,7 +127,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 								String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex
 										+ "&pageSize=10&orderId=" + orderId;
 								requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 2);
-								L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex + "&orderId=" + orderId);
+								LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex + "&orderId=" + orderId);
 								// This moves forward as soon as the request is sent, even if that
 								// page later fails or comes back empty.
 								startIndex = startIndex + 10;
@@ -165,7 +165,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 							}
 							// Remembered so the submit success handler can pass it on.
 							count = position;
-							L.i("1:position===" + count);
+							LogUtil.i("1:position===" + count);
 							tv_select_gift_friend_count.setText("" + position);
 						}
 					});
@@ -263,7 +263,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 		// The first page request uses code 1, so its result goes to processFriendListData.
 		String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&orderId=" + orderId;
 		requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 1);
-		L.i("1:" + Url.BASEURL + Url.SELECTGIFTFRIEND + "memberId=" + userId + "&orderId=" + orderId);
+		LogUtil.i("1:" + Url.BASEURL + Url.SELECTGIFTFRIEND + "memberId=" + userId + "&orderId=" + orderId);
 	}
 
 	private void initListener() {
@@ -309,7 +309,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				L.i(arg0.result + ".............");
+				LogUtil.i(arg0.result + ".............");
 				// requestCode chooses the parser: 1 replaces the list, 2 appends a page. Other
 				// codes are ignored.
 				switch (requestCode) {
@@ -415,7 +415,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 				boolean select = listsAll.get(i).isSelect();
 				if (select) {
 					ids.add(Integer.valueOf(listsAll.get(i).getLogisticeOrderId()));
-					L.i(listsAll.get(i).getLogisticeOrderId() + ".....");
+					LogUtil.i(listsAll.get(i).getLogisticeOrderId() + ".....");
 				}
 			}
 
@@ -423,7 +423,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 				T.showLong(context, "请选择好友!");
 			} else {
 				count = ids.size();
-				L.i("1:size===" + count);
+				LogUtil.i("1:size===" + count);
 				// Example: with receiverAmount 3, picking 4 friends is rejected; with 0, any count
 				// passes.
 				if (receiverAmount != 0) {
@@ -469,18 +469,18 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		L.i(orderId + "..." + userId + "...." + giftFriendId.length());
+		LogUtil.i(orderId + "..." + userId + "...." + giftFriendId.length());
 		params.addQueryStringParameter("giftOrderJsDtoString", giftOrderJsDtoString.toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				L.i("数据解析失败");
+				LogUtil.i("数据解析失败");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				L.i(arg0.result);
+				LogUtil.i(arg0.result);
 				processData(arg0.result);
 			}
 		});

@@ -27,7 +27,7 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.AirPortNewGCD;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -286,12 +286,12 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
             httpUtils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.EDITAIRPORT, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    L.i("数据解析失败");
+                    LogUtil.i("数据解析失败");
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    L.i(responseInfo.result);
+                    LogUtil.i(responseInfo.result);
                     processEditPortData(responseInfo.result);
 
                 }
@@ -332,12 +332,12 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
             httpUtils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.EDITAIRPORT, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    L.i("数据解析失败");
+                    LogUtil.i("数据解析失败");
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    L.i(responseInfo.result);
+                    LogUtil.i(responseInfo.result);
                     processEditPortData(responseInfo.result);
                 }
             });
@@ -435,12 +435,12 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
         httpUtils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.SAVEAIRPORTINFO, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                L.i("数据解析失败");
+                LogUtil.i("数据解析失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 processAirPortData(responseInfo.result);
             }
         });
@@ -488,7 +488,7 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
         if (data != null) {
             airport = (AirplaneportName) data.getSerializableExtra("airport");
             et_selfreference_airplane.setText(airport.getAirplaneportName());
-            L.i(airport.getDisFee() + "...");
+            LogUtil.i(airport.getDisFee() + "...");
         }
     }
 }

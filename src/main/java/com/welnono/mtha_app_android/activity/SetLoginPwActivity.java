@@ -25,8 +25,8 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -106,13 +106,13 @@ public class SetLoginPwActivity extends Activity implements View.OnClickListener
 			} else if (pw.length() > 16) {// 3.密码是否大于16位
 				Toast.makeText(this, "您设置的密码超过16位，请重新设置！", Toast.LENGTH_LONG).show();
 			} else {
-				if (StringUtils.isNumeric(pw)) {// 4.密码是否包含字符
+				if (StringUtil.isNumeric(pw)) {// 4.密码是否包含字符
 					Toast.makeText(this, "您设置的密码不包含字母，请重新设置！", Toast.LENGTH_LONG).show();
 				} else {
 					boolean character = true;
 					for (int i = 0; i < pw.length(); i++) {
 						char c = pw.charAt(i);
-						character = StringUtils.isCharacter("" + c);
+						character = StringUtil.isCharacter("" + c);
 						if (!character) {
 							break;
 						}
@@ -160,7 +160,7 @@ public class SetLoginPwActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.i(responseInfo.result);
+						LogUtil.i(responseInfo.result);
 						switch (requestCode) {
 						case SUCCESS:
 							progressSetPWData(responseInfo.result);

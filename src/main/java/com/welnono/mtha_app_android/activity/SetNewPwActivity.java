@@ -26,8 +26,8 @@ import com.welnono.mtha_app_android.bean.LoginMember;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -113,14 +113,14 @@ public class SetNewPwActivity extends Activity implements View.OnClickListener {
 			} else if (newPw.length() > 16 || reNewPw.length() > 16) {// 3.密码是否大于16位
 				Toast.makeText(this, "您设置的密码超过16位，请重新设置！", Toast.LENGTH_LONG).show();
 			} else {
-				if (StringUtils.isNumeric(newPw) || StringUtils.isNumeric(reNewPw)) {// 4.密码是否包含字符
+				if (StringUtil.isNumeric(newPw) || StringUtil.isNumeric(reNewPw)) {// 4.密码是否包含字符
 					Toast.makeText(this, "您设置的密码不包含字母，请重新设置！", Toast.LENGTH_LONG).show();
 				} else {
 					boolean character1 = true;
 					boolean character2 = true;
 					for (int i = 0; i < newPw.length(); i++) {
 						char c = newPw.charAt(i);
-						character1 = StringUtils.isCharacter("" + c);
+						character1 = StringUtil.isCharacter("" + c);
 						if (character1) {
 							continue;
 						} else {
@@ -129,7 +129,7 @@ public class SetNewPwActivity extends Activity implements View.OnClickListener {
 					}
 					for (int i = 0; i < reNewPw.length(); i++) {
 						char c = reNewPw.charAt(i);
-						character2 = StringUtils.isCharacter("" + c);
+						character2 = StringUtil.isCharacter("" + c);
 						if (character2) {
 							continue;
 						} else {
@@ -174,7 +174,7 @@ public class SetNewPwActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				L.i(responseInfo.result);
+				LogUtil.i(responseInfo.result);
 				switch (requestCode) {
 				case 1:
 					processData(responseInfo.result);

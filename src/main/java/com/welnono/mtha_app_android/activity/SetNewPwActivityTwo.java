@@ -27,8 +27,8 @@ import com.welnono.mtha_app_android.bean.LoginMember;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -90,13 +90,13 @@ public class SetNewPwActivityTwo extends Activity implements View.OnClickListene
                 if(!TextUtils.isEmpty(newPw)&&!TextUtils.isEmpty(reNewPw)&&!"null".equals(newPw)&&!"null".equals(reNewPw)){
                     if((newPw.length()>= 6)&&(reNewPw.length()>= 6)){
                         if((newPw.length()<= 16)&&(reNewPw.length()<= 16)){
-                            if(!StringUtils.isNumeric(newPw)&&!StringUtils.isNumeric(reNewPw)){
+                            if(!StringUtil.isNumeric(newPw)&&!StringUtil.isNumeric(reNewPw)){
                                 boolean character1 = true;
                                 //逐个字符检查新密码，遇到不满足isCharacter的字符即停止
                                 for (int i= 0;i<newPw.length();i++){
                                     char a = newPw.charAt(i);
-                                     character1 = StringUtils.isCharacter(a+"");
-                                    L.i(character1+"...");
+                                     character1 = StringUtil.isCharacter(a+"");
+                                    LogUtil.i(character1+"...");
                                     if(!character1){
                                         break;
                                     }
@@ -105,8 +105,8 @@ public class SetNewPwActivityTwo extends Activity implements View.OnClickListene
                                 //逐个字符检查再次输入的密码，遇到不满足isCharacter的字符即停止
                                 for (int i= 0;i<reNewPw.length();i++){
                                     char a = reNewPw.charAt(i);
-                                    character2 = StringUtils.isCharacter(a+"");
-                                    L.i(character2+"...");
+                                    character2 = StringUtil.isCharacter(a+"");
+                                    LogUtil.i(character2+"...");
                                     if(!character2){
                                         break;
                                     }
@@ -162,7 +162,7 @@ public class SetNewPwActivityTwo extends Activity implements View.OnClickListene
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 switch (requestCode) {
                     case 1:
                         processData(arg0.result);

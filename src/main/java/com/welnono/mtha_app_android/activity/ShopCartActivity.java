@@ -25,7 +25,7 @@ import com.welnono.mtha_app_android.bean.MemberWine;
 import com.welnono.mtha_app_android.bean.Shop;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.database.DBManager;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -317,7 +317,7 @@ public class ShopCartActivity extends BaseActivity implements
                                 + memberWineList.get(i).getProductId()
                                 + "&standardCode="
                                 + memberWineList.get(i).getStandardCode();
-                        L.i(Url.BASEURL + Url.DUIHUANATTENTION + params);
+                        LogUtil.i(Url.BASEURL + Url.DUIHUANATTENTION + params);
                         requestDataByGet(Url.BASEURL + Url.DUIHUANATTENTION
                                 + params, SUCCESS_ATTENTION);
                         count++;
@@ -384,7 +384,7 @@ public class ShopCartActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.i(responseInfo.result);
+                        LogUtil.i(responseInfo.result);
 
                         switch (requestCode) {
                             case SUCCESS_ATTENTION:

@@ -21,11 +21,11 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.bean.PostPic;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         }
         File file1 = new File(file.getParent() + "/image.png");
         if (!file1.exists()) {
-            L.i(file1.getPath() + "...");
+            LogUtil.i(file1.getPath() + "...");
             file1 = new File(path);
         }
         params.addBodyParameter("file", file1);
@@ -147,12 +147,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        L.i("数据解析失败");
+                        LogUtil.i("数据解析失败");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        L.i(responseInfo.result);
+                        LogUtil.i(responseInfo.result);
                         switch (requestCode) {
                             case SUCCESS_POSTPIC_1:
                                 processPostPic1(responseInfo.result);

@@ -19,7 +19,7 @@ import com.welnono.mtha_app_android.adpter.HomePagerAdapter;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.fragment.TastingMemberFragment;
 import com.welnono.mtha_app_android.fragment.TastingOldWineFragment;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 
 /**
  * Shows one membership card and its benefit lines; the card picked depends on the stored user

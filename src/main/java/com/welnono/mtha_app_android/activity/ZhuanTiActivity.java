@@ -20,7 +20,7 @@ import com.welnono.mtha_app_android.bean.newhome.ZhuanTiEntity;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                             return lhs.getSort()>rhs.getSort()?1:lhs.getSort()==rhs.getSort()?0:-1;
                         }
                     });
-                    L.i(TAG, "zhuanTiEntities===" + zhuanTiEntities.toString());
+                    LogUtil.i(TAG, "zhuanTiEntities===" + zhuanTiEntities.toString());
                     jingXuanListAdapter = new ZhuanTiListAdapter(zhuanTiEntities, ZhuanTiActivity.this);
                     jingxuan_list.setAdapter(jingXuanListAdapter);
                     jingxuan_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("memberId", memberId));
                 params.add(new BasicNameValuePair("token", token));
-                L.i(TAG, "专题的请求参数==" + productURL);
+                LogUtil.i(TAG, "专题的请求参数==" + productURL);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                     HttpClient httpClient = new DefaultHttpClient();
@@ -190,7 +190,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     // message, so nothing reaches the handler.
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "专题的请求结果==" + result);
+                        LogUtil.i(TAG, "专题的请求结果==" + result);
                         processData(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -229,7 +229,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     // ZhuanTiEntity by GsonUtil.
                     ZhuanTiEntity zhuanTiEntity = GsonUtil.json2Bean(jsonObject1.toString(), ZhuanTiEntity.class);
                     zhuanTiEntities.add(zhuanTiEntity);
-                    L.i(TAG,"zhuanTiEntity====="+zhuanTiEntity);
+                    LogUtil.i(TAG,"zhuanTiEntity====="+zhuanTiEntity);
                 }
                 message.obj = zhuanTiEntities;
             } else {

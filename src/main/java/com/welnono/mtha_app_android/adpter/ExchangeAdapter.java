@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.NewExchangeList;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class ExchangeAdapter extends BaseAdapter {
         }
         // The local variable named String shadows the type name, but only inside this method.
         String String = price + "";
-        String substring = StringUtils.formatString(String);
+        String substring = StringUtil.formatString(String);
         String productIdentification = lists.get(i).getProductIdentification();
         if ("兑换".equals(productIdentification)){
             substring = substring + "积分";

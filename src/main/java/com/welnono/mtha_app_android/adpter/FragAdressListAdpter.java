@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.activity.AdressMangerActvity;
 import com.welnono.mtha_app_android.activity.AmendAdressActivity;
 import com.welnono.mtha_app_android.bean.AddressGK;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.util.List;
 
@@ -198,7 +198,7 @@ public class FragAdressListAdpter extends BaseAdapter {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
-                        L.i("tag", "设置默认后结果：===" + responseInfo.result);
+                        LogUtil.i("tag", "设置默认后结果：===" + responseInfo.result);
 
                         Message mess = new Message();
                         mess.what = 102;
@@ -209,7 +209,7 @@ public class FragAdressListAdpter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        L.i("tag", "访问失败" + error.fillInStackTrace());
+                        LogUtil.i("tag", "访问失败" + error.fillInStackTrace());
 
                     }
                 });
@@ -231,7 +231,7 @@ public class FragAdressListAdpter extends BaseAdapter {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
-                        L.i("tag", "删除后===结果：===" + responseInfo.result);
+                        LogUtil.i("tag", "删除后===结果：===" + responseInfo.result);
 
                         Message mess = new Message();
                         mess.what = 101;
@@ -242,7 +242,7 @@ public class FragAdressListAdpter extends BaseAdapter {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        L.i("tag", "访问失败" + error.fillInStackTrace());
+                        LogUtil.i("tag", "访问失败" + error.fillInStackTrace());
 
                     }
                 });

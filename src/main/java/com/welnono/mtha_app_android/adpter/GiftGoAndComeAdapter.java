@@ -17,8 +17,8 @@ import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.giftorder.GiftProducts;
 import com.welnono.mtha_app_android.bean.giftorder.GiftRecord;
 import com.welnono.mtha_app_android.bean.giftorder.GiftRecordResult;
-import com.welnono.mtha_app_android.utils.DateUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.DateUtil;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -98,7 +98,7 @@ public class GiftGoAndComeAdapter extends BaseAdapter {
             holder.tv_gift_jifen.setVisibility(View.GONE);
             holder.tv_gift_yao_friend.setVisibility(View.VISIBLE);
         }
-        L.i(holder.tv_gift_jifen.getVisibility() + "....." + "是否显示积分....");
+        LogUtil.i(holder.tv_gift_jifen.getVisibility() + "....." + "是否显示积分....");
         //邀请朋友
         holder.tv_gift_yao_friend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class GiftGoAndComeAdapter extends BaseAdapter {
             }
         });
         boolean show = giftRecordResults.get(position).isShow();
-        L.i(show + ".........");
+        LogUtil.i(show + ".........");
         //设置对应的显示隐藏
         if (show) {
             holder.gift_product_show.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.activity.MyMessageActivity;
+import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.bean.MemberWine;
 import com.welnono.mtha_app_android.bean.MyFriend;
 import com.welnono.mtha_app_android.view.NoScrollListView;

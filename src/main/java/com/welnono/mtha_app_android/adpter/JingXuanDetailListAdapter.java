@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.bean.jingxaun.JingxuanDetail;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class JingXuanDetailListAdapter extends BaseAdapter {
         viewHolder.jxd_todetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                L.i("jingxuanDetail***", jingxuanDetails.get(i).toString());
+                LogUtil.i("jingxuanDetail***", jingxuanDetails.get(i).toString());
 
             }
         });

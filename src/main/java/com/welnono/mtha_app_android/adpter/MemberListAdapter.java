@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
-import com.welnono.mtha_app_android.bean.product.Product;
+import com.welnono.mtha_app_android.bean.member.Product;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;

@@ -16,7 +16,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.GetGiftFriendListActivity;
 import com.welnono.mtha_app_android.activity.SelectGiftFriendActivity;
 import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
 import java.sql.Date;
@@ -152,7 +152,7 @@ public class MyGiftOrderListAdapter extends BaseAdapter {
 			leftTomilliSec = 0;
 		}
 		// 将毫秒值转化为时间格式
-		String leftTime1 = StringUtils.formatTime(leftTomilliSec);
+		String leftTime1 = StringUtil.formatTime(leftTomilliSec);
 
 		// The formatted time is split on "-". The status 8 branch reads indexes 0 to 2, so
 		// formatTime must return three dash-separated parts.

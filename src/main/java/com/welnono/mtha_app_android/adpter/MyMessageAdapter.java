@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.activity.MyMessageActivity;
+import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.bean.mymessage.Readlist;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.activity.OrderSuccessActivity;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.bean.confirmorder.OrderToPayParams;
 import com.welnono.mtha_app_android.bean.myorder.MyOrderGk;
 import com.welnono.mtha_app_android.bean.myorder.ProductGK;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.myorderdetail.OrderDetailGK;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		Double price = lists.get(position).getPrice();
 		// A null price becomes the text "null" before formatting.
 		String productPrice = String.valueOf(price);
-		String formatString = StringUtils.formatString(productPrice);
+		String formatString = StringUtil.formatString(productPrice);
 		// 兑换商品以积分显示价格
 		if ("duihuan".equals(orderId)) {
 			viewHolder.tv_orderdetail_productprice.setText(formatString+"分/"

@@ -18,7 +18,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.ShopCartActivity;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.MemberWine;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		// A price string that cannot be parsed as a number throws here.
 		Double aDouble = Double.valueOf(nw.getMw_price());
 		String price = String.valueOf(aDouble);
-		String formatString = StringUtils.formatString(price);
+		String formatString = StringUtil.formatString(price);
 
 		vh.price.setText("￥" + formatString+"/"+nw.getStandard());
 		vh.count.setText("x" + nw.getNw_count());

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.TastingActivity;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
+import com.welnono.mtha_app_android.util.BitmapUtil;
 
 /**
  * Full-page home panel; a vertical swipe or a tap on the arrow opens TastingActivity.

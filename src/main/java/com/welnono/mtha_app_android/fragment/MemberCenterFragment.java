@@ -24,7 +24,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.IdentifyActivity;
 import com.welnono.mtha_app_android.activity.MingxiActivity;
 import com.welnono.mtha_app_android.activity.MyAttentionActivity;
-import com.welnono.mtha_app_android.activity.MyMessageActivity;
+import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.activity.MyRatingItemActivity;
 import com.welnono.mtha_app_android.activity.NewMyFriendsActivity;
 import com.welnono.mtha_app_android.activity.NewMyOrderActivity;
@@ -38,8 +38,8 @@ import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.parallaxheaderview.NewMyIntegrationActivity;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,7 +78,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
                 if (TextUtils.isEmpty(memberIntegral) || memberIntegral.equals("null")) {
                     memberIntegral = "0";
                 }
-                String integral = StringUtils.addComma(memberIntegral);
+                String integral = StringUtil.addComma(memberIntegral);
 
                 tv_membercenter_jifen.setText(integral + "分");
                 SharedPreferences sp = context.getSharedPreferences("identity.xml", Context.MODE_PRIVATE); //私有数据
@@ -283,7 +283,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
-                L.i("gk:::::" + info.result);
+                LogUtil.i("gk:::::" + info.result);
                 switch (requestCode) {
                     case 1:
                         processData(info.result);

@@ -22,7 +22,7 @@ import com.welnono.mtha_app_android.bean.mymessage.Readlist;
 import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.interfaces.OnGetMessageCount;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -99,14 +99,14 @@ public class MessageSystemFragment extends BaseFragment {
                 params.add(new BasicNameValuePair("type", type));
                 params.add(new BasicNameValuePair("limitStart", "0"));
                 params.add(new BasicNameValuePair("pageSize", "20"));
-                L.i(TAG,"消息通知的请求参数=="+productURL+params);
+                LogUtil.i(TAG,"消息通知的请求参数=="+productURL+params);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG,"消息通知的请求结果=="+result);
+                        LogUtil.i(TAG,"消息通知的请求结果=="+result);
                         json2Bean(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -127,7 +127,7 @@ public class MessageSystemFragment extends BaseFragment {
             Message message = Message.obtain();
             message.what = 1;
             MyMessage myMessage = GsonUtil.json2Bean(jsonObject.toString(),MyMessage.class);
-            L.i(TAG,"myMessage====="+myMessage);
+            LogUtil.i(TAG,"myMessage====="+myMessage);
             message.obj = myMessage;
             handler.sendMessage(message);
 
@@ -251,14 +251,14 @@ public class MessageSystemFragment extends BaseFragment {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("userId", memberId));
                 params.add(new BasicNameValuePair("msgId", msgId));
-                L.i(TAG,"消息修改通知的请求参数=="+productURL+params);
+                LogUtil.i(TAG,"消息修改通知的请求参数=="+productURL+params);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG,"消息修改通知的请求结果=="+result);
+                        LogUtil.i(TAG,"消息修改通知的请求结果=="+result);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

@@ -38,8 +38,8 @@ import com.welnono.mtha_app_android.constants.Url;
 import com.welnono.mtha_app_android.parallaxheaderview.NewMyIntegrationActivity;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
-import com.welnono.mtha_app_android.utils.StringUtils;
+import com.welnono.mtha_app_android.util.LogUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.utils.T;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -105,7 +105,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 					// The price goes through String.valueOf first, so a null Double becomes the
 					// text "null" before formatString sees it.
 					String s = String.valueOf(productPrice);
-						String string = StringUtils.formatString(s);
+						String string = StringUtil.formatString(s);
 					tv_horizontal_jifen.setText(string+"积分");
 					tv_horizontal_des.setText(productList.get(i).getProductName());
 						// A final copy of the index is needed for the anonymous listeners; each
@@ -120,7 +120,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 							
 							String productId = productList.get(finalI).getProductId();
 							Intent intent = new Intent(context,ExchangeDetailActivity.class);
-							L.i("......exchange......."+productId);
+							LogUtil.i("......exchange......."+productId);
 							intent.putExtra("productId",productId);
 							context.startActivity(intent);
 						}
@@ -284,7 +284,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.i(responseInfo.result);
+						LogUtil.i(responseInfo.result);
 						processData(responseInfo.result);
 					}
 				});

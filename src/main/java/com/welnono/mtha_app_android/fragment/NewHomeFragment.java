@@ -39,10 +39,10 @@ import com.welnono.mtha_app_android.bean.newhome.SpecialShop;
 import com.welnono.mtha_app_android.bean.newhome.ZhutiName;
 import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.NewHomeImageLoader;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 import com.welnono.mtha_app_android.zxing.MipcaActivityCapture;
@@ -255,7 +255,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private void setBanner(final List<Special> banners) {
         if (banners != null) {
             final int size = banners.size();
-            L.i(TAG,"首页的size2222=="+size);
+            LogUtil.i(TAG,"首页的size2222=="+size);
             // A single banner uses the static image and hides the pager. Any other size, including
             // 0, shows the pager with as many pages and dots as there are banners.
             if(size == 1){
@@ -410,13 +410,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("memberId", memberId));
                 params.add(new BasicNameValuePair("token", token));
-                L.i(TAG, "首页的请求参数==" + productURL);
+                LogUtil.i(TAG, "首页的请求参数==" + productURL);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "首页的请求结果==" + result);
+                        LogUtil.i(TAG, "首页的请求结果==" + result);
                         json2Bean(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -440,12 +440,12 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             boolean isSuccess = jsonObject.getBoolean("success");
             final String resultMessage = jsonObject.getString("resultMessage");
             Message message = Message.obtain();
-            L.i(TAG, "NewJingXuan=====" + isSuccess + "=====" + resultMessage);
+            LogUtil.i(TAG, "NewJingXuan=====" + isSuccess + "=====" + resultMessage);
             if (isSuccess) {
                 message.what = ALLDATA;
                 JSONObject jsonObj = jsonObject.getJSONObject("result");
                 NewHomeEntity newJingXuan = GsonUtil.json2Bean(jsonObj.toString(), NewHomeEntity.class);
-                L.i(TAG, "NewJingXuan=====" + newJingXuan);
+                LogUtil.i(TAG, "NewJingXuan=====" + newJingXuan);
                 message.obj = newJingXuan;
             } else {
                 message.what = FAIL;
@@ -485,13 +485,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("memberId", memberId));
                 params.add(new BasicNameValuePair("token", token));
-                L.i(TAG, "首页的请求参数==" + productURL);
+                LogUtil.i(TAG, "首页的请求参数==" + productURL);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "首页的请求结果==" + result);
+                        LogUtil.i(TAG, "首页的请求结果==" + result);
                         json2Bean2(result);
                     }
                 } catch (ClientProtocolException e) {
@@ -513,12 +513,12 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             boolean isSuccess = jsonObject.getBoolean("success");
             final String resultMessage = jsonObject.getString("resultMessage");
             Message message = Message.obtain();
-            L.i(TAG, "NewJingXuan=====" + isSuccess + "=====" + resultMessage);
+            LogUtil.i(TAG, "NewJingXuan=====" + isSuccess + "=====" + resultMessage);
             if (isSuccess) {
                 message.what = LOADDATA;
                 JSONObject jsonObj = jsonObject.getJSONObject("result");
                 NewHomeEntity newJingXuan = GsonUtil.json2Bean(jsonObj.toString(), NewHomeEntity.class);
-                L.i(TAG, "NewJingXuan=====" + newJingXuan);
+                LogUtil.i(TAG, "NewJingXuan=====" + newJingXuan);
                 message.obj = newJingXuan;
             } else {
                 message.what = FAIL;
@@ -636,7 +636,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private void setShouLinear(final List<SpecialShop> shops) {
         if (shops != null) {
             final int size = shops.size();
-            L.i(TAG, "size+++++"+size);
+            LogUtil.i(TAG, "size+++++"+size);
             ll_newExchange_liu.setVisibility(View.VISIBLE);
             ll_newExchange_jiu.setVisibility(View.VISIBLE);
              // Clearing both rows first keeps repeated toggles from stacking duplicate tiles.
@@ -796,13 +796,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("memberId",memberId));
                 params.add(new BasicNameValuePair("token", token));
-                L.i(TAG, "签到请求参数==" + productURL);
+                LogUtil.i(TAG, "签到请求参数==" + productURL);
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
                     if(httpResponse.getStatusLine().getStatusCode() ==200){
                         String result = EntityUtils.toString(httpResponse.getEntity());
-                        L.i(TAG, "签到的请求结果=="+result);
+                        LogUtil.i(TAG, "签到的请求结果=="+result);
                         json2Bean3(result);
                     }
                 } catch (ClientProtocolException e) {

@@ -16,13 +16,13 @@ import android.widget.ListView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.CommodityDetailActivity;
 import com.welnono.mtha_app_android.adpter.MemberListAdapter;
-import com.welnono.mtha_app_android.bean.product.Product;
+import com.welnono.mtha_app_android.bean.member.Product;
 import com.welnono.mtha_app_android.bean.product.ProductObj;
 import com.welnono.mtha_app_android.bean.product.ProductResult;
 import com.welnono.mtha_app_android.constants.GKUrl;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class TastingMemberFragment extends Fragment {
 					if (num > 0) {
 						DiolagUtil.diolagDismiss();
 					}
-					L.i(TAG, "productLists===" + productLists.toString());
+					LogUtil.i(TAG, "productLists===" + productLists.toString());
 					
 					// The same list instance backs both the adapter and the click lookup, so row
 					// position maps directly to the product.
@@ -142,7 +142,7 @@ public class TastingMemberFragment extends Fragment {
 					// leaves the UI untouched.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
-						L.i(TAG, "会员专享的请求结果==" + result);
+						LogUtil.i(TAG, "会员专享的请求结果==" + result);
 						Message message = new Message();
 						if (result != null) {
 							ProductObj productObj = GsonUtil.json2Bean(result,

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.activity.CommodityDetailActivity;
 import com.welnono.mtha_app_android.adpter.OldWineListAdapter;
-import com.welnono.mtha_app_android.bean.product.Product;
+import com.welnono.mtha_app_android.bean.member.Product;
 import com.welnono.mtha_app_android.bean.product.ProductObj;
 import com.welnono.mtha_app_android.bean.product.ProductResult;
 import com.welnono.mtha_app_android.constants.GKUrl;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class TastingOldWineFragment extends Fragment {
 									: (Integer.valueOf(p1.getProductYear()).equals(Integer.valueOf(p2.getProductYear())) ? 0 : -1);
 						}
 					});
-					L.i(TAG, "productLists===" + productLists.toString());
+					LogUtil.i(TAG, "productLists===" + productLists.toString());
 					
 					oldListAdapter = new OldWineListAdapter(productLists, getActivity());
 					mListView.setAdapter(oldListAdapter);
@@ -162,9 +162,9 @@ public class TastingOldWineFragment extends Fragment {
 						public void onScroll(AbsListView view, int firstVisibleItem,
 								int visibleItemCount, int totalItemCount) {
 							if (frag) {
-								L.i(TAG, "firstVisibleItem===" + firstVisibleItem);
+								LogUtil.i(TAG, "firstVisibleItem===" + firstVisibleItem);
 								position = firstVisibleItem;
-								L.i(TAG, "position===" + position);
+								LogUtil.i(TAG, "position===" + position);
 								// The top visible product's decade decides which label is
 								// highlighted.
 								Product p = productLists.get(position);
@@ -174,7 +174,7 @@ public class TastingOldWineFragment extends Fragment {
 									// A highlighted label is white at size 13; all others are grey
 									// at size 9, matching addIndex and MyListener.
 									if (match(p.getProductYear(), nians[i])) {
-										L.i(TAG, "match===" + p.getProductYear() + "nians[i]+++" + nians[i]);
+										LogUtil.i(TAG, "match===" + p.getProductYear() + "nians[i]+++" + nians[i]);
 										tv.setTextColor(Color.parseColor("#ffffff"));
 										tv.setTextSize(13);
 									} else {
@@ -244,7 +244,7 @@ public class TastingOldWineFragment extends Fragment {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						// The log text reuses the member-only wording, although this is the
 						// old-wine request.
-						L.i(TAG, "会员专享的请求结果==" + result);
+						LogUtil.i(TAG, "会员专享的请求结果==" + result);
 						Message message = new Message();
 						if (result != null) {
 							ProductObj productObj = GsonUtil.json2Bean(result,

@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.activity.CommentActivity;
 import com.welnono.mtha_app_android.activity.MyOrderDetailActivity;
 import com.welnono.mtha_app_android.activity.NewHomeActivity;
 import com.welnono.mtha_app_android.activity.NewSubmitGiftOrderActivity;
-import com.welnono.mtha_app_android.activity.OrderSuccessActivity;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.base.BasePager;
@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -160,7 +160,7 @@ public class AllPager extends BasePager {
      */
     public void startRequest() {
         requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, SUCCESS);
-        L.i("1:" + Url.BASEURL + Url.GIFTORDER);
+        LogUtil.i("1:" + Url.BASEURL + Url.GIFTORDER);
 
     }
     /**
@@ -189,7 +189,7 @@ public class AllPager extends BasePager {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
 
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
 
                 // The request code only chooses which parser reads the body. That parser then
                 // posts its own message code to the handler. The mapping is SUCCESS to the order
@@ -364,7 +364,7 @@ public class AllPager extends BasePager {
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=10&payFlag=3&orderBy=order_time";
                                 requestDataByGet(Url.BASEURL
                                         + Url.GIFTORDER + params, FAIL_CONFIRMORDER);
-                                L.i("22:" + Url.BASEURL
+                                LogUtil.i("22:" + Url.BASEURL
                                         + Url.NEWMYORDERLIST);
                                 // The offset advances as soon as the request is sent, whatever the
                                 // outcome: 10, 20, 30 and so on. A pull-down resets it to 10.
@@ -443,7 +443,7 @@ public class AllPager extends BasePager {
                                                                       String params = listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId=" + userId + "&token=" + token;
                                                                       requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, SUCCESS_CANCLEORDER);
 
-                                                                      L.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId() + "....");
+                                                                      LogUtil.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId() + "....");
                                                                   }
                                                               }
                                                           }
@@ -505,7 +505,7 @@ public class AllPager extends BasePager {
                         public void cancleOrder(int position) {
                             requestDataByGet(Url.BASEURL
                                     + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId=" + userId + "&token=" + token, FAIL);
-                            L.i(Url.BASEURL
+                            LogUtil.i(Url.BASEURL
                                     + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId());
                         }
                     });
@@ -556,7 +556,7 @@ public class AllPager extends BasePager {
                                                                   String params = listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId=" + userId + "&token=" + token;
                                                                   requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, SUCCESS_CANCLEORDER);
 
-                                                                  L.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId() + "....");
+                                                                  LogUtil.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId() + "....");
                                                               }
                                                           }
                                                       }

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -130,7 +130,7 @@ public class AllPager_DuiHuan extends BasePager {
 
     public void startRequest() {
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 1);
-        L.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
 
     }
 
@@ -154,7 +154,7 @@ public class AllPager_DuiHuan extends BasePager {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        L.i(arg0.result);
+                        LogUtil.i(arg0.result);
                         // The request code selects the parser: 1 loads the first page (replace), 2
                         // cancels an order, 3 confirms receipt, 4 loads the next page (append).
                         // Any other code is ignored.
@@ -328,7 +328,7 @@ public class AllPager_DuiHuan extends BasePager {
                                 // Request code 4 routes the reply to processOrderDataRefresh,
                                 // which appends to listsAll instead of replacing it.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
                                 startIndex += 10;
                             }
                         }

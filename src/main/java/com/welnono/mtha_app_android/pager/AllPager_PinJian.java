@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -149,7 +149,7 @@ public class AllPager_PinJian extends BasePager {
      */
     public void startRequest() {
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params,1);
-        L.i("1:"+ Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:"+ Url.BASEURL + Url.NEWMYORDERLIST);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AllPager_PinJian extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
-                L.i(response.result);
+                LogUtil.i(response.result);
                 switch (requestCode) {
                     case 1:
                         processOrderData(response.result);
@@ -244,7 +244,7 @@ public class AllPager_PinJian extends BasePager {
                                 // following page.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=10&payFlag=1&orderBy=order_time";
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
-                                L.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
+                                LogUtil.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
                                 startIndex += 10;
                             }
                         }

@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.activity.CommentActivity;
 import com.welnono.mtha_app_android.activity.MyOrderDetailActivity;
 import com.welnono.mtha_app_android.activity.NewHomeActivity;
 import com.welnono.mtha_app_android.activity.NewSubmitGiftOrderActivity;
-import com.welnono.mtha_app_android.activity.OrderSuccessActivity;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.base.BasePager;
@@ -39,7 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -142,7 +142,7 @@ public class DaiFuKuanPager extends BasePager {
 								// which appends rather than replaces.
 								requestDataByGet(Url.BASEURL + Url.GIFTDAIFUKUAN + params, 4);
 
-								L.i("22:" + Url.BASEURL + Url.GIFTDAIFUKUAN + "memberId=" + userId + "&limitStart="
+								LogUtil.i("22:" + Url.BASEURL + Url.GIFTDAIFUKUAN + "memberId=" + userId + "&limitStart="
 										+ startIndex + "&pageSize=10&payFlag=3&orderBy=order_time");
 
 								// The offset grows as soon as the request is sent, not when it
@@ -218,7 +218,7 @@ public class DaiFuKuanPager extends BasePager {
 								String params = listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId="
 										+ userId + "&token=" + token;
 								requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, 5);
-								L.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId()
+								LogUtil.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId()
 										+ "&memberId=" + userId + "....");
 							}
 
@@ -295,7 +295,7 @@ public class DaiFuKuanPager extends BasePager {
 									Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId()
 											+ "&memberId=" + userId + "&token=" + token,
 									2);
-							L.i(Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId()
+							LogUtil.i(Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId()
 									+ "&memberId=" + userId);
 
 						}
@@ -345,7 +345,7 @@ public class DaiFuKuanPager extends BasePager {
 								String params = listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId="
 										+ userId + "&token=" + token;
 								requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, 5);
-								L.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId()
+								LogUtil.i(Url.BASEURL + Url.GETPAYINFO + listsAll.get(position).getOrderInfoGk().getOrderId()
 										+ "&memberId=" + userId + "....");
 							}
 
@@ -451,7 +451,7 @@ public class DaiFuKuanPager extends BasePager {
 				+ "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time";
 		requestDataByGet(Url.BASEURL + Url.GIFTDAIFUKUAN + params, 1);
 
-		L.i("1:" + Url.BASEURL + Url.GIFTDAIFUKUAN + "memberId=" + userId
+		LogUtil.i("1:" + Url.BASEURL + Url.GIFTDAIFUKUAN + "memberId=" + userId
 				+ "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time");
 
 		// 对listview条目设置监听
@@ -508,7 +508,7 @@ public class DaiFuKuanPager extends BasePager {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// 获取数据成功
-				L.i(arg0.result);
+				LogUtil.i(arg0.result);
 				// The request code picks the parser: 1 first page, 2 cancel, 3 confirm receipt, 4
 				// next page, 5 pay info.
 				switch (requestCode) {

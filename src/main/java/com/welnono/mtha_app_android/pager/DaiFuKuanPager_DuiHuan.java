@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                                 // which answers with SUCCESS_REFRESH or FAIL_REFRESH. It does not
                                 // reach the FAIL_CONFIRMORDER branch.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
                                 // The offset moves forward as soon as the request is sent, not
                                 // when it succeeds. Starting from 10, the first pull-up asks for
                                 // rows 10 to 19 and the next for rows 20 to 29.
@@ -288,7 +288,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
         token = sp.getString("token", "");
         String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=2";
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
-        L.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
         refreshableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -328,7 +328,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 // The request code only selects which parser reads the body, by its numeric value:
                 // 1 is the first page, 2 is a cancel, 3 is a confirm and 4 is the next page.
                 // Callers pass FAIL (2) for a cancel and a literal 4 for the next page, so those

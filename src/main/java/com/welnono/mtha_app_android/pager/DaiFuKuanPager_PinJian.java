@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -149,7 +149,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 								requestDataByGet(
 										Url.BASEURL + Url.NEWMYORDERLIST
 												+ requestOrder, 4);
-								L.i("22:"
+								LogUtil.i("22:"
 										+ (Url.BASEURL + Url.NEWMYORDERLIST
 												+ "limitStart=" + startIndex));
 								// startIndex grows only after the request URL is built. The first
@@ -262,7 +262,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 											.getOrderId() + "&memberId="
 									+ userId + "&token=" + token;
 							requestDataByGet(Url.BASEURL + cancleOrder, FAIL);
-							L.i(Url.BASEURL + Url.CANCELORDER
+							LogUtil.i(Url.BASEURL + Url.CANCELORDER
 									+ listsAll.get(position).getOrderInfoGk()
 											.getOrderId() + "&memberId="
 									+ userId);
@@ -352,7 +352,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 				+ "&orderBy=order_time&orderStatus=2";
 		// The first page is requested as soon as the view is built.
 		requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + requestOrder, 1);
-		L.i("1:" + (Url.BASEURL + Url.NEWMYORDERLIST));
+		LogUtil.i("1:" + (Url.BASEURL + Url.NEWMYORDERLIST));
 		refreshableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -398,7 +398,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.i(responseInfo.result);
+						LogUtil.i(responseInfo.result);
 						// requestCode picks the parser and reuses the message constants' numbers:
 						// 1 (SUCCESS) parses a first page, 2 (FAIL) a cancel result, 3
 						// (SUCCESS_CONFIRMORDER) a confirm result, and 4 a next page. Any other

@@ -23,7 +23,7 @@ import com.welnono.mtha_app_android.activity.CommentActivity;
 import com.welnono.mtha_app_android.activity.MyOrderDetailActivity;
 import com.welnono.mtha_app_android.activity.NewHomeActivity;
 import com.welnono.mtha_app_android.activity.NewSubmitGiftOrderActivity;
-import com.welnono.mtha_app_android.activity.OrderSuccessActivity;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.base.BasePager;
@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -140,7 +140,7 @@ public class DaiPingJiaPager extends BasePager {
                                 // later pulls. The offset moves even if the request fails.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=" + "10" + "&payFlag=" + "3" + "&orderBy=order_time&orderStatus=" + "5";
                                 requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, 4);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
                                 startIndex = startIndex + 10;
                             }
                         }
@@ -202,7 +202,7 @@ public class DaiPingJiaPager extends BasePager {
                                 String orderId = listsAll.get(position).getOrderInfoGk().getOrderId();
                                 String params = orderId + "&memberId=" + userId + "&token=" + token;
                                 requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, 5);
-                                L.i(Url.BASEURL + Url.GETPAYINFO + orderId + "....");
+                                LogUtil.i(Url.BASEURL + Url.GETPAYINFO + orderId + "....");
                             }
                         }
                     });
@@ -255,7 +255,7 @@ public class DaiPingJiaPager extends BasePager {
                         @Override
                         public void cancleOrder(int position) {
                             requestDataByGet(Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId() + "&memberId=" + userId + "&token=" + token, 2);
-                            L.i(Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId());
+                            LogUtil.i(Url.BASEURL + Url.CANCELORDER + listsAll.get(position).getOrderInfoGk().getOrderId());
                         }
                     });
 
@@ -298,7 +298,7 @@ public class DaiPingJiaPager extends BasePager {
                                 String orderId = listsAll.get(position).getOrderInfoGk().getOrderId();
                                 String params = orderId + "&memberId=" + userId + "&token=" + token;
                                 requestDataByGet(Url.BASEURL + Url.GETPAYINFO + params, 5);
-                                L.i(Url.BASEURL + Url.GETPAYINFO + orderId + "....");
+                                LogUtil.i(Url.BASEURL + Url.GETPAYINFO + orderId + "....");
                             }
                         }
                     });
@@ -422,7 +422,7 @@ public class DaiPingJiaPager extends BasePager {
     public void startRequest() {
 
         requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, 1);
-        L.i("1:" + Url.BASEURL + Url.GIFTORDER);
+        LogUtil.i("1:" + Url.BASEURL + Url.GIFTORDER);
     }
 
     /**
@@ -445,7 +445,7 @@ public class DaiPingJiaPager extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 // The request code picks the parser: 1 = first page, 2 = cancel, 3 = confirm
                 // receipt, 4 = next page, 5 = pay info. Any other code drops the response.
                 switch (requestCode) {

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                                         "&token=" + token + "&limitStart=" + startIndex + "" +
                                         "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=5";
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
                                 startIndex += 10;
                             }
                         }
@@ -320,7 +320,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
     public void startRequest() {
         //订单列表
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 1);
-        L.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
     }
 
     /**
@@ -347,7 +347,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case 1:
                         processOrderData(responseInfo.result);

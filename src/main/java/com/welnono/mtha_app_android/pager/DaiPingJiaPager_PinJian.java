@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -148,7 +148,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
                                 // Code 4 routes the reply to processOrderDataRefresh, which
                                 // appends rows rather than replacing them.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params,4);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
                                 // startIndex advances by one page per pull-up, for example 10,
                                 // then 20, then 30. It is incremented right after the request is
                                 // sent, not when the reply arrives.
@@ -345,7 +345,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
      */
     public void startRequest(){
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params,1);
-        L.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
     }
 
     /**
@@ -370,7 +370,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 switch (i){
                     case 1:
                         processOrderData(arg0.result);

@@ -26,7 +26,7 @@ import com.welnono.mtha_app_android.activity.CommentActivity;
 import com.welnono.mtha_app_android.activity.MyOrderDetailActivity;
 import com.welnono.mtha_app_android.activity.NewHomeActivity;
 import com.welnono.mtha_app_android.activity.NewSubmitGiftOrderActivity;
-import com.welnono.mtha_app_android.activity.OrderSuccessActivity;
+import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter.CancleOrderListener;
 import com.welnono.mtha_app_android.adpter.MyGiftOrderListAdapter.CommentOrderListener;
@@ -47,7 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -174,7 +174,7 @@ public class DaiShouHuoPager extends BasePager {
 										requestDataByGet(Url.BASEURL
 												+ Url.GIFTORDER + params,
 												FAIL_CONFIRMORDER);
-										L
+										LogUtil
 												.i("22:" + Url.BASEURL
 														+ Url.NEWMYORDERLIST
 														+ params.replace("&token=" + token, ""));
@@ -281,7 +281,7 @@ public class DaiShouHuoPager extends BasePager {
 								requestDataByGet(
 										Url.BASEURL + Url.GETPAYINFO
 												+ params, SUCCESS_CANCLEORDER);
-								L.i(Url.BASEURL + Url.GETPAYINFO
+								LogUtil.i(Url.BASEURL + Url.GETPAYINFO
 												+ params.replace("&token=" + token, "")+"....");
 							}
 						}
@@ -342,7 +342,7 @@ public class DaiShouHuoPager extends BasePager {
 											.getOrderId() + "&memberId="
 											+ userId + "&token=" + token,
 									FAIL);
-							L.i(
+							LogUtil.i(
 									Url.BASEURL + Url.CANCELORDER
 											+ listsAll.get(position).getOrderInfoGk()
 											.getOrderId() + "&memberId="
@@ -405,7 +405,7 @@ public class DaiShouHuoPager extends BasePager {
 								requestDataByGet(
 										Url.BASEURL + Url.GETPAYINFO
 												+ params, SUCCESS_CANCLEORDER);
-								L.i(Url.BASEURL + Url.GETPAYINFO
+								LogUtil.i(Url.BASEURL + Url.GETPAYINFO
 												+ params.replace("&token=" + token, "")+"....");
 							}
 						}
@@ -548,7 +548,7 @@ public class DaiShouHuoPager extends BasePager {
 	 */
 	public void startRequest() {
 		requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, SUCCESS);
-		L.i("1:"+Url.BASEURL + Url.GIFTORDER + params.replace("&token=" + token, ""));
+		LogUtil.i("1:"+Url.BASEURL + Url.GIFTORDER + params.replace("&token=" + token, ""));
 	}
 
 	/**
@@ -575,7 +575,7 @@ public class DaiShouHuoPager extends BasePager {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.i(responseInfo.result);
+						LogUtil.i(responseInfo.result);
 						// The request code is a routing tag, not a result: SUCCESS parses the
 						// first page, FAIL parses a cancel reply, SUCCESS_CONFIRMORDER a
 						// confirm-receipt reply, FAIL_CONFIRMORDER a load-more page, and

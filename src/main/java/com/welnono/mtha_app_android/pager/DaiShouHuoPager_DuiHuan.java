@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -125,7 +125,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                                 // processOrderDataRefresh. That parser appends the results through
                                 // SUCCESS_REFRESH instead of replacing the list.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, FAIL_CONFIRMORDER);
-                                L.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
+                                LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
                                 startIndex += 10;
                             }
                         }
@@ -338,7 +338,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
     public void startRequest() {
         //请求数据 : 我的订单数据
         requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
-        L.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:" + Url.BASEURL + Url.NEWMYORDERLIST);
     }
 
     /**
@@ -365,7 +365,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
                 switch (requestCode) {
                     case SUCCESS:
                         processOrderData(arg0.result);

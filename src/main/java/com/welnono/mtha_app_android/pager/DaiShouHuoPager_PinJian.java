@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.DiolagUtil;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.io.Serializable;
@@ -147,7 +147,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
         // where parameters can begin.
         String path = Url.BASEURL + Url.NEWMYORDERLIST+params;
         requestDataByGet(path,SUCCESS);
-        L.i("1:"+Url.BASEURL + Url.NEWMYORDERLIST);
+        LogUtil.i("1:"+Url.BASEURL + Url.NEWMYORDERLIST);
 
     }
 
@@ -178,7 +178,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
             }
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                L.i(arg0.result);
+                LogUtil.i(arg0.result);
 
                 // requestCode picks which parser reads the body; it does not report the outcome.
                 // SUCCESS parses a first page, FAIL_CONFIRMORDER parses an appended page, FAIL
@@ -410,7 +410,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                             // which takes the current startIndex.
                             String params = "memberId=" + userId + "&token=" + token + "&" + "limitStart=" + startIndex + "&pageSize=10&payFlag=1&orderBy=order_time&orderStatus=3";
                             requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, FAIL_CONFIRMORDER);
-                            L.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
+                            LogUtil.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
                             // The offset is advanced as soon as the request is sent, before its
                             // reply arrives.
                             startIndex += 10;

@@ -26,7 +26,7 @@ import com.welnono.mtha_app_android.constants.Url;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class ListViewFragment extends ScrollTabHolderFragment {
                                     // 加载更多
                                     String requestJifenMingxi = "memberId=" + userId + "&token=" + token + "&type=1&limitStart=" + startIndex + "&pageSize=10&orderBy=consume_time";
                                     requestDataByGet(Url.BASEURL + Url.JIFENMINGXI + requestJifenMingxi, SUCCESS_REFRESH);
-                                    L.i("22:" + Url.BASEURL + Url.JIFENMINGXI);
+                                    LogUtil.i("22:" + Url.BASEURL + Url.JIFENMINGXI);
                                     // The offset is moved on as soon as the request is sent, not
                                     // when the reply arrives, so a failed page is skipped on the
                                     // next pull.
@@ -252,7 +252,7 @@ public class ListViewFragment extends ScrollTabHolderFragment {
         token = prefs.getString("token", "");
         String requestJifenMingxi = "memberId=" + userId + "&token=" + token + "&type=1&limitStart=0&pageSize=10&orderBy=consume_time";
         requestDataByGet(Url.BASEURL + Url.JIFENMINGXI + requestJifenMingxi, SUCCESS);
-        L.i("1:" + Url.BASEURL + Url.JIFENMINGXI);
+        LogUtil.i("1:" + Url.BASEURL + Url.JIFENMINGXI);
         // 设置上拉刷新的文字
         mPullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(
                 "上拉刷新...");
@@ -299,7 +299,7 @@ public class ListViewFragment extends ScrollTabHolderFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
 
-                        L.i(arg0.result);
+                        LogUtil.i(arg0.result);
                         // Parsing runs in this callback, and the results go to the UI only through
                         // handler messages.
                         switch (requestCode) {

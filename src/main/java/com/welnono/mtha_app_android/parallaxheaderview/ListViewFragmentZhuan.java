@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnono.mtha_app_android.utils.GsonUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 					+ "&pageSize=10&orderBy=convert_time";
 			requestDataByGet(Url.BASEURL + Url.JIFENMINGXI + params,
 					SUCCESS);
-			L.i(Url.BASEURL + Url.JIFENMINGXI);
+			LogUtil.i(Url.BASEURL + Url.JIFENMINGXI);
 
 			mPullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新...");
 			mPullToRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开刷新...");
@@ -275,7 +275,7 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						L.i(arg0.result);
+						LogUtil.i(arg0.result);
 
 						// The request code decides which parser handles the body, and that parser
 						// picks the message sent to the handler.

@@ -41,8 +41,8 @@ import com.welnono.mtha_app_android.activity.EarnPointActivity;
 import com.welnono.mtha_app_android.activity.NewHomeActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.constants.Url;
-import com.welnono.mtha_app_android.utils.BitmapUtil;
-import com.welnono.mtha_app_android.utils.L;
+import com.welnono.mtha_app_android.util.BitmapUtil;
+import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.utils.T;
 
 import org.json.JSONException;
@@ -495,7 +495,7 @@ public class NewMyIntegrationActivity extends FragmentActivity implements
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                L.i(responseInfo.result);
+                LogUtil.i(responseInfo.result);
                 // Only request code 1, the point total, is handled; other codes are ignored.
                 switch (requestCode) {
                     case 1:

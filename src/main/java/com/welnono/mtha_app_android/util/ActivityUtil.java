@@ -179,4 +179,31 @@ public class ActivityUtil {
         }
         dir.delete();
     }
+
+    private static long lastFastClickTime;
+
+    /** 两次点击间隔不到 1 秒时返回 true(重复点击) */
+    public static boolean isFastClick() {
+        long time = System.currentTimeMillis();
+        if (time - lastFastClickTime < 1000) {
+            return true;
+        }
+        lastFastClickTime = time;
+        return false;
+    }
+
+    /** 11 位、1 开头的手机号 */
+    public static boolean isMobileNO(String mobiles) {
+        return mobiles != null && mobiles.matches("^1\\d{10}$");
+    }
+
+    /** 6 位数字邮编 */
+    public static boolean isZipNO(String zipString) {
+        return zipString != null && zipString.matches("^\\d{6}$");
+    }
+
+    /** 邮箱格式 */
+    public static boolean isEmail(String email) {
+        return email != null && email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    }
 }

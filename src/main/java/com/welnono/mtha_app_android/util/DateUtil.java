@@ -56,4 +56,19 @@ public class DateUtil {
     public static String getCurrentTimeForPicName() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
     }
+
+    /** 当前时间 yyyy-MM-dd HH:mm:ss */
+    public static String getCurrentDateTimeyyyyMMddHHmmss() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** 当前时间 yyyy-MM-dd HH:mm:ss */
+    public static String getCurrentTime() {
+        return getCurrentDateTimeyyyyMMddHHmmss();
+    }
+
+    /** 毫秒时间戳转 yyyy-MM-dd HH:mm */
+    public static String getDateToString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
 }

@@ -150,4 +150,49 @@ public class StringUtil {
             return bm;
         }
     }
+
+    /** 是否为一个英文字母 */
+    public static boolean isCharacter(String str) {
+        return str != null && str.matches("^[a-zA-Z]$");
+    }
+
+    /** 四舍五入保留 scale 位小数 */
+    public static double round(double value, int scale) {
+        return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /** 金额去掉多余的 0：保留两位小数，整数不带小数点("0.00" -> "0"，"12.50" -> "12.5") */
+    public static String formatString(String value) {
+        if (TextUtils.isEmpty(value) || "null".equals(value)) {
+            return value;
+        }
+        try {
+            BigDecimal d = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+            return d.signum() == 0 ? "0" : d.toPlainString();
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    /** 毫秒时间戳转 yyyy-MM-dd */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** 整数部分每三位加逗号：1234567 -> 1,234,567 */
+    public static String addComma(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return str;
+        }
+        String sign = str.startsWith("-") ? "-" : "";
+        String digits = sign.isEmpty() ? str : str.substring(1);
+        int dot = digits.indexOf('.');
+        String intPart = dot < 0 ? digits : digits.substring(0, dot);
+        String rest = dot < 0 ? "" : digits.substring(dot);
+        StringBuilder sb = new StringBuilder(intPart);
+        for (int i = intPart.length() - 3; i > 0; i -= 3) {
+            sb.insert(i, ',');
+        }
+        return sign + sb + rest;
+    }
 }

@@ -19,7 +19,7 @@ import com.welnono.mtha_app_android.activity.NewProductDetailActivity;
 import com.welnono.mtha_app_android.base.ImageLoaderOptions;
 import com.welnono.mtha_app_android.bean.jingxaun.JingxuanDetail;
 import com.welnono.mtha_app_android.bean.newtasting.NewProductEntity;
-import com.welnono.mtha_app_android.utils.ActivityUtil;
+import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;

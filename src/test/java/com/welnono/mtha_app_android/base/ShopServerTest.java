@@ -10,11 +10,13 @@ import android.os.Looper;
 
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import standin.server.ShopState;
 /** The app's own request code (BaseActivity.getRequest/postRequest) reaching the stand-in shop server over TLS. */
 @RunWith(AppTestRunner.class)
 public class ShopServerTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     /** a plain screen on the app's base class, to make requests from */
     public static class Screen extends BaseActivity {
         @Override protected void initView() {}

@@ -36,9 +36,11 @@ import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,8 @@ import standin.server.ShopState;
 /** 嗨聊 (part P3): the tab's lists, topic details with comments, like/collect/follow, publishing, deleting, reports. */
 @RunWith(AppTestRunner.class)
 public class HailiaoJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     private final ShopState state = ShopServer.state();
     private Account me;
 

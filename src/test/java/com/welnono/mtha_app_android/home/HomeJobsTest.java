@@ -19,10 +19,12 @@ import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ import standin.server.ShopState;
 /** The home tab (HomeFragment, first tab of MainActivity): the feed from mtclubIndex/appIndex and its jumps. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     private final ShopState state = ShopServer.state();
     private MainActivity activity;
 

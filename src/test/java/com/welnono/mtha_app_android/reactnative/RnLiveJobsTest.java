@@ -22,11 +22,13 @@ import com.welnono.mtha_app_android.home.bean.ReaderBean;
 import com.welnono.mtha_app_android.home.ui.HomeAiFragment;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,8 @@ import standin.server.ShopState;
 /** Live player, the React Native pages and the native bridge MTHOpenNativeBridge (issue 12). */
 @RunWith(AppTestRunner.class)
 public class RnLiveJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
     private static final String STREAM = "rtmp://watch.cikeview.com/ck/maotai";
     private final ShopState state = ShopServer.state();
 

@@ -273,4 +273,10 @@ public class Product implements Serializable {
                 ", productStarLevel='" + productStarLevel + '\'' +
                 '}';
     }
+
+    private String productPic;
+
+    public String getProductPic() {
+        return productPic;
+    }
 }

@@ -1,0 +1,75 @@
+package com.welnono.mtha_app_android.adpter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.base.ImageLoaderOptions;
+import com.welnono.mtha_app_android.bean.NewOrderDetail;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 提交礼品订单中的Listview的adapter
+ */
+public class GiftOrderSubmitAdapter extends BaseAdapter {
+
+    private List<NewOrderDetail> orderDetails;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    private Context context;
+
+    public GiftOrderSubmitAdapter(Context context, List<NewOrderDetail> orderDetails) {
+        this.context = context;
+        this.orderDetails = orderDetails;
+    }
+
+    @Override
+    public int getCount() {
+        return orderDetails.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (view == null) {
+            view = View.inflate(context, R.layout.item_confirmactivity, null);
+            viewHolder = new ViewHolder();
+            viewHolder.iv_item_pic = (ImageView) view.findViewById(R.id.iv_item_pic);
+            viewHolder.tv_item_name = (TextView) view.findViewById(R.id.tv_item_name);
+            viewHolder.tv_item_price = (TextView) view.findViewById(R.id.tv_item_price);
+            viewHolder.tv_item_count = (TextView) view.findViewById(R.id.tv_item_count);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        NewOrderDetail detail = orderDetails.get(i);
+        viewHolder.tv_item_name.setText(detail.getItemName());
+        viewHolder.tv_item_price.setText(detail.getPrice() + "元/" + detail.getProductStandardName());
+        viewHolder.tv_item_count.setText("x" + detail.getNum());
+        imageLoader.displayImage(detail.getItemImage(), viewHolder.iv_item_pic, ImageLoaderOptions.options);
+        return view;
+    }
+
+    class ViewHolder {
+        ImageView iv_item_pic;
+        TextView tv_item_name;
+        TextView tv_item_price;
+        TextView tv_item_count;
+    }
+
+}

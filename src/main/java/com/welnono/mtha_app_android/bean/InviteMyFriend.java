@@ -1,0 +1,17 @@
+package com.welnono.mtha_app_android.bean;
+
+/**
+ * 邀请我的酒友
+ */
+public class InviteMyFriend {
+    private String userName;
+    private String userHeadPhoto;  // 头像地址
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserHeadPhoto() {
+        return userHeadPhoto;
+    }
+}

@@ -1,0 +1,306 @@
+package com.welnono.mtha_app_android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welnono.mtha_app_android.MainActivity;
+import com.welnono.mtha_app_android.R;
+import com.welnono.mtha_app_android.base.BaseActivity;
+import com.welnono.mtha_app_android.base.BaseFragment;
+import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
+import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
+import com.welnono.mtha_app_android.mine.ui.MySaveActivity;
+import com.welnono.mtha_app_android.mine.ui.NewAddAdressActivity;
+import com.welnono.mtha_app_android.mine.ui.NewAddressManagerActivity;
+import com.welnono.mtha_app_android.mine.ui.NickNameActivity;
+import com.welnono.mtha_app_android.mine.ui.SettingActivity;
+import com.welnono.mtha_app_android.mine.util.UserManager;
+import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.util.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.lorrolor.chatuicore.NSDKMsgUtils;
+import standin.StandIns;
+import standin.server.Account;
+import standin.server.ShopServer;
+import standin.server.ShopState;
+
+/** The me tab: profile, addresses, messages, favourites, coupons, settings, customer service (issue 11). */
+@RunWith(AppTestRunner.class)
+public class MeJobsTest {
+    @Rule public final FreshApp freshApp = new FreshApp();
+
+    private final ShopState state = ShopServer.state();
+    private Account me;
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        state.reset();
+        me = state.newTestAccount();
+        me.nickName = "老饕";
+        SharedPrefUtil.put("uuid", state.login(me));
+        SharedPrefUtil.put("phone", me.phone);
+        // the flag LoginActivity sets through UserManager.setLogin (set directly: screens of earlier tests still listen)
+        SharedPrefUtil.put("isLogin", true);
+    }
+
+    @After
+    public void tearDown() {
+        SharedPrefUtil.put("isLogin", false);
+        SharedPrefUtil.remove("uuid");
+        state.reset();
+    }
+
+    @Test
+    public void meTabShowsNameAndCounts() {
+        me.follows.add(1L);
+        state.account(2).follows.add(me.id);
+        state.account(3).follows.add(me.id);
+        state.sendMessage(me, 1, "欢迎", "hello", "", 0);
+        MainActivity host = openMeTab();
+        TextView name = host.findViewById(R.id.fg_mine_tv_name);
+        waitFor(() -> "老饕".equals(name.getText().toString()));
+        assertEquals("1关注", ((TextView) host.findViewById(R.id.fg_mine_tv_attention)).getText().toString());
+        assertEquals("2粉丝", ((TextView) host.findViewById(R.id.fg_mine_tv_fans)).getText().toString());
+    }
+
+    @Test
+    public void nicknameChangeReachesTheServer() {
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.activity_nickname_et)).setText("品酒师");
+        click(nick, nick.findViewById(R.id._right));
+        waitFor(nick::isFinishing);
+        assertEquals("品酒师", me.nickName);
+    }
+
+    @Test
+    public void addTwoAddressesMakeOneDefaultDeleteTheOther() {
+        addAddress("张三", "北京市北京市东城区", "一号");
+        addAddress("李四", "上海市上海市黄浦区", "二号");
+        assertEquals(2, me.addresses.size());
+        assertTrue(me.addresses.get(0).isCommon);
+
+        NewAddressManagerActivity manager = Robolectric.buildActivity(NewAddressManagerActivity.class).setup().get();
+        waitFor(() -> texts(manager.getWindow().getDecorView()).contains("李四"));
+
+        // edit the second one: tick default
+        Intent edit = editIntent(manager, 1);
+        NewAddAdressActivity form = Robolectric.buildActivity(NewAddAdressActivity.class, edit).setup().get();
+        click(form, form.findViewById(R.id.activity_new_add_adress_ll_default));
+        click(form, form.findViewById(R.id.activity_new_add_adress_tv_save));
+        waitFor(form::isFinishing);
+        assertTrue(me.addresses.get(1).isCommon);
+        assertFalse(me.addresses.get(0).isCommon);
+
+        // delete the first one from its edit screen
+        NewAddAdressActivity del = Robolectric.buildActivity(NewAddAdressActivity.class, editIntent(manager, 0)).setup().get();
+        click(del, del.findViewById(R.id.activity_new_add_adress_tv_delete));
+        clickInDialog(R.id.dialog_sure);
+        waitFor(del::isFinishing);
+        assertEquals(1, me.addresses.size());
+        assertEquals("李四", me.addresses.get(0).name);
+    }
+
+    @Test
+    public void addressFormRefusesMissingRegionWithoutRequest() {
+        NewAddAdressActivity form = Robolectric.buildActivity(NewAddAdressActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_phone)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_address)).setText("三号");
+        click(form, form.findViewById(R.id.activity_new_add_adress_tv_save));
+        assertFalse(form.isFinishing());
+        assertTrue(me.addresses.isEmpty());
+    }
+
+    @Test
+    public void messagesListMarkedReadAndDeleted() {
+        state.sendMessage(me, 2, "订单已发货", "您的订单已发货", "", 0);
+        state.sendMessage(me, 1, "有人评论了你", "好文", "", 0);
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        waitFor(() -> texts(messages.getWindow().getDecorView()).contains("订单已发货"));
+        assertTrue(texts(messages.getWindow().getDecorView()).contains("有人评论了你"));
+        for (ShopState.Message m : state.messages.values()) {
+            assertTrue(m.read);
+        }
+
+        // 编辑 -> 全选 -> 删除 on the 全部 tab
+        click(messages, messages.findViewById(R.id._right));
+        BaseFragment all = null;
+        for (android.support.v4.app.Fragment f : messages.getSupportFragmentManager().getFragments()) {
+            if (all == null && f.getView() != null && texts(f.getView()).contains("有人评论了你")) {
+                all = (BaseFragment) f;
+            }
+        }
+        ((CheckBox) all.getView().findViewById(R.id.fg_message_checkbox)).setChecked(true);
+        click(all, all.getView().findViewById(R.id.fg_message_tv_delete));
+        waitFor(() -> state.messages.isEmpty());
+        View page = all.getView();
+        waitFor(() -> page.findViewById(R.id.rl_fragment_message).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void favouritesListTopicsWithCounts() {
+        ShopState.Post post = state.posts.values().iterator().next();
+        post.collects.add(me.id);
+        me.collectedProducts.add(state.products.keySet().iterator().next());
+        MySaveActivity save = Robolectric.buildActivity(MySaveActivity.class).setup().get();
+        waitFor(() -> texts(save.getWindow().getDecorView()).contains(post.title));
+        String all = texts(save.getWindow().getDecorView());
+        assertTrue(all, all.contains("话题(1)") && all.contains("商品(1)"));
+    }
+
+    @Test
+    public void redeemKnownCodeAndRefuseUnknown() {
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        View root = coupons.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("未使用(0)"));
+        EditText input = root.findViewById(R.id.fg_my_coupon_et_input);
+        Object unused = coupons.getSupportFragmentManager().findFragmentById(R.id.activity_all_order_framelayout);
+        input.setText("NOSUCH");
+        click(unused, root.findViewById(R.id.fg_my_coupon_tv_exchange));
+        waitFor(() -> dialogTexts().contains("兑换码不存在"));
+        input.setText("MT2018");
+        click(unused, root.findViewById(R.id.fg_my_coupon_tv_exchange));
+        waitFor(() -> texts(root).contains("未使用(1)"));
+        assertTrue(texts(root).contains("兑换券10元"));
+    }
+
+    @Test
+    public void settingsClearCacheAndLogout() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, setting.findViewById(R.id.activity_setting_ll_clear));
+        assertEquals("0K", ((TextView) setting.findViewById(R.id.tv_file_size)).getText().toString());
+        click(setting, setting.findViewById(R.id.activity_setting_ll_login_out));
+        clickInDialog(R.id.dialog_sure);
+        assertFalse(UserManager.getInstance().getLogin());
+        assertEquals("", SharedPrefUtil.get("uuid", ""));
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void customerServiceLinkFromChatOpensWebPage() {
+        MainActivity host = openMeTab();
+        // what the chat window does when a link in a message is tapped (MsgTools)
+        NSDKMsgUtils.getInstance().onUrlMsgClickListener.onUrlMsgClick("www.shop.example/help");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://www.shop.example/help", started.getStringExtra("url"));
+    }
+
+    // ---- helpers ----
+
+    /** the app's main screen with the 我的 tab chosen. */
+    private static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        idle();
+        return main;
+    }
+
+    private void addAddress(String name, String region, String detail) {
+        NewAddAdressActivity form = Robolectric.buildActivity(NewAddAdressActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_phone)).setText("13900000000");
+        ((TextView) form.findViewById(R.id.activity_new_add_adress_tv_region)).setText(region);
+        ((EditText) form.findViewById(R.id.activity_new_add_adress_et_address)).setText(detail);
+        click(form, form.findViewById(R.id.activity_new_add_adress_tv_save));
+        waitFor(form::isFinishing);
+        assertEquals(NewAddressManagerActivity.ADD_RESULT, shadowOf(form).getResultCode());
+    }
+
+    /** the edit pencil of a row: the intent it starts. */
+    private static Intent editIntent(NewAddressManagerActivity manager, int position) {
+        com.welnono.mtha_app_android.util.StringUtil.lastClickTime = 0;
+        ((com.welnono.mtha_app_android.util.ListViewItemListener) manager).doPassActionListener(null, 0, position, "");
+        return shadowOf(manager).getNextStartedActivity();
+    }
+
+    private static void click(Object screen, View v) {
+        try {
+            Field f = (screen instanceof BaseFragment ? BaseFragment.class : BaseActivity.class).getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(screen, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static void clickInDialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(id) : null;
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button");
+    }
+
+    private static String dialogTexts() {
+        StringBuilder sb = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            sb.append(texts(d.getWindow().getDecorView()));
+        }
+        return sb.toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
