@@ -13,7 +13,6 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseApplication;
 import com.welnono.mtha_app_android.util.BitmapUtil;
-import com.welnono.mtha_app_android.zxingportrait.CaptureActivity;
 
 /**
  * Category menu screen; each tile opens another section, and the screen registers itself with the
@@ -115,7 +114,7 @@ public class HomeCategoryActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.left_img:
 			// 打开扫码界面
-			intent.setClass(mContext, CaptureActivity.class);
+			intent.setClass(mContext, NewScanningActivity.class);
 
 			break;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 选择自提机场：先列出有机场的城市(airplaneport/selectAll)，选城市后列出该城市的机场
- * (airplaneport/selectByAirplaneportName)，选中的机场以 "airport"(AirplaneportName) 返回。
+ * (airplaneport/selectByAirplaneportName)，选中的机场以 "airport"(AirplaneportName)、结果码 101 返回。
  * 在机场列表按返回键回到城市列表。
  */
 public class AirportSelfReferenceActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class AirportSelfReferenceActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("airport", airports.get(position));
-                    setResult(RESULT_OK, intent);
+                    setResult(101, intent);
                     finish();
                 }
             }

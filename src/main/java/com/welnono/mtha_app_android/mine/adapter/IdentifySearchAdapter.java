@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.mine.bean.IdentityEvaluate;
+import com.welnono.mtha_app_android.bean.IdentityEvaluate;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;

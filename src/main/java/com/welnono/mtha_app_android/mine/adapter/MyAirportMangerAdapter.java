@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.mine.bean.MyAirportBean;
+import com.welnono.mtha_app_android.bean.AirPortNewGCD;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MyAirportMangerAdapter extends BaseAdapter {
     private Context context;
-    private List<MyAirportBean> list;
+    private List<AirPortNewGCD> list;
     private ListViewItemListener listener;
 
     /**
@@ -37,7 +37,7 @@ public class MyAirportMangerAdapter extends BaseAdapter {
      */
     private int flag = 1;
 
-    public MyAirportMangerAdapter(Context context, List<MyAirportBean> list) {
+    public MyAirportMangerAdapter(Context context, List<AirPortNewGCD> list) {
         this.context = context;
         this.list = list;
     }

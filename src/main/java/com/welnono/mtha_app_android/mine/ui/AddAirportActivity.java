@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseBean;
-import com.welnono.mtha_app_android.mine.bean.AirplaneportName;
-import com.welnono.mtha_app_android.mine.bean.MyAirportBean;
+import com.welnono.mtha_app_android.airplaneport.AirplaneportName;
+import com.welnono.mtha_app_android.airplaneport.AirportSelfReferenceActivity;
+import com.welnono.mtha_app_android.bean.AirPortNewGCD;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
@@ -48,7 +49,7 @@ public class AddAirportActivity extends BaseActivity  {
 
 
 	private String airplane, name, phone, code;
-	private MyAirportBean airPortNewGCD;
+	private AirPortNewGCD airPortNewGCD;
 
 	/**
 	 * Snapshot of the form as it looked right after fillData prefilled it.
@@ -79,7 +80,7 @@ public class AddAirportActivity extends BaseActivity  {
 	protected void initData() {
 		// A null extra means add mode. This one check decides the title, the button text, and
 		// which endpoint the save goes to.
-		airPortNewGCD = (MyAirportBean) getIntent().getSerializableExtra("airPortNewGCD");
+		airPortNewGCD = (AirPortNewGCD) getIntent().getSerializableExtra("airPortNewGCD");
 
 
 		if(airPortNewGCD==null){

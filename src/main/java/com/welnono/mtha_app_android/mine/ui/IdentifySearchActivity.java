@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.mine.adapter.IdentifySearchAdapter;
-import com.welnono.mtha_app_android.mine.bean.IdentityEvaluate;
+import com.welnono.mtha_app_android.bean.IdentityEvaluate;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseBean;
-import com.welnono.mtha_app_android.mine.bean.EvaluateTmp;
+import com.welnono.mtha_app_android.bean.EvaluateTmp;
 import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
