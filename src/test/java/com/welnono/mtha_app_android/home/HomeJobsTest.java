@@ -68,7 +68,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("白酒", "酒具", "礼盒", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
         assertEquals(Arrays.asList("酱香酒的品鉴三步", "一看二闻三品"), texts(home.findViewById(R.id.ll_home_topic)));
         assertTrue(texts(home.findViewById(R.id.recycler_view)).containsAll(Arrays.asList(
-                "飞天53度 500ml", "￥1499", "￥1899", "陈酿15年 礼藏版", "水晶酒杯套装")));
+                "酱香53度 500ml", "￥1499", "￥1899", "陈酿15年 礼藏版", "水晶酒杯套装")));
         assertTrue(texts(home.findViewById(R.id.vp_item_picture)).containsAll(Arrays.asList("1/2", "2/2", "酒友小王", "老饕阿李")));
         assertTrue(texts(home.findViewById(R.id.lv_item)).containsAll(Arrays.asList("酱香酒的品鉴三步", "配酒小菜推荐")));
         assertEquals(Arrays.asList("酒友小王", "老饕阿李"), texts(home.findViewById(R.id.gv_item)));
@@ -92,7 +92,7 @@ public class HomeJobsTest {
     @Test
     public void pullingTheFeedDownReloadsItFromTheServer() {
         LinearLayout home = startHome();
-        state.product(101).name = "飞天53度 珍藏版";
+        state.product(101).name = "酱香53度 珍藏版";
         state.home.get("guests").remove(1);
 
         View pull = activity.findViewById(R.id.pull_refresh_scrollview);
@@ -102,7 +102,7 @@ public class HomeJobsTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
 
-        waitFor(() -> texts(home.findViewById(R.id.recycler_view)).contains("飞天53度 珍藏版"));
+        waitFor(() -> texts(home.findViewById(R.id.recycler_view)).contains("酱香53度 珍藏版"));
         assertEquals(Collections.singletonList("酒友小王"), texts(home.findViewById(R.id.gv_item)));
     }
 

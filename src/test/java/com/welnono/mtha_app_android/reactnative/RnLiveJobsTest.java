@@ -71,7 +71,7 @@ public class RnLiveJobsTest {
     private LivePlayerActivity openLive() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
         i.putExtra("live_path", STREAM);
-        i.putExtra("live_title", "茅台直播");
+        i.putExtra("live_title", "直播");
         return Robolectric.buildActivity(LivePlayerActivity.class, i).setup().get();
     }
 

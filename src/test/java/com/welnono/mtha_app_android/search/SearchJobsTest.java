@@ -83,7 +83,7 @@ public class SearchJobsTest {
         SearchHistoryActivity search = open(1);
         search(search, "500ml");
         View products = page(search, ShangPinFragment.class);
-        waitFor(() -> texts(products).contains("飞天53度 500ml"));
+        waitFor(() -> texts(products).contains("酱香53度 500ml"));
         assertTrue(texts(products).contains("陈酿15年 500ml"));
         assertEquals(2, ((ListView) products.findViewById(R.id.lv_fragment_search)).getAdapter().getCount() - 1);
 
@@ -91,7 +91,7 @@ public class SearchJobsTest {
         ListAdapter history = ((ListView) again.findViewById(R.id.search_history_lv_history)).getAdapter();
         assertEquals(Collections.singletonList("500ml"), items(history));
         ListAdapter hot = ((GridView) again.findViewById(R.id.search_history_gv_hot)).getAdapter();
-        waitFor(() -> items(hot).contains("飞天53度 500ml"));
+        waitFor(() -> items(hot).contains("酱香53度 500ml"));
     }
 
     @Test

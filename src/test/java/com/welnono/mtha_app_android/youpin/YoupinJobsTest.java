@@ -94,11 +94,11 @@ public class YoupinJobsTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
         idle();
         ViewPager pager = main.findViewById(R.id.vp_hailiao);
-        waitFor(() -> texts(pager).contains("飞天53度 500ml"));
+        waitFor(() -> texts(pager).contains("酱香53度 500ml"));
         assertTrue(texts(pager).containsAll(Arrays.asList("白酒", "陈酿15年 500ml", "小瓶装 100ml")));
 
         // list mode of the 老酒 channel: its add button puts one unit in the server cart and on the tab badge
-        View channel = pageShowing(pager, "飞天53度 500ml");
+        View channel = pageShowing(pager, "酱香53度 500ml");
         channel.findViewById(R.id.youpin_channel_iv_change).performClick();
         idle();
         channel.findViewById(R.id.adapter_youpin_img_addcar).performClick();
@@ -122,7 +122,7 @@ public class YoupinJobsTest {
         YouPinActivity activity = start(YouPinActivity.class).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 activity.findViewById(R.id.fg_youpin_listview)).getRefreshableView();
-        waitFor(() -> texts(list).contains("飞天53度 500ml"));
+        waitFor(() -> texts(list).contains("酱香53度 500ml"));
         assertEquals(10, productRows(list));
 
         scrollToEnd(list);
@@ -135,7 +135,7 @@ public class YoupinJobsTest {
     public void productDetailShowsInfoSpecsPicturesAndComments() {
         ShopDetailActivity detail = openDetail("1011");
 
-        assertEquals("飞天53度 500ml", text(detail, R.id.fg_shop_tv_name));
+        assertEquals("酱香53度 500ml", text(detail, R.id.fg_shop_tv_name));
         assertEquals("￥1499.00", text(detail, R.id.fg_shop_tv_price));
         assertEquals("￥1899.00", text(detail, R.id.fg_shop_tv_price_old));
         assertEquals(Arrays.asList("500ml", "500ml×2"), texts(detail.findViewById(R.id.fg_shop_pack)));
@@ -188,7 +188,7 @@ public class YoupinJobsTest {
         View list = activity.findViewById(R.id.youpin_channel_list);
         waitFor(() -> texts(list).contains("水晶酒杯套装"));
         assertTrue(texts(list).contains("陶瓷分酒器"));
-        assertFalse(texts(list).contains("飞天53度 500ml"));
+        assertFalse(texts(list).contains("酱香53度 500ml"));
     }
 
     @Test

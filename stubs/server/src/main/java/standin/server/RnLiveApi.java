@@ -19,7 +19,7 @@ import java.util.Map;
  *
  * `mao-friend-api/direct/directStatus`: data "0" while the live is on the air (`ShopState.liveOn`), "1" once it
  * has ended. Recognition stands in for an AI service: a photo that decodes as an image is taken as the catalogue's
- * Maotai bottle (the first product named 茅台, else the first product), marked over the whole picture;
+ * first product, marked over the whole picture;
  * anything else is "not recognised" (status -1). The product id travels as `titleId`; its features are its skus
  * (`scanning/distinguish`), the tags pick skus (`scanning/distinguishbytezheng`, `tezheng` = sku ids), topics are
  * the posts that name the product; `wineKnowledge/shareWine` shares it.
@@ -55,16 +55,10 @@ final class RnLiveApi implements Api {
     }
 
     private static Product recognised(ShopState s) {
-        Product first = null;
         for (Product p : s.products.values()) {
-            if (first == null) {
-                first = p;
-            }
-            if (p.name != null && p.name.contains("茅台")) {
-                return p;
-            }
+            return p;
         }
-        return first;
+        return null;
     }
 
     private static Product titled(Req req) {
