@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import cn.lorrolor.newchatwindow.ChatActivity;
 import cn.lorrolor.uiview.recyclerview.XNPullRecyclerView;
 
 import com.lorrolor.xnchatui.R;
+import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.Urls;
@@ -99,8 +101,14 @@ public class ChatScreensJobsTest {
     }
 
     @Test
-    public void chatWindowOpensWithItsConversation() throws Exception {
-        ChatActivity chat = openChat();
+    public void meTabCustomerServiceOpensChatWindowWithItsConversation() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.welnono.mtha_app_android.R.id.fg_mine_rl_service).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertNotNull("the agent side has the conversation", conversation());
         // the agent's name once the conversation starts in this window, else the site's chat window name
         TextView title = chat.findViewById(R.id.tv_chat_title);

@@ -40,6 +40,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.MainTabEnum;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.Urls;
 import com.welnono.mtha_app_android.view.BadgeView;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,6 +119,7 @@ public class MainActivity extends BaseActivity {
 		sendChannelId();
 
 		checkUpdate();
+		checkService();
 		Bundle bundle2 = getIntent().getBundleExtra("launchBundle");
 		if(bundle2!=null){
 			pushBean = (MyPushBean) bundle2.getSerializable("notifyString");
@@ -482,6 +484,27 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * 客服方式, 我的页面读取
+	 */
+	private void checkService() {
+		RequestParams params = new RequestParams(Urls.url_check_service);
+		getRequest(params, new RequestResultListener() {
+
+			@Override
+			public boolean onSuccess(BaseBean result) {
+				if (result.success && !TextUtils.isEmpty(result.data)) {
+					SharedPrefUtil.put("all_user_service", result.data);
+				}
+				return false;
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+		});
 	}
 
 	private void checkUpdate() {

@@ -215,7 +215,38 @@ public class MeJobsTest {
         assertEquals("http://www.shop.example/help", started.getStringExtra("url"));
     }
 
+    @Test
+    public void customerServiceRowFollowsTheServersSetting() {
+        state.serviceType = 1;
+        state.servicePhone = "010-55556666";
+        MainActivity host = openMeTabWithServiceSetting();
+        click(host.getSupportFragmentManager().findFragmentByTag("我的"), host.findViewById(R.id.fg_mine_rl_service));
+        assertTrue(dialogTexts(), dialogTexts().contains("010-55556666"));
+
+        state.serviceType = 2;
+        state.serviceUrl = "https://www.service.example/kefu";
+        host = openMeTabWithServiceSetting();
+        click(host.getSupportFragmentManager().findFragmentByTag("我的"), host.findViewById(R.id.fg_mine_rl_service));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://www.service.example/kefu", started.getStringExtra("url"));
+
+        state.serviceType = 0;
+        host = openMeTabWithServiceSetting();
+        assertEquals(View.GONE, host.findViewById(R.id.fg_mine_rl_service).getVisibility());
+    }
+
     // ---- helpers ----
+
+    /** the main screen once its start requests have stored the server's customer-service setting, then the 我的 tab. */
+    private MainActivity openMeTabWithServiceSetting() {
+        SharedPrefUtil.remove("all_user_service");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> SharedPrefUtil.get("all_user_service", "").contains("\"type\":" + state.serviceType));
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        idle();
+        return main;
+    }
 
     /** the app's main screen with the 我的 tab chosen. */
     private static MainActivity openMeTab() {

@@ -46,6 +46,10 @@ public final class ShopState {
     public AppVersion latestVersion;
     /** the live broadcast (direct/directStatus): true while it is on the air. */
     public boolean liveOn = true;
+    /** the me tab's customer service (app/config): type 0 hides it, 1 dials phone, 2 opens url, others the chat window. */
+    public int serviceType = 3;
+    public String servicePhone = "010-55550100";
+    public String serviceUrl = "";
 
     private ShopState() {
         load();
@@ -77,6 +81,9 @@ public final class ShopState {
         serves.clear();
         latestVersion = null;
         liveOn = true;
+        serviceType = 3;
+        servicePhone = "010-55550100";
+        serviceUrl = "";
         load();
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The start (MainActivity): push channel check-in, marking a pushed message read, the update check and its apk. */
+/** The start (MainActivity): push channel check-in, marking a pushed message read, the update check and its apk, the customer-service setting. */
 final class StartApi implements Api {
 
     @Override
@@ -18,6 +18,7 @@ final class StartApi implements Api {
         server.route("memberNews/viewNews", this::viewNews);
         server.route("app/version/upd", this::versionUpdate);
         server.route("app/download", this::download);
+        server.route("app/config", this::config);
     }
 
     /** Records the device's push channel (on the account when signed in) and reports its unread messages. */
@@ -86,6 +87,15 @@ final class StartApi implements Api {
         data.put("isCanUpd", 0);
         data.put("isMustUpd", v.isMustUpd);
         data.put("isMustDiff", 0);
+        return Envelope.ok(data);
+    }
+
+    /** How the me tab's customer-service row reaches the shop (stored by the app as pref all_user_service). */
+    private Object config(Req req) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("type", req.state.serviceType);
+        data.put("phone", req.state.servicePhone);
+        data.put("url", req.state.serviceUrl);
         return Envelope.ok(data);
     }
 

@@ -39,6 +39,7 @@ import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareAPI;
 
@@ -152,15 +153,15 @@ public class MeFragment extends BaseFragment implements ActivityCompat.OnRequest
         // 客服
         String kefu = SharedPrefUtil.get("all_user_service", "");
         // With no stored value or unparsable JSON, kefuType stays 0, rlService keeps its layout
-        // visibility, and a click on it does nothing.
+        // visibility, and a click on it opens the chat window.
         if (!TextUtils.isEmpty(kefu)) {
             try {
                 JSONObject object = new JSONObject(kefu);
                 kefuType = object.optInt("type");
                 kefuPhone = object.optString("phone");
                 kefuUrl = object.optString("url");
-                // Type 0 hides the entry. Any other value shows it, but only 1 (phone) and 2
-                // (link) do something when clicked.
+                // Type 0 hides the entry. Any other value shows it: 1 dials the phone, 2 opens the
+                // link, and the rest open the chat window.
                 if (kefuType == 0) {
                     rlService.setVisibility(View.GONE);
                 } else {
@@ -480,6 +481,9 @@ public class MeFragment extends BaseFragment implements ActivityCompat.OnRequest
                         startActivity(companyIntent);
                         AnimUtil.pushLeftInAndOut(getActivity());
                     }
+                } else {
+                    // 在线客服
+                    Lorrolor.getInstance().startChat(getActivity(), Urls.COMPANY_CUSTOM, null, null);
                 }
                 break;
             case R.id.fg_mine_rl_setting:
