@@ -90,14 +90,15 @@ public class ChatCoreJobsTest {
         waitUntil(() -> String.valueOf(localHistory()).contains("当天发货"));
         restartSdk();
 
+        // as MaoTaiApplication starts it: initSDK alone, which logs the saved visitor in again
         Result init = new Result();
         Lorrolor.getInstance().initSDK(app, Urls.COMPANY_ID, Urls.COMPANY_ADDRESS, init);
-        assertEquals("successed", init.take());
-        Result login = new Result();
-        NSDKMsgUtils.getInstance().login("", "", login);
-        assertEquals("successed", login.take());
-        String history = String.valueOf(localHistory());
-        assertTrue(history, history.contains("几点发货") && history.contains("当天发货"));
+        init.awaitSuccess();
+        waitUntil(() -> GlobalUtilFactory.getGlobalUtil().initSuccess);   // logged in: its store is open
+        waitUntil(() -> {
+            String history = String.valueOf(localHistory());
+            return history.contains("几点发货") && history.contains("当天发货");
+        });
     }
 
     @Test
@@ -105,7 +106,7 @@ public class ChatCoreJobsTest {
         chat.takeDown("downsite");   // its gate answers, its account and IM servers don't
         Result init = new Result();
         Lorrolor.getInstance().initSDK(app, "downsite", Urls.COMPANY_ADDRESS, init);
-        assertEquals("successed", init.take());
+        init.awaitSuccess();
         Result login = new Result();
         NSDKMsgUtils.getInstance().login("user1", "用户1", login);
         assertEquals("failed 12002", login.take());   // no token from the account centre
@@ -154,6 +155,13 @@ public class ChatCoreJobsTest {
         @Override
         public void failed(int errorCode) {
             results.add("failed " + errorCode);
+        }
+
+        /** initSDK reports success without waiting for its automatic login, whose result comes through the same callback. */
+        void awaitSuccess() throws InterruptedException {
+            for (String r = take(); !"successed".equals(r); r = take()) {
+                // the automatic login's answer (11004 when the app's own start already logged the visitor in)
+            }
         }
 
         String take() throws InterruptedException {
