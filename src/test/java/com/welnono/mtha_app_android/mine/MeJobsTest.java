@@ -243,14 +243,15 @@ public class MeJobsTest {
         SharedPrefUtil.remove("all_user_service");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> SharedPrefUtil.get("all_user_service", "").contains("\"type\":" + state.serviceType));
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-        idle();
-        return main;
+        return showMeTab(main);
     }
 
     /** the app's main screen with the 我的 tab chosen. */
     private static MainActivity openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return showMeTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainActivity showMeTab(MainActivity main) {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         idle();
         return main;
