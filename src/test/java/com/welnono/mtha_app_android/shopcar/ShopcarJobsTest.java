@@ -3,12 +3,13 @@ package com.welnono.mtha_app_android.shopcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welnono.mtha_app_android.testing.Screens.idle;
+import static com.welnono.mtha_app_android.testing.Screens.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,10 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 import standin.server.Account;
@@ -454,19 +453,4 @@ public class ShopcarJobsTest {
         return out;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
 }
