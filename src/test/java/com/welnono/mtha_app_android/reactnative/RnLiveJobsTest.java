@@ -52,7 +52,7 @@ import standin.server.ShopState;
 public class RnLiveJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();
 
-    private static final String STREAM = "rtmp://watch.cikeview.com/ck/maotai";
+    private static final String STREAM = "rtmp://live.example/live/stream";
     private final ShopState state = ShopServer.state();
 
     @Before

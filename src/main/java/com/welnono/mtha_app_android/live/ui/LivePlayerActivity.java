@@ -98,7 +98,7 @@ public class LivePlayerActivity extends BaseActivity {
         }
         // Only this exact stream address sets isPath. Any other path shows the finished overlay at
         // once, and the broadcast receiver then ignores every live_error_show event.
-        if (!"rtmp://watch.cikeview.com/ck/maotai".equals(mVideoPath)){
+        if (!"rtmp://live.example/live/stream".equals(mVideoPath)){
             liveFinish.setVisibility(View.VISIBLE);
         }else {
             isPath = true;
