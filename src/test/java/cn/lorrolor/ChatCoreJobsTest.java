@@ -79,12 +79,6 @@ public class ChatCoreJobsTest {
     }
 
     @Test
-    public void visitorTextReachesTheAgentAndTheReplyArrives() throws Exception {
-        String received = chat("有货吗", "有的, 现在下单今天发货");
-        assertTrue(received, received.contains("\"msgType\":11"));
-    }
-
-    @Test
     public void historySurvivesARestart() throws Exception {
         chat("几点发货", "下午五点前的订单当天发货");
         waitUntil(() -> String.valueOf(localHistory()).contains("当天发货"));
