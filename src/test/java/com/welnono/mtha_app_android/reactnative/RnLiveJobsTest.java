@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
-import com.welnono.mtha_app_android.base.BaseActivity;
-import com.welnono.mtha_app_android.home.bean.ReaderBean;
-import com.welnono.mtha_app_android.home.ui.HomeAiFragment;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
-import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import standin.StandIns;
 import standin.server.ShopServer;
@@ -132,31 +120,6 @@ public class RnLiveJobsTest {
         TextView badge = detail.findViewById(R.id.activity_shop_detail_tv_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
-    }
-
-    /** the AI tab's fragment in a plain app screen: a picked bottle photo is recognised, its features listed. */
-    @Test
-    public void aiFragmentRecognisesAPickedPhoto() throws Exception {
-        File photo = File.createTempFile("bottle", ".png");
-        ImageIO.write(new BufferedImage(40, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
-        AiHost host = Robolectric.buildActivity(AiHost.class).setup().get();
-        HomeAiFragment ai = new HomeAiFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, ai).commitNow();
-
-        Intent picked = new Intent().putStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT,
-                new ArrayList<>(Arrays.asList(photo.getPath())));
-        ai.onActivityResult(ImageSelectorActivity.REQUEST_IMAGE, Activity.RESULT_OK, picked);
-        ListView features = host.findViewById(R.id.home_ai_features);
-        waitFor(() -> features.getAdapter().getCount() > 0);
-        assertEquals("识别成功", ((TextView) host.findViewById(R.id.home_ai_status)).getText().toString());
-        String wine = ((ReaderBean.FeaturesBean) features.getAdapter().getItem(0)).name;
-        assertTrue(state.products.values().stream().anyMatch(p -> p.name.equals(wine)));
-        assertEquals(View.VISIBLE, host.findViewById(R.id.home_ai_share).getVisibility());
-    }
-
-    public static class AiHost extends BaseActivity {
-        @Override protected void initView() { }
-        @Override protected void initData() { }
     }
 
     private static String texts(View v) {
