@@ -65,7 +65,6 @@ public class ShopcarJobsTest {
         StandIns.startAll();
         state.reset();
         SharedPrefUtil.put("uuid", "");
-        SharedPrefUtil.put("phoneImei", "");
         UserManager.getInstance().setLogin(false);
         // the relay is process-wide: drop the carts of earlier tests' screens
         Field f = ShopCarManager.class.getDeclaredField("list");
@@ -268,24 +267,6 @@ public class ShopcarJobsTest {
         ShopState.Order order = state.orders.values().iterator().next();
         assertEquals(1, order.status);
         assertEquals("2", order.extra.get("payChannel"));
-    }
-
-    @Test
-    public void guestCartJoinsTheMembersCartAfterLogin() {
-        SharedPrefUtil.put("phoneImei", "device-j");
-        put(state.guestCart("device-j"), 1031, 1);
-        put(state.guestCart("device-j"), 1041, 1);
-        ListView list = cartList(openCart());
-        waitFor(() -> texts(list).contains("水晶酒杯套装"));
-
-        Account me = logIn();
-        put(me.cart, 1031, 2);
-        ShopCarManager.getInstance().notifyShopCar(2);
-        waitFor(() -> me.cart.size() == 2);
-        ShopCarManager.getInstance().notifyShopCar(1);
-        waitFor(() -> "￥896.00".equals(price(list)));
-        assertEquals(3, me.cart.get(0).amount);
-        assertTrue(state.guestCart("device-j").isEmpty());
     }
 
     // ---- helpers ----

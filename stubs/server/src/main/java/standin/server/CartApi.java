@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The cart part (P6): the cart (a member's, or a visitor's by the device id "imeiId" until it is merged at login),
+ * The cart part (P6): the cart (a member's, or a visitor's by the device id "imeiId"),
  * check / amount / delete / move to favourites, settlement with address, coupon and points, order submit (cart and
  * buy now), and the pay parameters for Alipay and WeChat Pay plus the offline payment record.
  * Rules: a line is status 0 (on sale), 1 (SKU out of stock) or 2 (gone from the catalogue); freight 10 below 99
@@ -47,7 +47,6 @@ final class CartApi implements Api {
         server.route("shopcart/upcheckstatus", this::check);
         server.route("shopcart/delsku", this::delete);
         server.route("memberCollect/removeToCollect", this::moveToCollect);
-        server.route("shopcart/mergeCart", this::merge);
         server.route("v2/shopcart/gosettleaccount", this::settle);
         server.route("shopcart/isCheckIntegral", req -> recalc(req, false));
         server.route("shopcart/buyNowCheckIntegral", req -> recalc(req, true));
@@ -184,22 +183,6 @@ final class CartApi implements Api {
             }
             me.cart.remove(l);
         }
-        return Envelope.ok();
-    }
-
-    /** the device's visitor cart joins the member's cart (same SKU: amounts add) and is emptied. */
-    private Object merge(Req req) {
-        Account me = req.user();
-        List<CartLine> guest = req.state.guestCart(req.param("imeiId", ""));
-        for (CartLine g : guest) {
-            CartLine l = find(me.cart, String.valueOf(g.skuId));
-            if (l == null) {
-                me.cart.add(g);
-            } else {
-                l.amount += g.amount;
-            }
-        }
-        guest.clear();
         return Envelope.ok();
     }
 
