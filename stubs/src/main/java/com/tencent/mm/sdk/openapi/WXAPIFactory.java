@@ -1,8 +1,7 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory and its IWXAPI. WeChat is a device app: it counts as installed (and
 // supporting the API) when the package com.tencent.mm is installed. sendReq(PayReq) plays WeChat's part of a payment:
 // it answers the app's <package>.wxapi.WXPayEntryActivity with a PayResp, which handleIntent hands to the handler.
-// The answer is "cancelled by the user" (errCode -2), so nothing is paid; only a test may choose another answer
-// with setPayAnswerForTest.
+// The answer is "cancelled by the user" (errCode -2), so nothing is paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -21,13 +20,6 @@ public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
-
-    private static int payAnswer = -2;
-
-    /** For tests only: the errCode WeChat answers the next payments with (0 paid, -1 failed, -2 cancelled). */
-    public static void setPayAnswerForTest(int errCode) {
-        payAnswer = errCode;
-    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, true);
@@ -63,8 +55,8 @@ public class WXAPIFactory {
                 Intent answer = new Intent();
                 answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 answer.putExtra(EXTRA_TYPE, new PayResp().getType());
-                answer.putExtra(EXTRA_ERR_CODE, payAnswer);
-                answer.putExtra(EXTRA_ERR_STR, payAnswer == 0 ? "" : payAnswer == -2 ? "用户取消" : "支付失败");
+                answer.putExtra(EXTRA_ERR_CODE, -2);
+                answer.putExtra(EXTRA_ERR_STR, "用户取消");
                 answer.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 if (!(context instanceof Activity)) {
                     answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
