@@ -18,8 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welnono.mtha_app_android.base.BaseParse;
-import com.welnono.mtha_app_android.base.BaseBean;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
@@ -232,13 +230,15 @@ public class StartJobsTest {
     }
 
     @Test
-    public void responseEnvelopeKeepsDataAsTextAndReadsThePopup() {
-        BaseBean bean = BaseParse.parseBaseBean("{\"success\":true,\"errCode\":\"\",\"data\":{\"a\":1},"
-                + "\"popupMap\":{\"popupUrl\":\"https://s.shopapp.example/ad.html\",\"showType\":1,\"isShowCloseButton\":0}}");
-        assertEquals("{\"a\":1}", bean.data);
-        assertEquals(1, bean.popupMap.showType);
-        assertEquals("https://s.shopapp.example/ad.html", bean.popupMap.popupUrl);
-        assertNull(BaseParse.parseBaseBean("<html>502</html>"));
+    public void aPopUpPageSetOnTheServerOpensOnTheNextAnswer() {
+        state.popup = new ShopState.Popup("https://s.shopapp.example/ad/member-day.html", 1, 0);
+        MainActivity main = start(MainActivity.class, null);
+
+        Intent page = nextStarted(main, WebViewActivity.class);
+        assertEquals("https://s.shopapp.example/ad/member-day.html", page.getStringExtra(WebViewActivity.URL));
+        state.popup = null;
+        WebViewActivity ad = start(WebViewActivity.class, page);
+        assertEquals(View.GONE, ad.findViewById(R.id.wv_back).getVisibility());
     }
 
     private static MyPushBean push(int refType, String url, String refId) {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import org.junit.After;
@@ -63,8 +65,8 @@ public class HomeJobsTest {
         state.product(102).name = "陈酿15年 礼藏版";
         LinearLayout home = startHome();
 
-        assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_index_container)).getChildCount());
-        assertEquals(Arrays.asList("白酒", "酒具", "礼盒", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+        assertEquals(4, ((ViewGroup) home.findViewById(R.id.ll_index_container)).getChildCount());
+        assertEquals(Arrays.asList("老酒", "会员专享", "酒仙", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
         assertEquals(Arrays.asList("酱香酒的品鉴三步", "一看二闻三品"), texts(home.findViewById(R.id.ll_home_topic)));
         assertTrue(texts(home.findViewById(R.id.recycler_view)).containsAll(Arrays.asList(
                 "酱香53度 500ml", "￥1499", "￥1899", "陈酿15年 礼藏版", "水晶酒杯套装")));
@@ -86,6 +88,21 @@ public class HomeJobsTest {
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("https://s.shopapp.example/topic/special/201.html", topic.getStringExtra("url"));
+    }
+
+    @Test
+    public void eachChannelOpensItsOwnScreen() {
+        GridView channels = startHome().findViewById(R.id.gv_channel);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            StringUtil.lastClickTime = 0;
+            channels.performItemClick(channels.getChildAt(i), i, i);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            opened.add(next.getComponent().getShortClassName() + " " + next.getIntExtra("serId", 0)
+                    + " " + next.getStringExtra("public_rn_name") + " " + next.getIntExtra("public_rn_p_type", -1));
+        }
+        assertEquals(Arrays.asList(".youpin.ui.YouPinActivity 89 null -1", ".youpin.ui.YouPinActivity 88 null -1",
+                ".hailiao.ui.WineCentsActivity 0 null -1", ".reactnative.PublicReactActivity 0 Community 0"), opened);
     }
 
     @Test
@@ -125,7 +142,7 @@ public class HomeJobsTest {
         LinearLayout home = startHome();
 
         waitFor(() -> texts(home.findViewById(R.id.gv_channel)).contains("品鉴会"));
-        assertEquals(Arrays.asList("品鉴会", "酒具", "礼盒", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+        assertEquals(Arrays.asList("品鉴会", "会员专享", "酒仙", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
     }
 
     /** MainActivity opens on its home tab; waits for the feed of the stand-in server. */

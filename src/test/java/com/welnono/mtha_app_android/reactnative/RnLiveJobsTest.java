@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
@@ -67,12 +69,20 @@ public class RnLiveJobsTest {
         state.reset();
     }
 
-    /** the intent the home feed's live banner (HomeFragment, type "radio") starts. */
+    /** the live player as the home feed's live banner (the seed's first banner, shown at the start) opens it. */
     private LivePlayerActivity openLive() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
-        i.putExtra("live_path", STREAM);
-        i.putExtra("live_title", "直播");
-        return Robolectric.buildActivity(LivePlayerActivity.class, i).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.b_banner) != null);
+        idle();
+        ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.b_banner)).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(STREAM, started.getStringExtra("live_path"));
+        return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
     }
 
     @Test

@@ -13,6 +13,7 @@ public final class Account {
     public String nickName;
     public String userName;
     public String headUrl;
+    /** memberTitle as the app reads it: "1" 老饕, "2" 品鉴师, "3" 官方 (codes may be joined); "" none. */
     public String title;
     public String sex = "0";
     public String sign = "";

@@ -369,7 +369,7 @@ final class CartApi implements Api {
         return m;
     }
 
-    /** useStatus 0: the coupons this order can use, 1: the member's other unused ones. */
+    /** useStatus 1 (the picker's 可使用 tab): the coupons this order can use; otherwise the member's other unused ones. */
     private Object coupons(Req req) {
         Account me = req.user();
         List<CartLine> lines = req.intParam("isShopCart", 0) == 1 ? buyNowLineAmont(req) : checked(req.state, me.cart);
@@ -382,7 +382,7 @@ final class CartApi implements Api {
             }
         }
         List<Object> rows = new ArrayList<>();
-        for (Coupon c : req.intParam("useStatus", 0) == 0 ? ok : other) {
+        for (Coupon c : req.intParam("useStatus", 0) == 1 ? ok : other) {
             rows.add(coupon(c, goods));
         }
         Map<String, Object> m = new LinkedHashMap<>();

@@ -50,14 +50,14 @@ public final class Envelope {
         return fail(NEED_LOGIN, "请先登录");
     }
 
-    /** popupMap; showType 1 opens it as an AD page. */
-    public Envelope popup(String title, String desc, String url, int showType, int isShowCloseButton) {
-        popupMap = new JsonObject();
-        popupMap.addProperty("popupTitle", title);
-        popupMap.addProperty("popupDesc", desc);
-        popupMap.addProperty("popupUrl", url);
-        popupMap.addProperty("showType", showType);
-        popupMap.addProperty("isShowCloseButton", isShowCloseButton);
+    /** popupMap (a successful answer only: the app opens the page on success). */
+    public Envelope popup(ShopState.Popup popup) {
+        if (success) {
+            popupMap = new JsonObject();
+            popupMap.addProperty("popupUrl", popup.url);
+            popupMap.addProperty("showType", popup.showType);
+            popupMap.addProperty("isShowCloseButton", popup.isShowCloseButton);
+        }
         return this;
     }
 

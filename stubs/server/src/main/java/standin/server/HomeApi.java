@@ -162,9 +162,9 @@ final class HomeApi implements Api {
     }
 
     /**
-     * The channel number picks the screen in HomeFragment.toChannelDetail: 1 goods channel, 3 wine cents,
-     * 4 catalog, 5 web page (indexDetailId is the url), 7 community; any other number opens the React page
-     * named by pageName.
+     * The channel number picks the screen in HomeFragment.toChannelDetail: 1 and 2 the product lists of
+     * YouPinActivity (serId 89 老酒, 88 会员专享: a "list" entry's target), 3 wine cents, 4 catalog, 5 web page
+     * (indexDetailId is the url), 7 community; any other number opens the React page named by pageName.
      */
     private static List<Map<String, Object>> channels(List<ShopState.Entry> entries) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -173,8 +173,8 @@ final class HomeApi implements Api {
             String id = String.valueOf(e.id);
             String pageName = "";
             switch (e.type) {
-                case "category":
-                    number = "1";
+                case "list":
+                    number = "88".equals(e.target) ? "2" : "1";
                     break;
                 case "url":
                     number = "5";

@@ -629,12 +629,28 @@ final class OrderApi implements Api {
             m.put("id", v.id);
             m.put("proName", v.proName);
             m.put("proSku", String.valueOf(v.skuId));
-            m.put("serveStatus", v.status);
+            m.put("serveStatus", historyStatus(v.status));
             m.put("serveNumber", v.serveNumber);
             m.put("submitTime", time(v.created));
             out.add(m);
         }
         return Envelope.ok(out);
+    }
+
+    /** a ticket's status as the history list reads it: 1 待受理, 2 已受理, 3 审核未通过, 4 服务已完成, 5 已取消. */
+    private static int historyStatus(int status) {
+        switch (status) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 5;
+            default:
+                return 4;
+        }
     }
 
     private static Serve ownServe(Req req, Account me) {

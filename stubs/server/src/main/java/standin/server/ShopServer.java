@@ -172,6 +172,9 @@ public final class ShopServer {
                 try {
                     synchronized (state) {
                         answer = h.handle(req);
+                        if (answer instanceof Envelope && state.popup != null) {
+                            ((Envelope) answer).popup(state.popup);
+                        }
                     }
                 } catch (NeedLogin e) {
                     answer = Envelope.needLogin();

@@ -50,6 +50,8 @@ public final class ShopState {
     public int serviceType = 3;
     public String servicePhone = "010-55550100";
     public String serviceUrl = "";
+    /** a server pop-up page (popupMap): every successful answer carries it while set; null: none. */
+    public Popup popup;
 
     private ShopState() {
         load();
@@ -84,6 +86,7 @@ public final class ShopState {
         serviceType = 3;
         servicePhone = "010-55550100";
         serviceUrl = "";
+        popup = null;
         load();
     }
 
@@ -123,7 +126,7 @@ public final class ShopState {
         a.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
         a.userName = "";
         a.headUrl = "https://images.example/head/" + a.id + ".png";
-        a.title = "会员";
+        a.title = "";
         accounts.put(a.id, a);
         return a;
     }
@@ -383,7 +386,7 @@ public final class ShopState {
         public List<String> images = new ArrayList<>();
         /** pick-up contact. */
         public String person, phone, region, address;
-        /** as the history list reads it: 0 in review, 1 passed, 2 refused, 3 cancelled, 7 finished. */
+        /** 0 in review, 1 passed, 2 refused (as the detail reads it), 3 cancelled, 7 finished; the list reads others. */
         public int status;
         public String checkMark = "";
         public long created = System.currentTimeMillis();
@@ -477,6 +480,21 @@ public final class ShopState {
         m.refType = refType;
         messages.put(m.id, m);
         return m;
+    }
+
+    // ---- pop-up page ----
+
+    /** as BaseBean.popupMap reads it: the page's url, showType 1 opens it as an AD page, isShowCloseButton 1 shows back. */
+    public static final class Popup {
+        public final String url;
+        public final int showType;
+        public final int isShowCloseButton;
+
+        public Popup(String url, int showType, int isShowCloseButton) {
+            this.url = url;
+            this.showType = showType;
+            this.isShowCloseButton = isShowCloseButton;
+        }
     }
 
     // ---- app versions ----
