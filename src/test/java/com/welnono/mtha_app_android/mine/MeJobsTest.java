@@ -22,6 +22,7 @@ import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
+import com.welnono.mtha_app_android.mine.ui.MyInformationActivity;
 import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.mine.ui.MySaveActivity;
 import com.welnono.mtha_app_android.mine.ui.NewAddAdressActivity;
@@ -93,12 +94,28 @@ public class MeJobsTest {
     }
 
     @Test
-    public void nicknameChangeReachesTheServer() {
-        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+    public void aNewMemberRenamesItselfOnTheProfileScreen() {
+        MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        TextView shown = profile.findViewById(R.id.activity_my_info_tv_nickname);
+        waitFor(() -> "老饕".equals(shown.getText().toString()));
+        click(profile, profile.findViewById(R.id.activity_my_info_ll_nickname));
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, edit).setup().get();
         ((EditText) nick.findViewById(R.id.activity_nickname_et)).setText("品酒师");
         click(nick, nick.findViewById(R.id._right));
         waitFor(nick::isFinishing);
         assertEquals("品酒师", me.nickName);
+        shadowOf(profile).receiveResult(edit, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertEquals("品酒师", shown.getText().toString());
+    }
+
+    @Test
+    public void aSeedMembersProfileShowsItsSex() {
+        SharedPrefUtil.put("uuid", state.login(state.account(2)));
+        MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        TextView sex = profile.findViewById(R.id.activity_my_info_tv_sex);
+        waitFor(() -> "老饕阿李".equals(((TextView) profile.findViewById(R.id.activity_my_info_tv_nickname)).getText().toString()));
+        assertEquals("女", sex.getText().toString());
     }
 
     @Test

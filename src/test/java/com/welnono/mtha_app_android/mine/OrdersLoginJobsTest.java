@@ -287,7 +287,7 @@ public class OrdersLoginJobsTest {
     }
 
     @Test
-    public void afterSalesApplicationShowsInTheHistory() {
+    public void aNewAfterSalesTicketShowsAsWaitingInTheHistoryAndIsWithdrawn() {
         Account me = logIn();
         ShopState.Order o = order(me, 5);
         Intent apply = new Intent().putExtra("orderNumber", o.orderNo).putExtra("serveType", "2")
@@ -302,7 +302,16 @@ public class OrdersLoginJobsTest {
         ApplyServiceListActivity history = Robolectric.buildActivity(ApplyServiceListActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.activity_apply_service_history_listview)).getRefreshableView();
         waitFor(() -> texts(rows).contains(o.lines.get(0).name));
-        assertEquals("瓶盖破损", state.serves.values().iterator().next().problemDesc);
+        ShopState.Serve ticket = state.serves.values().iterator().next();
+        assertEquals("瓶盖破损", ticket.problemDesc);
+        assertTrue(texts(rows).contains("状态：待受理"));
+
+        TextView withdraw = find(rows, TextView.class, R.id.adapter_apply_service_tv_cancel).get(0);
+        assertTrue(withdraw.isShown());
+        withdraw.performClick();
+        clickDialogSure();
+        waitFor(() -> texts(rows).contains("状态：已取消"));
+        assertEquals(3, ticket.status);
     }
 
     // ---- helpers ----

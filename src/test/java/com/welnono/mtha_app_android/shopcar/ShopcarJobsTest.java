@@ -25,6 +25,8 @@ import com.welnono.mtha_app_android.shopcar.bean.SubmitSuccessBean;
 import com.welnono.mtha_app_android.shopcar.ui.InvoiceActivity;
 import com.welnono.mtha_app_android.shopcar.ui.OrderSuccessActivity;
 import com.welnono.mtha_app_android.shopcar.ui.PaymentActivity;
+import com.welnono.mtha_app_android.shopcar.ui.SelectCouponActivity;
+import com.welnono.mtha_app_android.shopcar.ui.SelectCouponFragment;
 import com.welnono.mtha_app_android.shopcar.ui.ShopcarFragment;
 import com.welnono.mtha_app_android.shopcar.ui.SubmitOrderActivity;
 import com.welnono.mtha_app_android.shopcar.util.ShopCarManager;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandIns;
@@ -164,26 +167,35 @@ public class ShopcarJobsTest {
     }
 
     @Test
-    public void orderTakesTheBestReachableCouponAndThePointsTheUserKeeps() {
-        Account me = logIn();
+    public void aSeedMemberPicksAnotherCouponOrNoneAndUsesPointsAndTheTotalFollows() {
+        Account me = logIn(state.account(1));
         address(me);
-        me.integral = 1000;
-        ShopState.Coupon reachable = state.giveCoupon(me, "满300减50", 50, 300, 30);
+        state.giveCoupon(me, "满300减50", 50, 300, 30);
+        ShopState.Coupon picked = state.giveCoupon(me, "满100减20", 20, 100, 30);
         state.giveCoupon(me, "满500减100", 100, 500, 30);
         put(me.cart, 1031, 2);
         SubmitOrderActivity submit = settle("￥398.00");
         assertEquals("已选一张 -50.00元", text(submit, R.id.submit_order_tv_coupon));
-        // 398 - 50 - 1000 points (10.00)
-        assertEquals("￥338.00", text(submit, R.id.activity_submit_tv_price_pay));
+        // 398 - 50 - the seed's 2000 points (20.00)
+        assertEquals("当前积分2000", text(submit, R.id.activity_submit_tv_integral_all));
+        assertEquals("￥328.00", text(submit, R.id.activity_submit_tv_price_pay));
 
+        SelectCouponFragment usable = usableCoupons(submit);
+        assertEquals(Arrays.asList("满300减50", "满100减20"), couponNames(usable));
+        click(usable, usable.getView().findViewById(R.id.fg_coupon_tv_nouse));
+        waitFor(() -> "￥378.00".equals(text(submit, R.id.activity_submit_tv_price_pay)));
+        assertEquals("未选择  2张可用", text(submit, R.id.submit_order_tv_coupon));
+
+        pickCoupon(usableCoupons(submit), "满100减20");
+        waitFor(() -> "￥358.00".equals(text(submit, R.id.activity_submit_tv_price_pay)));
         submit.findViewById(R.id.activity_submit_cb_integral).performClick();
-        waitFor(() -> "￥348.00".equals(text(submit, R.id.activity_submit_tv_price_pay)));
-        submit.findViewById(R.id.submit_order_submit).performClick();
+        waitFor(() -> "￥378.00".equals(text(submit, R.id.activity_submit_tv_price_pay)));
+        click(submit, submit.findViewById(R.id.submit_order_submit));
         SubmitSuccessBean bean = (SubmitSuccessBean) waitForStarted(submit, PaymentActivity.class)
                 .getSerializableExtra("submit_success");
-        assertEquals(348.0, bean.orderMoney, 0.001);
-        assertEquals(state.order(bean.orderNumber).id, reachable.orderId);
-        assertEquals(1000, me.integral);
+        assertEquals(378.0, bean.orderMoney, 0.001);
+        assertEquals(state.order(bean.orderNumber).id, picked.orderId);
+        assertEquals(2000, me.integral);
     }
 
     @Test
@@ -291,7 +303,10 @@ public class ShopcarJobsTest {
     // ---- helpers ----
 
     private Account logIn() {
-        Account me = state.newTestAccount();
+        return logIn(state.newTestAccount());
+    }
+
+    private Account logIn(Account me) {
         SharedPrefUtil.put("uuid", state.login(me));
         SharedPrefUtil.put("phone", me.phone);
         UserManager.getInstance().setLogin(true);
@@ -352,6 +367,44 @@ public class ShopcarJobsTest {
         waitFor(() -> total.equals(price(cartList(cart))));
         click(fragment(cart), cart.findViewById(R.id.fg_shopcar_tv_calculate));
         return Robolectric.buildActivity(SubmitOrderActivity.class, waitForStarted(cart, SubmitOrderActivity.class)).setup().get();
+    }
+
+    /** the coupon picker that the order's coupon row opens: its 可使用 tab, once listed. */
+    private static SelectCouponFragment usableCoupons(SubmitOrderActivity submit) {
+        click(submit, submit.findViewById(R.id.submit_order_tv_coupon));
+        SelectCouponActivity picker = Robolectric.buildActivity(SelectCouponActivity.class,
+                waitForStarted(submit, SelectCouponActivity.class)).setup().get();
+        SelectCouponFragment usable = (SelectCouponFragment) picker.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> usable.getView().findViewById(R.id.activity_my_coupon_ll_nouse).isShown());
+        return usable;
+    }
+
+    private static ListView couponList(SelectCouponFragment tab) {
+        idle();
+        return ((PullToRefreshListView) tab.getView().findViewById(R.id.fg_my_coupon_listview)).getRefreshableView();
+    }
+
+    private static List<String> couponNames(SelectCouponFragment tab) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(couponList(tab))) {
+            if (v.getId() == R.id.adapter_coupon_name) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void pickCoupon(SelectCouponFragment tab, String name) {
+        ListView rows = couponList(tab);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(R.id.adapter_coupon_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.adapter_coupon_linear).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no coupon " + name);
     }
 
     private static ShopcarFragment fragment(ShopCarActivity cart) {
