@@ -35,9 +35,14 @@ import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonSpecificationActivity;
+import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.StringUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,6 +115,26 @@ public class HailiaoJobsTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** the screen that one started, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** a picture in the app's cache, as the image selector answers it ("outputList"), storage granted. */
+    private static ArrayList<String> picture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getAbsolutePath());
+        return chosen;
     }
 
     private ShopState.Post addPost(long authorId, String type, String title) {
@@ -281,20 +306,10 @@ public class HailiaoJobsTest {
         AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
         ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("我的新话题");
         titleStep.findViewById(R.id._right).performClick();
-        Intent next = shadowOf(titleStep).getNextStartedActivity();
-        assertEquals(AddTopicActivity.class.getName(), next.getComponent().getClassName());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class, next).setup().get();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
+        ArrayList<String> chosen = picture();
         editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getAbsolutePath());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
         waitFor("upload", () -> state.uploads.size() == 1);
         RichEditor rich = editor.findViewById(R.id.richEditor);
@@ -306,6 +321,77 @@ public class HailiaoJobsTest {
         assertEquals(me.id, made.authorId);
         assertEquals(state.uploads.keySet().iterator().next(), made.cover);
         assertTrue(made.content.endsWith("</moufans>配图说明"));
+    }
+
+    @Test
+    public void aSeedGluttonSignsInAndRecommendsADishWithItsRows() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.activity_login_et_pwd)).setText("123456");
+        login.findViewById(R.id.activity_login_tv_login).performClick();
+        waitFor("login", login::isFinishing);
+
+        GluttonHomeActivity club = Robolectric.buildActivity(GluttonHomeActivity.class).setup().get();
+        assertTrue(club.findViewById(R.id._right).isClickable());
+        club.findViewById(R.id._right).performClick();
+        AddTopicTitleActivity titleStep = next(club, AddTopicTitleActivity.class);
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("蒜泥白肉");
+        titleStep.findViewById(R.id._right).performClick();
+
+        GluttonCoverActivity cover = next(titleStep, GluttonCoverActivity.class);
+        ArrayList<String> chosen = picture();
+        cover.findViewById(R.id.activity_glutton_cover_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_select_picture_ll_pick).performClick();
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("outputList", chosen));
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivityForResult().intent, StringUtil.CUT_RESULT,
+                new Intent().putExtra("bitmap", chosen.get(0)));
+        TextView toSpec = cover.findViewById(R.id._baseRight_text);
+        waitFor("cover", () -> toSpec.getCurrentTextColor() == cover.getResources().getColor(R.color.black_1));
+        cover.findViewById(R.id._right).performClick();
+
+        GluttonSpecificationActivity rows = next(cover, GluttonSpecificationActivity.class);
+        String[] values = {"蒜泥白肉", "肥瘦相间", "川菜"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) rows.findViewById(i + 1).findViewById(R.id.view_glutton_specification_item_et_content)).setText(values[i]);
+        }
+        rows.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = next(rows, AddTopicActivity.class);
+        ((EditText) ((RichEditor) editor.findViewById(R.id.richEditor)).mContainerLayout.getChildAt(0)).setText("蒜香浓郁，下酒正好");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("publish", () -> signShown("发布成功"));
+        ShopState.Post dish = state.posts.values().stream().filter(p -> "蒜泥白肉".equals(p.title)).findFirst().get();
+        assertEquals(2L, dish.authorId);
+        assertEquals("glutton", dish.type);
+        assertEquals(state.uploads.keySet().iterator().next(), dish.cover);
+        assertEquals("菜品名称<moufans>菜品特色<moufans>所属菜系", dish.extra.get("attributeKey"));
+        assertEquals("蒜泥白肉<moufans>肥瘦相间<moufans>川菜", dish.extra.get("attributeValue"));
+    }
+
+    @Test
+    public void theSeedGluttonEditsItsDishWithItsAttributeRows() {
+        SharedPrefUtil.put("uuid", state.login(state.account(2)));
+        // what the edit button of a dish on the member's own page (UserInforActivity) starts
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
+                .putExtra("titleId", 202).putExtra("tType", 4);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        EditText title = titleStep.findViewById(R.id.activity_glutton_title_et);
+        waitFor("the dish", () -> "配酒小菜推荐".equals(title.getText().toString()));
+        titleStep.findViewById(R.id._right).performClick();
+        GluttonCoverActivity cover = next(titleStep, GluttonCoverActivity.class);
+        cover.findViewById(R.id._right).performClick();
+
+        GluttonSpecificationActivity rows = next(cover, GluttonSpecificationActivity.class);
+        assertEquals("家常菜", ((EditText) rows.findViewById(3).findViewById(R.id.view_glutton_specification_item_et_content)).getText().toString());
+        ((EditText) rows.findViewById(3).findViewById(R.id.view_glutton_specification_item_et_content)).setText("鲁菜");
+        rows.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = next(rows, AddTopicActivity.class);
+        RichEditor text = editor.findViewById(R.id.richEditor);
+        waitFor("the dish's text", () -> text.buildEditData().stream().anyMatch(d -> "花生米、卤牛肉，永远的经典。".equals(d.inputStr)));
+        editor.findViewById(R.id._right).performClick();
+        waitFor("save", () -> signShown("修改成功"));
+        assertEquals("卤牛肉配花生米<moufans>咸香下酒<moufans>鲁菜", state.post(202).extra.get("attributeValue"));
     }
 
     @Test
