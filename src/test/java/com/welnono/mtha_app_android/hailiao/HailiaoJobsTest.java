@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.add.AddTopicActivity;
 import com.welnono.mtha_app_android.add.AddTopicTitleActivity;
@@ -41,6 +42,7 @@ import com.welnono.mtha_app_android.home.ui.GluttonSpecificationActivity;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.StringUtil;
 
@@ -331,7 +333,9 @@ public class HailiaoJobsTest {
         login.findViewById(R.id.activity_login_tv_login).performClick();
         waitFor("login", login::isFinishing);
 
-        GluttonHomeActivity club = Robolectric.buildActivity(GluttonHomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tapBanner(main, 4);
+        GluttonHomeActivity club = next(main, GluttonHomeActivity.class);
         assertTrue(club.findViewById(R.id._right).isClickable());
         club.findViewById(R.id._right).performClick();
         AddTopicTitleActivity titleStep = next(club, AddTopicTitleActivity.class);

@@ -65,7 +65,7 @@ public class HomeJobsTest {
         state.product(102).name = "陈酿15年 礼藏版";
         LinearLayout home = startHome();
 
-        assertEquals(4, ((ViewGroup) home.findViewById(R.id.ll_index_container)).getChildCount());
+        assertEquals(5, ((ViewGroup) home.findViewById(R.id.ll_index_container)).getChildCount());
         assertEquals(Arrays.asList("老酒", "会员专享", "酒仙", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
         assertEquals(Arrays.asList("酱香酒的品鉴三步", "一看二闻三品"), texts(home.findViewById(R.id.ll_home_topic)));
         assertTrue(texts(home.findViewById(R.id.recycler_view)).containsAll(Arrays.asList(

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +24,7 @@ import com.welnono.mtha_app_android.home.ui.HomeAiFragment;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 
@@ -69,17 +69,10 @@ public class RnLiveJobsTest {
         state.reset();
     }
 
-    /** the live player as the home feed's live banner (the seed's first banner, shown at the start) opens it. */
+    /** the live player as the home feed's live banner (the seed's first banner) opens it. */
     private LivePlayerActivity openLive() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.b_banner) != null);
-        idle();
-        ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.b_banner)).getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                pages.getChildAt(i).performClick();
-            }
-        }
+        Screens.tapBanner(main, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(STREAM, started.getStringExtra("live_path"));
         return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();

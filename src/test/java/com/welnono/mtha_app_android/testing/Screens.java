@@ -3,7 +3,12 @@ package com.welnono.mtha_app_android.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.welnono.mtha_app_android.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,5 +33,19 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** on the main screen's home feed: swipes its banner (a looping pager, one dot a banner) to that one and taps it. */
+    public static void tapBanner(Activity main, int index) {
+        waitFor(() -> main.findViewById(R.id.b_banner) != null);
+        ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.b_banner)).getChildAt(0);
+        int banners = ((ViewGroup) main.findViewById(R.id.ll_index_container)).getChildCount();
+        pages.setCurrentItem(pages.getCurrentItem() / banners * banners + index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
     }
 }

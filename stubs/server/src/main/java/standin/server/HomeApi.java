@@ -126,7 +126,8 @@ final class HomeApi implements Api {
                     type = "ypspList";
                     break;
                 case "page":
-                    type = "hljxList";
+                    // the 老饕会 home, or the community
+                    type = "glutton".equals(e.target) ? "hljxltcList" : "hljxList";
                     break;
                 case "live":
                     // target: the stream address (LivePlayerActivity "live_path")
