@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import org.junit.After;
@@ -55,12 +57,13 @@ public class RnLiveJobsTest {
         state.reset();
     }
 
-    /** the intent the home feed's live banner (HomeFragment, type "radio") starts. */
+    /** the live player as the home feed's live banner (the seed's first banner) opens it. */
     private LivePlayerActivity openLive() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
-        i.putExtra("live_path", STREAM);
-        i.putExtra("live_title", "直播");
-        return Robolectric.buildActivity(LivePlayerActivity.class, i).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tapBanner(main, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(STREAM, started.getStringExtra("live_path"));
+        return Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
     }
 
     @Test
