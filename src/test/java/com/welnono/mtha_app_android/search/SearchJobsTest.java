@@ -1,6 +1,7 @@
 package com.welnono.mtha_app_android.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.welnono.mtha_app_android.testing.Screens.idle;
@@ -8,6 +9,8 @@ import static com.welnono.mtha_app_android.testing.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +94,22 @@ public class SearchJobsTest {
         assertEquals(Collections.singletonList("500ml"), items(history));
         ListAdapter hot = ((GridView) again.findViewById(R.id.search_history_gv_hot)).getAdapter();
         waitFor(() -> items(hot).contains("酱香53度 500ml"));
+    }
+
+    @Test
+    public void aNewWordOnTheProductPageAfterATopicSearchListsItsProducts() {
+        SearchHistoryActivity search = open(0);
+        search(search, "酒");
+        View products = page(search, ShangPinFragment.class);
+        ViewGroup tabs = search.findViewById(R.id.search_history_titleview);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> texts(products).contains("陶瓷分酒器"));
+        ((TextView) search.findViewById(R.id.search_view_et_input)).setText("500ml");
+        search.findViewById(R.id.search_view_tv_search).performClick();
+        frame(search.getWindow().getDecorView());
+        waitFor(() -> texts(products).contains("陈酿15年 500ml"));
+        assertTrue(texts(products).contains("酱香53度 500ml"));
+        assertFalse(texts(products).contains("陶瓷分酒器"));
     }
 
     @Test
@@ -215,6 +234,14 @@ public class SearchJobsTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** a frame as the device draws one, before the answer comes: measure, layout, draw. */
+    private static void frame(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static List<String> items(ListAdapter adapter) {

@@ -370,6 +370,7 @@ public class HuaTiFragment extends BaseFragment implements SearchManager.ISearch
             if (!text.equals(addText)) {
                 if (htList.size() != 0) {
                     htList.clear();
+                    htAdapter.notifyDataSetChanged();
                 }
             }
             addText = text;

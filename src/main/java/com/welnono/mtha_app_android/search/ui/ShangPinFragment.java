@@ -323,6 +323,7 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
                 if (!content.equals(addText)) {
                     if (spList.size() != 0) {
                         spList.clear();
+                        spAdapter.notifyDataSetChanged();
                     }
                 }
                 addText = content;
