@@ -21,6 +21,8 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.mine.ui.AboutActivity;
+import com.welnono.mtha_app_android.mine.ui.MyCommentActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
 import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.mine.ui.MySaveActivity;
@@ -203,6 +205,40 @@ public class MeJobsTest {
         assertFalse(UserManager.getInstance().getLogin());
         assertEquals("", SharedPrefUtil.get("uuid", ""));
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void aboutOpensFromSettingsAndItsRowsOpenTheirPages() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, setting.findViewById(R.id.activity_setting_ll_about));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertTrue(texts(about.getWindow().getDecorView()).contains("版本号："));
+        int[] rows = {R.id.activity_about_ll_sqgf, R.id.activity_about_ll_fwtk, R.id.activity_about_ll_yszc, R.id.activity_about_ll_mzsm};
+        String[] names = {"社区规范", "服务条款", "隐私政策", "免责声明"};
+        String[] pages = {"gongyue", "xieyi", "Personal-aboutPrivacy", "Personal-aboutDisclaimer"};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(texts(about.findViewById(rows[i])).contains(names[i]));
+            click(about, about.findViewById(rows[i]));
+            Intent page = shadowOf(about).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://portal.example/app/" + pages[i] + ".html", page.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void myCommentsListTheCommentWithoutTheEmptyHint() {
+        ShopState.Comment mine = new ShopState.Comment();
+        mine.id = state.nextId();
+        mine.authorId = me.id;
+        mine.content = "这酒入口绵柔";
+        state.posts.values().iterator().next().comments.add(mine);
+        MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        waitFor(() -> texts(comments.getWindow().getDecorView()).contains("这酒入口绵柔"));
+        for (android.support.v4.app.Fragment f : comments.getSupportFragmentManager().getFragments()) {
+            if (texts(f.getView()).contains("这酒入口绵柔")) {
+                assertFalse(f.getView().findViewById(R.id.tv_my_comment_hint).isShown());
+            }
+        }
     }
 
     @Test
