@@ -503,9 +503,8 @@ public class AddTopicActivity extends BaseActivity {
                 mContentEditor.insertEdittext(strText);
             }
 
-            // Looked up through the parallel lists filled by saveBitmap; the lookup must find the
-            // segment or indexOf returns -1 and get throws.
-            mContentEditor.insertImage(uploadUrl.get(uploadLocal.indexOf(strImage)));
+            // The editor shows the local copy that saveBitmap stored for this image's URL.
+            mContentEditor.insertImage(uploadLocal.get(uploadUrl.indexOf(strImage)));
             mContentEditor.postInvalidate();
             Message message = new Message();
             message.obj = s;

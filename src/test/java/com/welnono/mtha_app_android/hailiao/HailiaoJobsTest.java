@@ -35,9 +35,13 @@ import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonDetailActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonSpecificationActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.clipimage.CutActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -306,6 +310,91 @@ public class HailiaoJobsTest {
         assertEquals(me.id, made.authorId);
         assertEquals(state.uploads.keySet().iterator().next(), made.cover);
         assertTrue(made.content.endsWith("</moufans>配图说明"));
+    }
+
+    @Test
+    public void aGluttonPostIsPublishedWithItsCroppedCoverAndShowsItsRows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class).putExtra("tType", 4);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("红烧肉推荐");
+        titleStep.findViewById(R.id._right).performClick();
+        GluttonCoverActivity cover = Robolectric.buildActivity(GluttonCoverActivity.class,
+                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+
+        // the cover: 从相册选择 in its popup, then the crop screen's 完成
+        cover.findViewById(R.id.activity_glutton_cover_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_select_picture_ll_pick).performClick();
+        Intent picker = shadowOf(cover).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>(Arrays.asList(picture.getAbsolutePath()));
+        shadowOf(cover).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        Intent crop = shadowOf(cover).getNextStartedActivity();
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cut.findViewById(R.id._right).performClick();
+        assertTrue(cut.isFinishing());
+        shadowOf(cover).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        // 下一步 turns dark once the cover is uploaded
+        TextView next = cover.findViewById(R.id._baseRight_text);
+        waitFor("cover upload", () -> next.getCurrentTextColor() == cover.getResources().getColor(R.color.black_1));
+        cover.findViewById(R.id._right).performClick();
+        GluttonSpecificationActivity rows = Robolectric.buildActivity(GluttonSpecificationActivity.class,
+                shadowOf(cover).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup table = rows.findViewById(R.id.activity_glutton_specification_ll_main);
+        String[] values = {"红烧肉", "肥而不腻", "本帮菜"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) table.getChildAt(i).findViewById(R.id.view_glutton_specification_item_et_content)).setText(values[i]);
+        }
+        rows.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
+                shadowOf(rows).getNextStartedActivity()).setup().get();
+        ((EditText) ((RichEditor) editor.findViewById(R.id.richEditor)).mContainerLayout.getChildAt(0)).setText("周末做了一锅");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("publish", () -> signShown("发布成功"));
+        ShopState.Post made = state.posts.values().stream().filter(p -> "红烧肉推荐".equals(p.title)).findFirst().get();
+        assertEquals(state.uploads.keySet().iterator().next(), made.cover);
+
+        // the editor opens the new post's detail a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GluttonDetailActivity detail = Robolectric.buildActivity(GluttonDetailActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.glutton_detail_title);
+        waitFor("detail", () -> "红烧肉推荐".equals(title.getText().toString()));
+        android.view.ViewGroup shown = detail.findViewById(R.id.glutton_detail_tablayout);
+        assertEquals(3, shown.getChildCount());
+        assertTrue(contains(shown, "菜品名称 : 红烧肉") && contains(shown, "所属菜系 : 本帮菜"));
+    }
+
+    @Test
+    public void editingATopicWithAPictureShowsItsTextAndPictureAndSaves() {
+        String picture = "https://images.example/topic/7.png";
+        ShopState.Post mine = addPost(me.id, "article", "我的老话题");
+        mine.content = "开头<moufans>" + picture + "</moufans>结尾";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // what the edit button of the author's topic starts
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
+                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
+        waitFor("title", () -> "我的老话题".equals(titleField.getText().toString()));
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
+                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
+                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
+        assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
+        assertTrue(rich.mContainerLayout.getChildAt(1) instanceof android.widget.FrameLayout);
+        ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("save", () -> signShown("修改成功"));
+        assertEquals("开头<moufans>" + picture + "</moufans>改过的结尾", state.post(mine.id).content);
     }
 
     @Test

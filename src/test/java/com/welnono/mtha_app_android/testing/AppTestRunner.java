@@ -1,14 +1,22 @@
 package com.welnono.mtha_app_android.testing;
 
+import android.os.Environment;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.File;
+import java.lang.reflect.Method;
 
 /**
  * RobolectricTestRunner that leaves org.apache.http.* to httpclient/httpcore on the classpath: android-all holds
  * 22 stripped copies of those classes, which break HTTPS through DefaultHttpClient inside the sandbox.
  * The stand-in servers (package standin) stay with the system class loader: one server and one state per JVM.
+ * Its device's external storage holds the folders a phone's has (DCIM/Camera), for the tests and the launcher.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -23,5 +31,19 @@ public class AppTestRunner extends RobolectricTestRunner {
                 // equals/hashCode ignore packagesToNotAcquire: a class entry gives this runner its own sandbox
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return PhoneStorage.class;
+    }
+
+    /** runs in the device before each test or launch: the phone's camera folder on its external storage. */
+    public static class PhoneStorage extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        }
     }
 }
