@@ -21,6 +21,7 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.mine.ui.AboutActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCommentActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
@@ -239,6 +240,20 @@ public class MeJobsTest {
                 assertFalse(f.getView().findViewById(R.id.tv_my_comment_hint).isShown());
             }
         }
+    }
+
+    @Test
+    public void aLiveMessageOpensTheBroadcastAsLive() {
+        state.liveOn = true;
+        state.sendMessage(me, 3, "直播开始了", "今晚品鉴会", "", 11);
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        waitFor(() -> texts(messages.getWindow().getDecorView()).contains("直播开始了"));
+        messages.findViewById(R.id.adapter_message_ll_main).performClick();
+        Intent started = shadowOf(messages).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), started.getComponent().getClassName());
+        LivePlayerActivity live = Robolectric.buildActivity(LivePlayerActivity.class, started).setup().get();
+        waitFor(() -> live.mVideoView.isPlaying());
+        assertEquals(View.GONE, live.findViewById(R.id.relative_live_show).getVisibility());
     }
 
     @Test
