@@ -37,6 +37,7 @@ import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
+import com.welnono.mtha_app_android.home.ui.GluttonDetailActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonSpecificationActivity;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
@@ -44,7 +45,7 @@ import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
-import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.clipimage.CutActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -347,10 +348,15 @@ public class HailiaoJobsTest {
         cover.findViewById(R.id.activity_glutton_cover_img).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_select_picture_ll_pick).performClick();
-        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("outputList", chosen));
-        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivityForResult().intent, StringUtil.CUT_RESULT,
-                new Intent().putExtra("bitmap", chosen.get(0)));
+        // the crop screen's 完成
+        Intent crop = shadowOf(cover).getNextStartedActivity();
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cut.findViewById(R.id._right).performClick();
+        assertTrue(cut.isFinishing());
+        shadowOf(cover).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         TextView toSpec = cover.findViewById(R.id._baseRight_text);
         waitFor("cover", () -> toSpec.getCurrentTextColor() == cover.getResources().getColor(R.color.black_1));
         cover.findViewById(R.id._right).performClick();
@@ -371,6 +377,15 @@ public class HailiaoJobsTest {
         assertEquals(state.uploads.keySet().iterator().next(), dish.cover);
         assertEquals("菜品名称<moufans>菜品特色<moufans>所属菜系", dish.extra.get("attributeKey"));
         assertEquals("蒜泥白肉<moufans>肥瘦相间<moufans>川菜", dish.extra.get("attributeValue"));
+
+        // the editor opens the new post's detail a second later, with its rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GluttonDetailActivity detail = next(editor, GluttonDetailActivity.class);
+        TextView title = detail.findViewById(R.id.glutton_detail_title);
+        waitFor("detail", () -> "蒜泥白肉".equals(title.getText().toString()));
+        android.view.ViewGroup shown = detail.findViewById(R.id.glutton_detail_tablayout);
+        assertEquals(3, shown.getChildCount());
+        assertTrue(contains(shown, "菜品名称 : 蒜泥白肉") && contains(shown, "所属菜系 : 川菜"));
     }
 
     @Test
@@ -396,6 +411,32 @@ public class HailiaoJobsTest {
         editor.findViewById(R.id._right).performClick();
         waitFor("save", () -> signShown("修改成功"));
         assertEquals("卤牛肉配花生米<moufans>咸香下酒<moufans>鲁菜", state.post(202).extra.get("attributeValue"));
+    }
+
+    @Test
+    public void editingATopicWithAPictureShowsItsTextAndPictureAndSaves() {
+        String picture = "https://images.example/topic/7.png";
+        ShopState.Post mine = addPost(me.id, "article", "我的老话题");
+        mine.content = "开头<moufans>" + picture + "</moufans>结尾";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // what the edit button of the author's topic starts
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
+                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
+        waitFor("title", () -> "我的老话题".equals(titleField.getText().toString()));
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
+                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
+                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
+        assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
+        assertTrue(rich.mContainerLayout.getChildAt(1) instanceof android.widget.FrameLayout);
+        ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("save", () -> signShown("修改成功"));
+        assertEquals("开头<moufans>" + picture + "</moufans>改过的结尾", state.post(mine.id).content);
     }
 
     @Test
