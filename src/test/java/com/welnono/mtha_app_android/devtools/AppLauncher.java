@@ -16,6 +16,7 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app as a user would, with Robolectric as the device (see README):
  *   mvn -q test-compile exec:java -Dexec.args="wait:3500 click:ID type:ID=TEXT item:ID:POSITION back"
+ * With -Dexec.args=- the steps are read from standard input as the run goes.
  * Screenshots go to target/screens (-Dlauncher.out=DIR).
  */
 public final class AppLauncher {
@@ -61,6 +62,8 @@ public final class AppLauncher {
         String server = new File("stubs/server").getAbsolutePath();
         List<String> cmd = new ArrayList<>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(), "-Xmx3g",
+                // native graphics reads FileDescriptor.fd (a picked picture)
+                "--add-opens=java.base/java.io=ALL-UNNAMED",
                 "-Djdk.net.hosts.file=" + server + "/hosts",
                 "-Djavax.net.ssl.trustStore=" + server + "/server.p12",
                 "-Djavax.net.ssl.trustStorePassword=changeit",

@@ -10,18 +10,28 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 
@@ -41,28 +53,41 @@ import standin.StandIns;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** the activities started for a result, with the start that asked for it */
+    private final Map<Activity, ShadowActivity.IntentForResult> asked = new HashMap<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
         StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("launcher: application " + app.getClass().getName());
+        // a device gives every app its native library dir (React Native's SoLoader reads it); Robolectric leaves it null
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
-        start(launch);
+        start(launch, null);
         dump("start");
-        for (String step : System.getProperty("launcher.script", "wait:5000").trim().split("\\s+")) {
+        String script = System.getProperty("launcher.script", "wait:5000");
+        // "-": the steps come from standard input as the run goes (one or more a line), each run as it comes
+        for (Scanner in = "-".equals(script.trim()) ? new Scanner(System.in) : new Scanner(script); in.hasNext(); ) {
+            String step = in.next();
             String[] kv = step.split(":", 2);
             switch (kv[0]) {
                 case "wait":
                     advance(Long.parseLong(kv[1]));
                     break;
-                case "click":
-                    find(kv[1]).performClick();
+                case "click": {
+                    View v = find(kv[1]);
+                    if (!v.isShown()) {
+                        throw new IllegalStateException("@id/" + kv[1] + " is not shown");
+                    }
+                    v.performClick();
                     break;
+                }
                 case "type": {
                     String[] it = kv[1].split("=", 2);
                     ((TextView) find(it[0])).setText(it[1]);
@@ -75,6 +100,8 @@ public class LauncherSession {
                     if (found instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) found;
                         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+                    } else if (found instanceof ViewPager) {
+                        ((ViewPager) found).setCurrentItem(pos);
                     } else {
                         // another container (e.g. the TabWidget @android:id/tabs): click its POSITION-th child
                         ((ViewGroup) found).getChildAt(pos).performClick();
@@ -93,11 +120,27 @@ public class LauncherSession {
         }
     }
 
-    private void advance(long millis) {
+    /** lets the time pass on the main looper's clock and by the wall clock (answers come on other threads). */
+    private void advance(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
             followStartedActivities();
+            Thread.sleep(Math.min(100, millis - t));
         }
+    }
+
+    /** the dialogs and pop-up windows shown over the current activity, the top one last. */
+    private List<View> windows() {
+        Activity a = current();
+        View decor = a.getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root != decor && root.getVisibility() == View.VISIBLE && (token == a.getActivityToken() || token == decor.getWindowToken())) {
+                shown.add(root);
+            }
+        }
+        return shown;
     }
 
     private View find(String idName) {
@@ -106,7 +149,14 @@ public class LauncherSession {
         if (id == 0) {
             id = a.getResources().getIdentifier(idName, "id", "android");
         }
-        View v = id == 0 ? null : a.findViewById(id);
+        // the top dialog or pop-up first; in each window the view on screen first (a ViewPager's pages share ids)
+        List<View> roots = windows();
+        roots.add(0, a.getWindow().getDecorView());
+        View v = null;
+        for (int i = roots.size() - 1; i >= 0 && v == null && id != 0; i--) {
+            v = onScreen(roots.get(i), id);
+            v = v != null ? v : roots.get(i).findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         }
@@ -114,7 +164,20 @@ public class LauncherSession {
         return v;
     }
 
-    private void start(Intent intent) {
+    private static View onScreen(View v, int id) {
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void start(Intent intent, ShadowActivity.IntentForResult forResult) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -133,6 +196,9 @@ public class LauncherSession {
             }
             System.out.println("launcher: starting " + cn.getClassName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
+            if (forResult != null && forResult.requestCode >= 0) {
+                asked.put(current(), forResult);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ClassNotFoundException e) {
             System.out.println("launcher: not an app activity " + cn.flattenToShortString() + " (ignored)");
@@ -143,14 +209,21 @@ public class LauncherSession {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().resume();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                stack.peek().restart();
+                // the result goes to the activity that asked for it, before it resumes (as Android does)
+                ShadowActivity.IntentForResult request = asked.remove(done);
+                if (request != null) {
+                    shadowOf(current()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume();
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 return;
             }
-            start(next);
+            // every start is also listed with its request code (-1: no result asked)
+            start(next, shadowOf(current()).getNextStartedActivityForResult());
         }
     }
 
@@ -163,14 +236,34 @@ public class LauncherSession {
         View decor = a.getWindow().getDecorView();
         System.out.println("=== screen " + (++shot) + " (" + label + "): " + a.getClass().getName() + " " + decor.getWidth() + "x" + decor.getHeight());
         print(a.getResources(), decor, "  ");
-        if (decor.getWidth() <= 0 || decor.getHeight() <= 0) {
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            System.out.println("=== window " + (i + 1) + " over it (dialog or pop-up)");
+            print(a.getResources(), windows.get(i), "  ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("=== toast" + (text == null ? " (its view)" : " \"" + text + "\""));
+            if (text == null && ShadowToast.getLatestToast().getView() != null) {
+                print(a.getResources(), ShadowToast.getLatestToast().getView(), "  ");
+            }
+        }
+        screenshot(decor, String.format("screen-%02d-%s.png", shot, a.getClass().getSimpleName()));
+        for (int i = 0; i < windows.size(); i++) {
+            screenshot(windows.get(i), String.format("screen-%02d-%s-window%d.png", shot, a.getClass().getSimpleName(), i + 1));
+        }
+    }
+
+    private static void screenshot(View root, String name) throws Exception {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
             return;
         }
         File dir = new File(System.getProperty("launcher.out", "target/screens"));
         dir.mkdirs();
-        File png = new File(dir, String.format("screen-%02d-%s.png", shot, a.getClass().getSimpleName()));
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        File png = new File(dir, name);
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
         try (OutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
