@@ -29,6 +29,7 @@ import com.welnono.mtha_app_android.add.AddTopicTitleActivity;
 import com.welnono.mtha_app_android.add.view.RichEditor;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.hailiao.bean.CommentBean;
+import com.welnono.mtha_app_android.hailiao.ui.AudioDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.ChoiceFragment;
 import com.welnono.mtha_app_android.hailiao.ui.CommitReportActivity;
 import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
@@ -306,6 +307,17 @@ public class HailiaoJobsTest {
         assertEquals(me.id, made.authorId);
         assertEquals(state.uploads.keySet().iterator().next(), made.cover);
         assertTrue(made.content.endsWith("</moufans>配图说明"));
+    }
+
+    /** an audio topic (seed post 207) plays its track: the time shows the position and the track's length. */
+    @Test
+    public void anAudioTopicPlaysItsTrack() {
+        final AudioDetailActivity screen = detail(AudioDetailActivity.class, 207);
+        final TextView time = screen.findViewById(R.id.tv_audio_play_time);
+        waitFor("detail", () -> "03:00".equals(time.getText().toString()));
+        screen.findViewById(R.id.iv_jingxuan_audio_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals("00:05/03:00", time.getText().toString());
     }
 
     @Test

@@ -1,0 +1,19 @@
+package com.welnono.mtha_app_android.testing;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The device that the tests and the launcher give the app (AppTestRunner's test lifecycle): what a phone has and
+ * Robolectric's device lacks, set up before each test, after the Application is made.
+ */
+public class Device extends DefaultTestLifecycle {
+    @Override
+    public void beforeTest(Method method) {
+        super.beforeTest(method);
+        // the media player plays any source as a track of 3 minutes (Robolectric's refuses a source it isn't told of)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+    }
+}
