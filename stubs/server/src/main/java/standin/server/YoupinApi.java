@@ -452,7 +452,7 @@ final class YoupinApi implements Api {
         info.put("csgPersonName", address == null ? "" : address.name);
         info.put("csgPhone", address == null ? "" : address.phone);
         info.put("csgProvince", address == null ? "" : address.province);
-        info.put("csgRegion", address == null ? "" : address.city + address.area);
+        info.put("csgRegion", address == null ? "" : address.province + address.city + address.area);
         info.put("csgAddress", address == null ? "" : address.detail);
         info.put("modeDistribution", 3);
         double total = sku.price * amount;
