@@ -23,7 +23,7 @@ public abstract class Lorrolor {
      * @param siteId       企业 id
      * @param serverHeader 服务器头 (网关地址)
      * @param callback     初始化结果, 可为 null
-     * @return 0 表示已开始初始化, 203 参数无效
+     * @return 0 表示已开始初始化 (结果经 callback 报告, 参数无效时为 203)
      */
     public abstract int initSDK(Context context, String siteId, String serverHeader, LorrolorCoreCallback callback);
 

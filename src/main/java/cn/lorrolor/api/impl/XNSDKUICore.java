@@ -13,6 +13,7 @@ import cn.lorrolor.api.inf.outer.CustomVideoProfile;
 import cn.lorrolor.api.inf.outer.OnUrlClickListener;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
+import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.newchatwindow.ChatActivity;
 import cn.lorrolor.trailcollector.TrailCollector;
@@ -42,8 +43,17 @@ public class XNSDKUICore extends Lorrolor {
     }
 
     @Override
-    public int initSDK(Context context, String siteId, String serverHeader, LorrolorCoreCallback callback) {
-        return NSDKMsgUtils.getInstance().init(context, new GlobalConfig(siteId, serverHeader), callback);
+    public int initSDK(final Context context, String siteId, String serverHeader, final LorrolorCoreCallback callback) {
+        final GlobalConfig config = new GlobalConfig(siteId, serverHeader);
+        // SDKCoreManager.init 先读聊窗设置: 站点须已设好, 且服务器地址在调用线程上请求, 所以先设站点, 再在后台线程初始化
+        GlobalUtilFactory.init(config);
+        NtThreadPools.getInstance().getThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                NSDKMsgUtils.getInstance().init(context, config, callback);
+            }
+        });
+        return 0;
     }
 
     @Override
