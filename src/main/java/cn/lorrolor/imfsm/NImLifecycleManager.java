@@ -1,5 +1,6 @@
 package cn.lorrolor.imfsm;
 
+import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.imcloud.NIMManager;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.io.OnIMCallback;
@@ -61,9 +62,17 @@ public class NImLifecycleManager {
         NLogger.t("IM生命周期").i("事件: %s, IM可用: %s", NImEvent.Helper.name(event), sImAvaliable);
         switch (event) {
             case NImEvent.SEND_MSG:
-            case NImEvent.ENTER_CHAT_WINDOW:
                 cancelDisconnect();
                 connectIfNeeded(event);
+                break;
+            case NImEvent.ENTER_CHAT_WINDOW:
+                cancelDisconnect();
+                if (sImAvaliable && sListener != null) {
+                    // IM 已连接 (如再次打开聊窗): 与新连上时一样告知可用, 聊窗 (loginIM 的回调) 才会请求客服
+                    sListener.onImStatus(true, NImLifecycleStatus.LOGIN_SUCCESS);
+                } else {
+                    connectIfNeeded(event);
+                }
                 break;
             case NImEvent.BACK_TO_FORE:
             case NImEvent.NETWORK_RESTORE:
@@ -102,9 +111,15 @@ public class NImLifecycleManager {
         }
     }
 
-    private static void connectIfNeeded(int event) {
+    private static void connectIfNeeded(final int event) {
         if (!sImAvaliable && NBusinessConditionQuerier.isNetValid()) {
-            SDKCoreManager.getInstance().autoLoginIM(event);
+            // 连接会阻塞 (NIMLogicManager 等候长连接的结果), 而结果的回调也要进入 newEvent: 不在持锁时连接
+            NtThreadPools.getInstance().getThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    SDKCoreManager.getInstance().autoLoginIM(event);
+                }
+            });
         }
     }
 
