@@ -30,6 +30,7 @@ import cn.lorrolor.conversation.msgutil.LeaveMsgSettingBody;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
 import cn.lorrolor.evaluation.EvaluationActivity;
 import cn.lorrolor.leavemsg.LeaveMsgActivity;
+import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.network.message.protocal.NetWorkMessageProbuf;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.newchatwindow.ChatActivity;
@@ -61,7 +62,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +80,7 @@ public class ChatScreensJobsTest {
 
     private static String converId;
     private ChatServer server;
+    private ActivityController<ChatActivity> window;
 
     @Before
     public void setUp() {
@@ -110,10 +111,10 @@ public class ChatScreensJobsTest {
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertNotNull("the agent side has the conversation", conversation());
-        // the agent's name once the conversation starts in this window, else the site's chat window name
+        // the agent's name, online (no status after it), once the conversation starts in this window
         TextView title = chat.findViewById(R.id.tv_chat_title);
-        waitFor(() -> title.getText().length() > 0);
-        assertTrue(title.getText().toString(), Arrays.asList("客服1", "在线客服").contains(title.getText().toString()));
+        waitFor(() -> "客服1".equals(title.getText().toString()));
+        assertEquals("客服1", title.getText().toString());
         assertTrue(chat.findViewById(R.id.et_sendmessage).isShown());
     }
 
@@ -130,6 +131,21 @@ public class ChatScreensJobsTest {
         waitFor(() -> contains(rowTexts(chat), "你好，想问一下发货时间"));
         assertTrue(contains(rowTexts(chat), "你好，想问一下发货时间"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void reopenedWindowShowsTheEarlierMessages() throws Exception {
+        ChatActivity chat = openChat();
+        server.agentSend(conversation(), "您的订单已发出");
+        waitFor(() -> contains(rowTexts(chat), "您的订单已发出"));
+        chat.findViewById(R.id.iv_chat_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.isFinishing());
+        window.pause().stop().destroy();
+
+        ChatActivity reopened = openChat();
+        waitFor(() -> contains(rowTexts(reopened), "您的订单已发出"));
+        assertTrue(rowTexts(reopened).toString(), contains(rowTexts(reopened), "您的订单已发出"));
     }
 
     @Test
@@ -177,18 +193,30 @@ public class ChatScreensJobsTest {
     }
 
     @Test
-    public void leaveMessageIsSubmittedToTheServer() {
-        LeaveMsgActivity leave = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
-        ((EditText) leave.findViewById(R.id.et_leavemsg1)).setText("王先生");
-        ((EditText) leave.findViewById(R.id.et_leavemsg2)).setText("13800000009");
-        ((EditText) leave.findViewById(R.id.et_leavemsg3)).setText("wang@example.com");
-        ((EditText) leave.findViewById(R.id.et_leavemsg4)).setText("请尽快联系我，谢谢");
-        leave.findViewById(R.id.btn_leavemsg_submit).performClick();
+    public void withNoAgentOnlineTheWindowLeadsToTheLeaveMessageForm() {
+        server.setAgentOnline(false);
+        try {
+            ChatActivity chat = openChat();
+            Intent[] form = new Intent[1];
+            waitFor(() -> (form[0] = shadowOf(chat).getNextStartedActivity()) != null);
+            assertEquals(LeaveMsgActivity.class.getName(), form[0].getComponent().getClassName());
+            LeaveMsgActivity leave = Robolectric.buildActivity(LeaveMsgActivity.class, form[0]).setup().get();
+            ((EditText) leave.findViewById(R.id.et_leavemsg1)).setText("王先生");
+            ((EditText) leave.findViewById(R.id.et_leavemsg2)).setText("13800000009");
+            ((EditText) leave.findViewById(R.id.et_leavemsg3)).setText("wang@example.com");
+            ((EditText) leave.findViewById(R.id.et_leavemsg4)).setText("请尽快联系我，谢谢");
+            leave.findViewById(R.id.btn_leavemsg_submit).performClick();
 
-        waitFor(() -> contains(server.leaveMessages(), "请尽快联系我，谢谢"));
-        assertTrue(contains(server.leaveMessages(), "13800000009"));
-        assertEquals("留言已提交", ShadowToast.getTextOfLatestToast());
-        assertTrue(leave.isFinishing());
+            waitFor(() -> contains(server.leaveMessages(), "请尽快联系我，谢谢"));
+            assertTrue(contains(server.leaveMessages(), "13800000009"));
+            assertEquals("留言已提交", ShadowToast.getTextOfLatestToast());
+            assertTrue(leave.isFinishing());
+        } finally {
+            server.setAgentOnline(true);
+            // the SDK holds its unanswered chat request for 5 s: the next test starts as a new process would
+            NSDKMsgUtils.getInstance().destroyNSDK();
+            SDKCoreManager.getInstance().setNSDKCoreListener(NSDKMsgUtils.getInstance());
+        }
     }
 
     @Test
@@ -246,8 +274,8 @@ public class ChatScreensJobsTest {
         Lorrolor.getInstance().startChat(app, Urls.COMPANY_CUSTOM, null, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        return controller.get();
+        window = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return window.get();
     }
 
     /** What the visitor's SDK publishes over the IM (its JSON documents), seen on the stand-in's broker. */
