@@ -68,7 +68,8 @@ public final class AppLauncher {
                 "-Djavax.net.ssl.trustStore=" + server + "/server.p12",
                 "-Djavax.net.ssl.trustStorePassword=changeit",
                 "-Djavax.net.ssl.trustStoreType=PKCS12"));
-        for (String p : new String[] {"robolectric.usePreinstrumentedJars", "launcher.out", "launcher.script", "standin.log"}) {
+        for (String p : new String[] {"robolectric.usePreinstrumentedJars", "launcher.out", "launcher.script", "standin.log",
+                "standin.popup", "standin.chat.agentOnline"}) {
             if (System.getProperty(p) != null) {
                 cmd.add("-D" + p + "=" + System.getProperty(p));
             }

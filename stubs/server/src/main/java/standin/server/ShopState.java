@@ -55,6 +55,12 @@ public final class ShopState {
 
     private ShopState() {
         load();
+        // the setting standin.popup=URL,SHOWTYPE,ISSHOWCLOSEBUTTON at start
+        String setting = System.getProperty("standin.popup");
+        if (setting != null) {
+            String[] p = setting.split(",");
+            popup = new Popup(p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        }
     }
 
     public static synchronized ShopState get() {
