@@ -102,6 +102,16 @@ public class LauncherSession {
                         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
                     } else if (found instanceof ViewPager) {
                         ((ViewPager) found).setCurrentItem(pos);
+                    } else if (((ViewGroup) found).getChildAt(0) instanceof ViewPager) {
+                        // a banner (its pager of pictures first, the dots after): swipe to picture POSITION and tap it
+                        ViewPager pages = (ViewPager) ((ViewGroup) found).getChildAt(0);
+                        pages.setCurrentItem(pos, false);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        for (int i = 0; i < pages.getChildCount(); i++) {
+                            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                                pages.getChildAt(i).performClick();
+                            }
+                        }
                     } else {
                         // another container (e.g. the TabWidget @android:id/tabs): click its POSITION-th child
                         ((ViewGroup) found).getChildAt(pos).performClick();
@@ -144,18 +154,23 @@ public class LauncherSession {
     }
 
     private View find(String idName) {
+        // "ID:N": the N-th view on screen with that id (the rows of a list share their ids)
+        String[] in = idName.split(":", 2);
+        int nth = in.length > 1 ? Integer.parseInt(in[1]) : 0;
         Activity a = current();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        int id = a.getResources().getIdentifier(in[0], "id", a.getPackageName());
         if (id == 0) {
-            id = a.getResources().getIdentifier(idName, "id", "android");
+            id = a.getResources().getIdentifier(in[0], "id", "android");
         }
         // the top dialog or pop-up first; in each window the view on screen first (a ViewPager's pages share ids)
         List<View> roots = windows();
         roots.add(0, a.getWindow().getDecorView());
         View v = null;
         for (int i = roots.size() - 1; i >= 0 && v == null && id != 0; i--) {
-            v = onScreen(roots.get(i), id);
-            v = v != null ? v : roots.get(i).findViewById(id);
+            List<View> shown = new ArrayList<>();
+            onScreen(roots.get(i), id, shown);
+            v = shown.size() > nth ? shown.get(nth) : null;
+            v = v != null || nth > 0 ? v : roots.get(i).findViewById(id);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view @id/" + idName + " on " + a.getClass().getSimpleName());
@@ -164,22 +179,27 @@ public class LauncherSession {
         return v;
     }
 
-    private static View onScreen(View v, int id) {
+    private static void onScreen(View v, int id, List<View> out) {
         if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
-            return v;
+            out.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
+            onScreen(((ViewGroup) v).getChildAt(i), id, out);
         }
-        return null;
     }
 
     private void start(Intent intent, ShadowActivity.IntentForResult forResult) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the system's permission dialog: the user allows
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("launcher: allowed " + String.join(", ", names));
+            shadowOf(app).grantPermissions(names);
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
