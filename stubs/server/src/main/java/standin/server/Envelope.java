@@ -18,7 +18,7 @@ public final class Envelope {
 
     public static final String NEED_LOGIN = "100110";
 
-    private final boolean success;
+    final boolean success;
     private final String errCode;
     private final String errMsg;
     private final Object data;

@@ -172,8 +172,10 @@ public final class ShopServer {
                 try {
                     synchronized (state) {
                         answer = h.handle(req);
-                        if (answer instanceof Envelope && state.popup != null) {
+                        if (answer instanceof Envelope && state.popup != null && ((Envelope) answer).success) {
+                            // a pop-up page goes out once, on the next successful answer
                             ((Envelope) answer).popup(state.popup);
+                            state.popup = null;
                         }
                     }
                 } catch (NeedLogin e) {

@@ -50,7 +50,7 @@ public final class ShopState {
     public int serviceType = 3;
     public String servicePhone = "010-55550100";
     public String serviceUrl = "";
-    /** a server pop-up page (popupMap): every successful answer carries it while set; null: none. */
+    /** a server pop-up page (popupMap): the next successful answer carries it (and clears it); null: none. */
     public Popup popup;
 
     private ShopState() {
