@@ -448,25 +448,38 @@ final class YoupinApi implements Api {
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("modeId", address == null ? "" : String.valueOf(address.id));
-        info.put("isCommon", address != null && address.isCommon ? 1 : 0);
+        info.put("isCommon", address != null && address.isCommon ? 0 : 1);
         info.put("csgPersonName", address == null ? "" : address.name);
         info.put("csgPhone", address == null ? "" : address.phone);
         info.put("csgProvince", address == null ? "" : address.province);
         info.put("csgRegion", address == null ? "" : address.province + address.city + address.area);
         info.put("csgAddress", address == null ? "" : address.detail);
         info.put("modeDistribution", 3);
-        double total = sku.price * amount;
+        // priced as the cart's settlement: the best usable coupon preselected, points on
+        CartLine one = new CartLine();
+        one.skuId = sku.id;
+        one.amount = amount;
+        List<ShopState.Coupon> coupons = CartApi.usable(req.state, me, sku.price * amount);
+        CartApi.Bill b = CartApi.bill(req.state, me, Collections.singletonList(one), address,
+                coupons.isEmpty() ? "" : coupons.get(0).code, true);
+        info.put("isUserIntegral", b.maxPoints > 0 ? 1 : 0);
+        List<Object> cs = new ArrayList<>();
+        for (ShopState.Coupon c : coupons) {
+            cs.add(CartApi.coupon(c, b.goods));
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("shopCartProductLists", Collections.singletonList(line));
         m.put("mtclubShopcartInfoDo", info);
-        m.put("couponMembers", new ArrayList<>());
-        m.put("countProPrices", total);
+        m.put("couponMembers", cs);
+        m.put("countProPrices", b.goods);
         m.put("countPros", amount);
-        m.put("orderMoney", total);
-        m.put("packingFee", 0);
+        m.put("orderMoney", b.pay);
+        m.put("packingFee", b.freight);
+        m.put("useIntegral", b.points);
+        m.put("integralDeduction", b.pointsMoney);
         m.put("isExistDefCsg", address == null ? 0 : 1);
         m.put("memberIntegral", me.integral);
-        m.put("obtainIntegral", (int) total);
+        m.put("obtainIntegral", (int) b.pay);
         return Envelope.ok(m);
     }
 }
