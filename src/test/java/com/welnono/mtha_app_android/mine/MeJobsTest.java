@@ -168,7 +168,7 @@ public class MeJobsTest {
         waitFor(() -> texts(messages.getWindow().getDecorView()).contains("订单已发货"));
         assertTrue(texts(messages.getWindow().getDecorView()).contains("有人评论了你"));
         for (ShopState.Message m : state.messages.values()) {
-            assertTrue(m.read);
+            assertTrue(m.accountId != me.id || m.read);
         }
 
         // 编辑 -> 全选 -> 删除 on the 全部 tab
@@ -181,7 +181,7 @@ public class MeJobsTest {
         }
         ((CheckBox) all.getView().findViewById(R.id.fg_message_checkbox)).setChecked(true);
         click(all, all.getView().findViewById(R.id.fg_message_tv_delete));
-        waitFor(() -> state.messages.isEmpty());
+        waitFor(() -> state.messages.values().stream().noneMatch(m -> m.accountId == me.id));
         View page = all.getView();
         waitFor(() -> page.findViewById(R.id.rl_fragment_message).getVisibility() == View.VISIBLE);
     }

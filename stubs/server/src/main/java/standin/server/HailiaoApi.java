@@ -165,7 +165,8 @@ final class HailiaoApi implements Api {
         m.put("addTime", p.created);
         m.put("sectionId", tType(p) == 4 || tType(p) == 5 ? 1 : 0);
         m.put("shareUrl", shareUrl(p));
-        m.put("auditStatusPepo", 0);
+        m.put("auditStatusPepo", Integer.parseInt(p.extra.getOrDefault("auditStatus", "0")));
+        m.put("auditReason", p.extra.get("auditReason"));
         m.put("offStatus", 0);
         m.put("delStatus", 0);
         return m;

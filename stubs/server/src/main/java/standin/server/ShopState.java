@@ -417,7 +417,8 @@ public final class ShopState {
         public Set<Long> likes = new LinkedHashSet<>();
         public Set<Long> collects = new LinkedHashSet<>();
         public List<Comment> comments = new ArrayList<>();
-        /** community (HailiaoApi): "abstract", "attributeKey"/"attributeValue" (joined by "<moufans>"), "top" ... */
+        /** community (HailiaoApi): "abstract", "attributeKey"/"attributeValue" (joined by "<moufans>"), "top",
+         *  "auditStatus" (0 passed, 1 pending, 2 rejected: only a rejected topic can be edited) and "auditReason" ... */
         public Map<String, String> extra = new LinkedHashMap<>();
     }
 
@@ -531,6 +532,7 @@ public final class ShopState {
         List<Category> categories = new ArrayList<>();
         List<Product> products = new ArrayList<>();
         List<Post> posts = new ArrayList<>();
+        List<Message> messages = new ArrayList<>();
         Map<String, List<Entry>> home = new LinkedHashMap<>();
     }
 
@@ -558,6 +560,10 @@ public final class ShopState {
         for (Post p : seed.posts) {
             posts.put(p.id, p);
             lastId = Math.max(lastId, p.id);
+        }
+        for (Message m : seed.messages) {
+            messages.put(m.id, m);
+            lastId = Math.max(lastId, m.id);
         }
         home.putAll(seed.home);
     }
