@@ -102,6 +102,16 @@ public class LauncherSession {
                         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
                     } else if (found instanceof ViewPager) {
                         ((ViewPager) found).setCurrentItem(pos);
+                    } else if (((ViewGroup) found).getChildAt(0) instanceof ViewPager) {
+                        // a banner (a frame round a pager of id-less pages): show its page POSITION and tap it
+                        ViewPager pages = (ViewPager) ((ViewGroup) found).getChildAt(0);
+                        pages.setCurrentItem(pos, false);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        for (int i = 0; i < pages.getChildCount(); i++) {
+                            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                                pages.getChildAt(i).performClick();
+                            }
+                        }
                     } else {
                         // another container (e.g. the TabWidget @android:id/tabs): click its POSITION-th child
                         ((ViewGroup) found).getChildAt(pos).performClick();
@@ -143,7 +153,10 @@ public class LauncherSession {
         return shown;
     }
 
-    private View find(String idName) {
+    private View find(String name) {
+        // ID#N: the N-th view with that id on screen (the rows made from one layout share their ids)
+        String idName = name.split("#")[0];
+        int nth = name.contains("#") ? Integer.parseInt(name.split("#")[1]) : 1;
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) {
@@ -154,22 +167,22 @@ public class LauncherSession {
         roots.add(0, a.getWindow().getDecorView());
         View v = null;
         for (int i = roots.size() - 1; i >= 0 && v == null && id != 0; i--) {
-            v = onScreen(roots.get(i), id);
-            v = v != null ? v : roots.get(i).findViewById(id);
+            v = onScreen(roots.get(i), id, new int[] {nth});
+            v = v != null || nth > 1 ? v : roots.get(i).findViewById(id);
         }
         if (v == null) {
-            throw new IllegalArgumentException("no view @id/" + idName + " on " + a.getClass().getSimpleName());
+            throw new IllegalArgumentException("no view @id/" + name + " on " + a.getClass().getSimpleName());
         }
-        System.out.println("launcher: @id/" + idName);
+        System.out.println("launcher: @id/" + name);
         return v;
     }
 
-    private static View onScreen(View v, int id) {
-        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
+    private static View onScreen(View v, int id, int[] nth) {
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect()) && --nth[0] == 0) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+            View found = onScreen(((ViewGroup) v).getChildAt(i), id, nth);
             if (found != null) {
                 return found;
             }
@@ -180,6 +193,16 @@ public class LauncherSession {
     private void start(Intent intent, ShadowActivity.IntentForResult forResult) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the system's permission dialog, answered 允许 (allow) as a user taps it
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("launcher: permissions allowed " + String.join(", ", names));
+            shadowOf(app).grantPermissions(names);
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {

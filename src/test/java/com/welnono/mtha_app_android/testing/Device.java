@@ -6,6 +6,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -18,6 +19,8 @@ public class Device extends DefaultTestLifecycle {
         super.beforeTest(method);
         // the media player plays any source as a track of 3 minutes (Robolectric's refuses a source it isn't told of)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        // one external storage whose public folders (DCIM, Pictures) are its own, as on a phone (Robolectric keeps two roots)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         // the phone's camera folder on its external storage
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
     }
