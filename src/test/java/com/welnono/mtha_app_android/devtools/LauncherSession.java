@@ -10,8 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -198,6 +203,20 @@ public class LauncherSession {
             shadowOf(app).grantPermissions(names);
             shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && intent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+            // the device's camera app: a plain photo (one colour) in the file the app names
+            String to = ((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(150, 90, 40));
+            try (OutputStream out = new FileOutputStream(to)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.out.println("launcher: camera took " + to);
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent());
             return;
         }
         if (cn == null) {
