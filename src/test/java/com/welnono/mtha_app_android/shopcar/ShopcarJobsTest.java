@@ -230,7 +230,7 @@ public class ShopcarJobsTest {
         submit.findViewById(R.id.submit_order_submit).performClick();
         idle();
         assertTrue(dialogTexts().contains("请添加收货地址"));
-        assertTrue(state.orders.isEmpty());
+        assertTrue(state.orders.values().stream().noneMatch(o -> o.accountId == me.id));
     }
 
     @Test
@@ -242,8 +242,8 @@ public class ShopcarJobsTest {
         Intent next = waitForStarted(payment, null);
         assertEquals("com.welnono.mtha_app_android.mine.ui.order.MyAllOrderActivity", next.getComponent().getClassName());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, state.orders.values().iterator().next().status);
-        assertEquals("3", state.orders.values().iterator().next().extra.get("payChannel"));
+        assertEquals(1, orderOf(me).status);
+        assertEquals("3", orderOf(me).extra.get("payChannel"));
     }
 
     @Test
@@ -276,12 +276,17 @@ public class ShopcarJobsTest {
                 waitForStarted(entry, null).getComponent().getClassName());
         idle();
         assertTrue(payment.isFinishing());
-        ShopState.Order order = state.orders.values().iterator().next();
+        ShopState.Order order = orderOf(me);
         assertEquals(1, order.status);
         assertEquals("2", order.extra.get("payChannel"));
     }
 
     // ---- helpers ----
+
+    /** the member's one order on the server (the seed members have orders of their own). */
+    private ShopState.Order orderOf(Account me) {
+        return state.orders.values().stream().filter(o -> o.accountId == me.id).findFirst().get();
+    }
 
     private Account logIn() {
         return logIn(state.newTestAccount());

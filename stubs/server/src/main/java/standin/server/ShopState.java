@@ -533,6 +533,7 @@ public final class ShopState {
         List<Product> products = new ArrayList<>();
         List<Post> posts = new ArrayList<>();
         List<Message> messages = new ArrayList<>();
+        List<Order> orders = new ArrayList<>();
         Map<String, List<Entry>> home = new LinkedHashMap<>();
     }
 
@@ -564,6 +565,10 @@ public final class ShopState {
         for (Message m : seed.messages) {
             messages.put(m.id, m);
             lastId = Math.max(lastId, m.id);
+        }
+        for (Order o : seed.orders) {
+            orders.put(o.id, o);
+            lastId = Math.max(lastId, o.id);
         }
         home.putAll(seed.home);
     }
