@@ -95,7 +95,9 @@ public class LauncherSession {
                 }
                 case "type": {
                     String[] it = kv[1].split("=", 2);
-                    ((TextView) find(it[0])).setText(it[1]);
+                    View field = find(it[0]);
+                    // a container (the rich editor): the user taps it and types into its first text field
+                    ((TextView) (field instanceof ViewGroup ? firstField(field) : field)).setText(it[1]);
                     break;
                 }
                 case "item": {
@@ -331,5 +333,19 @@ public class LauncherSession {
                 print(res, g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The first text field inside a view, depth first. */
+    private static View firstField(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return view instanceof android.widget.EditText ? view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 }
