@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
+import com.welnono.mtha_app_android.testing.Screens;
 
 import standin.StandIns;
 
@@ -111,14 +112,7 @@ public class LauncherSession {
                         ((ViewPager) found).setCurrentItem(pos);
                     } else if (((ViewGroup) found).getChildAt(0) instanceof ViewPager) {
                         // a banner (its pager of pictures first, the dots after): swipe to picture POSITION and tap it
-                        ViewPager pages = (ViewPager) ((ViewGroup) found).getChildAt(0);
-                        pages.setCurrentItem(pos, false);
-                        shadowOf(Looper.getMainLooper()).idle();
-                        for (int i = 0; i < pages.getChildCount(); i++) {
-                            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                                pages.getChildAt(i).performClick();
-                            }
-                        }
+                        Screens.tapPage((ViewPager) ((ViewGroup) found).getChildAt(0), pos);
                     } else {
                         // another container (e.g. the TabWidget @android:id/tabs): click its POSITION-th child
                         ((ViewGroup) found).getChildAt(pos).performClick();

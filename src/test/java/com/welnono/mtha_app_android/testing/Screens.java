@@ -40,7 +40,12 @@ public final class Screens {
         waitFor(() -> main.findViewById(R.id.b_banner) != null);
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.b_banner)).getChildAt(0);
         int banners = ((ViewGroup) main.findViewById(R.id.ll_index_container)).getChildCount();
-        pages.setCurrentItem(pages.getCurrentItem() / banners * banners + index, false);
+        tapPage(pages, pages.getCurrentItem() / banners * banners + index);
+    }
+
+    /** swipes a pager to that page and taps the page it shows. */
+    public static void tapPage(ViewPager pages, int item) {
+        pages.setCurrentItem(item, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
