@@ -264,13 +264,18 @@ final class CartApi implements Api {
         if (lines.isEmpty()) {
             return Envelope.fail(CART_DATA, "请先选择商品");
         }
-        Address address = address(me, null);
-        List<Coupon> coupons = usable(req.state, me, bill(req.state, me, lines, address, "", false).goods);
-        Bill b = bill(req.state, me, lines, address, coupons.isEmpty() ? "" : coupons.get(0).code, true);
         List<Object> rows = new ArrayList<>();
         for (CartLine l : lines) {
             rows.add(line(req.state, l));
         }
+        return Envelope.ok(settlement(req.state, me, lines, rows));
+    }
+
+    /** ShopCarCalculationBean of these lines (shown as rows): the default address, the best usable coupon preselected, points on. */
+    static Map<String, Object> settlement(ShopState s, Account me, List<CartLine> lines, List<Object> rows) {
+        Address address = address(me, null);
+        List<Coupon> coupons = usable(s, me, bill(s, me, lines, address, "", false).goods);
+        Bill b = bill(s, me, lines, address, coupons.isEmpty() ? "" : coupons.get(0).code, true);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("modeId", address == null ? "" : String.valueOf(address.id));
         info.put("isCommon", address != null && address.isCommon ? 0 : 1);
@@ -298,7 +303,7 @@ final class CartApi implements Api {
         m.put("isExistDefCsg", address == null ? 0 : 1);
         m.put("memberIntegral", me.integral);
         m.put("obtainIntegral", (int) b.pay);
-        return Envelope.ok(m);
+        return m;
     }
 
     /** the single line of a buy-now order (not in the cart). */

@@ -440,46 +440,10 @@ final class YoupinApi implements Api {
         line.put("isCheck", 1);
         line.put("status", 1);
         line.put("isReturn", p.categoryId == 11 ? 1 : 0);
-        ShopState.Address address = null;
-        for (ShopState.Address a : me.addresses) {
-            if (address == null || a.isCommon) {
-                address = a;
-            }
-        }
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("modeId", address == null ? "" : String.valueOf(address.id));
-        info.put("isCommon", address != null && address.isCommon ? 0 : 1);
-        info.put("csgPersonName", address == null ? "" : address.name);
-        info.put("csgPhone", address == null ? "" : address.phone);
-        info.put("csgProvince", address == null ? "" : address.province);
-        info.put("csgRegion", address == null ? "" : address.province + address.city + address.area);
-        info.put("csgAddress", address == null ? "" : address.detail);
-        info.put("modeDistribution", 3);
-        // priced as the cart's settlement: the best usable coupon preselected, points on
         CartLine one = new CartLine();
         one.skuId = sku.id;
         one.amount = amount;
-        List<ShopState.Coupon> coupons = CartApi.usable(req.state, me, sku.price * amount);
-        CartApi.Bill b = CartApi.bill(req.state, me, Collections.singletonList(one), address,
-                coupons.isEmpty() ? "" : coupons.get(0).code, true);
-        info.put("isUserIntegral", b.maxPoints > 0 ? 1 : 0);
-        List<Object> cs = new ArrayList<>();
-        for (ShopState.Coupon c : coupons) {
-            cs.add(CartApi.coupon(c, b.goods));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("shopCartProductLists", Collections.singletonList(line));
-        m.put("mtclubShopcartInfoDo", info);
-        m.put("couponMembers", cs);
-        m.put("countProPrices", b.goods);
-        m.put("countPros", amount);
-        m.put("orderMoney", b.pay);
-        m.put("packingFee", b.freight);
-        m.put("useIntegral", b.points);
-        m.put("integralDeduction", b.pointsMoney);
-        m.put("isExistDefCsg", address == null ? 0 : 1);
-        m.put("memberIntegral", me.integral);
-        m.put("obtainIntegral", (int) b.pay);
-        return Envelope.ok(m);
+        // priced as the cart's settlement
+        return Envelope.ok(CartApi.settlement(req.state, me, Collections.singletonList(one), Collections.singletonList(line)));
     }
 }
