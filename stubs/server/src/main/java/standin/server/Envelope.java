@@ -50,14 +50,12 @@ public final class Envelope {
         return fail(NEED_LOGIN, "请先登录");
     }
 
-    /** popupMap (a successful answer only: the app opens the page on success). */
+    /** popupMap (the shop server adds it to a successful answer: the app opens the page on success). */
     public Envelope popup(ShopState.Popup popup) {
-        if (success) {
-            popupMap = new JsonObject();
-            popupMap.addProperty("popupUrl", popup.url);
-            popupMap.addProperty("showType", popup.showType);
-            popupMap.addProperty("isShowCloseButton", popup.isShowCloseButton);
-        }
+        popupMap = new JsonObject();
+        popupMap.addProperty("popupUrl", popup.url);
+        popupMap.addProperty("showType", popup.showType);
+        popupMap.addProperty("isShowCloseButton", popup.isShowCloseButton);
         return this;
     }
 
