@@ -193,7 +193,7 @@ public class XNAccountManager {
             String jsonstr = null;
             JSONObject jsonObject=null;
             String appkey= GlobalUtilFactory.siteId;
-            if(tokenMap!=null){
+            if(tokenMap!=null&&tokenMap.get(appkey)!=null){
                 jsonObject=tokenMap.get(appkey);
             }else{
                 jsonstr= (String) SDKCoreManager.getInstance().getConfig(appkey, "", "token");
