@@ -483,8 +483,8 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
                                 , getContext().getString(R.string.xn_function_trans), R.drawable.nt_chat_icon_trans_hum, false, 0);
             }
         } else{
-            // converMag is not null-checked on this path.
-            if (converMag.enable_voiceInfo == 1) {
+            // converMag may be null on this path.
+            if (converMag != null && converMag.enable_voiceInfo == 1) {
                 //启用语音
                 XNSDKUICore.getInstance()
                         .addSystemPlusFunction(null
@@ -577,7 +577,7 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
         GlobalUtil globalUtil = GlobalUtilFactory.getGlobalUtil();
         NConversationManager converMag = NSDKMsgUtils.getInstance().getConversationManager();
 
-        if (globalUtil != null) {
+        if (globalUtil != null && converMag != null) {
             // waiterType 3 selects the full plus list and hides the shortcut grid. Other types get
             // only the voice entry plus custom and settings entries.
             final boolean isVoid = converMag.waiterType == 3;
@@ -933,8 +933,8 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
                 // With weight 0 and a fixed height, the upper area keeps its current height. With
                 // weight 1 and height 0, it fills whatever space remains.
                 lplp.height = enable ? 0 : mAboveElement.getHeight(); // 不可用的话需要重新计算高度
-                // The params come from mAboveElement but are applied to mExtensionContainer.
-                mExtensionContainer.setLayoutParams(lplp);
+                // The params come from mAboveElement and are applied back to it.
+                mAboveElement.setLayoutParams(lplp);
             }
         }
     }
@@ -1538,10 +1538,10 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
 
     @Override
     public void onResult(String results, boolean isLast) {
-        // Partial results are appended. Every non-final chunk is sent at once and the buffer
-        // reset, while text arriving with isLast stays buffered until the next speech begins.
+        // Partial results are appended. The buffered text is sent and the buffer reset once the
+        // chunk arriving with isLast has been added.
         mSttResultStr = String.format("%s%s", mSttResultStr, results);
-        if (!isLast) {
+        if (isLast) {
             //按语音识别结果发送信息
             if (!TextUtils.isEmpty(mSttResultStr)) {
                 NSDKMsgUtils.getInstance().sendTextMsg(mSttResultStr);
