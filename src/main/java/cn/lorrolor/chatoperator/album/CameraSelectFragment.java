@@ -82,8 +82,7 @@ public class CameraSelectFragment extends BaseChatExtensionFragment implements C
     }
 
     /**
-     * Index of the next image to send; it is written only from the timer thread while a batch is
-     * running.
+     * Reset when a batch starts; each batch tracks its own next index inside its timer task.
      */
     private int count;
 
@@ -95,16 +94,19 @@ public class CameraSelectFragment extends BaseChatExtensionFragment implements C
             final Timer timer = new Timer();
             // 每隔100ms发送一张图片，全部发送后停止
             timer.schedule(new TimerTask() {
+                private int index;
+
                 @Override
                 public void run() {
                     // The same path is passed for both picture arguments, and each tick sends
                     // exactly one image.
-                    NSDKMsgUtils.getInstance().sendPicMsg(list.get(count).path, list.get(count).path, 0);
-                    count++;
-                    if (count == list.size()) {
+                    if (index < list.size()) {
+                        NSDKMsgUtils.getInstance().sendPicMsg(list.get(index).path, list.get(index).path, 0);
+                        index++;
+                    }
+                    if (index >= list.size()) {
                         timer.cancel();
-                        // Clearing the list after the last send empties the caller's selection as
-                        // well.
+                        // The list is the caller's copy of its selection.
                         list.clear();
                     }
                 }
