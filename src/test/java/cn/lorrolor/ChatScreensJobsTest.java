@@ -193,6 +193,24 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void emojiDeleteKeyRemovesTheWholeEmoji() {
+        ChatActivity chat = openChat();
+        clickShortcut(chat, "表情");
+        GridView page = findFirst(chat.findViewById(R.id.fl_extension_container), GridView.class);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.append("好");
+        input.setSelection(4);   // right after "[微笑]", in mid text
+        int delete = page.getAdapter().getCount() - 1;
+        page.performItemClick(page.getAdapter().getView(delete, null, page), delete, 0);
+        assertEquals(" 好", input.getText().toString());
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        input.setSelection(input.length());   // at the end, after the emoji's space
+        page.performItemClick(page.getAdapter().getView(delete, null, page), delete, 0);
+        assertEquals(" 好", input.getText().toString());
+    }
+
+    @Test
     public void withNoAgentOnlineTheWindowLeadsToTheLeaveMessageForm() {
         server.setAgentOnline(false);
         try {

@@ -167,11 +167,13 @@ public class EmojiFragment extends BaseChatExtensionFragment {
                     // Deletion works from the cursor position: with the cursor at 1 one character
                     // is removed, and at 0 nothing is deleted.
                     int selection = mEditTextToControl.getSelectionStart();
-                    String text = mEditTextToControl.getText().toString().trim();
+                    String text = mEditTextToControl.getText().toString();
                     if (selection > 1) {
-                        String text2 = text.substring(selection - 2);
+                        // The space inserted after an emoji is deleted together with it.
+                        int close = text.charAt(selection - 1) == ' ' ? selection - 2 : selection - 1;
+                        String text2 = text.substring(close, close + 1);
                         if ("]".equals(text2)) {
-                            int start = text.lastIndexOf("[");
+                            int start = text.lastIndexOf("[", close);
                             int end = selection;
                             mEditTextToControl.getText().delete(start, end);
                             return;
