@@ -62,7 +62,8 @@ public class LoadVoice {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(target);
+            File tmp = new File(target.getPath() + ".tmp");
+            OutputStream out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -70,6 +71,10 @@ public class LoadVoice {
             }
             out.close();
             in.close();
+            if (!tmp.renameTo(target)) {
+                tmp.delete();
+                return null;
+            }
             return target.getPath();
         } catch (Exception e) {
             e.printStackTrace();
