@@ -119,6 +119,22 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void conversationInfoWithoutAnEvaluationMethodStillNamesTheAgent() throws Exception {
+        ChatActivity chat = openChat();
+        String conver = conversation();
+        TextView title = chat.findViewById(R.id.tv_chat_title);
+        waitFor(() -> "客服1".equals(title.getText().toString()));
+        // the conversation handed to another agent, the server's info sent without "evaluatemethod"
+        JSONObject agent = new JSONObject().put("userid", Urls.COMPANY_ID + "_kf_2").put("type", 1)
+                .put("showname", "客服2").put("chatstatus", 1);
+        JSONObject info = new JSONObject().put("templateid", Urls.COMPANY_CUSTOM).put("members", new JSONArray().put(agent));
+        NSDKMsgUtils.getInstance().onConversationInformation(new JSONObject()
+                .put("body", new JSONObject().put("converid", conver).put("conversationInfo", info)).toString());
+        waitFor(() -> "客服2".equals(title.getText().toString()));
+        assertEquals("客服2", title.getText().toString());
+    }
+
+    @Test
     public void typedTextIsASentRowAndReachesTheAgent() throws Exception {
         ChatActivity chat = openChat();
         conversation();

@@ -493,6 +493,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
                         nChatUICoreListener.onNotifyFreshListview(msgList, null, 4);
 
                     GlobalTimer.getInstance().removeRunable(this);
+                    break;
                 }
             }
         }
@@ -1961,6 +1962,10 @@ public class NSDKMsgUtils implements NConverCoreListener {
                                     }
 
                                 }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                                 int type;
                                 JSONObject memberJso;
                                 int j = memberArray.length();
@@ -2007,10 +2012,6 @@ public class NSDKMsgUtils implements NConverCoreListener {
                                         }
                                     }
                                 }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2639,7 +2640,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
                 addMsgQuenu(msg);
                 SDKCoreManager.getInstance().updateMsgStatus(msg.msgID, msg.sendStatus);
                 if (resultListener != null && msg.msgType == 11) {
-                    resultListener.onSendMsgResult(true, msg.msgContent);
+                    resultListener.onSendMsgResult(false, msg.msgContent);
                 }
 
             }
