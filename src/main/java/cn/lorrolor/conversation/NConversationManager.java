@@ -174,9 +174,10 @@ public class NConversationManager implements Serializable {
         if (conversationInfoMap != null) {
             for (Map.Entry<String, ConversationInfo> entry : conversationInfoMap.entrySet()) {
                 String converId = entry.getKey();
-                // Substring match, not equality: the first key containing templateId wins, and
-                // iteration order of the map is not fixed.
-                if (converId.contains(templateId))
+                // Matches a key equal to templateId, or one whose part before the last underscore
+                // equals templateId.
+                if (converId.equals(templateId)
+                        || (converId.contains("_") && getTemplateIdByConverId(converId).equals(templateId)))
                     return converId;
             }
         }
