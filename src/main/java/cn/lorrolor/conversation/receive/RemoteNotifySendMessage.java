@@ -209,8 +209,8 @@ public class RemoteNotifySendMessage extends BaseMsg {
 
                     }
                     paramsb.append(key);
-                    // The custome value is appended raw, not URL-encoded; newvalue is computed but
-                    // never appended.
+                    // The custome value is appended URL-encoded, keeping "=" and "&", with any
+                    // snap info removed.
                     if (key.equals("custome") && !value.isEmpty()) {
                         String newvalue = value;
                         Log.i("吸底超媒体测试", newvalue);
@@ -235,7 +235,7 @@ public class RemoteNotifySendMessage extends BaseMsg {
                         newvalue = URLEncoder.encode(newvalue);
                         newvalue = newvalue.replace("%3D", "=");
                         newvalue = newvalue.replace("%26", "&");
-                        paramsb.append("=").append(value).append("&");
+                        paramsb.append("=").append(newvalue).append("&");
                         newvalue = newvalue.replace("%3D", "=");
                         newvalue = newvalue.replace("%26", "&");
                     } else
