@@ -176,7 +176,6 @@ public class RemoteReceiveSendMessage extends BaseMsg {
 
 						newvalue = newvalue.replace("%3D", "=");
 						newvalue = newvalue.replace("%26", "&");
-						paramsb.append("=").append(value).append("&");
 
 						newvalue = newvalue.replace("%3D", "=");
 						newvalue = newvalue.replace("%26", "&");
