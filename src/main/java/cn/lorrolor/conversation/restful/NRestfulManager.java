@@ -81,9 +81,8 @@ public class NRestfulManager {
                 "&page=" + page + "&per_page=" + per_page + "&order=" + order;
         Map<String, String> webHeaderMap = new HashMap<>();
         webHeaderMap.put("action", SDKCoreManager.getInstance().getToken());
-        // This request is sent without webHeaderMap, so the token header built above does not go
-        // out.
-        Map<String, String> map = NHttpUitls.getInstance().doGet(url);
+        // The token header built above goes out with this request.
+        Map<String, String> map = NHttpUitls.getInstance().doGet(url, webHeaderMap);
         NLogger.t("历史消息").i("获取历史消息的url: %s; 结果：%s", url, map.toString());
         String resultJsonStr = map.get("10");
         if (!TextUtils.isEmpty(resultJsonStr)) {
@@ -104,10 +103,8 @@ public class NRestfulManager {
                         if (dbHelper != null) {
                             if (dbHelper.checkNewMsg(messageid)) {
                                 dbHelper.saveMsg(sendmsgStr);
-                                // Dereferences getGlobalUtil() directly, so a null GlobalUtil
-                                // throws here. The catch below then discards the whole page and
-                                // returns null.
-                                if(converId.startsWith(GlobalUtilFactory.getGlobalUtil().templateId))
+                                // Without a GlobalUtil the message is saved but not returned.
+                                if(globalUtil!=null && converId.startsWith(globalUtil.templateId))
                                     historymsg.add(sendmsgStr);
                                 // isLoadHistory ends up reflecting only the last message checked.
                                 // A new message sets it to false and an already-stored one sets it
