@@ -84,9 +84,9 @@ public class RemoteEvaluationConversion extends BaseMsg {
                     jso.put("rank", eva.rank);
                     jso.put("result", eva.result);
                     jsa = new JSONArray();
-                    // The choice depends on content, not on option. A non-empty content with an
-                    // empty option list throws, which drops this item and every item after it.
-                    if (TextUtils.isEmpty(eva.content)) {
+                    // The choice depends on content and on option. An empty content or an
+                    // empty option list sends an empty option entry.
+                    if (TextUtils.isEmpty(eva.content) || eva.option.isEmpty()) {
                         jsa.put("");
                     } else {
                         JSONObject jsonObject = new JSONObject(eva.option.get(0));
