@@ -136,8 +136,7 @@ public class ConSumExpandableAdapter extends BaseExpandableListAdapter {
             iv.setImageResource(R.drawable.nt_chat_btn_sumandfast_getmore);
         }
         TextView group = (TextView) convertView.findViewById(R.id.tv_group_name);
-        // A group whose children string is null keeps whatever text and arrow state the recycled
-        // view last had.
+        // A group whose children string is null shows its plain content with the arrow hidden.
         if (conversationSumList.get(groupPosition).children != null) {
             int length = 0;
             try {
@@ -158,6 +157,9 @@ public class ConSumExpandableAdapter extends BaseExpandableListAdapter {
                 group.setText(conversationSumList.get(groupPosition).content);
                 iv.setVisibility(View.INVISIBLE);
             }
+        } else {
+            group.setText(conversationSumList.get(groupPosition).content);
+            iv.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

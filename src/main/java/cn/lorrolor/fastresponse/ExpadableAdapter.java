@@ -112,7 +112,7 @@ public class ExpadableAdapter extends BaseExpandableListAdapter {
         }
 
         TextView group = (TextView) convertView.findViewById(R.id.tv_group_name);
-        // With a null fastResponses the group title is left as it was in the recycled view.
+        // With a null fastResponses the group shows its plain name.
         if (null != fastResponesList.get(groupPosition).fastResponses) {
             int size = fastResponesList.get(groupPosition).fastResponses.size();
             if (size > 0) {
@@ -120,6 +120,8 @@ public class ExpadableAdapter extends BaseExpandableListAdapter {
             } else {
                 group.setText(fastResponesList.get(groupPosition).groupName);
             }
+        } else {
+            group.setText(fastResponesList.get(groupPosition).groupName);
         }
 
         return convertView;
