@@ -134,8 +134,10 @@ public class ConversationSumActivity extends NBaseActivity implements
 
                         ///////////////////二级///////////
                         String Childrenjsonstr = childes.get(childPosition).children;
-                        JSONArray init = NBSJSONArrayInstrumentation.init(Childrenjsonstr);
-                        two = SettingsManager.getInstance().parseSummaryJson(init);
+                        if (Childrenjsonstr != null && Childrenjsonstr.length() > 0) {
+                            JSONArray init = NBSJSONArrayInstrumentation.init(Childrenjsonstr);
+                            two = SettingsManager.getInstance().parseSummaryJson(init);
+                        }
                         // If the tapped child has no children of its own it is a leaf and is sent;
                         // otherwise the list drills down one level.
                         if (two == null || two.size() <= 0) {
