@@ -72,7 +72,7 @@ public class FastResponseActivity extends FragmentActivity {
                         String imgName = json.optString("imgName", "");
 
                         // Image and file replies are sent with their JSON. Plain-text replies are
-                        // not sent here; the tap only closes the screen.
+                        // sent as their text.
                         NFastResponseAPI.getIns().fast.sendFastResponse(imgName, response);
 
                     } else if (response.contains("fileUrl")) {
@@ -81,6 +81,8 @@ public class FastResponseActivity extends FragmentActivity {
                         String fileName = json.optString("fileName", "");
 
                         NFastResponseAPI.getIns().fast.sendFastResponse(fileName, response);
+                    } else {
+                        NFastResponseAPI.getIns().fast.sendFastResponse(response, response);
                     }
 
                     FastResponseActivity.this.finish();
