@@ -710,7 +710,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         // the new conversation id. The flag is reset first so that the resend cannot loop.
         if (isRobotSwitchArtificial) {
             isRobotSwitchArtificial = false;
-            sendRobotSwitchArtificial(gUtil.converId, getNtid(), gUtil.templateId);
+            send2IM(new RemoteRobotSwitchArtificial(gUtil.converId, getNtid(), gUtil.templateId));
         }
 
         // The conversation becomes usable only while the chat window is open. Otherwise sendMsg
@@ -856,7 +856,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                         JSONObject userLoginInfo = getLoginUserInfo(GlobalUtilFactory.siteId);
 
                         // If login info was saved earlier, the SDK logs in again automatically.
-                        // success is reported without waiting for the login result.
+                        // The login result is reported through initLisener.
                         if (userLoginInfo != null) {
                             NLogger.t("sdk初始化").i("获取已存账号信息 : %s" ,userLoginInfo);
                             String uname = userLoginInfo.optString("uname");
@@ -864,8 +864,6 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                             getServer("sdk初始化");
                             login(userId, uname, initLisener);
                             NLogger.t("销毁").i("AutoLogin 连接了IM000bbbbbbbbbb");
-                            if (initLisener != null)
-                                initLisener.successed();
                         } else {
                             if (initLisener != null)
                                 initLisener.successed();
