@@ -168,7 +168,7 @@ public class IMHttpConnection {
             NLogger.t("IMCC-连接-消息-短").i("短连接发送消息 result ：%s ；参数: %s ；URL：%s", result.toString(), jso instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jso) : jso.toString(), url);
 
             // 返回正确的JSON字符串，判断是否发送成功（即服务器是否接收，以200为标准）
-            if (!TextUtils.isEmpty(content) && null != msg) {
+            if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONObject cjso = NBSJSONObjectInstrumentation.init(content);
 
@@ -176,13 +176,15 @@ public class IMHttpConnection {
                     int code = cjso.optInt("code", 0);
 
                     if (code == 200) {
-                        // 为了实现与长连接一致的效果，封装一个成功的消息
-                        NIMMessage ordMsg = new NIMMessage();
-                        ordMsg.setTargetid(msg.getMessageid());
-                        ordMsg.setType(5);
-                        ordMsg.setSubType(41);
+                        if (null != msg) {
+                            // 为了实现与长连接一致的效果，封装一个成功的消息
+                            NIMMessage ordMsg = new NIMMessage();
+                            ordMsg.setTargetid(msg.getMessageid());
+                            ordMsg.setType(5);
+                            ordMsg.setSubType(41);
 
-                        this.imManager.receiveMessage(ordMsg);
+                            this.imManager.receiveMessage(ordMsg);
+                        }
 
                         // 重置发送失败次数
                         count = 0;
@@ -195,6 +197,9 @@ public class IMHttpConnection {
                             e.printStackTrace();
                         }
                         return;
+                    } else if (null == msg) {
+                        // 心跳失败
+                        imManager.setShortConnectionException();
                     } else {
                         // 暂停心跳
                         imManager.stopKalive();
@@ -227,7 +232,7 @@ public class IMHttpConnection {
                     imManager.setShortConnectionException();
                 }
             } else {
-                // 返回错误的格式包含：null，空字符串，null == msg
+                // 返回错误的格式包含：null，空字符串
 
                 // 发送消息失败
                 imManager.setShortConnectionException();
