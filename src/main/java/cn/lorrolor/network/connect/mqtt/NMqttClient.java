@@ -48,7 +48,7 @@ public class NMqttClient implements MqttCallbackExtended{
 
     /**
      * Guards mqttConnect against overlapping connect attempts; cleared by either outcome of the
-     * connect listener, but left set if connect itself throws.
+     * connect listener, or when connect itself throws.
      */
     boolean isMqttConnecting;
 
@@ -216,8 +216,9 @@ public class NMqttClient implements MqttCallbackExtended{
                 client.connect(conOpt, null, conListener);
             } catch (Exception e) {
 
-                // If connect throws synchronously, isMqttConnecting stays true and every later
-                // mqttConnect call is ignored.
+                // If connect throws synchronously, the listener never runs, so the flag is cleared
+                // here to allow a later mqttConnect call.
+                isMqttConnecting = false;
                 connection.updataMqttStatus(false);
 
                 e.printStackTrace();
@@ -258,15 +259,17 @@ public class NMqttClient implements MqttCallbackExtended{
             }
         };
 
-        // When not connected the message is dropped and the callback is never invoked, neither
-        // success nor failure.
+        // When not connected the message is dropped and the callback reports failure.
         if (isMqttConnected) {
             try {
                 client.publish(topicName, message, null, pubListener);
             } catch (MqttException e) {
                 NLogger.t("IMCC-连接-MQTT").i("mqtt连接发送消息  失败"+e.getMessage());
                 connection.updataMqttStatus(false);
+                callback.onFailed();
             }
+        } else {
+            callback.onFailed();
         }
     }
 
@@ -300,9 +303,11 @@ public class NMqttClient implements MqttCallbackExtended{
                 // When not connected nothing is sent and neither subscription callback fires.
                 if (isMqttConnected ) {
 
-                    // The QoS array has exactly two entries and must match the topics array in
-                    // length; any other count makes the client reject the call.
-                    client.subscribe(topics, new int[] { 1, 1 }, "Subscribe context", subListener);
+                    // The QoS array holds QoS 1 for every topic, matching the topics array in
+                    // length as the client requires.
+                    int[] qos = new int[topics.length];
+                    Arrays.fill(qos, 1);
+                    client.subscribe(topics, qos, "Subscribe context", subListener);
                 }
 
             } catch (Exception e) {
