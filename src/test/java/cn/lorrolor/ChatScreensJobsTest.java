@@ -150,6 +150,17 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void typedTextWithTheWordTextIsShownInItsRow() throws Exception {
+        ChatActivity chat = openChat();
+        conversation();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("请把text版的说明书发给我");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        waitFor(() -> contains(rowTexts(chat), "请把text版的说明书发给我"));
+        assertTrue(rowTexts(chat).toString(), contains(rowTexts(chat), "请把text版的说明书发给我"));
+    }
+
+    @Test
     public void reopenedWindowShowsTheEarlierMessages() throws Exception {
         ChatActivity chat = openChat();
         server.agentSend(conversation(), "您的订单已发出");

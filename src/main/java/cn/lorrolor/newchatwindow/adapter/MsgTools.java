@@ -1103,9 +1103,12 @@ public class MsgTools {
      * @param textSize
      */
     public void matchUrl(final TextView tv, SpannableStringBuilder richinfo, String textmsg, float textSize) {
-        // findUrl returns null for empty text, and the loop below would then fail. textmsg must
+        // findUrl returns null for empty text, which is treated as no URLs. textmsg must
         // also contain each match as found in richinfo, because offsets are looked up in textmsg.
         List<String> utllist = findUrl(tv, richinfo.toString()); // 获取url
+        if (utllist == null) {
+            utllist = new ArrayList<String>();
+        }
         List<String> telephonenolist = findTelephoneno(textmsg); // 电话
         int lastEnd = 0;
         for (int i = 0; i < utllist.size(); i++) {
@@ -1226,15 +1229,18 @@ public class MsgTools {
         if (!outPutUrlClickEvent(mUrl)) {
 
             String haveUrl = mUrl.toLowerCase();
-            // Web-like links open in the in-app browser, lower-cased. Other schemes go to any app
+            // Only the scheme is lower-cased; host, path and query keep their case.
+            int schemeEnd = mUrl.indexOf("://");
+            String openUrl = schemeEnd > 0 ? mUrl.substring(0, schemeEnd).toLowerCase() + mUrl.substring(schemeEnd) : mUrl;
+            // Web-like links open in the in-app browser. Other schemes go to any app
             // that can view them, and nothing happens if none can.
             if (URLUtil.isNetworkUrl(haveUrl.toLowerCase())
                     || haveUrl.contains("www.") || haveUrl.contains("cg.")) {
                 Intent intent = new Intent(context, XNExplorerActivity.class);
-                intent.putExtra("urlintextmsg", haveUrl.toLowerCase());
+                intent.putExtra("urlintextmsg", openUrl);
                 context.startActivity(intent);
             } else {
-                Uri uri = Uri.parse(haveUrl);
+                Uri uri = Uri.parse(openUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, context
@@ -1764,10 +1770,10 @@ public class MsgTools {
             contentImage.setVisibility(View.GONE);
 
             msgSYS = 0;
-            // Content containing "text" is treated as a JSON array, and only its first element is
-            // shown. A data URL there switches the bubble to an image. Other content is shown as
+            // Content that is a JSON array of objects containing "text" is parsed, and only its first
+            // element is shown. A data URL there switches the bubble to an image. Other content is shown as
             // raw text.
-            if (msgContent.contains("text")) {
+            if (msgContent.contains("text") && msgContent.trim().matches("(?s)\\[\\s*\\{.*")) {
                 msgSYS = 1;
                 JSONArray jsonArray = new JSONArray(msgContent);
                 JSONObject json = jsonArray.getJSONObject(0);
