@@ -59,10 +59,9 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
     private SafeWebView wv_center;
 
     /**
-     * Static, so every instance of this holder shares one render flag; a setData on any item
-     * clears it for all.
+     * Per-holder render flag; setData clears it and addWebView sets it for this holder only.
      */
-    private static volatile boolean isRender = false;
+    private volatile boolean isRender = false;
 
 
     public CenterHyperMediaHolder(View layout, MsgTools msgTools) {
@@ -80,14 +79,15 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
 
 
     /**
-     * Builds a fresh SafeWebView on each call and adds it to the container, so repeated calls add
-     * another child each time.
+     * Builds a fresh SafeWebView on each call and puts it in the container in place of any earlier
+     * child.
      */
     public WebView setData(NMsg msg) {
         isRender = false;
         this.centerHyperEntity = msg;
         // Uses the application context so the WebView does not hold on to the activity.
         wv_center = new SafeWebView(context.getApplicationContext());
+        ll_center_webview.removeAllViews();
         ll_center_webview.addView(wv_center);
         isNewMsg = msg.isNewMsg;
         // New messages keep the WebView invisible behind the preview until layout settles and the
