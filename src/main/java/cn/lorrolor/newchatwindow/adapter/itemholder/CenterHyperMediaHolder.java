@@ -125,6 +125,7 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
         if (vg != null){
             vg.removeAllViews();
         }
+        ll_center_webview.removeAllViews();
         ll_center_webview.addView(webView);
     }
 

@@ -112,6 +112,7 @@ public class LeftHyperMediaHolder extends BaseHolder implements ObserverTools.On
         if (vg != null){
             vg.removeAllViews();
         }
+        ll_left_webview.removeAllViews();
         ll_left_webview.addView(webView);
     }
 
