@@ -82,6 +82,8 @@ public class LeftImageHolder extends BaseHolder implements RoundedImageView.OnLi
                 msgTools.loadPicture(2,sourceUrl, msg.sourceUrl, chatemo,
                         R.drawable.nt_pic_download_default);
             } else if (msg.filePath != null && msg.filePath.endsWith(".gif")) {
+                Imagecontent.setVisibility(View.VISIBLE);
+                chatemo.setVisibility(View.GONE);
                 String path = msg.filePath;
                 msgTools.loadPicture(5,path, msg.sourceUrl, Imagecontent,
                         R.drawable.nt_pic_download_default);
