@@ -46,6 +46,8 @@ public class LeftPreviewHolder extends BaseHolder {
      * AnimationDrawable, the exception is swallowed and anim stays as it was.
      */
     public void setData() {
+        layout.setAlpha(1f);
+        layout.setVisibility(View.VISIBLE);
         try {
             iv_chatting_preview.setImageResource(R.drawable.nt_anim_msg_preview);
             anim = (AnimationDrawable) iv_chatting_preview.getDrawable();
