@@ -63,6 +63,7 @@ public class NSystemMsgHolder extends BaseHolder {
     public ImageView iv_logo2;
     private RelativeLayout custom_view;
     private RelativeLayout defult_view;
+    private View addedGoodsView;
     public NSystemMsgHolder(View itemView, MsgTools msgTools) {
         super(itemView, msgTools);
     }
@@ -94,6 +95,11 @@ public class NSystemMsgHolder extends BaseHolder {
             // does not keep them visible.
             new_msg.setVisibility(View.GONE);
             tv_systemmsg.setVisibility(View.GONE);
+            if (addedGoodsView != null) {
+                custom_view.removeView(addedGoodsView);
+                addedGoodsView = null;
+            }
+            defult_view.setVisibility(View.VISIBLE);
             if (systemEntity.msgID.equals("serverfailed")) {
                 try {
                     showgoodslayout.setVisibility(View.GONE);
@@ -346,8 +352,7 @@ public class NSystemMsgHolder extends BaseHolder {
                     tv_systemmsg.setVisibility(View.VISIBLE);
                     final String leavetext = context.getResources().getString(R.string.xn_leave_message);
                     // With no null or empty check, a null content throws and is caught. When the
-                    // leave-message string is absent the previous text and movement method are
-                    // kept.
+                    // leave-message string is absent the text is shown plain.
                     if (systemEntity.msgContent.contains(leavetext)) {
                         String content = systemEntity.msgContent;
                         final SpannableString sp = new SpannableString(content);
@@ -375,6 +380,8 @@ public class NSystemMsgHolder extends BaseHolder {
                         }, (systemEntity.msgContent.trim().length() - 2), systemEntity.msgContent.trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_systemmsg.setMovementMethod(LinkMovementMethod.getInstance());
                         tv_systemmsg.setText(sp);
+                    } else {
+                        tv_systemmsg.setText(systemEntity.msgContent);
                     }
 
                 } catch (Exception e) {
@@ -423,6 +430,7 @@ public class NSystemMsgHolder extends BaseHolder {
                 }
                 if(goodsView != null && goodsView.getParent() == null){//存在
                     custom_view.addView(goodsView);
+                    addedGoodsView = goodsView;
                     defult_view.setVisibility(View.GONE);
                     // Returns early: the default card is hidden, and the custom view, not the
                     // holder layout, is returned.
