@@ -71,6 +71,8 @@ public class RightImageHolder extends BaseHolder implements RoundedImageView.OnL
                 // gif file
                 if (rightPictureEntity.filePath != null && rightPictureEntity.filePath.endsWith(".gif")) {
 
+                    chatemo_r.setVisibility(View.GONE);
+                    i_Imagecontent.setVisibility(View.VISIBLE);
                     msgTools.loadPicture(
                             4, rightPictureEntity.filePath,rightPictureEntity.sourceUrl,i_Imagecontent,R.drawable.nt_pic_download_default);
 
