@@ -118,7 +118,7 @@ public class ChatModel {
 
                 // A null message or superMsgType 0 counts as "no valid message" and goes to the
                 // clearing branch below.
-                if (NDbManger.getInstance().getNDBHelper() != null && lastMsg != null && lastMsg.superMsgType != 0) {
+                if (globalUtil != null && NDbManger.getInstance().getNDBHelper() != null && lastMsg != null && lastMsg.superMsgType != 0) {
                     String msgcontent = "";
                     Resources r = GlobalUtilFactory.appContext.getResources();
                     if (lastMsg.msgType == 12) {
