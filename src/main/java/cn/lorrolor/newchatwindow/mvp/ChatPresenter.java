@@ -61,6 +61,7 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
     private final GlobalUtil globalUtil;
     private int unReadMsgNum;
     private TelephonyManager telephonyManager;
+    private CustomPhoneStateListener phoneStateListener;
     public BubbleTool bubbleTool;
     NConversationManager manager;
     //系统时间被修改时更新时间
@@ -93,14 +94,16 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
         telephonyManager = (TelephonyManager) chatActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // Only call-state changes are watched; the listener is given the activity.
-            telephonyManager.listen(new CustomPhoneStateListener(chatActivity), PhoneStateListener.LISTEN_CALL_STATE);
+            phoneStateListener = new CustomPhoneStateListener(chatActivity);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
     private void removePhoneStatusListener() {
         if (telephonyManager != null) {
             // Stops updates by passing LISTEN_NONE to the telephony manager.
-            telephonyManager.listen(new CustomPhoneStateListener(null), PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
         }
     }
 
