@@ -186,8 +186,8 @@ public class ShowPictureActivity extends NBaseActivity {
         public void onClick(View view) {
             NBSActionInstrumentation.onClickEventEnter(view, this);
             VdsAgent.onClick(this, view);
-            // Closes the picture viewer; enter/exit instrumentation calls stay paired around finish.
-            this.activity.finish();
+            // Hides the bottom save bar; enter/exit instrumentation calls stay paired around it.
+            this.activity.ll_Bottom.setVisibility(View.GONE);
             NBSActionInstrumentation.onClickEventExit();
         }
     }
