@@ -185,6 +185,16 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void agentReplyWithTheWordsMessageAndBlocksIsAReceivedRow() throws Exception {
+        ChatActivity chat = openChat();
+        // plain text, not JSON, that merely holds the words the rich text parser looks for
+        server.agentSend(conversation(), "Your message: the blocks ship today");
+
+        waitFor(() -> contains(rowTexts(chat), "Your message: the blocks ship today"));
+        assertTrue(rowTexts(chat).toString(), contains(rowTexts(chat), "Your message: the blocks ship today"));
+    }
+
+    @Test
     public void albumPictureIsASentRowAndReachesTheAgent() throws Exception {
         ChatActivity chat = openChat();
         conversation();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RichTextBean {
@@ -19,16 +20,16 @@ public class RichTextBean {
             if (TextUtils.isEmpty(content)) {
                 return null;
             }
-            // This is a substring test, so any text that merely contains "blocks" is parsed as
-            // JSON below; if that parse fails the whole result is null.
-            if (!content.contains("blocks")) {
+            // Only text that contains "blocks" and is a JSON object is parsed as blocks below;
+            // anything else is handled as plain text.
+            if (!content.contains("blocks") || toJson(content) == null) {
                 jsoa = new JSONArray();
 
                 JSONObject jsoO = new JSONObject();
 
-                // Also a substring test: text containing "message" must be a JSON object,
-                // otherwise the constructor throws and null is returned.
-                if (content.contains("message")) {
+                // Text containing "message" is read as a JSON object when it is one; otherwise
+                // it is kept as plain text.
+                if (content.contains("message") && toJson(content) != null) {
                     Log.i("sysmsg", content);
                     JSONObject jso = new JSONObject(content);
                     content = jso.optString("message", "");
@@ -153,5 +154,13 @@ public class RichTextBean {
             jsoa = null;
         }
         return jsoa;
+    }
+
+    private static JSONObject toJson(String content) {
+        try {
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
