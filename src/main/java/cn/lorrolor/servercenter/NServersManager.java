@@ -31,7 +31,7 @@ public class NServersManager {
     private int timeoutServer = 60 * 60 * 1000;//服务器地址缓存时间
     /**
      * Callers receive this same instance, and it is refilled in place; siteid2ServerMap entries
-     * hold this instance too, not copies.
+     * hold copies of it.
      */
     private Map<String, String> serverMap = new ConcurrentHashMap<>();
     private Map<String,Map<String,String>> siteid2ServerMap = new ConcurrentHashMap<>();
@@ -84,7 +84,7 @@ public class NServersManager {
                     if (System.currentTimeMillis() - time > timeoutServer) {
                         getServersFromURL(tag);
                         if (serverMap != null) {
-                            siteid2ServerMap.put(siteid, serverMap);
+                            siteid2ServerMap.put(siteid, new ConcurrentHashMap<>(serverMap));
                         }
                         return serverMap;
                     }
@@ -104,7 +104,7 @@ public class NServersManager {
             } else {
                 getServersFromURL(tag);
                 if (serverMap!=null){
-                    siteid2ServerMap.put(siteid,serverMap);
+                    siteid2ServerMap.put(siteid,new ConcurrentHashMap<>(serverMap));
                 }
                 return serverMap;
             }
@@ -116,7 +116,7 @@ public class NServersManager {
                 return serverMap;
             } else {
                 getServersFromURL(tag);
-                siteid2ServerMap.put(siteid, serverMap);
+                siteid2ServerMap.put(siteid, new ConcurrentHashMap<>(serverMap));
                 return serverMap;
             }
         }
