@@ -50,7 +50,7 @@ public class XmlParseUtil {
                 // every bare & is escaped so the parser accepts it, e.g. "a&b" becomes "a&amp;b".
                 if (!objStr.contains("&amp;")) // xml特殊字符处理
                 {
-                    objStr = objStr.replace("&", "&amp;");
+                    objStr = objStr.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
                 }
                 inputStream = new ByteArrayInputStream(objStr.getBytes());
             } else {
@@ -140,7 +140,7 @@ public class XmlParseUtil {
                 String objStr = (String) obj;
                 if (!objStr.contains("&amp;")) // xml特殊字符处理
                 {
-                    objStr = objStr.replace("&", "&amp;");
+                    objStr = objStr.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
                 }
                 inputStream = new ByteArrayInputStream(objStr.getBytes());
             } else {
