@@ -72,13 +72,13 @@ public class SettingsManager {
                 @Override
                 public void run() {
                     final GlobalUtil globalUtil = GlobalUtilFactory.getGlobalUtil();
-                    // The timestamp is saved before the request runs, so a failed or empty fetch
-                    // still holds off the next attempt for two days.
-                    SDKCoreManager.getInstance().saveConfig("settingsInfoTime", nowT + "", "chatwindowsettings");
                     String result = getInfoFromNet(globalUtil, servers);
-                    // The result is stored under the ntid key even when it is empty, which makes
-                    // getChatWindowSettings fall back to defaultSetting on its next call.
-                    SDKCoreManager.getInstance().saveConfig(SDKCoreManager.getInstance().getNtid(), result, "chatwindowsettings");
+                    // The timestamp and result are saved only after a non-empty fetch, so a failed
+                    // request keeps the cached settings and is retried on the next call.
+                    if (!TextUtils.isEmpty(result)) {
+                        SDKCoreManager.getInstance().saveConfig("settingsInfoTime", nowT + "", "chatwindowsettings");
+                        SDKCoreManager.getInstance().saveConfig(SDKCoreManager.getInstance().getNtid(), result, "chatwindowsettings");
+                    }
                 }
             });
         }
@@ -175,7 +175,7 @@ public class SettingsManager {
 
                 // This is a substring test on the whole leaveMsg JSON, so it also matches "params"
                 // inside any value. If it matches while there is no params key, getJSONArray
-                // throws. The JSONException is caught below, and onSettingsInfo is then skipped.
+                // throws. The JSONException is caught below (see there for the callback).
                 if (leavejso.toString().contains("params")) {
                     JSONArray paramsJsa = leavejso.getJSONArray("params");
 
@@ -274,13 +274,18 @@ public class SettingsManager {
 
                 if (callbackListener != null) {
                     // This is reached only if parsing finishes without a JSONException. A
-                    // malformed payload produces no onSettingsInfo callback at all, not the
-                    // loadSettingFail one.
+                    // malformed cached or default payload produces the loadSettingFail callback
+                    // instead.
                     callbackListener.onSettingsInfo(name, logo, autoconnect1, enable_evaluate, settingsInfo);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Only the first (cached or default) parse reports the failure; a malformed network
+                // payload after it keeps the settings already reported.
+                if (!getNetFlag) {
+                    loadSettingFail(callbackListener);
+                }
             }
         }
     }
