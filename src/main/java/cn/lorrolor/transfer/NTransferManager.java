@@ -130,10 +130,10 @@ public class NTransferManager {
                 bean.createdAt = object.optLong("createdAt", 0);
                 bean.groupName = object.optString("groupName", "");
                 bean.groupId = object.optString("groupId", "");
-                // optJSONArray returns null when "children" is absent. The length() call then
-                // throws, and the whole parse returns null.
+                // optJSONArray returns null when "children" is absent; such a leaf gets no
+                // children.
                 JSONArray array = object.optJSONArray("children");
-                if (array.length() != 0) {
+                if (array != null && array.length() != 0) {
                     bean.children = parseGroupListJson(array);
                 }
                 groupListData.add(bean);
@@ -166,17 +166,20 @@ public class NTransferManager {
             JSONArray childArry = object.getJSONArray("children");
             //递归解析
             if (childArry.length() != 0) {
+                List<MemberBean> childList = new ArrayList<>();
                 for (int k = 0, kLen = childArry.length(); k < kLen; k++) {
                     JSONObject childObject = childArry.getJSONObject(k);
-                    // Each iteration overwrites bean.children, so only the last child's subtree is
-                    // kept.
-                    bean.children = parseMemberListJson(childObject);
+                    // Each child's subtree is appended, so every child is kept.
+                    List<MemberBean> childResult = parseMemberListJson(childObject);
+                    if (childResult != null) {
+                        childList.addAll(childResult);
+                    }
                 }
+                bean.children = childList;
             }
             JSONArray array = object.optJSONArray("users");
-            // A missing "users" array makes array null and the length() call throws, so the method
-            // returns null.
-            for (int i = 0, len = array.length(); i < len; i++) {
+            // A missing "users" array makes array null, which is read as an empty user list.
+            for (int i = 0, len = array == null ? 0 : array.length(); i < len; i++) {
                 UserBean ubean = new UserBean();
                 JSONObject userbean = array.getJSONObject(i);
                 ubean.showname = userbean.optString("showname", "");
