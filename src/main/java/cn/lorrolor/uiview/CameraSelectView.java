@@ -253,9 +253,10 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
-            // The listener gets the live selectImgList and not a copy. The flags are cleared after
-            // this, but the list itself is not emptied here.
-            cameraClickListener.onClickSendPhoto(selectImgList);
+            // The listener gets a copy of selectImgList. The flags are cleared after
+            // this, and the list itself is emptied here.
+            cameraClickListener.onClickSendPhoto(new ArrayList<>(selectImgList));
+            selectImgList.clear();
             for (Image folder : folders) {
                 if (folder != null) {
                     folder.isChecked = false;
