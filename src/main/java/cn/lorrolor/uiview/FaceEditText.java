@@ -7,9 +7,11 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 
 import cn.lorrolor.emoji.XNEmotion;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 public class FaceEditText extends AppCompatEditText {
@@ -18,6 +20,8 @@ public class FaceEditText extends AppCompatEditText {
      * null, and onDetachedFromWindow then skips clearing it.
      */
     private static Field mParent;
+
+    private WeakReference<ViewParent> mDetachedParent;
 
     static {
         try {
@@ -46,7 +50,7 @@ public class FaceEditText extends AppCompatEditText {
     public void setText(CharSequence text, BufferType type) {
         // The text is flattened to a plain String before the emoji conversion, so any spans on the
         // incoming text are lost. Only what XNEmotion builds is kept.
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text == null ? "" : text);
         spannableString = XNEmotion.getInstance().getExpressionString(getContext(), spannableString.toString());
         super.setText(spannableString, type);
     }
@@ -87,9 +91,26 @@ public class FaceEditText extends AppCompatEditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        try {
+            ViewParent detached = mDetachedParent != null ? mDetachedParent.get() : null;
+            if (mParent != null && detached != null && getParent() == null) {
+                mParent.set(this, detached);
+            }
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        mDetachedParent = null;
+        super.onAttachedToWindow();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         try {
             if (mParent != null) {
+                mDetachedParent = new WeakReference<>(getParent());
                 // Sets this view's parent reference to null before the normal detach runs. Errors
                 // from the reflective write are only printed.
                 mParent.set(this, null);
