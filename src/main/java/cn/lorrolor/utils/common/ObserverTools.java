@@ -100,6 +100,10 @@ public class ObserverTools extends Observable {
 
     String key=context.toString();
     if(observerMap.containsKey(key)){
+      XNObserver oldObserver = observerMap.get(key).get(listener.hashCode());
+      if(oldObserver!=null){
+        this.deleteObserver(oldObserver);
+      }
       observerMap.get(key).put(listener.hashCode(),xnObserver);
     }else {
       SparseArray<XNObserver> xnObservers = new SparseArray<>();
