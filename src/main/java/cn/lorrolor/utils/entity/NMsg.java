@@ -132,10 +132,15 @@ public class NMsg implements Serializable {
 	public boolean equals(Object object) {
 		if(object instanceof NMsg){
 			NMsg msg = (NMsg)object;
-			return msgID.equals(msg.msgID);
+			return msgID != null ? msgID.equals(msg.msgID) : this == msg;
 		}else{
 			return super.equals(object);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return msgID != null ? msgID.hashCode() : super.hashCode();
 	}
 
 	public String getFromUser() {
