@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +39,8 @@ import cn.lorrolor.network.message.protocal.NetWorkMessageProbuf;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.newchatwindow.ChatActivity;
 import cn.lorrolor.uiview.recyclerview.XNPullRecyclerView;
+import cn.lorrolor.utils.base.GlobalUtilFactory;
+import cn.lorrolor.video.RecordVideoActivity;
 
 import com.lorrolor.xnchatui.R;
 import com.welnono.mtha_app_android.MainActivity;
@@ -56,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,6 +220,34 @@ public class ChatScreensJobsTest {
 
         AgentMessage message = nextMessage(12);
         assertNotNull("the agent side gets the picture", message);
+        waitFor(() -> rowImage(chat) != null);
+        assertNotNull(rowImage(chat));
+    }
+
+    @Test
+    public void photoTakenWhileTheCameraScreenIsRecreatedIsSent() throws Exception {
+        ChatActivity chat = openChat();
+        conversation();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = "com.example.camera";
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        clickShortcut(chat, "拍照");
+        ActivityController<RecordVideoActivity> record = Robolectric.buildActivity(RecordVideoActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult capture = shadowOf(record.get()).getNextStartedActivityForResult();
+        Uri target = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        record.recreate();   // e.g. the screen turns while the camera is open
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(GlobalUtilFactory.getGlobalUtil().picdir, target.getLastPathSegment()))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(record.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+
+        assertNotNull("the agent side gets the photo", nextMessage(12));
         waitFor(() -> rowImage(chat) != null);
         assertNotNull(rowImage(chat));
     }

@@ -35,6 +35,10 @@ public class RecordVideoActivity extends NBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("output") != null) {
+            output = new File(savedInstanceState.getString("output"));
+            return;
+        }
         boolean video = getString(R.string.xn_function_video).equals(getIntent().getStringExtra("functionName"));
         GlobalUtil globalUtil = GlobalUtilFactory.getGlobalUtil();
         File dir = new File(video ? globalUtil.videodir : globalUtil.picdir);
@@ -50,6 +54,14 @@ public class RecordVideoActivity extends NBaseActivity {
             startActivityForResult(intent, video ? REQUEST_VIDEO : REQUEST_PHOTO);
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (output != null) {
+            outState.putString("output", output.getPath());
         }
     }
 
