@@ -82,10 +82,9 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
                 airPortAdapter.setDeleteAirPortListener(new AirPortAdapter.DeleteAirPortListener() {
                     @Override
                     public void deleteAirPort(int position) {
-                        // The delete request uses request code 1. onSuccess therefore treats its
-                        // response as a list response, and the list is redrawn from whatever that
-                        // response body holds.
-                        requestDataByGet(Url.BASEURL + Url.DELETEAIRPORT + airPortNewGCDs.get(position).getId() + "&memberId=" + userId + "&token=" + token, 1);
+                        // The delete request uses request code 2. onSuccess then reloads the list
+                        // from the server.
+                        requestDataByGet(Url.BASEURL + Url.DELETEAIRPORT + airPortNewGCDs.get(position).getId() + "&memberId=" + userId + "&token=" + token, 2);
                     }
                 });
                 //添加编辑接口
@@ -210,7 +209,8 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(HttpException error, String msg) {
                 // On a network failure no message reaches the handler, so the progress dialog
-                // shown in requestDataByGet is not dismissed here.
+                // shown in requestDataByGet is dismissed here.
+                DiolagUtil.diolagDismiss();
                 T.showLong(AirportManagerActivity.this, "后台数据解析失败！");
 
             }
@@ -222,6 +222,10 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
                     case 1:
                         processAirListData(responseInfo.result);
                         break;
+                    case 2:
+                        DiolagUtil.diolagDismiss();
+                        requestDataByGet(Url.BASEURL + Url.SEARCHAIRLIST + "memberId=" + userId + "&token=" + token, 1);
+                        break;
 
                 }
             }
@@ -231,8 +235,8 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
 
     /**
      * Rebuilds airPortNewGCDs from a response shaped as {success, resultCode, resultMessage,
-     * result:{airConsignee:[...]}}. If resultCode or resultMessage is missing, JSONException is
-     * thrown before any message is sent, so the dialog stays up and the list is unchanged.
+     * result:{airConsignee:[...]}}. If an expected field is missing, JSONException is caught and
+     * a FAIL_LIST message is sent, so the dialog is dismissed and the empty view is shown.
      */
     private void processAirListData(String result) {
         try {
@@ -264,6 +268,7 @@ public class AirportManagerActivity extends BaseActivity implements View.OnClick
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL_LIST);
         }
 
     }
