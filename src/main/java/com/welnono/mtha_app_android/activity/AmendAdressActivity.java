@@ -54,7 +54,7 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
     private String csgId;
     /**
      * Set only when an entry with the requested csgId is found. If none matches, it stays null,
-     * and both the handler and the submit step dereference it.
+     * and both the handler and the submit step check for that.
      */
     AddressGK ad;
     private String memberId;
@@ -80,6 +80,10 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.i(TAG, "AmendAdressActivity取出对象=====" + ad);
 
 
+                if (ad == null) {
+                    T.showLong(AmendAdressActivity.this, "数据解析失败!");
+                    return;
+                }
                 add_adress_name.setText(ad.getCsgName());
                 add_adress_phone.setText(ad.getCsgTel());
                 add_adress_youbian.setText(ad.getCsgZipCode());
@@ -303,6 +307,10 @@ public class AmendAdressActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The id is taken from the matched entry, not the intent extra, so the update
                 // targets the record shown in the form.
+                if (ad == null) {
+                    T.showShort(this, "数据解析失败!");
+                    break;
+                }
                 String csgId = ad.getCsgId();
 
                 LogUtil.i(TAG, "csgId解析前===" + csgId);
