@@ -651,7 +651,15 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
             @Override
             public void onRequestComplete(String result) {
+                if (result == null) {
+                    LogUtil.i(TAG, "立即购买请求数据失败===" + result);
+                    return;
+                }
                 JustBuyObj justBuyObj = GsonUtil.json2Bean(result, JustBuyObj.class);
+                if (justBuyObj == null) {
+                    LogUtil.i(TAG, "立即购买请求数据失败===" + result);
+                    return;
+                }
                 JustBuyResult justBuyResult = justBuyObj.getResult();
                 Message message = new Message();
                 message.what = LIJIGOUMAI;
@@ -668,7 +676,13 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestComplete(String result) {
                 LogUtil.i(TAG, "确认接口的结果++++" + result);
+                if (result == null) {
+                    return;
+                }
                 ConfirmObj co = GsonUtil.json2Bean(result, ConfirmObj.class);
+                if (co == null) {
+                    return;
+                }
                 ConfirmResult cr = co.getResult();
                 Message message = new Message();
                 message.what = QUEREN;

@@ -825,6 +825,9 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 			public void onRequestComplete(String result) {
 				// 获取json字串
 				JustBuyObj justBuyObj = GsonUtil.json2Bean(result, JustBuyObj.class);
+				if (justBuyObj == null) {
+					return;
+				}
 				JustBuyResult justBuyResult = justBuyObj.getResult();
 				Message message = new Message();
 				message.what = NewProductDetailActivity.LIJIGOUMAI;
@@ -847,6 +850,9 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 				LogUtil.i(TAG, "确认接口的结果++++" + result);
 				// 获取json字串
 				ConfirmObj co = GsonUtil.json2Bean(result, ConfirmObj.class);
+				if (co == null) {
+					return;
+				}
 				ConfirmResult cr = co.getResult();
 				Message message = new Message();
 				message.what = NewProductDetailActivity.QUEREN;
