@@ -397,6 +397,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             integral_sheng=0;
         }
         LogUtil.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
+        integral_deduction=0;
         if(use_jifen){
             if(serviceMoney>0&&serviceMoney<=integral_sheng){
                 integral_sheng=integral_sheng-serviceMoney;
@@ -413,6 +414,10 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 
         LogUtil.i(TAG,"integral积分===="+use_jifen+memberIntegral+"="+integral_deduction+"="+integral_sheng+"="+flag);
 
+        LogUtil.i(TAG,"levelDiscount========"+levelDiscount);
+        levelPrice = sumMoney-sumMoney*Double.valueOf(levelDiscount)/100;
+        levelPrice = StringUtil.round(levelPrice, 2);
+
         if(giftCard>0){
             if(use_jifen){
                 toPayMoney = sumMoney - levelPrice - giftCard+serviceMoney-serviceMoney;
@@ -427,11 +432,6 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
             }
         }
         toPayMoney = StringUtil.round(toPayMoney, 2);//订单价格
-
-
-        LogUtil.i(TAG,"levelDiscount========"+levelDiscount);
-        levelPrice = sumMoney-sumMoney*Double.valueOf(levelDiscount)/100;
-        levelPrice = StringUtil.round(levelPrice, 2);
 
 
         LogUtil.i(TAG,"levelPrice2========"+levelPrice);
@@ -660,7 +660,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+                switch (radioGroup.indexOfChild(radioGroup.findViewById(i))){
                     case 0:
                         invoiceType = "0";
                         break;
@@ -907,11 +907,15 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                             mess.what=4;
                             mHandler.sendMessage(mess);
                         }
+                    }else{
+                        mHandler.sendEmptyMessage(4);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
                 }
             }
         }.start();

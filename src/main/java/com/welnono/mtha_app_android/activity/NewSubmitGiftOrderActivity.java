@@ -538,11 +538,15 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 							mHandler.sendMessage(mess);
 						}
 
+					}else{
+						mHandler.sendEmptyMessage(0);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 
 			}
