@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.MemberListAdapter;
@@ -50,8 +51,8 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 
 	private MemberListAdapter memberListAdapter;
 	/**
-	 * Message codes for the handler below. FAIL is sent only when the body is null, and nothing
-	 * reacts to it.
+	 * Message codes for the handler below. FAIL is sent when the request or parsing fails, and
+	 * clears the loading dialog.
 	 */
 	private static final int SUCCESS = 1;
 	private static final int FAIL = 2;
@@ -78,12 +79,10 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 				if (msg.what == SUCCESS) {
 					ProductResult productResult = (ProductResult) msg.obj;
 					productLists = productResult.getProductLists();
-					// The loading dialog is dismissed only when at least one product came back. An
-					// empty list leaves it on screen. A null list throws here.
+					// The loading dialog is dismissed whenever a result arrives. A null list throws
+					// here.
+					DiolagUtil.diolagDismiss();
 					int size = productLists.size();
-					if(size>0){
-						DiolagUtil.diolagDismiss();
-					}
 
 					LogUtil.i(TAG, "productLists===" + productLists.toString());
 
@@ -109,7 +108,8 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 					});
 
 				} else if (msg.what == FAIL) {
-
+					DiolagUtil.diolagDismiss();
+					Toast.makeText(DishActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -187,8 +187,7 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 							"UTF-8"));
 
 					HttpResponse response = client.execute(httpPost);
-					// Any status other than 200, and any exception, sends no message at all, so
-					// the loading dialog stays up.
+					// Any status other than 200, and any exception, sends FAIL.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						// 解析json
 						String result = EntityUtils
@@ -197,23 +196,30 @@ public class DishActivity extends BaseActivity implements View.OnClickListener {
 
 						Message message = new Message();
 						if (result != null) {
-							// A productObj or result of null is not checked; the handler then
-							// fails on getProductLists.
+							// A productObj or result of null is sent as FAIL.
 							ProductObj productObj = GsonUtil.json2Bean(result,
 									ProductObj.class);
-							ProductResult productResult = productObj
-									.getResult();
-							message.what = SUCCESS;
-							message.obj = productResult;
+							if (productObj != null && productObj.getResult() != null) {
+								ProductResult productResult = productObj
+										.getResult();
+								message.what = SUCCESS;
+								message.obj = productResult;
+							} else {
+								message.what = FAIL;
+							}
 						} else {
 							message.what = FAIL;
 						}
 						handler.sendMessage(message);
+					} else {
+						handler.sendEmptyMessage(FAIL);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				}
 
 			}

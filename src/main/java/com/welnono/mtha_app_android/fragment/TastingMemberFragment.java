@@ -147,9 +147,9 @@ public class TastingMemberFragment extends Fragment {
 						if (result != null) {
 							ProductObj productObj = GsonUtil.json2Bean(result,
 									ProductObj.class);
-							ProductResult productResult = productObj.getResult();
+							ProductResult productResult = productObj == null ? null : productObj.getResult();
 							// 1 and 2 are the SUCCESS and FAIL codes read by the handler.
-							message.what = 1;
+							message.what = productResult == null ? 2 : 1;
 							message.obj = productResult;
 						} else {
 							message.what = 2;

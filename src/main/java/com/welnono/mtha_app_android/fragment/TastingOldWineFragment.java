@@ -249,8 +249,8 @@ public class TastingOldWineFragment extends Fragment {
 						if (result != null) {
 							ProductObj productObj = GsonUtil.json2Bean(result,
 									ProductObj.class);
-							ProductResult productResult = productObj.getResult();
-							message.what = 1;
+							ProductResult productResult = productObj == null ? null : productObj.getResult();
+							message.what = productResult == null ? 2 : 1;
 							message.obj = productResult;
 						} else {
 							message.what = 2;
