@@ -192,21 +192,20 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
         String userRecommend = et_referee_phone.getText().toString().trim();
 
         try {
-            // Decoding turns "%41" into "A" and "+" into a space; input with a "%" not followed by
-            // two hex digits throws IllegalArgumentException, which this catch does not handle.
-            userName = URLDecoder.decode(userName.toString(), "UTF-8").toString();
+            // "%" and "+" are escaped first, so decoding gives back the typed text unchanged.
+            userName = URLDecoder.decode(userName.replace("%", "%25").replace("+", "%2B"), "UTF-8").toString();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            workContent = URLDecoder.decode(workContent.toString(), "UTF-8").toString();
+            workContent = URLDecoder.decode(workContent.replace("%", "%25").replace("+", "%2B"), "UTF-8").toString();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            userComp = URLDecoder.decode(userComp.toString(), "UTF-8").toString();
+            userComp = URLDecoder.decode(userComp.replace("%", "%25").replace("+", "%2B"), "UTF-8").toString();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

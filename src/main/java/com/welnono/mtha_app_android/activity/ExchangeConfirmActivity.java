@@ -404,6 +404,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         } else if (flag_songhuo) {
             modeDistribution = "5";
             consigneeName = gk_name.getText().toString().trim();
+            consigneeMobile = gk_phone.getText().toString().trim();
             consigneeProvince = csgProvince;
             consigneeCity = csgCity;
             consigneeCounty = csgArea;
@@ -416,6 +417,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
         // URLDecoder turns '+' into a space and throws IllegalArgumentException on a malformed '%'
         // sequence. That exception is not caught by these UnsupportedEncodingException handlers.
+        // The typed remark is escaped first, so it comes back unchanged.
         try {
             if (!("").equals(memberName)) {
                 memberName = URLDecoder.decode(memberName, "UTF-8").toString();
@@ -446,7 +448,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         }
         try {
             if (!("").equals(remark)) {
-                remark = URLDecoder.decode(remark, "UTF-8").toString();
+                remark = URLDecoder.decode(remark.replace("%", "%25").replace("+", "%2B"), "UTF-8").toString();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -565,6 +567,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             LogUtil.i("数据解析失败");
+                            handler.obtainMessage(FAIL_ORDER, "数据解析失败").sendToTarget();
                         }
 
                         @Override
@@ -614,8 +617,8 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
 
             if (msg.what == SUCCESS) {
-                // The loading dialog is dismissed only by SUCCESS and SUCCESS_ORDER. Other
-                // outcomes leave it as they found it.
+                // The loading dialog is dismissed only by SUCCESS, SUCCESS_ORDER and FAIL_ORDER.
+                // Other outcomes leave it as they found it.
                 DiolagUtil.diolagDismiss();
                 String memberIntegral = (String) msg.obj;
                 left = 0;
@@ -646,6 +649,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("jifen", left);
                 startActivity(intent);
             } else if (msg.what == FAIL_ORDER) {
+                DiolagUtil.diolagDismiss();
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_ADDRESS) {
@@ -1095,8 +1099,8 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                         break;
                     }
                 }
-                // The dialog is shown before the request. Only the SUCCESS_ORDER branch dismisses
-                // it.
+                // The dialog is shown before the request. The SUCCESS_ORDER and FAIL_ORDER branches
+                // dismiss it.
                 DiolagUtil.diolagShow(context);
                 requestOrderData("");
                 break;
