@@ -382,6 +382,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 startActivity(intent3);
                 break;
             case R.id.ll_morecomment:
+                if (exchangeComments == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, MoreCommentActivity.class);
                 intent.putExtra("lists", exchangeComments);
                 startActivity(intent);

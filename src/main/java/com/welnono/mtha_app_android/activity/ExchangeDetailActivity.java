@@ -260,6 +260,11 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		case R.id.tv_righttobuy:
 			DiolagUtil.diolagShow(context);
 			LogUtil.i(jifen + ".................");
+			if (jifen == null) {
+				DiolagUtil.diolagDismiss();
+				T.showLong(context, "稍后再试!");
+				return;
+			}
 			String productStandardIntegral = productStandardGCD
 					.getProductStandardIntegral();
 			if (TextUtils.isEmpty(productStandardIntegral)
@@ -286,7 +291,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 			break;
 		case R.id.ll_morecomment:
 			// With no comments loaded, the tap does nothing instead of opening an empty list.
-			if (exchangeComments.size() == 0) {
+			if (exchangeComments == null || exchangeComments.size() == 0) {
 				return;
 			} else {
 				Intent intent = new Intent(this, MoreCommentActivity.class);
@@ -385,21 +390,24 @@ public class ExchangeDetailActivity extends BaseActivity implements
 							String count = tv_commodity_count1.getText()
 									.toString();
 							int amount = 0;
+							ProductStandardGK selected = null;
 							// amount is the stock of the selected specification and stays 0 if
 							// none is selected.
 							for (ProductStandardGK psg : lists) {
 								if (psg.isSelect()) {
 									amount = psg.getAmount();
+									selected = psg;
 								}
 							}
-							String productStandardIntegral = productStandardGCD
+							String productStandardIntegral = selected != null ? selected
+									.getProductStandardIntegral() : productStandardGCD
 									.getProductStandardIntegral();
 							if ("null".equals(productStandardIntegral)
 									|| "".equals(productStandardIntegral)) {
 								productStandardIntegral = "0";
 							}
-							// Total cost is quantity times the price of the first specification
-							// from the detail reply. Example: 3 units at 500 need 1500 points, so
+							// Total cost is quantity times the price of the selected
+							// specification. Example: 3 units at 500 need 1500 points, so
 							// 1200 points is refused.
 							int sum = Integer.valueOf(count)
 									* Integer.valueOf(productStandardIntegral);
@@ -417,13 +425,13 @@ public class ExchangeDetailActivity extends BaseActivity implements
 									intent.putExtra("prodcutName",
 											productGCD.getProductName());
 									intent.putExtra("productStandardIntegral",
-											productStandardGCD
-													.getProductStandardIntegral());
+											productStandardIntegral);
 									intent.putExtra("picUrl",
 											productGCD.getProductPicUrl());
 									intent.putExtra("productId",
 											productId);
 									intent.putExtra("count", count);
+									saveStandard(selected);
 									startActivity(intent);
 									// After going to confirmation, the selection flag is reset and
 									// the popup dropped, so the next exchange starts fresh.
@@ -641,7 +649,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 				productGCD = GsonUtil.json2Bean(product.toString(),
 						ProductGCD.class);
 			}
-			// Only the first specification is used for the displayed price and the points checks.
+			// Only the first specification is used for the displayed price and the first points check.
 			if (productStandards != null && productStandards.length() != 0) {
 				productStandardGCD = GsonUtil.json2Bean(productStandards
 						.getJSONObject(0).toString(),
@@ -900,8 +908,9 @@ public class ExchangeDetailActivity extends BaseActivity implements
 
 								}
 							});
-					// The first non-header old picture fills the big image. imgURL2.get(0) assumes
-					// there is at least one.
+					// The first non-header old picture fills the big image. It is skipped when
+					// there is none.
+					if (!imgURL2.isEmpty())
 					ImageLoader.getInstance().loadImage(imgURL2.get(0),
 							ImageLoaderOptions.options_bitmap,
 							new SimpleImageLoadingListener() {
@@ -1041,6 +1050,19 @@ public class ExchangeDetailActivity extends BaseActivity implements
 			result = getResources().getDimensionPixelSize(resourceId);
 		}
 		return result;
+	}
+
+	private void saveStandard(ProductStandardGK psg) {
+		Editor edit = getSharedPreferences("productStandard.xml",
+				MODE_PRIVATE).edit();
+		edit.putInt("amount", psg.getAmount());
+		edit.putString("prodcutName", psg.getProdcutName());
+		edit.putString("productId", psg.getProductId());
+		edit.putString("productStandard", psg.getProductStandard());
+		edit.putString("productStandardCode", psg.getProductStandardCode());
+		edit.putString("productStandardIntegral", psg.getProductStandardIntegral());
+		edit.putString("productStandardPrice", psg.getProductStandardPrice());
+		edit.commit();
 	}
 
 	/**

@@ -546,6 +546,9 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 				postShuju(productId);
 				break;
 			case R.id.ll_morecomment:
+				if (exchangeComments == null) {
+					break;
+				}
 				Intent intent = new Intent(context, MoreCommentActivity.class);
 				intent.putExtra("lists", exchangeComments);
 				startActivity(intent);
