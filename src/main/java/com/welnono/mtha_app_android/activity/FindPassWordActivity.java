@@ -138,8 +138,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 //重新获取验证码的操作
                 find_isend.setVisibility(View.VISIBLE);
 
-                // Every tap starts a fresh Timer from 60 without cancelling an earlier one; the
+                // Every tap cancels any earlier Timer and starts a fresh one from 60; the
                 // button is set unclickable only once the first tick lands a second later.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 time = 60;
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
