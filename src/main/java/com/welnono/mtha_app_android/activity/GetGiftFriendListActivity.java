@@ -253,6 +253,8 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException exception, String s) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_selectgiftfriend.onRefreshComplete();
                 T.showLong(context, "后台数据解析失败！");
             }
 
