@@ -61,6 +61,7 @@ public class GetIdentityCodeActivityTwo extends Activity implements View.OnClick
                 tv_message.setText("已发送验证码到" + trueph);
                 tv_message.setVisibility(View.VISIBLE);
             } else if (msg.what == FAIL_GETCODE) {
+                DiolagUtil.diolagDismiss();
                 String str = phone.substring(3, 7);
                 String trueph = phone.replace(str, "****");
                 tv_message.setText(trueph + "不是会员");
@@ -152,6 +153,7 @@ public class GetIdentityCodeActivityTwo extends Activity implements View.OnClick
             @Override
             public void onFailure(HttpException error, String msg) {
                 //与服务器连接失败的时候
+                DiolagUtil.diolagDismiss();
                 T.showLong(GetIdentityCodeActivityTwo.this, "后台数据解析失败！");
             }
 
