@@ -137,8 +137,8 @@ public class GiftGoActivity extends BaseActivity {
 		final String memberId = identity.getString("userId", "");
 		final String token = identity.getString("token", "");
 
-		// The loading dialog is closed in handleMessage, which runs once json2Bean posts a
-		// message.
+		// The loading dialog is closed in handleMessage, which runs once a message is
+		// posted.
 		DiolagUtil.diolagShow(context);
 		// 网络请求不能在主线程中  第一步：开启线程
 		new Thread(){
@@ -173,11 +173,15 @@ public class GiftGoActivity extends BaseActivity {
 						json2Bean(result);
 
 					
+					} else {
+						handler.obtainMessage(FAIL, "网络请求失败").sendToTarget();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.obtainMessage(FAIL, "网络请求失败").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(FAIL, "网络请求失败").sendToTarget();
 				}
 			}
 			
@@ -193,7 +197,7 @@ public class GiftGoActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			// getBoolean and getString throw JSONException if "success" or "resultMessage" is
-			// missing. In that case nothing is posted.
+			// missing. In that case a failure message is posted.
 			boolean success = jsonObject.getBoolean("success");
 			String resultMessage = jsonObject.getString("resultMessage");
 
@@ -225,6 +229,7 @@ public class GiftGoActivity extends BaseActivity {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.obtainMessage(FAIL, "数据解析失败").sendToTarget();
 		}
 	}
 
