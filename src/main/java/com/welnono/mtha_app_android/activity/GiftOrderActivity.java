@@ -77,8 +77,8 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 	public static final String TAG = "GiftOrderActivity";
 
 	/**
-	 * Runs on the main thread. The dialog is dismissed for every result, so a failed share ends
-	 * with no message to the user.
+	 * Runs on the main thread. The dialog is dismissed for every result, and a failed share ends
+	 * with a short message to the user.
 	 */
 	private Handler handler = new Handler() {
 
@@ -94,6 +94,7 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 				shareGift(ss);
 				break;
 			case FAIL:
+				T.showShort(context, msg.obj != null ? (String) msg.obj : "分享失败");
 				break;
 			default:
 				break;
@@ -266,17 +267,21 @@ public class GiftOrderActivity extends BaseActivity implements View.OnClickListe
 						try {
 							httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 							HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-							// A non-200 reply or an IO error sends no message, so the dialog stays
-							// open.
+							// A non-200 reply or an IO error sends FAIL, so the dialog is
+							// dismissed.
 							if (httpResponse.getStatusLine().getStatusCode() == 200) {
 								String result = EntityUtils.toString(httpResponse.getEntity());
 								LogUtil.i(TAG, "礼品分享的请求结果==" + result);
 								json2Bean(result);
+							} else {
+								handler.sendEmptyMessage(FAIL);
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(FAIL);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(FAIL);
 						}
 
 					}
