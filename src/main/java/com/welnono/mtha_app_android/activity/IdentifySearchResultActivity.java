@@ -72,13 +72,13 @@ public class IdentifySearchResultActivity extends BaseActivity {
 					nslv_identifysearchresult.setVisibility(View.GONE);
 					ll_identify_search_one.setVisibility(View.GONE);
 				}
-				// Assumes eDetailList holds at least five entries. Fewer throws
-				// IndexOutOfBoundsException on the main thread.
-				String picUrl0 = lists.get(0).getPicUrl();
-				String picUrl1 = lists.get(1).getPicUrl();
-				String picUrl2 = lists.get(2).getPicUrl();
-				String picUrl3 = lists.get(3).getPicUrl();
-				String picUrl4 = lists.get(4).getPicUrl();
+				// eDetailList may hold fewer than five entries; a missing entry gives an
+				// empty URL.
+				String picUrl0 = lists.size() > 0 ? lists.get(0).getPicUrl() : "";
+				String picUrl1 = lists.size() > 1 ? lists.get(1).getPicUrl() : "";
+				String picUrl2 = lists.size() > 2 ? lists.get(2).getPicUrl() : "";
+				String picUrl3 = lists.size() > 3 ? lists.get(3).getPicUrl() : "";
+				String picUrl4 = lists.size() > 4 ? lists.get(4).getPicUrl() : "";
 				// An empty value or the literal "null" becomes "", so the loader gets no URL text
 				// of "null".
 				if (TextUtils.isEmpty(picUrl0) || picUrl0.equals("null")) {
