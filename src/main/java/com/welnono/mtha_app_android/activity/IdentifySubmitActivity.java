@@ -58,7 +58,7 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * The handler runs on the main thread, so the dialog and navigation are done here and not in
-	 * the HTTP callback. A FAIL_SUBMIT toast leaves the progress dialog shown.
+	 * the HTTP callback. A FAIL_SUBMIT toast also dismisses the progress dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -81,6 +81,7 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 						IdentifySuccessActivity.class);
 				startActivity(intent);
 			} else if (msg.what == FAIL_SUBMIT) {
+				DiolagUtil.diolagDismiss();
 				T.showLong(context, "数据解析失败!");
 			}
 		}
@@ -397,6 +398,7 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("数据解析失败");
+						handler.sendEmptyMessage(FAIL_SUBMIT);
 					}
 
 					@Override
@@ -414,10 +416,9 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			boolean isSuccess = jsonObject.getBoolean("success");
-			// This throws if "resultMessage" is missing, even when the request succeeded. That
-			// error, and any other JSON error, is only printed, so no message is sent and the
-			// dialog stays open.
-			jsonObject.getString("resultMessage");
+			// A missing "resultMessage" is tolerated. Any other JSON error sends FAIL_SUBMIT so
+			// the dialog is dismissed.
+			jsonObject.optString("resultMessage");
 			Message message = Message.obtain();
 			if (isSuccess) {
 				JSONObject jsonObject1 = jsonObject.getJSONObject("result");
@@ -432,6 +433,7 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(FAIL_SUBMIT);
 		}
 	}
 
