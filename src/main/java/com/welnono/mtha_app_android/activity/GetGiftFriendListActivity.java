@@ -111,7 +111,6 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
                                         String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=" + 10 + "&orderId=" + orderId + "&giftFlag=1";
                                         requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 2);
                                         LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
-                                        startIndex += 10;
                                     }
 
                                 }
@@ -136,6 +135,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
                     T.showLong(context, "已经没有更多内容了!");
                 } else {
                     listsAll.addAll(giftFriends);
+                    startIndex += 10;
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                     refreshableView.getLastVisiblePosition();
                     int index = refreshableView.getFirstVisiblePosition();

@@ -154,6 +154,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				T.showLong(IntegralDetailActivity.this, "后台数据解析失败！");
+				mPullToRefreshListView.onRefreshComplete();
 			}
 			
 			@Override
@@ -321,14 +322,14 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 									.setLastUpdatedLabel(label);
 							String params = "memberId=" + userId + "&token=" + token + "&Type=&limitStart=" + startIndex + "&pageSize=10&OrderBy=";
 							requestDataByGet(GKUrl.BASEURL + GKUrl.JIFENMINGXI + params, 3);
-							// The offset advances as soon as the request is sent, e.g. 10 becomes
-							// 20, even if that request later fails or returns nothing.
-							startIndex = startIndex + 10;
+							// The offset advances only once a page has arrived, e.g. 10 becomes
+							// 20.
 						}
 					}
 				});
 			} else if (msg.what == FAIL) {
 				T.showLong(context, "数据解析失败!");
+				mPullToRefreshListView.onRefreshComplete();
 			} else if (msg.what == SUCCESS_REFRESH) {
 				
 				// An empty page means no more records; the accumulated list stays as it is.
@@ -337,6 +338,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 				} else {
 					listsAll.addAll(lists);
 					dictionariesAll.addAll(dictionaries);
+					startIndex = startIndex + 10;
 					
 					// Turning transcript mode off stops the list from jumping to the bottom when
 					// the adapter is replaced.
@@ -358,6 +360,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 				mPullToRefreshListView.onRefreshComplete();
 			} else if (msg.what == FAIL_REFRESH) {
 				T.showLong(context, "刷新数据解析失败!");
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		}
 

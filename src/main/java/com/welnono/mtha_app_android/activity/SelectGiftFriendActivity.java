@@ -122,15 +122,12 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 										DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 								refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 								// Example: after the first load, startIndex is 10, so this asks
-								// for rows 10-19 and then moves startIndex to 20 for the next
-								// pull.
+								// for rows 10-19; an appended page moves startIndex to 20 for the
+								// next pull.
 								String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex
 										+ "&pageSize=10&orderId=" + orderId;
 								requestDataByGet(Url.BASEURL + Url.SELECTGIFTFRIEND + params, 2);
 								LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex + "&orderId=" + orderId);
-								// This moves forward as soon as the request is sent, even if that
-								// page later fails or comes back empty.
-								startIndex = startIndex + 10;
 							}
 						}
 					});
@@ -178,6 +175,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 					T.showLong(context, "已经没有更多内容了!");
 				} else {
 					listsAll.addAll(giftFriends);
+					startIndex = startIndex + 10;
 					// The whole adapter is replaced. Saving the first visible row and restoring it
 					// with setSelection keeps the user's scroll place instead of jumping to the
 					// top.

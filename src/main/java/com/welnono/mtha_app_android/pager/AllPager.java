@@ -182,6 +182,8 @@ public class AllPager extends BasePager {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
 
                 T.showLong(context, "后台数据解析失败！");
             }
@@ -366,9 +368,8 @@ public class AllPager extends BasePager {
                                         + Url.GIFTORDER + params, FAIL_CONFIRMORDER);
                                 LogUtil.i("22:" + Url.BASEURL
                                         + Url.NEWMYORDERLIST);
-                                // The offset advances as soon as the request is sent, whatever the
-                                // outcome: 10, 20, 30 and so on. A pull-down resets it to 10.
-                                startIndex += 10;
+                                // The offset advances only when a page arrives: 10, 20, 30 and so
+                                // on. A pull-down resets it to 10.
                             }
                         }
 
@@ -452,6 +453,7 @@ public class AllPager extends BasePager {
 
                 }
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
 
                 order_relative.setVisibility(View.VISIBLE);
                 // On failure the inner list view is hidden, not the pull-to-refresh wrapper.
@@ -486,6 +488,7 @@ public class AllPager extends BasePager {
                     T.showLong(context, "已经没有更多内容了!");
                 } else {
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // Mode 0 turns off transcript auto-scroll. The first visible position is read
                     // before the new adapter is set and restored below, so appending a page does
                     // not jump the list to the top.

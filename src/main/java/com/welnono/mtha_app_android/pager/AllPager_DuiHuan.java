@@ -148,6 +148,8 @@ public class AllPager_DuiHuan extends BasePager {
                 null, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        DiolagUtil.diolagDismiss();
+                        ptrlv_myorder.onRefreshComplete();
                         T.showLong(context,
                                 "后台数据解析失败！");
                     }
@@ -322,14 +324,13 @@ public class AllPager_DuiHuan extends BasePager {
                                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                                 // startIndex is the offset of the next page. The first page loads
                                 // rows 0-9, so the first pull at the footer asks for
-                                // limitStart=10, the next for 20, and so on. Each request advances
-                                // the offset by 10 whether or not the server returns rows.
+                                // limitStart=10, the next for 20, and so on. The offset advances by
+                                // 10 only when the server returns rows.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=10&payFlag=2&orderBy=order_time";
                                 // Request code 4 routes the reply to processOrderDataRefresh,
                                 // which appends to listsAll instead of replacing it.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
-                                startIndex += 10;
                             }
                         }
                     });
@@ -363,6 +364,7 @@ public class AllPager_DuiHuan extends BasePager {
                 }
 
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 refreshableView.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
@@ -392,6 +394,7 @@ public class AllPager_DuiHuan extends BasePager {
                     T.showLong(context, "已经没有更多内容了!");
                 } else {
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
 
                     // Transcript mode 0 is disabled, so the list does not scroll to the bottom
                     // when the data grows.

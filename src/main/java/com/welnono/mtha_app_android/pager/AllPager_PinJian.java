@@ -169,6 +169,8 @@ public class AllPager_PinJian extends BasePager {
 
             @Override
             public void onFailure(HttpException e, String result) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
                 T.showLong(context, "后台数据解析失败！");
             }
 
@@ -239,13 +241,12 @@ public class AllPager_PinJian extends BasePager {
                                                 | DateUtils.FORMAT_SHOW_DATE
                                                 | DateUtils.FORMAT_ABBREV_ALL);
                                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                                // Pull-up uses the current offset and then moves it on by 10. For
-                                // example, after one append the offset is 20, ready for the
+                                // Pull-up uses the current offset; an appended page moves it on by
+                                // 10. For example, after one append the offset is 20, ready for the
                                 // following page.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=10&payFlag=1&orderBy=order_time";
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
                                 LogUtil.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
-                                startIndex += 10;
                             }
                         }
                     });
@@ -277,6 +278,7 @@ public class AllPager_PinJian extends BasePager {
                 }
 
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 refreshableView.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
@@ -306,6 +308,7 @@ public class AllPager_PinJian extends BasePager {
                     // that would scroll to the top, so the first visible position is saved and
                     // restored with setSelection below.
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // Transcript mode is disabled so the list does not jump to the bottom when
                     // rows are added.
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);

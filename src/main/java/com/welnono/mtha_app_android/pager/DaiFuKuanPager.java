@@ -145,10 +145,8 @@ public class DaiFuKuanPager extends BasePager {
 								LogUtil.i("22:" + Url.BASEURL + Url.GIFTDAIFUKUAN + "memberId=" + userId + "&limitStart="
 										+ startIndex + "&pageSize=10&payFlag=3&orderBy=order_time");
 
-								// The offset grows as soon as the request is sent, not when it
-								// succeeds. A failed page is skipped: 10, then 20 even if the 10
-								// request failed.
-								startIndex += 10;
+								// The offset grows only when a page arrives, so a failed page is
+								// asked for again by the next pull-up.
 							}
 						}
 
@@ -228,6 +226,7 @@ public class DaiFuKuanPager extends BasePager {
 				}
 
 			} else if (msg.what == FAIL) {
+				ptrlv_myorder.onRefreshComplete();
 
 				// On failure the empty-state layout is shown, but here the inner ListView is
 				// hidden, while the SUCCESS branch hides the pull-to-refresh wrapper.
@@ -266,13 +265,13 @@ public class DaiFuKuanPager extends BasePager {
 
 			} else if (msg.what == SUCCESS_REFRESH) {
 
-				// An empty page means no more data. startIndex has already moved ahead, so later
-				// pull-ups keep asking past the end.
+				// An empty page means no more data; startIndex stays where it is.
 				if (myOrderGks.size() == 0) {
 					T.showLong(context, "已经没有更多内容了!");
 
 				} else {
 					listsAll.addAll(myOrderGks);
+					startIndex += 10;
 					// 保存当前页面的位置
 					refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					refreshableView.getLastVisiblePosition();
@@ -499,8 +498,10 @@ public class DaiFuKuanPager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// On a network failure no handler message is posted, so the loading dialog stays
-				// up and any pull spinner is never completed.
+				DiolagUtil.diolagDismiss();
+				ptrlv_myorder.onRefreshComplete();
+				// On a network failure no handler message is posted; the loading dialog and any
+				// pull spinner are closed here.
 				T.showLong(context, "后台数据解析失败！");
 
 			}

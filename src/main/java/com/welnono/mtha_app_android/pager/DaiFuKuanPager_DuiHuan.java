@@ -154,10 +154,9 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                                 // reach the FAIL_CONFIRMORDER branch.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
-                                // The offset moves forward as soon as the request is sent, not
-                                // when it succeeds. Starting from 10, the first pull-up asks for
-                                // rows 10 to 19 and the next for rows 20 to 29.
-                                startIndex += 10;
+                                // The offset moves forward only when a page arrives. Starting
+                                // from 10, the first pull-up asks for rows 10 to 19 and the next
+                                // for rows 20 to 29.
                             }
                         }
                     });
@@ -166,6 +165,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
 
 
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 // Failure hides the inner ListView rather than the pull-to-refresh wrapper that
                 // the success branch shows and hides.
@@ -200,6 +200,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                     // New orders are appended to the shared list. The listeners below index into
                     // listsAll, so their positions stay in step with the adapter.
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);//设置成不滚动
                     // The return value is discarded, so this call changes nothing.
                     refreshableView.getLastVisiblePosition();
@@ -323,6 +324,8 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
                 T.showLong(context, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01");
             }
 

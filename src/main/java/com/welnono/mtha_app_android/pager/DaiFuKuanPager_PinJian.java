@@ -152,10 +152,9 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 								LogUtil.i("22:"
 										+ (Url.BASEURL + Url.NEWMYORDERLIST
 												+ "limitStart=" + startIndex));
-								// startIndex grows only after the request URL is built. The first
-								// footer load asks for limitStart=10, the next for 20, then 30,
-								// because each page holds pageSize=10 rows.
-								startIndex += 10;
+								// startIndex grows only when a page arrives. The first footer
+								// load asks for limitStart=10, the next for 20, then 30, because
+								// each page holds pageSize=10 rows.
 							}
 
 						}
@@ -205,6 +204,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 					});
 				}
 			} else if (msg.what == FAIL) {
+				ptrlv_myorder.onRefreshComplete();
 				order_relative.setVisibility(View.VISIBLE);
 				refreshableView.setVisibility(View.GONE);
 				String resultMessage = (String) msg.obj;
@@ -242,6 +242,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 					// New rows are appended to listsAll. This assumes a first page has already
 					// created listsAll.
 					listsAll.addAll(myOrderGks);
+					startIndex += 10;
 					// 对控件进行刷新的时候，保持当前的位置不变
 					refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					refreshableView.getLastVisiblePosition();
@@ -391,8 +392,10 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// A transport failure only shows a toast. The handler gets no message, so
-						// the dialog and the refresh indicator stay as they are.
+						DiolagUtil.diolagDismiss();
+						ptrlv_myorder.onRefreshComplete();
+						// A transport failure closes the dialog and the refresh indicator and shows
+						// a toast. The handler gets no message.
 						T.showLong(context, "后台数据解析失败！");
 					}
 

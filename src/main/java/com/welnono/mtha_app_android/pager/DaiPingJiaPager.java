@@ -135,13 +135,12 @@ public class DaiPingJiaPager extends BasePager {
                                         | DateUtils.FORMAT_ABBREV_ALL);
                                 // Update the LastUpdatedLabel
                                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                                // Pull-up uses the current offset, then advances it by 10. After
-                                // the first load this asks limitStart=10, then 20, then 30 on
-                                // later pulls. The offset moves even if the request fails.
+                                // Pull-up uses the current offset; an appended page advances it by
+                                // 10. After the first load this asks limitStart=10, then 20, then
+                                // 30 on later pulls. A failed request leaves the offset as it is.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex + "&pageSize=" + "10" + "&payFlag=" + "3" + "&orderBy=order_time&orderStatus=" + "5";
                                 requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, 4);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
-                                startIndex = startIndex + 10;
                             }
                         }
                     });
@@ -209,6 +208,7 @@ public class DaiPingJiaPager extends BasePager {
 
                 }
             } else if (msg.what == FAIL) {//订单列表下载失败
+                ptrlv_myorder.onRefreshComplete();
                 // On a failed first-page load, show the empty-state layout with the server's
                 // message.
                 order_relative.setVisibility(View.VISIBLE);
@@ -239,6 +239,7 @@ public class DaiPingJiaPager extends BasePager {
                     // Append the new page to the rows already shown, then rebuild the adapter over
                     // the combined list.
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // With transcript mode off, the list will not jump to the bottom when the data
                     // grows.
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -427,7 +428,7 @@ public class DaiPingJiaPager extends BasePager {
 
     /**
      * Every request closes any open dialog, then opens a fresh one. The dialog stays up until the
-     * handler gets a message.
+     * handler gets a message or the request fails.
      */
     public void requestDataByGet(String url, final int requestCode) {
         DiolagUtil.diolagDismiss();
@@ -435,11 +436,13 @@ public class DaiPingJiaPager extends BasePager {
         HttpUtils httpUtils = new HttpUtils();
         // Caches a GET response for only 1000 ms, so repeated pulls still reach the server.
         httpUtils.configCurrentHttpCacheExpiry(1000);
-        // A failed request only shows a toast and sends no handler message. The dialog and the
-        // pull indicator are left as they are.
+        // A failed request closes the dialog and the pull indicator, shows a toast and sends no
+        // handler message.
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
                 T.showLong(context, "后台数据解析失败！");
             }
 

@@ -115,7 +115,6 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                                         "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=5";
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 4);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST);
-                                startIndex += 10;
                             }
                         }
                     });
@@ -150,6 +149,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
                 }
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 // The error text comes from the server's resultMessage, passed as msg.obj.
                 refreshableView.setVisibility(View.GONE);
@@ -186,6 +186,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                     // first visible position is restored so the view does not jump back to the
                     // top.
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // Turns off transcript mode so the list does not scroll itself to the bottom
                     // when the data grows.
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -342,6 +343,8 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
                 T.showLong(context, "后台数据解析失败！");
             }
 

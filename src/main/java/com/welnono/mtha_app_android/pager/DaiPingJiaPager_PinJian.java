@@ -149,10 +149,9 @@ public class DaiPingJiaPager_PinJian extends BasePager {
                                 // appends rows rather than replacing them.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params,4);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
-                                // startIndex advances by one page per pull-up, for example 10,
-                                // then 20, then 30. It is incremented right after the request is
-                                // sent, not when the reply arrives.
-                                startIndex += 10;
+                                // startIndex advances by one page per appended pull-up page, for
+                                // example 10, then 20, then 30. It is incremented when the reply
+                                // arrives with rows.
                             }
                         }
                     });
@@ -186,6 +185,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
                     });
                 }
             }else if (msg.what == FAIL){
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 // This hides refreshableView, while the empty-list case in SUCCESS hides
                 // ptrlv_myorder.
@@ -224,6 +224,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
                 } else {
 
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // With transcript mode disabled, the list does not scroll to the bottom when
                     // rows are appended.
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -364,7 +365,9 @@ public class DaiPingJiaPager_PinJian extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                // This path only shows a toast and sends no message to the handler.
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
+                // This path closes the dialog, shows a toast and sends no message to the handler.
                 T.showLong(context, "后台数据解析失败！");
             }
 

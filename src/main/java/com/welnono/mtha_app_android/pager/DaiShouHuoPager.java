@@ -79,7 +79,7 @@ public class DaiShouHuoPager extends BasePager {
 	private ArrayList<ProductGK> lists;
 	/**
 	 * Offset of the next load-more page. Pull-down resets it to 10 because the first page already
-	 * covers 0 to 9. Each pull-up reads it, then adds 10, giving 10, 20, 30 and so on.
+	 * covers 0 to 9. Each appended pull-up page adds 10, giving 10, 20, 30 and so on.
 	 */
 	private int startIndex = 10;
 	private GiftMember giftMember;
@@ -179,10 +179,8 @@ public class DaiShouHuoPager extends BasePager {
 														+ Url.NEWMYORDERLIST
 														+ params.replace("&token=" + token, ""));
 
-										// The offset advances when the request is sent, not when
-										// its reply arrives. A failed page is therefore skipped by
-										// the next pull-up.
-										startIndex = startIndex + 10;
+										// The offset advances when a page arrives, so a failed
+										// page is asked for again by the next pull-up.
 									}
 								}
 							});
@@ -289,6 +287,7 @@ public class DaiShouHuoPager extends BasePager {
 
 				}
 			} else if (msg.what == FAIL) {
+				ptrlv_myorder.onRefreshComplete();
 				order_relative.setVisibility(View.VISIBLE);
 				refreshableView.setVisibility(View.GONE);
 				// msg.obj holds the server's resultMessage text, taken from the failed list reply.
@@ -319,6 +318,7 @@ public class DaiShouHuoPager extends BasePager {
 					T.showLong(context, "已经没有更多内容了!");
 				} else {
 					listsAll.addAll(myOrderGks);
+					startIndex += 10;
 					// Transcript mode is turned off so the new adapter does not jump to the
 					// bottom. The first visible row is saved before it is set.
 					refreshableView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
@@ -565,11 +565,12 @@ public class DaiShouHuoPager extends BasePager {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null,
 				new RequestCallBack<String>() {
 
-					// On network failure only a toast appears. The handler gets no message, so the
-					// dialog from this call stays up and an active pull-to-refresh is not
-					// completed.
+					// On network failure the dialog and an active pull-to-refresh are closed and
+					// a toast appears. The handler gets no message.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						DiolagUtil.diolagDismiss();
+						ptrlv_myorder.onRefreshComplete();
 						T.showLong(context, "后台数据解析失败！");
 					}
 

@@ -117,8 +117,8 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                                // This sends the value before it is increased below. With
-                                // startIndex at 20, this request asks for rows 20 to 29 and leaves
+                                // This sends the current value. With startIndex at 20, this
+                                // request asks for rows 20 to 29; an appended page leaves
                                 // startIndex at 30.
                                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + startIndex+"&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=3";
                                 // FAIL_CONFIRMORDER here routes the response to
@@ -126,7 +126,6 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                                 // SUCCESS_REFRESH instead of replacing the list.
                                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, FAIL_CONFIRMORDER);
                                 LogUtil.i("22:" + Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
-                                startIndex += 10;
                             }
                         }
                     });
@@ -165,6 +164,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                     });
                 }
             } else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 // On a failed first load, the empty view is shown and the server's resultMessage
                 // is displayed.
                 order_relative.setVisibility(View.VISIBLE);
@@ -197,6 +197,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                     // New orders are appended to listsAll, so earlier positions keep pointing at
                     // the same orders.
                     listsAll.addAll(myOrderGks);
+                    startIndex += 10;
                     // Transcript mode is turned off so the new adapter does not scroll the list to
                     // the bottom.
                     refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -359,7 +360,10 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                // A network failure only shows a toast. No handler message is posted for it.
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
+                // A network failure closes the dialog and shows a toast. No handler message is
+                // posted for it.
                 T.showLong(context, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01");
             }
 

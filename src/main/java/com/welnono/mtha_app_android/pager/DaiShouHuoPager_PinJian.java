@@ -172,7 +172,9 @@ public class DaiShouHuoPager_PinJian extends BasePager {
         utils.send(HttpRequest.HttpMethod.GET, path, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                // The failure path shows a toast and posts nothing to the handler.
+                DiolagUtil.diolagDismiss();
+                ptrlv_myorder.onRefreshComplete();
+                // The failure path closes the dialog, shows a toast and posts nothing to the handler.
                 T.showLong(context, "后台数据解析失败！");
 
             }
@@ -411,9 +413,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                             String params = "memberId=" + userId + "&token=" + token + "&" + "limitStart=" + startIndex + "&pageSize=10&payFlag=1&orderBy=order_time&orderStatus=3";
                             requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, FAIL_CONFIRMORDER);
                             LogUtil.i("22:"+Url.BASEURL + Url.NEWMYORDERLIST + "limitStart=" + startIndex);
-                            // The offset is advanced as soon as the request is sent, before its
-                            // reply arrives.
-                            startIndex += 10;
+                            // The offset is advanced when the reply arrives with rows.
                         }
                     }
 
@@ -450,6 +450,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                     }
                 });
             }} else if (msg.what == FAIL) {
+                ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 refreshableView.setVisibility(View.GONE);
                 // The server's resultMessage is shown as it is; the empty-state view replaces the
@@ -484,6 +485,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                 // A page from pull-up is appended to the rows already shown, which keeps listsAll
                 // in server order across pages.
                 listsAll.addAll(myOrderGks);
+                startIndex += 10;
                 // Transcript mode is turned off so that new data does not auto-scroll the list to
                 // the bottom.
                 refreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
