@@ -179,7 +179,7 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
     }
 
     private void requestData(String search) {
-        // The loading dialog opened here is closed only in handler, so a failed request or a JSON
+        // The loading dialog opened here is closed in handler or on a failed request; a JSON
         // parse error leaves it on screen.
         DiolagUtil.diolagShow(this);
         HttpUtils httpUtils = new HttpUtils();
@@ -237,6 +237,7 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.SHENGQING, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                DiolagUtil.diolagDismiss();
                 // On network failure only a log line is written; the user sees no message.
                 LogUtil.i("数据解析失败");
 

@@ -282,6 +282,7 @@ public class ExchangeActivity extends BaseActivity{
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        DiolagUtil.diolagDismiss();
                         LogUtil.i("数据解析失败");
                     }
 

@@ -617,8 +617,8 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
 
             if (msg.what == SUCCESS) {
-                // The loading dialog is dismissed only by SUCCESS, SUCCESS_ORDER and FAIL_ORDER.
-                // Other outcomes leave it as they found it.
+                // The loading dialog is dismissed only by SUCCESS, SUCCESS_ORDER, FAIL_ORDER and a
+                // failed points request. Other outcomes leave it as they found it.
                 DiolagUtil.diolagDismiss();
                 String memberIntegral = (String) msg.obj;
                 left = 0;
@@ -1155,6 +1155,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        DiolagUtil.diolagDismiss();
                         T.showLong(ExchangeConfirmActivity.this, "后台数据解析失败！");
                     }
 

@@ -125,6 +125,7 @@ public class ExchangeConfirmSuccessActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        DiolagUtil.diolagDismiss();
                         T.showLong(ExchangeConfirmSuccessActivity.this, "后台数据解析失败！");
                     }
 

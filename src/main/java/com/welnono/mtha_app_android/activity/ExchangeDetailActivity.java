@@ -474,6 +474,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				DiolagUtil.diolagDismiss();
 				T.showLong(ExchangeDetailActivity.this, "后台数据解析失败！");
 			}
 

@@ -66,6 +66,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                     tv_invation_left.setText(number);
                 }
             }else if(msg.what ==FAIL_COUNT){
+                DiolagUtil.diolagDismiss();
                 String message = (String) msg.obj;
                 T.showLong(context, message);
 
@@ -74,6 +75,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 Intent intent =new Intent(InvitationActivity.this,InvitationSuccessActivity.class);
                 startActivity(intent);
             }else if(msg.what == FAIL_INVITATION){
+                DiolagUtil.diolagDismiss();
                 String message = (String) msg.obj;
                 T.showLong(context, message);
             }
@@ -198,6 +200,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         httpUtils.send(HttpRequest.HttpMethod.GET,url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                DiolagUtil.diolagDismiss();
                 T.showLong(InvitationActivity.this, "后台数据解析失败！");
             }
 

@@ -174,8 +174,8 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
         // of 10 records with Type and OrderBy left empty.
         requestDataByGet(GKUrl.BASEURL+GKUrl.JIFENMINGXI+jifenRequest,2);
         LogUtil.i(GKUrl.BASEURL+GKUrl.JIFENMINGXI+".....");
-        // The dialog is shown here and dismissed in handleMessage only for what 3 or 4. The
-        // onFailure path does not dismiss it.
+        // The dialog is shown here and dismissed in handleMessage only for what 3 or 4, or on
+        // the onFailure path.
         DiolagUtil.diolagShow(context);
     }
 
@@ -244,8 +244,9 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // A network failure only shows a toast. It sends no handler message, so the panels
-                // and the loading dialog are left unchanged.
+                // A network failure closes the loading dialog and shows a toast. It sends no
+                // handler message, so the panels are left unchanged.
+                DiolagUtil.diolagDismiss();
                 T.showLong(MyIntegrationActivity.this, "后台数据解析失败！");
             }
 
