@@ -159,6 +159,7 @@ public class InvitationVIPActivity extends BaseActivity implements View.OnClickL
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                DiolagUtil.diolagDismiss();
                 T.showLong(InvitationVIPActivity.this, "后台数据解析失败！");
             }
 
