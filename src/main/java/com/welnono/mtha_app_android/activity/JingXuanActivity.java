@@ -66,9 +66,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                 if(msg.what == SUCCESS){
                     jingxuans = (List<Jingxuan>) msg.obj;
                     int size = jingxuans.size();
-                    if(size >0){
-                        DiolagUtil.diolagDismiss();
-                    }
+                    DiolagUtil.diolagDismiss();
 
                     //排序
                     Collections.sort(jingxuans, new Comparator<Jingxuan>() {
@@ -92,6 +90,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 }else if(msg.what == FAIL){
+                    DiolagUtil.diolagDismiss();
                 }
             }
         };
@@ -135,11 +134,15 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                         String result = EntityUtils.toString(httpResponse.getEntity());
                         LogUtil.i(TAG,"精选的请求结果=="+result);
                         processData(result);
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
 
             }
@@ -177,7 +180,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                 handler.sendMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                handler.sendEmptyMessage(FAIL);
             }
         }
     }
