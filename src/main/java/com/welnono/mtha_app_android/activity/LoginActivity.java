@@ -124,6 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     } else if (pw.length() >= 6) {//密码登录
                         requestDataByGet(Url.BASEURL + Url.LOGINURL, 2);// 请求后台
                     } else {
+                        DiolagUtil.diolagDismiss();
                         Toast.makeText(this, "密码不正确！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
