@@ -60,6 +60,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 					lv_gc.setAdapter(mingXiAdapter);
 				}
 			} else if (msg.what == FAIL) {
+				DiolagUtil.diolagDismiss();
 				// FAIL carries the server resultMessage in msg.obj, but only a fixed text is
 				// shown.
 				T.showLong(context, "数据解析失败！");
@@ -152,6 +153,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						DiolagUtil.diolagDismiss();
 						// 提示后台异常
 						T.showLong(MingxiActivity.this,"后台数据解析失败！");
 					}
@@ -187,6 +189,7 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(FAIL);
 		}
 	}
 }
