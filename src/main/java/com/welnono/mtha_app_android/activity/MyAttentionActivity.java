@@ -390,6 +390,9 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(HttpException arg0, String arg1) {
                         DiolagUtil.diolagDismiss();
                         T.showLong(MyAttentionActivity.this, "后台数据解析失败！");
+                        if (requestCode == 1) {
+                            handler.sendEmptyMessage(FAIL);
+                        }
                     }
 
                     @Override
@@ -415,12 +418,11 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Replaces lists with the server's post-delete list on success. On failure lists is left
-     * empty, but the adapter keeps the rows it already shows.
+     * as it is, matching the rows the adapter already shows.
      */
     private void processDeleteData(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            lists = new ArrayList<>();
             boolean isSuccess = jsonObject.getBoolean("success");
             // resultCode is read only so that a reply without it throws and is treated as
             // malformed.
@@ -429,6 +431,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             android.os.Message message = android.os.Message.obtain();
             if (isSuccess) {
                 message.what = SUCCESS_DELETE;
+                lists = new ArrayList<>();
                 JSONObject jsonObject1 = jsonObject.getJSONObject("result");
                 JSONArray attention = jsonObject1.getJSONArray("attention");
                 for (int i = 0; i < attention.length(); i++) {
