@@ -110,7 +110,7 @@ public class MyOrderActivity extends BaseActivity{
                 }
 
             }else if(msg.what==FAIL){
-                // This branch does not dismiss the loading dialog.
+                DiolagUtil.diolagDismiss();
                 order_relative.setVisibility(View.VISIBLE);
                 myorder_listview.setVisibility(View.GONE);
                 String resultMessage= (String) msg.obj;
@@ -123,9 +123,8 @@ public class MyOrderActivity extends BaseActivity{
                 // Reloads the list after a cancel so the order's new state is shown.
                 requestDataByGet(GKUrl.BASEURL+GKUrl.MYORDER+params,1);
             }else if(msg.what==FAIL_CANCLEORDER){
-                // This branch does not dismiss the loading dialog, and resultMessage in msg.obj is
-                // not shown.
-                T.showLong(context,"订单取消异常!");
+                DiolagUtil.diolagDismiss();
+                T.showLong(context,(String) msg.obj);
             }else if(msg.what==SUCCESS_CONFIRMORDER){
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
@@ -133,9 +132,8 @@ public class MyOrderActivity extends BaseActivity{
                 String params="memberId="+userId+"&payFlag=&token="+token;
                 requestDataByGet(GKUrl.BASEURL+GKUrl.MYORDER+params,1);
             }else if(msg.what==FAIL_CONFIRMORDER){
-                // This branch does not dismiss the loading dialog, and resultMessage in msg.obj is
-                // not shown.
-                T.showLong(context, "确认收货异常!");
+                DiolagUtil.diolagDismiss();
+                T.showLong(context, (String) msg.obj);
             }
 
         }
@@ -227,8 +225,7 @@ public class MyOrderActivity extends BaseActivity{
 
     //抽取的网络请求的方法
     public void requestDataByGet(String url, final int requestCode) {
-        // The dialog is shown for every request, but only the success branches of the handler
-        // dismiss it.
+        // The dialog is shown for every request and dismissed by the handler or onFailure.
         DiolagUtil.diolagShow(context);
         HttpUtils httpUtils = new HttpUtils();
         // Cached GET responses expire after 1000 ms, so a reload right after cancel or confirm
@@ -240,8 +237,8 @@ public class MyOrderActivity extends BaseActivity{
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // Network failures are reported with a parse-failure text and do not
-                        // dismiss the loading dialog.
+                        // Network failures are reported with a parse-failure text.
+                        DiolagUtil.diolagDismiss();
                         T.showLong(MyOrderActivity.this, "后台数据解析失败！");
                     }
 
