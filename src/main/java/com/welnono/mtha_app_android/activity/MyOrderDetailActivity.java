@@ -65,8 +65,8 @@ public class MyOrderDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SUCCESS) {
-                // The loading dialog shown by requestDataByGet is closed only on this success
-                // branch; FAIL, HTTP failure and JSON errors leave it open.
+                // The loading dialog shown by requestDataByGet is closed here, and also on FAIL,
+                // HTTP failure and JSON errors.
                 DiolagUtil.diolagDismiss();
                 String modeDistribution = gkOrderInfo.getModeDistribution();
                 // The server may send the literal text "null"; both that and an empty value fall
@@ -266,6 +266,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                 tv_orderdetail_ordertime.setText(orderTime + "");
 
             } else if (msg.what == FAIL) {
+                DiolagUtil.diolagDismiss();
                 String resultMessage = (String) msg.obj;
                 com.welnono.mtha_app_android.utils.T.showLong(context, resultMessage);
             }
@@ -348,8 +349,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String errorMessage) {
-                        // Any transport failure shows this parse-failure text, and the loading
-                        // dialog stays up.
+                        // Any transport failure shows this parse-failure text and closes the
+                        // loading dialog.
+                        DiolagUtil.diolagDismiss();
                         com.welnono.mtha_app_android.utils.T.showLong(MyOrderDetailActivity.this, "后台数据解析失败！");
                     }
 
@@ -383,7 +385,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                 JSONObject jsonObj = jsonObject.getJSONObject("result");
                 JSONArray orderInfos = jsonObj.getJSONArray("orderInfo");
                 // Only the first orderInfo element is used; an empty array throws JSONException,
-                // which is caught below and sends no message, leaving the dialog shown.
+                // which is caught below and sends no message; the dialog is closed there.
                 gkOrderInfo = GsonUtil.json2Bean(orderInfos.getJSONObject(0).toString(), GKOrderInfo.class);
                 JSONArray orderDetails = jsonObj.getJSONArray("orderDetails");
                 // giftCard is required even for orders without a card; a missing key throws and
@@ -409,6 +411,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             // after this message.
             handler.sendMessage(message);
         } catch (JSONException e) {
+            DiolagUtil.diolagDismiss();
             e.printStackTrace();
         }
     }
