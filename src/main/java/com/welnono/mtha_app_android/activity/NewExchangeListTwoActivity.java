@@ -91,7 +91,7 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Reads the list field at click time; processData replaces that list on
-                        // each response, so positions always match the adapter built last.
+                        // each successful response, so positions always match the adapter built last.
                         String productId = newExchangeLists.get(position).getProductId();
                         Intent intent1 = new Intent(context, ExchangeDetailActivity.class);
                         intent1.putExtra("productId", productId);
@@ -433,9 +433,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
             JSONObject jsonObject = new JSONObject(result);
             boolean isSuccess = jsonObject.getBoolean("success");
             String resultMessage = jsonObject.getString("resultMessage");
-            // Replaced before the success check, so after a failed response the list is empty, not
-            // the previous page.
-            newExchangeLists = new ArrayList<>();
+            // Replaced only after a successful parse, so after a failed response the list still
+            // matches the adapter shown.
+            ArrayList<NewExchangeList> lists = new ArrayList<>();
             Message message = Message.obtain();
             if (isSuccess) {
                 //成功处理数据
@@ -447,8 +447,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 for (int i = 0; i < product.length(); i++) {
 
                     NewExchangeList newExchangeList = GsonUtil.json2Bean(product.getJSONObject(i).toString(), NewExchangeList.class);
-                    newExchangeLists.add(newExchangeList);
+                    lists.add(newExchangeList);
                 }
+                newExchangeLists = lists;
 
             } else {
                 message.what = FAIL;
