@@ -165,11 +165,12 @@ public class NewHomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key opens the exit confirmation dialog; the event is still passed on to super
-        // afterwards.
+        // The back key opens the exit confirmation dialog and is consumed; other keys are passed
+        // on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //如果是退出键
             DiolagUtil.showExitDiolag(context,this);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
