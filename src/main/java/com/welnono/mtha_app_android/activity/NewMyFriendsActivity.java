@@ -278,6 +278,10 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			message.what = FAIL;
+			message.obj = "后台数据解析失败！";
+			handler.sendMessage(message);
 		}
 	}
 
