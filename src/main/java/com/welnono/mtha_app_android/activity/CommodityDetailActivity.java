@@ -120,6 +120,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     popupWindow.showAtLocation(ll_commodity, Gravity.BOTTOM, 0, 0);
                 } else if (msg.what == QUEREN) {
                     //消除popuwindow
+                    if (popupWindow == null) {
+                        return;
+                    }
                     popupWindow.dismiss();
                     popupWindow = null;
                     ConfirmResult obj = (ConfirmResult) msg.obj;

@@ -137,6 +137,11 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 				} else if (msg.what == QUEREN) {
 					// The popup is dismissed and set to null so that onKeyDown no longer treats
 					// the back key as closing it.
+					// A popup already closed (back, outside tap, or the reply to an earlier tap of a
+					// double tap) leaves nothing to confirm.
+					if (popupWindow == null) {
+						return;
+					}
 					popupWindow.dismiss();
 					popupWindow = null;
 
@@ -274,8 +279,9 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 							}
 						});
 
-						// The large image shows the first non-header picture, so imgURL2 needs at
-						// least one entry at this point.
+						// The large image shows the first non-header picture, when imgURL2 has
+						// at least one entry at this point.
+						if (!imgURL2.isEmpty())
 						ImageLoader.getInstance().loadImage(imgURL2.get(0), ImageLoaderOptions.options_bitmap, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
