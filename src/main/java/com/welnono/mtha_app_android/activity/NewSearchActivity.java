@@ -104,7 +104,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                     });
                 }
             } else if (msg.what == FAIL) {
-                // On FAIL, obj carries the server's resultMessage, set in processData.
+                // On FAIL, obj carries the server's resultMessage or a parse-failure text, set in
+                // processData.
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
 
@@ -300,7 +301,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
     public void requestDataByGet(String url) {
         // The loading dialog is dismissed in onFailure or in the handler. When processData hits a
-        // JSONException, no message is sent and the dialog stays open.
+        // JSONException, a FAIL message is sent so the dialog still closes.
         DiolagUtil.diolagShow(context);
         // A connection timeout of 100000 ms, that is 100 s.
         HttpUtils utils = new HttpUtils(100000);
@@ -358,6 +359,10 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = FAIL;
+            message.obj = "后台数据解析失败！";
+            handler.sendMessage(message);
         }
     }
 
