@@ -201,7 +201,8 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		 * 积分比例：普通会员30/1,白金卡会员25/1,金卡会员28/1,VIP会员20/1
 		 */
 		for(NewOrderDetail ns : orderDetails){
-			sumMoney += ns.getPrice()*(Integer.valueOf(ns.getNum()));
+			double itemMoney = ns.getPrice()*(Integer.valueOf(ns.getNum()));
+			sumMoney += itemMoney;
 			num +=(Integer.valueOf(ns.getNum()));
 			int a = 0;
 			if(ns.getIntegralFlag()==null){
@@ -209,9 +210,9 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 			}else{
 				a = ns.getIntegralFlag();
 			}
-			if(sumMoney>0 && a==1){
+			if(itemMoney>0 && a==1){
 
-				toPayMoney = (sumMoney*Double.valueOf(levelDiscount))/100;
+				toPayMoney = (itemMoney*Double.valueOf(levelDiscount))/100;
 				integra+=getIntegra(userLevel, toPayMoney);
 
 				LogUtil.i(TAG,"qqqtoPayMoney=========="+sumMoney+"=="+toPayMoney+"=="+integra+"=="+ns.getIntegralFlag());
@@ -256,13 +257,13 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		LogUtil.i(TAG,"levelPrice2========"+levelPrice);
 
 		if(this.giftCard>0){
-			if(this.use_jifen){
+			if(this.use_jifen && !lowJifen){
 				toPayMoney = sumMoney - levelPrice - this.giftCard + serviceMoney - serviceMoney;
 			}else{
 				toPayMoney = sumMoney - levelPrice - this.giftCard + serviceMoney;
 			}
 		}else{
-			if(this.use_jifen){
+			if(this.use_jifen && !lowJifen){
 				toPayMoney = sumMoney - levelPrice + serviceMoney - serviceMoney;
 			}else{
 				toPayMoney = sumMoney - levelPrice + serviceMoney;
@@ -423,7 +424,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				switch (i) {
+				switch (radioGroup.indexOfChild(radioGroup.findViewById(i))) {
 					case 0:
 						invoiceType = "0";
 						break;
@@ -582,7 +583,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		LogUtil.i(TAG,"OrderProductDtos========"+orderDtos);
 
 		LogUtil.i(TAG,"添加结果"+"===="+getPayBy(order_paystate.getText().toString()));
-		if(use_jifen){
+		if(use_jifen && integral_deduction > 0){
 			packingCost = 0;
 		}
 		InsertOrderInfoDto oInfo = null;
