@@ -234,6 +234,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 		}
 		LogUtil.i(TAG,"serviceMoney========"+serviceMoney+integral_sheng);
 		boolean lowJifen = false;
+		integral_deduction = 0;
 		if(this.use_jifen) {
 
 			if (serviceMoney > 0 && serviceMoney <= integral_sheng) {

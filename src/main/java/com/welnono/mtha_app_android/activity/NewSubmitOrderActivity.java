@@ -252,7 +252,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
+                switch (group.indexOfChild(group.findViewById(checkedId))) {
                     case 0:
                         invoiceType = "0";
                         break;
@@ -516,6 +516,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             integral_sheng = Integer.valueOf(String.valueOf(memberIntegral));
         }
         LogUtil.i(TAG, "serviceMoney========" + serviceMoney + integral_sheng);
+        integral_deduction = 0;
         if (use_jifen) { //使用积分
             if (serviceMoney > 0 && serviceMoney <= integral_sheng) {
                 integral_sheng = integral_sheng - serviceMoney;
@@ -530,6 +531,10 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             }
         }
         LogUtil.i(TAG, "integral积分====" + use_jifen + memberIntegral + "=" + integral_deduction + "=" + integral_sheng + "=" + flag);
+        LogUtil.i(TAG, "levelDiscount========" + levelDiscount);
+        levelPrice = sumMoney - sumMoney * Double.valueOf(levelDiscount) / 100.0;
+        levelPrice = StringUtil.round(levelPrice, 2);
+        LogUtil.i(TAG, "levelPrice2========" + levelPrice);
         if (giftCard > 0) {
             if (use_jifen) {
                 toPayMoney = sumMoney - levelPrice - (giftCard) + serviceMoney - serviceMoney;
@@ -544,10 +549,6 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             }
         }
         toPayMoney = StringUtil.round(toPayMoney, 2);
-        LogUtil.i(TAG, "levelDiscount========" + levelDiscount);
-        levelPrice = sumMoney - sumMoney * Double.valueOf(levelDiscount) / 100.0;
-        levelPrice = StringUtil.round(levelPrice, 2);
-        LogUtil.i(TAG, "levelPrice2========" + levelPrice);
         if (serviceMoney == 0) {
             linear_koujifen.setVisibility(View.GONE);
             tv_jifen_shengyu.setVisibility(View.GONE);
@@ -811,7 +812,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
             num = num + ns.getNw_count();
             if (sumMoney > 0) {
                 if (ns.getIntegralFlag() == 1) {
-                    toPayMoney = sumMoney * Double.valueOf(levelDiscount) / 100.0;
+                    toPayMoney = Double.valueOf(ns.getMw_price()) * (ns.getNw_count()) * Double.valueOf(levelDiscount) / 100.0;
                     integra = integra + getIntegra(userLevel, toPayMoney);
                     LogUtil.i(TAG, "qqqtoPayMoney==========" + sumMoney + "==" + toPayMoney + "==" + integra + "==" + ns.getIntegralFlag());
                 }
@@ -971,11 +972,15 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
                             mess.what = 4;
                             mHandler.sendMessage(mess);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(4);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
                 }
             }
         }.start();
