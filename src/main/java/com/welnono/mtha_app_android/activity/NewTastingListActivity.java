@@ -106,7 +106,8 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // The loading dialog is closed on both SUCCESS and FAIL. FAIL carries the server's
-                // resultMessage in obj but nothing else is done with it.
+                // resultMessage in obj; a FAIL with no obj comes from a failed first load and shows
+                // a toast.
                 DiolagUtil.diolagDismiss();
                 if(msg.what==SUCCESS){
                     //成功
@@ -164,7 +165,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                                 // so the lookup at firstVisibleItem+6 is never reached there.
                                 // Example: 20 items, first 10, 6 visible: 10+1+6=17 is not over
                                 // 20, so the lookup uses index 16.
-                                if((firstVisibleItem + 1 + visibleItemCount)>totalItemCount){
+                                if((firstVisibleItem + 1 + visibleItemCount)>totalItemCount || (firstVisibleItem + 6)>=totalItemCount){
                                     frag=false;
                                 }
                                 // frag is set only by scroll state: true when idle or flinging,
@@ -206,6 +207,9 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
 
 
                 }else if(msg.what==FAIL){
+                    if(msg.obj==null){
+                        T.showLong(context, "后台数据解析失败！");
+                    }
                 }
 
             }
@@ -397,8 +401,8 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
         productLists=new ArrayList<>();
         DiolagUtil.diolagShow(context);
         // The first load posts form fields over DefaultHttpClient on a worker thread; results
-        // reach the UI only through handler. A non-200 status or an IO error sends no message, so
-        // the dialog shown above stays open.
+        // reach the UI only through handler. A non-200 status or an IO error sends an empty FAIL
+        // message, which closes the dialog shown above.
         new Thread(){
             @Override
             public void run() {
@@ -423,11 +427,15 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                         LogUtil.i(TAG, "会员专享的请求结果==" + result);
                         json2Bean(result);
 
+                    }else{
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
 
             }
