@@ -121,8 +121,8 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		// 设置请求数据
 		requestDataByGet(Url.BASEURL + Url.PERFECTINFO + userId + "&token=" + token + "&userId=" + userId,
 				1);
-		// This dialog is dismissed only in the SUCCESS branch of the handler. A FAIL reply or a
-		// network failure leaves it showing.
+		// This dialog is dismissed in the SUCCESS and FAIL branches of the handler, or on a
+		// network failure.
 		DiolagUtil.diolagShow(context);
 
 		// 拍照保存的地址
@@ -385,10 +385,10 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					startActivity(intent);
 				}else{
 					DiolagUtil.showPersonEditDiolag(context, this);
+					return true;
 				}
 		}
-		// The default back handling still runs after the prompt or the finish calls, because super
-		// is always called.
+		// The default back handling still runs after the finish calls.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -418,27 +418,27 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		String namegk = et_personinfo_name.getText().toString();
 
 		try {
-			// These fields are URL-decoded before sending. A '+' typed by the user therefore
-			// becomes a space, and "%41" becomes "A".
-			namegk = URLDecoder.decode(namegk.toString(), "UTF-8").toString();
-		} catch (UnsupportedEncodingException e1) {
+			// These fields are URL-decoded before sending. A '+' typed by the user is kept, and
+			// "%41" becomes "A".
+			namegk = URLDecoder.decode(namegk.replace("+", "%2B"), "UTF-8").toString();
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		// 按UTF-8进行URL解码
 
 		try {
-			personnation = URLDecoder.decode(personnation.toString(), "UTF-8").toString();
-		} catch (UnsupportedEncodingException e1) {
+			personnation = URLDecoder.decode(personnation.replace("+", "%2B"), "UTF-8").toString();
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
-			phonework = URLDecoder.decode(phonework.toString(), "UTF-8").toString();
-		} catch (UnsupportedEncodingException e1) {
+			phonework = URLDecoder.decode(phonework.replace("+", "%2B"), "UTF-8").toString();
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
-			company = URLDecoder.decode(company.toString(), "UTF-8").toString();
-		} catch (UnsupportedEncodingException e1) {
+			company = URLDecoder.decode(company.replace("+", "%2B"), "UTF-8").toString();
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
@@ -472,6 +472,8 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LogUtil.i("数据解析失败");
+				DiolagUtil.diolagDismiss();
+				T.showLong(PersonalDataActivity.this, "保存数据失败!");
 
 			}
 
@@ -523,6 +525,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				DiolagUtil.diolagDismiss();
 				T.showLong(PersonalDataActivity.this, "后台数据解析失败！");
 			}
 
@@ -613,6 +616,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 				}
 
 			} else if (msg.what == FAIL) {
+				DiolagUtil.diolagDismiss();
 				T.showLong(context, "数据解析失败!");
 			} else if (msg.what == SUCCESS_SAVE) {
 				// After a successful save the snapshot becomes the saved values. photoUrl is
@@ -632,6 +636,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 						1);
 				T.showLong(context, "保存数据成功!");
 			} else if (msg.what == FAIL_SAVE) {
+				DiolagUtil.diolagDismiss();
 				T.showLong(context, "保存数据失败!");
 			}
 		}
@@ -701,7 +706,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 			case RESULT_CAMERA_CROP_PATH_RESULT:
 				// The cropped file path comes from imageCropUri. The extras only decide whether
 				// the preview and upload screen are shown.
-				Bundle extras = data.getExtras();
+				Bundle extras = data == null ? new Bundle() : data.getExtras();
 				if (extras != null) {
 					try {
 						Intent intent = new Intent(this, PostPhotoActivity.class);
