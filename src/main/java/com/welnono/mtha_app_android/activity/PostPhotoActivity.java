@@ -179,6 +179,10 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogUtil.i("数据解析失败");
+                Message msg = Message.obtain();
+                msg.what = FAIL_POSTPIC;
+                msg.obj = arg1;
+                handler.sendMessage(msg);
             }
 
             @Override
