@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -58,6 +59,8 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("path", path);
                 startActivity(intent);
             } else if (msg.what == 2) {
+                DiolagUtil.diolagDismiss();
+                Toast.makeText(PostPicActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -191,6 +194,7 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.i("数据解析失败");
+                handler.sendEmptyMessage(FAIL_POSTPIC);
             }
 
             @Override
