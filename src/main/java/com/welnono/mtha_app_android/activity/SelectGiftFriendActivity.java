@@ -56,7 +56,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 	private TextView tv_selectgiftfriend_empty;
 	private LinearLayout ll_select_gift_friend;
 	private int startIndex = 10;
-	private ArrayList<GiftFriend> listsAll;
+	private ArrayList<GiftFriend> listsAll = new ArrayList<GiftFriend>();
 	private String token;
 	private String userId;
 	private String orderId;
@@ -188,8 +188,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 					refreshableView.setAdapter(giftFriendAdapter);
 					giftFriendAdapter.notifyDataSetChanged();
 					refreshableView.setSelection(firstPosition);
-					// Only the show listener is attached to this new adapter. The select-all
-					// listener set on the first-page adapter is not carried over.
+					// The show and select-all listeners are attached again to this new adapter.
 					giftFriendAdapter.setIsShowListener(new GiftFriendAdapter.IsShowListener() {
 
 						@Override
@@ -202,6 +201,15 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 							}
 							listsAll.get(position).setIsShow(show);// 点击一次取反一次
 							giftFriendAdapter.notifyDataSetChanged();
+						}
+					});
+					giftFriendAdapter.setIsSelectAllListener(new GiftFriendAdapter.IsSelectAllListener() {
+
+						@Override
+						public void isSelectAll(int position) {
+							cb_select_gift_friend.setChecked(position == listsAll.size());
+							count = position;
+							tv_select_gift_friend_count.setText("" + position);
 						}
 					});
 
@@ -301,7 +309,9 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// No handler message is sent on failure, so the refresh spinner is not ended here.
+				// The loading dialog and any refresh spinner are ended here.
+				DiolagUtil.diolagDismiss();
+				ptrlv_selectgiftfriend.onRefreshComplete();
 				T.showLong(context, "后台数据解析失败！");
 			}
 
