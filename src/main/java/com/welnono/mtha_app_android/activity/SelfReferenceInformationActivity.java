@@ -223,6 +223,7 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
             } else {
                 DiolagUtil.showEditDiolag(context, this);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -471,7 +472,7 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
                 Intent intent = new Intent();
                 setResult(4, intent);
                 finish();
-            } else if (msg.what == FAIL_EDIT) {
+            } else if (msg.what == FAIL_EDIT || msg.what == FAIL_SAVE) {
                 String resultMessage = (String) msg.obj;
                 // On a failed edit the server message is shown and the screen stays open so the
                 // user can try again.
