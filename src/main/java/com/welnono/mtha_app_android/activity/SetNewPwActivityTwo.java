@@ -237,6 +237,8 @@ public class SetNewPwActivityTwo extends Activity implements View.OnClickListene
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            DiolagUtil.diolagDismiss();
+            T.showLong(SetNewPwActivityTwo.this, "后台数据解析失败！");
         }
     }
 }
