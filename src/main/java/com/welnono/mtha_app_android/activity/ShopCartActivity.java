@@ -281,15 +281,17 @@ public class ShopCartActivity extends BaseActivity implements
                     String mw_price = query.get(i).getMw_price();
                     String mw_imgurl = query.get(i).getMw_imgurl();
                     int nw_count = query.get(i).getNw_count();
+                    int integralFlag = query.get(i).getIntegralFlag();
 
-                    // This reload uses the shorter MemberWine constructor and does not copy
-                    // standard or integral flag, so reloaded items carry fewer fields than those
-                    // built in addData.
+                    // This reload copies the same fields as addData, including standard and
+                    // integral flag.
                     MemberWine memberWine = new MemberWine(mw_name, "", "",
-                            mw_price, nw_count, false, false);
+                            mw_price, nw_count, false, false, integralFlag);
                     memberWine.setMw_imgurl(mw_imgurl);
                     memberWine.setProductId(query.get(i).getProductId());
+                    memberWine.setStandard(query.get(i).getStandard());
                     memberWine.setStandardCode(query.get(i).getStandardCode());
+                    memberWine.setIntegralFlag(query.get(i).getIntegralFlag());
                     memberWineList.add(memberWine);
                 }
 
@@ -345,14 +347,14 @@ public class ShopCartActivity extends BaseActivity implements
                     shop.setUserid(userId);
                     dbManager.update(shop);
                 }
-                // The running sum is truncated to int after each item: prices 12.5 and 3.6 with
-                // count 1 give 12, then 15, not 16.1.
-                int sum = 0;
+                // The running sum keeps fractional parts: prices 12.5 and 3.6 with count 1 give
+                // 16.1.
+                double sum = 0;
                 int num = 0;
                 for (MemberWine nw : memberWineList) {
                     if (nw.getCb_xuan()) {
-                        sum = (int) (sum + Float.valueOf(nw.getMw_price())
-                                * nw.getNw_count());
+                        sum = sum + Double.valueOf(nw.getMw_price())
+                                * nw.getNw_count();
                         num += nw.getNw_count();
                     }
                 }
