@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -103,7 +104,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
                 finish();
                 break;
-            // Shows a progress dialog that is dismissed only on a successful upload response.
+            // Shows a progress dialog that is dismissed on a successful upload response or a failed request.
             case R.id.tv_queding:
                 DiolagUtil.diolagShow(context);
                 PostPic(Url.BASEURL + Url.POSTPIC, path,
@@ -148,6 +149,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         LogUtil.i("数据解析失败");
+                        DiolagUtil.diolagDismiss();
+                        Toast.makeText(ShowActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
