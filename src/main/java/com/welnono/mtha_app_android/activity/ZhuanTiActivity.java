@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.adpter.ZhuanTiListAdapter;
@@ -92,9 +93,9 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     // order.
                     zhuanTiEntities = (List<ZhuanTiEntity>) msg.obj;
                     int zhuanTiEntitiesSize = zhuanTiEntities.size();
-                    // The loading dialog is dismissed only when at least one item arrived; an
-                    // empty result, and the FAIL branch, leave it showing.
-                    if (zhuanTiEntitiesSize>0){
+                    // The loading dialog is dismissed once the result arrives, including an empty
+                    // result; the FAIL branch dismisses it too.
+                    if (zhuanTiEntitiesSize>=0){
                         DiolagUtil.diolagDismiss();
                     }
                     //这里对精选数据进行按照sort值的大小从小到大进行排序。
@@ -147,6 +148,8 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                 } else if (msg.what == FAIL) {
+                    DiolagUtil.diolagDismiss();
+                    Toast.makeText(ZhuanTiActivity.this, msg.obj != null ? msg.obj.toString() : "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -186,17 +189,21 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse httpResponse = httpClient.execute(httpPost);
-                    // Only HTTP 200 is parsed; any other status, or an exception, sends no
-                    // message, so nothing reaches the handler.
+                    // Only HTTP 200 is parsed; any other status, or an exception, sends FAIL
+                    // to the handler.
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
                         LogUtil.i(TAG, "专题的请求结果==" + result);
                         processData(result);
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
         }.start();
