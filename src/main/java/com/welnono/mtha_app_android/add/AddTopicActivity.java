@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -312,9 +313,9 @@ public class AddTopicActivity extends BaseActivity {
                 // Length limit is 10000 characters counted over all text blocks, images excluded.
                 // Over the limit the current block's text is cut to 10000 and reinserted.
                 if (!TextUtils.isEmpty(str) && text.length() > 10000) {
-                    mContentEditor.insertEdittext(str.substring(0, 10000));
+                    mContentEditor.insertEdittext(str.substring(0, Math.min(str.length(), 10000)));
                 } else if (text.length() == 10000 && strBefor.length() < 10000) {
-                    mContentEditor.insertEdittext(str.substring(0, 10000));
+                    mContentEditor.insertEdittext(str.substring(0, Math.min(str.length(), 10000)));
                     tvNumber.setText("10000/10000");
                 } else {
                     if (TextUtils.isEmpty(text)) {
@@ -468,6 +469,18 @@ public class AddTopicActivity extends BaseActivity {
             @Override
             public void onLoadingFailed(java.lang.String imageUri, android.view.View view,
                     FailReason failReason) {
+                // A picture that cannot be downloaded keeps its URL as its path, so the editor
+                // still holds it and saving keeps it in the post.
+                uploadLocal.add(imageUri);
+                uploadUrl.add(imageUri);
+                setImageColor();
+                detailImages.remove(0);
+                if (detailImages.size() > 0) {
+                    PermissionUtil.checkPermissions(AddTopicActivity.this,
+                            18, mPermission, "android.permission.WRITE_EXTERNAL_STORAGE");
+                } else {
+                    addView(detailBean.contentForupdate);
+                }
             }
 
             @Override
@@ -504,7 +517,10 @@ public class AddTopicActivity extends BaseActivity {
             }
 
             // The editor shows the local copy that saveBitmap stored for this image's URL.
-            mContentEditor.insertImage(uploadLocal.get(uploadUrl.indexOf(strImage)));
+            int imageIndex = uploadUrl.indexOf(strImage);
+            if (imageIndex != -1) {
+                mContentEditor.insertImage(uploadLocal.get(imageIndex));
+            }
             mContentEditor.postInvalidate();
             Message message = new Message();
             message.obj = s;
@@ -679,6 +695,23 @@ public class AddTopicActivity extends BaseActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "'IMG'_yyyy_MM_dd_HH_mm_ss");
         return dateFormat.format(date) + ".jpg";
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String photoPath = savedInstanceState.getString("currentPhotoFile");
+        if (photoPath != null) {
+            mCurrentPhotoFile = new File(photoPath);
+        }
     }
 
     @Override
@@ -1073,7 +1106,7 @@ public class AddTopicActivity extends BaseActivity {
                 }
             }
             File cutFile = new File(new File(Environment
-                    .getExternalStorageDirectory() + "/DCIM/Camera"), getPhotoFileName());
+                    .getExternalStorageDirectory() + "/DCIM/Camera"), uploadLocal.size() + "_" + getPhotoFileName());
             if (cutFile.exists()) {
                 cutFile.delete();
             }
@@ -1139,7 +1172,7 @@ public class AddTopicActivity extends BaseActivity {
      */
     public void saveBitmap(String imageUri, Bitmap selectBitmap) {
         File cutFile = new File(new File(Environment
-                .getExternalStorageDirectory() + "/DCIM/Camera"), getPhotoFileName());
+                .getExternalStorageDirectory() + "/DCIM/Camera"), uploadLocal.size() + "_" + getPhotoFileName());
         if (cutFile.exists()) {
             cutFile.delete();
         }

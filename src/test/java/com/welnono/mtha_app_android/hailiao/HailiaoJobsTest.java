@@ -327,6 +327,28 @@ public class HailiaoJobsTest {
         assertTrue(made.content.endsWith("</moufans>配图说明"));
     }
 
+    /** text over 10000 characters in all blocks, while the block typed in is shorter, leaves the editor working. */
+    @Test
+    public void textOverTheLimitInTwoBlocksKeepsTheEditorOpen() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
+        start.putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("长话题");
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
+        ArrayList<String> chosen = picture();
+        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
+        ((EditText) rich.mContainerLayout.getChildAt(0)).setText(new String(new char[6000]).replace('\0', '酒'));
+        EditText under = (EditText) rich.mContainerLayout.getChildAt(2);
+        under.setText(new String(new char[5000]).replace('\0', '香'));
+        assertEquals(5000, under.getText().length());
+        assertFalse(editor.isFinishing());
+    }
+
     /** an audio topic (seed post 207) plays its track: the time shows the position and the track's length. */
     @Test
     public void anAudioTopicPlaysItsTrack() {
@@ -445,6 +467,31 @@ public class HailiaoJobsTest {
                 && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
         assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
         assertTrue(rich.mContainerLayout.getChildAt(1) instanceof android.widget.FrameLayout);
+        ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
+        editor.findViewById(R.id._right).performClick();
+        waitFor("save", () -> signShown("修改成功"));
+        assertEquals("开头<moufans>" + picture + "</moufans>改过的结尾", state.post(mine.id).content);
+    }
+
+    /** a picture of the topic that can no longer be downloaded keeps its place, and saving keeps it in the topic. */
+    @Test
+    public void editingATopicWhosePictureIsGoneShowsItsTextAndKeepsThePicture() {
+        String picture = "https://files.example/topic/gone";
+        ShopState.Post mine = addPost(me.id, "article", "我的旧话题");
+        mine.content = "开头<moufans>" + picture + "</moufans>结尾";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
+                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
+        waitFor("title", () -> "我的旧话题".equals(titleField.getText().toString()));
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
+                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
+                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
+        assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
         ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
         editor.findViewById(R.id._right).performClick();
         waitFor("save", () -> signShown("修改成功"));
