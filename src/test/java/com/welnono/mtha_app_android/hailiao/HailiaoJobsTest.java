@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -347,6 +348,31 @@ public class HailiaoJobsTest {
         under.setText(new String(new char[5000]).replace('\0', '香'));
         assertEquals(5000, under.getText().length());
         assertFalse(editor.isFinishing());
+    }
+
+    /** the delete key on text selected from the start of the block under a picture deletes the text, not the picture. */
+    @Test
+    public void deletingSelectedTextUnderAPictureKeepsThePicture() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
+        start.putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("配图话题");
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
+        ArrayList<String> chosen = picture();
+        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
+        EditText under = (EditText) rich.mContainerLayout.getChildAt(2);
+        under.setText("配图说明");
+        under.setSelection(0, 4);
+        under.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rich.mContainerLayout.getChildCount());
+        assertTrue(rich.mContainerLayout.getChildAt(1) instanceof android.widget.FrameLayout);
+        assertEquals("", under.getText().toString());
     }
 
     /** an audio topic (seed post 207) plays its track: the time shows the position and the track's length. */

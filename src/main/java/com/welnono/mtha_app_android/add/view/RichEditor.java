@@ -66,7 +66,7 @@ public class RichEditor extends ScrollView {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     EditText edit = (EditText) v;
-                    if (edit.getSelectionStart() == 0) {
+                    if (edit.getSelectionStart() == 0 && edit.getSelectionEnd() == 0) {
                         int index = mContainerLayout.indexOfChild(edit);
                         if (index > 0) {
                             View pre = mContainerLayout.getChildAt(index - 1);
