@@ -41,6 +41,7 @@ public class FragAdressListAdpter extends BaseAdapter {
     private Handler handler;
     String memberId;
     String token;
+    private boolean binding;
 
     public FragAdressListAdpter(List<AddressGK> adrlist2,
                                 Context context, Handler handler, boolean hide) {
@@ -135,6 +136,9 @@ public class FragAdressListAdpter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (binding) {
+                    return;
+                }
                 // Ordering matters here: every entry is cleared to "1" first, then this row is set
                 // to "0". That leaves "0" as the single default.
                 if (isChecked) {
@@ -155,8 +159,7 @@ public class FragAdressListAdpter extends BaseAdapter {
                 if (flag) {
                     setDefault(adrlist.get(position).getCsgId());
                 }
-                // Rebinding calls setChecked, which can fire this listener again for the rebound
-                // rows.
+                // Rebinding calls setChecked, which this listener ignores while binding is set.
                 notifyDataSetChanged();
             }
         });
@@ -167,11 +170,13 @@ public class FragAdressListAdpter extends BaseAdapter {
 
         // A value other than "0" or "1" leaves the checkbox in the state the reused view already
         // had. A null value throws here.
+        binding = true;
         if (aa.getIsCommon().equals("0")) {
             viewHolder.item_adress__moren.setChecked(true);
         } else if (aa.getIsCommon().equals("1")) {
             viewHolder.item_adress__moren.setChecked(false);
         }
+        binding = false;
         return convertView;
     }
 
