@@ -1,6 +1,9 @@
 package com.welnono.mtha_app_android.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,13 +58,22 @@ public class FriendShipAdapter extends BaseAdapter{
             holder.tv_friendship_des =(TextView)view.findViewById(R.id.tv_friendship_des);
             holder.friend_fen =(TextView)view.findViewById(R.id.friend_fen);
             holder.tv_friendship_des_xie =(TextView)view.findViewById(R.id.tv_friendship_des_xie);
+            holder.nameColors = holder.tv_friendship_name.getTextColors();
+            holder.valueColors = holder.tv_friendship_value.getTextColors();
+            holder.desColors = holder.tv_friendship_des.getTextColors();
+            holder.desXieColors = holder.tv_friendship_des_xie.getTextColors();
+            holder.fenColors = holder.friend_fen.getTextColors();
+            holder.valueBg = holder.tv_friendship_value.getBackground();
+            holder.fenSize = holder.friend_fen.getTextSize();
+            holder.desVisibility = holder.tv_friendship_des.getVisibility();
+            holder.desXieVisibility = holder.tv_friendship_des_xie.getVisibility();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         FriendShipValue fs =friendShipValues.get(i);
-        // These branches only set styles and never undo them. A recycled view that was row 0, 1 or
-        // 2 keeps its colour, text size and visibility when it is reused for a later row.
+        // These branches set the top-three styles. Later rows get back the colour, text size and
+        // visibility recorded when the view was inflated.
         if (i==0){
             holder.tv_friendship_name.setTextColor(context.getResources().getColor(R.color.friend_ship_one));
             holder.tv_friendship_value.setTextColor(context.getResources().getColor(R.color.friend_ship_one));
@@ -95,6 +107,17 @@ public class FriendShipAdapter extends BaseAdapter{
             holder.tv_friendship_des.setVisibility(View.GONE);
             holder.tv_friendship_des_xie.setVisibility(View.VISIBLE);
         }
+        if (i>2){
+            holder.tv_friendship_name.setTextColor(holder.nameColors);
+            holder.tv_friendship_value.setTextColor(holder.valueColors);
+            holder.tv_friendship_des.setTextColor(holder.desColors);
+            holder.tv_friendship_des_xie.setTextColor(holder.desXieColors);
+            holder.friend_fen.setTextColor(holder.fenColors);
+            holder.tv_friendship_value.setBackgroundDrawable(holder.valueBg);
+            holder.friend_fen.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.fenSize);
+            holder.tv_friendship_des.setVisibility(holder.desVisibility);
+            holder.tv_friendship_des_xie.setVisibility(holder.desXieVisibility);
+        }
         holder.tv_friendship_name.setText(fs.getName());
         holder.tv_friendship_value.setText(fs.getFrienDes());
         // The empty-string concatenation turns the score into text. Passing an int straight to
@@ -111,5 +134,9 @@ public class FriendShipAdapter extends BaseAdapter{
         TextView tv_friendship_des;
         TextView friend_fen;
         TextView tv_friendship_des_xie;
+        ColorStateList nameColors, valueColors, desColors, desXieColors, fenColors;
+        Drawable valueBg;
+        float fenSize;
+        int desVisibility, desXieVisibility;
     }
 }
