@@ -50,7 +50,7 @@ public class FriendShipAdapterGCD extends BaseAdapter{
     @Override
     public View getView( final int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        if (view == null) {
+        if (view == null || (i > 2 && ((ViewHolder) view.getTag()).styled)) {
             view = View.inflate(context, R.layout.item_friendship, null);
             holder = new ViewHolder();
             holder.iv_friendship_pic =(ImageView)view.findViewById(R.id.iv_friendship_pic);
@@ -63,8 +63,9 @@ public class FriendShipAdapterGCD extends BaseAdapter{
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // As in FriendShipAdapter, the top-three styling is never reset, so recycled rows below
-        // rank three can keep it.
+        // The top-three styling below is never reset, so a styled row view is inflated afresh
+        // rather than reused below rank three.
+        holder.styled = i < 3;
         if (i==0){
             holder.tv_friendship_name.setTextColor(context.getResources().getColor(R.color.friend_ship_one));
             holder.tv_friendship_value.setTextColor(context.getResources().getColor(R.color.friend_ship_one));
@@ -140,5 +141,6 @@ public class FriendShipAdapterGCD extends BaseAdapter{
         TextView tv_friendship_des;
         TextView friend_fen;
         TextView tv_friendship_des_xie;
+        boolean styled;
     }
 }
