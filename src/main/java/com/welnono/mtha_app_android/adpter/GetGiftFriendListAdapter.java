@@ -98,9 +98,8 @@ public class GetGiftFriendListAdapter extends BaseAdapter{
         int service =lists.get(i).getServiceCharge();
         holder.tv_giftfriend_service.setText("服务费"+service+"元");
         long time= lists.get(i).getSignTime();
-        // time is a primitive long, so it is boxed and never equals a String. The time row is
-        // therefore always shown.
-        if("null".equals(time)||"".equals(time)){
+        // A sign time of 0 means there is none, and the time row is hidden.
+        if(time==0){
             holder.rl_giftfriend_time.setVisibility(View.GONE);
         }else {
             holder.rl_giftfriend_time.setVisibility(View.VISIBLE);
