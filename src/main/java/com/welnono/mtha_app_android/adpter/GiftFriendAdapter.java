@@ -129,12 +129,10 @@ public class GiftFriendAdapter extends BaseAdapter {
         int serviceCharge = lists.get(position).getServiceCharge();
         holder.tv_giftfriend_service.setText("服务费" + serviceCharge + "元");
         long signTime = lists.get(position).getSignTime();
-        // signTime is a primitive long, so it never equals these strings and the time row is
-        // always shown.
-        if (!"null".equals(signTime) && !"".equals(signTime)) {
+        // A sign time of zero means the gift has not been received, so the time row is hidden.
+        if (signTime != 0) {
             holder.rl_giftfriend_time.setVisibility(View.VISIBLE);
-            // The value is taken as milliseconds since the epoch; 0 formats as the epoch in the
-            // device's time zone.
+            // The value is taken as milliseconds since the epoch, in the device's time zone.
             Date data = new Date(signTime);
             String pattern = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
