@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.adpter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,7 +18,9 @@ import com.welnono.mtha_app_android.bean.MemberWine;
 import com.welnono.mtha_app_android.bean.MyFriend;
 import com.welnono.mtha_app_android.view.NoScrollListView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists friend gift activity; scoreFlag selects the icon and which rows can expand.
@@ -26,6 +29,7 @@ public class GiftMoveAdapter extends BaseAdapter {
     private Context context;
     private List<MyFriend> myFriends;
     private boolean showFlag;
+    private Set<MyFriend> expandedFriends = new HashSet<>();
 
     public GiftMoveAdapter(Context context, List<MyFriend> myFriends) {
         this.context = context;
@@ -62,11 +66,13 @@ public class GiftMoveAdapter extends BaseAdapter {
             holder.gift_product_show = (LinearLayout) convertView.findViewById(R.id.gift_product_show);
             holder.gift_friend_info = (LinearLayout) convertView.findViewById(R.id.gift_friend_info);
             holder.lv_gift_list = (NoScrollListView) convertView.findViewById(R.id.lv_gift_list);
+            holder.defaultIcon = holder.iv_gift_img.getDrawable();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         final MyFriend myFriend = myFriends.get(position);
+        holder.gift_product_show.setVisibility(expandedFriends.contains(myFriend) ? View.VISIBLE : View.GONE);
         if (myFriend.isPerson()) {//个人礼物
             // On personal gifts, scoreFlag 2 hides the return button; every other value shows it.
             if (myFriend.getScoreFlag() == 2) {//已领取  隐藏
@@ -74,10 +80,11 @@ public class GiftMoveAdapter extends BaseAdapter {
             } else {
                 holder.tv_gift_back.setVisibility(View.VISIBLE);
             }
+            holder.iv_gift_img.setImageDrawable(holder.defaultIcon);
             holder.tv_gift_jifen.setText(myFriend.getJifen() + "分");
         } else {//积分
             holder.tv_gift_back.setVisibility(View.GONE);
-            // Point rows with a scoreFlag outside 1 to 4 keep whatever icon the recycled view had.
+            // Point rows with a scoreFlag outside 1 to 4 show the layout's default icon.
             if (myFriend.getScoreFlag() == 1) {
                 holder.iv_gift_img.setImageResource(R.mipmap.friend_songli);
             } else if (myFriend.getScoreFlag() == 2) {
@@ -86,6 +93,8 @@ public class GiftMoveAdapter extends BaseAdapter {
                 holder.iv_gift_img.setImageResource(R.mipmap.friend_yao_person);
             } else if (myFriend.getScoreFlag() == 4) {
                 holder.iv_gift_img.setImageResource(R.mipmap.friend_person_yao);
+            } else {
+                holder.iv_gift_img.setImageDrawable(holder.defaultIcon);
             }
             holder.tv_gift_jifen.setText(myFriend.getJifen());
             // Only this second setText takes effect; it shows a plus sign, so 5 points reads "+
@@ -100,12 +109,14 @@ public class GiftMoveAdapter extends BaseAdapter {
             holder.gift_friend_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // showFlag belongs to the whole adapter, so the toggles of different rows
-                    // invert one shared state.
-                    showFlag = !showFlag;
+                    // showFlag holds the new state of the tapped row, taken from the set of
+                    // expanded rows.
+                    showFlag = !expandedFriends.contains(myFriend);
                     if (showFlag) {
+                        expandedFriends.add(myFriend);
                         finalHolder.gift_product_show.setVisibility(View.VISIBLE);
                     } else {
+                        expandedFriends.remove(myFriend);
                         finalHolder.gift_product_show.setVisibility(View.GONE);
                     }
                     notifyDataSetChanged();
@@ -139,6 +150,7 @@ public class GiftMoveAdapter extends BaseAdapter {
         LinearLayout gift_product_show;
         LinearLayout gift_friend_info;
         NoScrollListView lv_gift_list;
+        Drawable defaultIcon;
     }
 
     class Clickable extends ClickableSpan {
