@@ -158,8 +158,15 @@ public class MyGiftOrderListAdapter extends BaseAdapter {
 		// formatTime must return three dash-separated parts.
 		String[] leftTimes = leftTime1.split("-");
 
-		// Status "1" and any status not listed below set no label or visibility, so a recycled row
-		// keeps its previous state.
+		vh.order_item_stated.setText("");
+		vh.ll_newmyorder_sum.setVisibility(View.GONE);
+		vh.ll_newmyorderlist_item.setVisibility(View.GONE);
+		vh.order_item_cancel.setVisibility(View.GONE);
+		vh.order_item_confrimfriend.setVisibility(View.GONE);
+		vh.order_item_topay.setVisibility(View.GONE);
+		vh.ll_lefttime.setVisibility(View.GONE);
+		// Status "1" and any status not listed below show an empty label with the buttons and
+		// sections hidden.
 		if (!"1".equals(myOrderGks.get(position).getOrderInfoGk()
 				.getOrderStatus())) {
 			if ("2".equals(myOrderGks.get(position).getOrderInfoGk()
@@ -279,8 +286,7 @@ public class MyGiftOrderListAdapter extends BaseAdapter {
 						.getPayType();
 
 				// An empty string or the literal text "null" is treated as no pay type. With no
-				// pay type or any value other than 1, 2 or 3, the pay button keeps its previous
-				// visibility.
+				// pay type or any value other than 1, 2 or 3, the pay button stays hidden.
 				if ("".equals(payType) || "null".equals(payType)) {
 					payType = "";
 				}
