@@ -145,6 +145,12 @@ public class MyOrderListAdapter extends BaseAdapter {
             viewHolder.order_item_topay.setVisibility(View.GONE);
             viewHolder.order_item_pingjia.setVisibility(View.GONE);
             viewHolder.order_item_confirm.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.order_item_stated.setText("");
+            viewHolder.order_item_cancel.setVisibility(View.GONE);
+            viewHolder.order_item_topay.setVisibility(View.GONE);
+            viewHolder.order_item_pingjia.setVisibility(View.GONE);
+            viewHolder.order_item_confirm.setVisibility(View.GONE);
         }
         viewHolder.order_item_id.setText("订单:" + myOrderGks.get(position).getOrderInfoGk().getOrderId());
 
