@@ -82,11 +82,11 @@ public class MySortAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getPositionForSection(int section) {
-		// Scans from the top and returns the first row whose year's first character equals
+		// Scans from the top and returns the first row whose parsed year equals
 		// section, or -1 when none match.
 		for(int i = 0;i<getCount();i++){
-			char firstLetter = oldProductList.get(i).getProductYear().charAt(0);
-			if(firstLetter == section){
+			int year = getSectionForPosition(i);
+			if(year == section){
 				return i;
 			}
 		}
