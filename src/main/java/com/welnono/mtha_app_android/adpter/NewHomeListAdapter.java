@@ -67,11 +67,12 @@ public class NewHomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces only the list. specialSize keeps its constructor value, so the row count does not
-     * follow the new list's size.
+     * Replaces the list. specialSize is set to the new list's size, so the row count follows
+     * the new list's size.
      */
     public void setList(List<Special> list) {
         this.specials = list;       //先更新适配器中集合
+        this.specialSize = list.size();
         notifyDataSetChanged();     //再通知更新listview界面
     }
 
