@@ -129,9 +129,9 @@ public class NewMyOrderListItemAdapter extends BaseAdapter {
 		viewHolder.order_item_count.setText("×"
 				+ myOrderGk.getProductGKList().get(position).getNum());
 
-		// This runs after both branches, so the points or discount text set above is never
-		// visible.
-		viewHolder.tv_item_youhui.setVisibility(View.GONE);
+		// Only the points text of a points order stays visible; the discount text set above is
+		// hidden.
+		viewHolder.tv_item_youhui.setVisibility("2".equals(payFlag) ? View.VISIBLE : View.GONE);
 		ImageLoader.getInstance().displayImage(
 				myOrderGk.getProductGKList().get(position).getItemImage(),
 				viewHolder.order_item_img, ImageLoaderOptions.options);
