@@ -123,6 +123,9 @@ public class ShopCartAdapter extends BaseAdapter {
 						num = 1;
 					}
 					nw.setNw_count(num);
+					if (nw.getCb_xuan()) {
+						updateTotals();
+					}
 					notifyDataSetChanged();
 
 
@@ -139,6 +142,9 @@ public class ShopCartAdapter extends BaseAdapter {
 				num = nw.getNw_count();
 				num++;
 				nw.setNw_count(num);
+				if (nw.getCb_xuan()) {
+					updateTotals();
+				}
 				notifyDataSetChanged();
 			}
 		});
@@ -151,7 +157,7 @@ public class ShopCartAdapter extends BaseAdapter {
 										 boolean isChecked) {
 
 				//计算价钱。
-				int sum = 0;
+				double sum = 0;
 				//计算件数。
 				int count = 0;
 				if (isChecked) {
@@ -169,8 +175,7 @@ public class ShopCartAdapter extends BaseAdapter {
 				// does not depend on earlier events.
 				for (MemberWine nw : memberWineList) {
 					if (nw.getCb_xuan()) {
-						// Each product is added to an int, so any fraction is dropped: a price of
-						// 9.5 times 3 adds 28.
+						// Each product is added in full, so a price of 9.5 times 3 adds 28.5.
 						sum += Double.valueOf(nw.getMw_price())
 								* nw.getNw_count();
 						count += nw.getNw_count();
@@ -214,6 +219,19 @@ public class ShopCartAdapter extends BaseAdapter {
 				ImageLoaderOptions.options);
 
 		return convertView;
+	}
+
+	private void updateTotals() {
+		double sum = 0;
+		int count = 0;
+		for (MemberWine w : memberWineList) {
+			if (w.getCb_xuan()) {
+				sum += Double.valueOf(w.getMw_price()) * w.getNw_count();
+				count += w.getNw_count();
+			}
+		}
+		ShopCartActivity.sum_price.setText(sum + "元");
+		ShopCartActivity.to_jisuan.setText("结算"+"(" + count + ")");
 	}
 
 	class ViewHolder {
