@@ -846,6 +846,7 @@ public abstract class BaseActivity extends FragmentActivity implements
             @Override
             public void onFinished() {
                 isLoading = false;
+                closeLoadDialog();
             }
         });
         requests.add(cancel);

@@ -191,6 +191,24 @@ public class YoupinJobsTest {
     }
 
     @Test
+    public void addingFromTheCouponsProductListTakesTheLoadingDialogDown() {
+        Account me = logIn();
+        Intent intent = new Intent().putExtra("couponParms", "12");
+        YouPinItemActivity activity = start(YouPinItemActivity.class, intent).setup().get();
+        ViewGroup list = activity.findViewById(R.id.youpin_channel_list);
+        waitFor(() -> texts(list).contains("水晶酒杯套装"));
+        activity.findViewById(R.id.youpin_channel_iv_change).performClick();
+        idle();
+        list.getChildAt(0).findViewById(R.id.adapter_youpin_img_addcar).performClick();
+        waitFor(() -> "1".equals(MaoTaiApplication.SHOPCAR));
+        idle();
+        assertEquals(1, me.cart.size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("加载中..."));
+        }
+    }
+
+    @Test
     public void specChipSwitchesTheDetailToThatSku() {
         ShopDetailActivity detail = openDetail("1011");
 
