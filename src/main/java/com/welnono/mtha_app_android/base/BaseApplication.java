@@ -46,6 +46,7 @@ public class BaseApplication extends Application implements
     public void onCreate() {
         super.onCreate();
         mContext = BaseApplication.this;
+        baseApplication = this;
         // Push registration runs once per process start, before any activity is created.
         PushManager.startWork(getApplicationContext(),
                 PushConstants.LOGIN_TYPE_API_KEY, "YOUR_BAIDU_PUSH_API_KEY");
@@ -93,7 +94,7 @@ public class BaseApplication extends Application implements
                 activity.finish();
             }
         }
-        if (unDestroyActivityList.size() == 0) {
+        if (unDestroyActivityList.size() != 0) {
             unDestroyActivityList.clear();
         }
     }
@@ -124,11 +125,11 @@ public class BaseApplication extends Application implements
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        System.exit(0);
         delete();
         Intent intent = new Intent(BaseApplication.this,LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);//退到登陆界面.
         startActivity(intent);//重新启动程序
+        System.exit(0);
 
     }
 
