@@ -230,6 +230,20 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aRedirectRightAfterATappedLinkStillLoads() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.URL, "https://s.shopapp.example/topic/special/201.html");
+        WebViewActivity web = start(WebViewActivity.class, open);
+        android.webkit.WebView view = web.findViewById(R.id.activity_webView);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://s.shopapp.example/topic/special/202.html"));
+        assertEquals("https://s.shopapp.example/topic/special/202.html", shadowOf(view).getLastLoadedUrl());
+        // the server answers the tap with a redirect at once: the web view loads its target itself
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://s.shopapp.example/topic/special/202/index.html"));
+    }
+
+    @Test
     public void aPopUpPageSetOnTheServerOpensOnTheNextAnswer() {
         state.popup = new ShopState.Popup("https://s.shopapp.example/ad/member-day.html", 1, 0);
         MainActivity main = start(MainActivity.class, null);

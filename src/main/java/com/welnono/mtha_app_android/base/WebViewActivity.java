@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         // 设置支持HTTPS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wcc = new WebChromeClientRingTone();
@@ -322,15 +322,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private class WebViewClientRingTone extends WebViewClient {
-        // 800ms内的重复跳转被忽略
+        // 800ms内重复的moutai跳转被忽略，其他跳转(如重定向)交给WebView自己加载
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urls) {
             long currentTime = Calendar.getInstance().getTimeInMillis();
             if(currentTime-lastClickTime>800) {
                 lastClickTime = currentTime;
                 doUrls(urls);
+                return true;
             }
-            return true;
+            return urls.startsWith("moutai://");
         }
 
         private void doUrls(String urls){
@@ -390,6 +391,20 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView.HitTestResult result = view.getHitTestResult();
             String data = result.getExtra();
+            if (data == null) {
+                WebView newView = new WebView(view.getContext());
+                newView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                        webView.loadUrl(url);
+                        return true;
+                    }
+                });
+                WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+                transport.setWebView(newView);
+                resultMsg.sendToTarget();
+                return true;
+            }
             view.loadUrl(data);
             return true;
         }
@@ -414,7 +429,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         }
 
