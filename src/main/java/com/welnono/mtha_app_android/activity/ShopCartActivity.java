@@ -256,14 +256,16 @@ public class ShopCartActivity extends BaseActivity implements
                 break;
             case R.id.shopcar_delete:// 删除
 
-                // Each selected row is deleted from the database right away, keyed by product id
-                // and user id; indexes are collected only to tell whether anything was selected.
+                // Each selected row is deleted from the database right away, keyed by product id,
+                // user id and standard code; indexes are collected only to tell whether anything
+                // was selected.
                 ArrayList<Integer> lists = new ArrayList<Integer>();
                 for (int i = 0; i < memberWineList.size(); i++) {
                     if (memberWineList.get(i).getCb_xuan()) {//true被选中的
                         Shop shop = new Shop();
                         shop.setProductId(memberWineList.get(i).getProductId());
                         shop.setUserid(userId);
+                        shop.setStandardCode(memberWineList.get(i).getStandardCode());
                         dbManager.deleteShop(shop);
                         lists.add(i);
                     }
@@ -345,6 +347,7 @@ public class ShopCartActivity extends BaseActivity implements
                     shop.setProductId(memberWineList.get(i).getProductId());
                     shop.setNw_count(memberWineList.get(i).getNw_count());
                     shop.setUserid(userId);
+                    shop.setStandardCode(memberWineList.get(i).getStandardCode());
                     dbManager.update(shop);
                 }
                 // The running sum keeps fractional parts: prices 12.5 and 3.6 with count 1 give

@@ -46,14 +46,14 @@ public class DBManager {
     }
 
     /**
-     * Only the count changes; a row is matched by product and user, so every spec of one product
-     * for that user gets the same count.
+     * Only the count changes; a row is matched by product, user and standardCode, so other specs
+     * of the same product keep their own count.
      */
     public void update(Shop shop) {
 
         ContentValues cv = new ContentValues();
         cv.put("nw_count", shop.getNw_count());
-        db.update(name, cv, "productId = ? and userid = ?", new String[]{shop.getProductId(),shop.getUserid()});
+        db.update(name, cv, "productId = ? and userid = ? and standardCode = ?", new String[]{shop.getProductId(),shop.getUserid(),shop.getStandardCode()});
     }
 
     public void deleteAll() {
@@ -61,10 +61,10 @@ public class DBManager {
     }
 
     /**
-     * Removes every row for this product and user, whatever its standardCode.
+     * Removes the rows for this product and user with this standardCode.
      */
     public void deleteShop(Shop shop) {
-        db.delete(name, "productId = ? and userid = ?", new String[] { String.valueOf(shop.getProductId()),shop.getUserid() });
+        db.delete(name, "productId = ? and userid = ? and standardCode = ?", new String[] { String.valueOf(shop.getProductId()),shop.getUserid(),shop.getStandardCode() });
     }
 
 
