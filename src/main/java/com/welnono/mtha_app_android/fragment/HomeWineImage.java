@@ -38,11 +38,13 @@ public class HomeWineImage extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosX = mPosX;
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        // Only the last move point is kept; with no ACTION_MOVE the values from
-                        // the previous gesture are compared on release.
+                        // Only the last move point is kept; with no ACTION_MOVE the press point
+                        // is compared on release.
                         mCurPosX = event.getX();
                         mCurPosY = event.getY();
                         break;
