@@ -152,7 +152,9 @@ public class MessageNoticeFragment extends BaseFragment {
                 mess_empty.setVisibility(View.GONE);
                 lv_mes_notice.setVisibility(View.VISIBLE);
                 int allNum = getNum(myMessages);
-                getMessageCount.getCount(allNum, type);
+                if (getMessageCount != null) {
+                    getMessageCount.getCount(allNum, type);
+                }
                 myMessageAdapter = new MyMessageAdapter(context, myMessages);
                 lv_mes_notice.setAdapter(myMessageAdapter);
                 lv_mes_notice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
