@@ -143,7 +143,7 @@ public class MessageSystemFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && getMessageCount != null) {
                MyMessage myMessage = (MyMessage) msg.obj;
                addMess(myMessage);
             }
