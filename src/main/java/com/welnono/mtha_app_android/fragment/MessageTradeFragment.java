@@ -163,7 +163,9 @@ public class MessageTradeFragment extends BaseFragment {
                 lv_mes_notice.setVisibility(View.VISIBLE);
 
                 int allNum = getNum(myMessages);
-                getMessageCount.getCount(allNum,type);
+                if (getMessageCount != null) {
+                    getMessageCount.getCount(allNum,type);
+                }
                 myMessageAdapter = new MyMessageAdapter(context, myMessages);
                 lv_mes_notice.setAdapter(myMessageAdapter);
 
