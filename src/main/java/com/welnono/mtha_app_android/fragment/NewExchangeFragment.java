@@ -293,8 +293,8 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 	private void processData(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			// getBoolean and getString throw if the keys are absent. The JSONException is only
-			// printed, so no message is sent and the loading dialog stays open.
+			// getBoolean and getString throw if the keys are absent. The JSONException sends
+			// FAIL with a parse-failure text, so the handler closes the loading dialog.
 			boolean isSuccess = jsonObject.getBoolean("success");
 			String resultMessage = jsonObject.getString("resultMessage");
 			Message message = Message.obtain();
@@ -311,6 +311,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.obtainMessage(FAIL, "后台数据解析失败！").sendToTarget();
 		}
 	}
 }
