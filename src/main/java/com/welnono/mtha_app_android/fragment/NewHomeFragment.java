@@ -132,9 +132,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     List<Special> banners = newJingXuan.getBanner();
                     int specialSize = newJingXuan.getSpecialSize();
                     List<ZhutiName> zhutiNames = newJingXuan.getSpecialShopList();
-                    // This expects the theme-shop name list to have at least one entry. An empty
-                    // list throws here, before the banner, grid and list are set up.
-                    String name = zhutiNames.get(0).getName();
+                    // The first theme-shop name is used as the title. A missing or empty list
+                    // falls back to the default title.
+                    String name = (zhutiNames == null || zhutiNames.isEmpty()) ? null : zhutiNames.get(0).getName();
                     if(TextUtils.isEmpty(name)){
                         tv_newhome_zhuti.setText("主题商店");
                     }else{
@@ -146,7 +146,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     // another set of tiles.
                     setBanner(banners);
                     /* 设置主题内容 ，名称、图片*/
-                    addLinear(zhuTis);
+                    setZhuTi(zhuTis);
                     setZhuanTi(zhuangTis,specialSize);
                     break;
                 case SIGNDAY:
@@ -397,7 +397,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Shows the progress dialog and posts memberId and token on a worker thread. Only a 200
-     * response is parsed; any other status, and any I/O error, sends nothing to the handler.
+     * response is parsed; any other status sends nothing to the handler, and an I/O error sends
+     * FAIL.
      */
     private void resData() {
         specialShops = new ArrayList<SpecialShop>();
@@ -421,8 +422,10 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
         }.start();
@@ -782,8 +785,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         }
     }
     /**
-     * Posts the sign-in request on a worker thread behind the progress dialog. As with the home
-     * request, a non-200 response or an I/O error sends nothing to the handler.
+     * Posts the sign-in request on a worker thread behind the progress dialog. A non-200 response
+     * or an I/O error shows a failure message in the sign dialog.
      */
     private void postSignDay() {
         DiolagUtil.diolagShow(context);
@@ -804,11 +807,15 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                         String result = EntityUtils.toString(httpResponse.getEntity());
                         LogUtil.i(TAG, "签到的请求结果=="+result);
                         json2Bean3(result);
+                    }else{
+                        handler.sendMessage(handler.obtainMessage(TWSIGNDAY, "签到失败"));
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(TWSIGNDAY, "签到失败"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(TWSIGNDAY, "签到失败"));
                 }
             }
         }.start();
