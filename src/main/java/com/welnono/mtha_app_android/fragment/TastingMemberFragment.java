@@ -80,11 +80,9 @@ public class TastingMemberFragment extends Fragment {
 					ProductResult productResult = (ProductResult) msg.obj;
 					productLists = productResult.getProductLists();
 					int num = productLists.size();
-					// The loading dialog is dismissed only when at least one product came back; an
-					// empty result leaves it showing.
-					if (num > 0) {
-						DiolagUtil.diolagDismiss();
-					}
+					// The loading dialog is dismissed once the result arrives, even when it is
+					// empty.
+					DiolagUtil.diolagDismiss();
 					LogUtil.i(TAG, "productLists===" + productLists.toString());
 					
 					// The same list instance backs both the adapter and the click lookup, so row
@@ -102,6 +100,7 @@ public class TastingMemberFragment extends Fragment {
 						}
 					});
 				} else if(msg.what == FAIL){
+					DiolagUtil.diolagDismiss();
 				}
 			};
 		};
@@ -138,8 +137,8 @@ public class TastingMemberFragment extends Fragment {
 					httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 					HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpPost);
-					// Only a 200 status produces a message; any other status, and any exception,
-					// leaves the UI untouched.
+					// A 200 status produces the parsed result; any other status, and any exception,
+					// posts FAIL.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						LogUtil.i(TAG, "会员专享的请求结果==" + result);
@@ -155,11 +154,15 @@ public class TastingMemberFragment extends Fragment {
 							message.what = 2;
 						}
 						handler.sendMessage(message);
+					} else {
+						handler.sendEmptyMessage(FAIL);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				}
 			}
 		}.start();
