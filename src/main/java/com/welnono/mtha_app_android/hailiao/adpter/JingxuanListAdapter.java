@@ -476,7 +476,7 @@ public class JingxuanListAdapter extends BaseAdapter{
                 break;
             }
         }
-        return convertView;
+        return convertView != null ? convertView : new View(context);
     }
 
     /**
