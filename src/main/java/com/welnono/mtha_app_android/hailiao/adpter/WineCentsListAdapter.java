@@ -76,7 +76,7 @@ public class WineCentsListAdapter extends BaseAdapter {
 		
 		WineCentBean wineCent = list.get(postion);
 		// A member title can hold several markers, so each badge is checked on its own; with an
-		// empty title the badges and name colour keep the previous row's values.
+		// empty title all badges are hidden and the name is dark grey.
 		if(!TextUtils.isEmpty(wineCent.memberTitle)){
 			if (wineCent.memberTitle.contains(StringConstants.ISOFFICAL)) {
 				holder.imgOfficial.setVisibility(View.VISIBLE);
@@ -98,6 +98,11 @@ public class WineCentsListAdapter extends BaseAdapter {
 			} else {
 				holder.imgExpert.setVisibility(View.GONE);
 			}
+		} else {
+			holder.imgOfficial.setVisibility(View.GONE);
+			holder.imgFoodie.setVisibility(View.GONE);
+			holder.imgExpert.setVisibility(View.GONE);
+			holder.tvName.setTextColor(Color.parseColor("#333333"));
 		}
 	
 		// The follow button shows only when ismine is 0; other values besides 1 leave its
