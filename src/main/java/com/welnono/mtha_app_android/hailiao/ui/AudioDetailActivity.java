@@ -128,6 +128,9 @@ public class AudioDetailActivity extends HailiaoDetailBaseActivity {
         super.onDestroy();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             reSet();
+        } else if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -260,6 +263,9 @@ public class AudioDetailActivity extends HailiaoDetailBaseActivity {
         if ("".equals(path)) {
             Toast.makeText(getApplicationContext(), "路径不能为空", Toast.LENGTH_SHORT).show();
         } else {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             // Preparation is asynchronous, so start and progress setup wait for onPrepared instead
