@@ -206,7 +206,7 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
                 if (!isLoading) {
                     // Pages hold 10 items, so fewer than 10 in the last response means the end was
                     // reached and no further page is requested.
-                    if (listRequest.size() >= 10) {
+                    if (listRequest != null && listRequest.size() >= 10) {
                         // 执行加载更多操作
                         isLoading = true;
                         loadShowPro.setVisibility(View.VISIBLE);
