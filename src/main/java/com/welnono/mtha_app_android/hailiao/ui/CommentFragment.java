@@ -209,13 +209,10 @@ public class CommentFragment extends BaseFragment implements ListViewItemListene
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the non-selectable footer, so this fires when the footer row
-                // becomes visible after scrolling stops. Unlike loadNextList, this path does not
-                // check isLoading or the size of the last page.
+                // becomes visible after scrolling stops. loadNextList checks isLoading and the
+                // size of the last page.
                 if(scrollState == SCROLL_STATE_IDLE && myFullListView.getLastVisiblePosition() == myFullListView.getCount() - 1){
-                    loadShowPro.setVisibility(View.VISIBLE);
-                    loadNoMore.setVisibility(View.GONE);
-                    nowPage++;
-                    getCommentList();
+                    loadNextList();
                 }
             }
 
@@ -414,6 +411,7 @@ public class CommentFragment extends BaseFragment implements ListViewItemListene
         getRequest(params, new RequestResultListener() {
             @Override
             public boolean onSuccess(BaseBean result) {
+                isLoading = false;
                 if(myListener != null){
                     // Action 0 is sent to the outer listener on both success and error, before the
                     // result is checked.
@@ -458,6 +456,7 @@ public class CommentFragment extends BaseFragment implements ListViewItemListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                isLoading = false;
                 if(myListener != null){
                     myListener.doPassActionListener(null,0,0,"");
                 }
