@@ -356,6 +356,8 @@ public abstract class HailiaoDetailBaseActivity extends BaseActivity implements
 
 			// tType picks the share text. Types 0 and 7 share no text, type 3 uses musicWriter,
 			// and all others use abstractContent.
+			if (detailBean == null)
+				break;
 			if (detailBean.tType == 2) {// 图片的转发内容
 				abstractContent = detailBean.abstractContent;
 			} else if (detailBean.tType == 1 || 6 == detailBean.tType) {
@@ -464,7 +466,7 @@ public abstract class HailiaoDetailBaseActivity extends BaseActivity implements
 					@Override
 					public void onResourceReady(Bitmap bitmap,
 							GlideAnimation<? super Bitmap> glideAnimation) {
-						smallBitmap = bitmap;
+						smallBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 					}
 				});
 	}
