@@ -212,6 +212,7 @@ public class HeychatCatalogFragment extends BaseFragment {
         // visible here the load happens now instead.
         isCreate = true;
         if (getUserVisibleHint() ) {
+            isCreate = false;
             showLoadDialog(1);
             getList();
         }
