@@ -541,6 +541,24 @@ public class HailiaoJobsTest {
     }
 
     @Test
+    public void deletingTheOnlyQuestionEmptiesTheQuestionList() {
+        ShopState.Post mine = addPost(me.id, "question", "要删的问题");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ChoiceFragment questions = new ChoiceFragment(6);
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, questions).commitNow();
+        final ListView rows = ((PullToRefreshListView) questions.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        waitFor("the question", () -> items(rows) == 1);
+
+        final TextDetailActivity screen = detail(TextDetailActivity.class, mine.id);
+        final View delete = screen.findViewById(R.id.activity_text_img_delete);
+        waitFor("owner controls", () -> delete.getVisibility() == View.VISIBLE);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        waitFor("delete", () -> signShown("删除成功"));
+        waitFor("the question list emptied", () -> items(rows) == 0);
+    }
+
+    @Test
     public void aReportIsSubmittedWithItsTypeAndReason() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserReportActivity.class);
         open.putExtra("type", 0);

@@ -639,10 +639,13 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
         }
 
         if (listRequest != null) {
-            // An empty or null response leaves the current list untouched, so setList's hide
-            // branch is never reached from here.
+            // An empty later page leaves the current list untouched and an empty first page
+            // clears it, so setList's hide branch is never reached from here.
             if (listRequest.size() > 0) {
                 setList(listRequest);
+            } else if (toPage == 1) {
+                haiLiaoBeans.clear();
+                jingxuanListAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -193,8 +193,13 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
             loadShowPro.setVisibility(View.GONE);
             loadNoMore.setVisibility(View.VISIBLE);
         }
-        // An empty page keeps the current rows, so setList only receives non-empty lists.
+        // An empty later page keeps the current rows and an empty first page clears them, so
+        // setList only receives non-empty lists.
         if (listRequest == null || listRequest.size() <= 0) {
+            if (toPage == 1) {
+                haiLiaoBeans.clear();
+                jingxuanListAdapter.notifyDataSetChanged();
+            }
         } else {
             setList(listRequest);
         }

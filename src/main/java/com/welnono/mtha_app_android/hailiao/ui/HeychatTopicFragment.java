@@ -358,10 +358,13 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
             loadShowPro.setVisibility(View.GONE);
             loadNoMore.setVisibility(View.VISIBLE);
         }
-        // An empty page leaves the current items untouched, so a page-1 refresh that returns
-        // nothing does not clear the list.
+        // An empty later page leaves the current items untouched; an empty page-1 refresh
+        // clears the list.
         if (listRequest != null && listRequest.size() > 0) {
             setList(listRequest);
+        } else if (toPage == 1) {
+            haiLiaoBeans.clear();
+            jingxuanListAdapter.notifyDataSetChanged();
         }
     }
 
