@@ -549,6 +549,10 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (toPage > 1) {
+                    toPage -= 1;
+                    loadShowPro.setVisibility(View.GONE);
+                }
                 mHandler.sendEmptyMessageDelayed(0, 200);
 
             }
@@ -561,6 +565,7 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
         params.addParameter("type", "" + type);
         params.addParameter("refId", "" + titleId);
         params.addParameter("imei", getIMEI());
+        final int position = clickPosition;
         postRequest(params, new RequestResultListener() {
 
             @Override
@@ -570,12 +575,14 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
                         JSONObject obj = new JSONObject(result.data);
                         int id = obj.optInt("id");
                         int likeNum = obj.optInt("likeNum");
-                        // The like response is written to the item at clickPosition, which was set
-                        // when the like button was tapped; if the list changes before the reply
-                        // arrives, another row gets the update.
-                        haiLiaoBeans.get(clickPosition).setMid(id);
-                        haiLiaoBeans.get(clickPosition).setLikeNum(likeNum);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        // The like response is written to the row remembered when the like button
+                        // was tapped, if it is still in the list; if the list changes before the
+                        // reply arrives, another row gets the update.
+                        if (position >= 0 && position < haiLiaoBeans.size()) {
+                            haiLiaoBeans.get(position).setMid(id);
+                            haiLiaoBeans.get(position).setLikeNum(likeNum);
+                            jingxuanListAdapter.notifyDataSetChanged();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -252,6 +252,10 @@ public class HeychatCatalogFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (toPage > 1) {
+                    toPage -= 1;
+                    loadShowPro.setVisibility(View.GONE);
+                }
                 mHandler.sendEmptyMessageDelayed(0, 200);
 
             }

@@ -168,6 +168,10 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (toPage > 1) {
+                    toPage -= 1;
+                    loadShowPro.setVisibility(View.GONE);
+                }
                 mHandler.sendEmptyMessageDelayed(0, 200);
 
             }

@@ -268,6 +268,11 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (toPage > 1) {
+                    toPage -= 1;
+                    isLoading = false;
+                    loadShowPro.setVisibility(View.GONE);
+                }
                 mHandler.sendEmptyMessageDelayed(0, 200);
             }
         });
@@ -280,6 +285,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
         params.addParameter("type", "" + type);
         params.addParameter("refId", "" + titleId);
         params.addParameter("imei", IMEI);
+        final int position = clickPosition;
         postRequest(params, new RequestResultListener() {
             @Override
             public boolean onSuccess(BaseBean result) {
@@ -288,11 +294,13 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
                         JSONObject obj = new JSONObject(result.data);
                         int id = obj.optInt("id");
                         int likeNum = obj.optInt("likeNum");
-                        // Uses whatever clickPosition holds when the reply arrives; onResume
-                        // resets it to -1, so a reply handled after a resume would index -1.
-                        haiLiaoBeans.get(clickPosition).setMid(id);
-                        haiLiaoBeans.get(clickPosition).setLikeNum(likeNum);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        // Uses the row remembered when the request was sent, if it is still in
+                        // the list.
+                        if (position >= 0 && position < haiLiaoBeans.size()) {
+                            haiLiaoBeans.get(position).setMid(id);
+                            haiLiaoBeans.get(position).setLikeNum(likeNum);
+                            jingxuanListAdapter.notifyDataSetChanged();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
