@@ -362,6 +362,9 @@ public class TextDetailActivity extends HailiaoDetailBaseActivity {
     private void addToImageBeans(String htmlContent) {
         // With null content the list is left unchanged, so images from an earlier load stay in
         // mImages; the list is only rebuilt when img tags are found.
+        if (htmlContent == null) {
+            return;
+        }
         Document document = Jsoup.parse(htmlContent);
         Elements elements = document.getElementsByTag("img");
         if (!StringUtil.isCollectionsEmpty(elements)) {
