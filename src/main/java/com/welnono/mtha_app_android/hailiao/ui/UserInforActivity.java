@@ -215,8 +215,8 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
             @Override
             public void onNoDoubleItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The guard skips clicks while the list is empty. The footer image also belongs to
-                // this list, so a tap on it would fall through with a position past the topics.
-                if (topicList.size() != 0) {
+                // this list, and a tap on it, with a position past the topics, is skipped too.
+                if (position < topicList.size()) {
                     if (selectType == 0) {
                         toHeyChatActivity(position);
                     } else {
