@@ -38,6 +38,7 @@ import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
+import com.welnono.mtha_app_android.hailiao.ui.WineCentsFragment;
 import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonDetailActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
@@ -238,6 +239,18 @@ public class HailiaoJobsTest {
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> items(rows) == Math.min(all, 20));
         assertTrue(listShows(rows, "酱香酒的品鉴三步"));
+    }
+
+    @Test
+    public void tappingTheFooterUnderTheWineCentsListOpensNothing() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        WineCentsFragment cents = new WineCentsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, cents).commitNow();
+        final ListView rows = cents.getView().findViewById(R.id.fg_jiuxian_list);
+        waitFor("the members", () -> items(rows) > 0);
+        int footer = rows.getAdapter().getCount() - 1;
+        rows.performItemClick(rows.getAdapter().getView(footer, null, rows), footer, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -114,13 +114,11 @@ public class WineCentsFragment extends BaseFragment implements HailiaoStatusLisn
         jiuxian_list.setOnItemClickListener(new NoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Guards taps that arrive while the list is empty, for example on the footer
-                // image.
-                if (wineCentList.size() == 0) {
+                // Guards taps outside the list rows, for example on the footer image, whose
+                // position equals the list size.
+                if (position >= wineCentList.size()) {
                     return;
                 }
-                // A footer tap with a non-empty list has a position equal to the list size and
-                // would fall outside it.
                 WineCentBean wineCentBean = wineCentList.get(position);
                 Intent intent = new Intent(mContext, UserInforActivity.class);
                 intent.putExtra("memberId", wineCentBean.memberId);
