@@ -54,7 +54,7 @@ public class YouPinTitleViewThree extends LinearLayout implements View.OnClickLi
 
 	/**
 	 * Appends tabs without clearing earlier ones, so calling this twice adds a second set. A list
-	 * of one item divides by zero, and an empty list divides by -1.
+	 * of one item takes the whole leftover width as its gap, and an empty list divides by -1.
 	 */
 	public void setmDatas(List<String> mDatas){
 		this.mDatas = mDatas;
@@ -70,7 +70,7 @@ public class YouPinTitleViewThree extends LinearLayout implements View.OnClickLi
 
 		// Leftover width split over the gaps between tabs. Example: 1080px screen, text total 600,
 		// twenty 60 gives (1080-600-120)/3 = 120 for four tabs.
-		space = (MaoTaiApplication.screenWidth - num - twenty*2)/(mDatas.size()-1);
+		space = (MaoTaiApplication.screenWidth - num - twenty*2)/(mDatas.size()==1 ? 1 : mDatas.size()-1);
 
 		for(int i=0;i<mDatas.size();i++){
 			addItem(mDatas.get(i),i);
