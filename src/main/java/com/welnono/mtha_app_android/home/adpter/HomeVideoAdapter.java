@@ -108,8 +108,8 @@ public class HomeVideoAdapter extends BaseListAdapter<HomeVideoBean> {
 		imageLoader.displayImage(entity.memberHeadurl, holder.video_user_image);
 		String name = entity.memberNickname;
 		// With a badge shown, nicknames longer than 4 characters are cut to 4 followed by "...". A
-		// null nickname throws here only when haveTitle is true.
-		if (haveTitle &&name.length()>4){
+		// null nickname is left as it is.
+		if (haveTitle && name != null && name.length()>4){
 			name = name.substring(0,4)+"...";
 			haveTitle =false;
 		}
