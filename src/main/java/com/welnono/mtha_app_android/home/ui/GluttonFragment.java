@@ -309,8 +309,12 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // isLoading is not reset here, so later paging depends on the base class clearing
-                // it.
+                // A failed next-page load steps the page back and allows paging again.
+                if (toPage > 1) {
+                    toPage--;
+                    loadShowPro.setVisibility(View.GONE);
+                }
+                isLoading = false;
                 complateHandler.sendEmptyMessageDelayed(0, 300);
             }
         });
@@ -321,6 +325,9 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
         Type listType = new TypeToken<List<GluttonBean>>() {
         }.getType();
         listRequest = NBSGsonInstrumentation.fromJson(gson, data, listType);
+        if (listRequest == null) {
+            listRequest = new ArrayList<>();
+        }
         // A page shorter than 10 shows the no-more footer; empty pages keep the current list.
         if (listRequest.size() < PAGECOUNT-1) {
             loadShowPro.setVisibility(View.GONE);
