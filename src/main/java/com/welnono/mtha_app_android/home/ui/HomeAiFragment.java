@@ -259,7 +259,7 @@ public class HomeAiFragment extends BaseFragment implements SecurityStatusManage
     /**
      * 识别结果的特征和话题; key为选中的特征标签(逗号分隔), 空时按识别结果取
      */
-    private void getReader(String key) {
+    private void getReader(final String key) {
         RequestParams params;
         if (TextUtils.isEmpty(key)) {
             params = new RequestParams(Urls.common_ + Urls.url_ai_reader);
@@ -285,7 +285,7 @@ public class HomeAiFragment extends BaseFragment implements SecurityStatusManage
                         }
                         featureAdapter.notifyDataSetChanged();
                         // 点标签时重新取结果, 标签保持用户的选择
-                        if (TextUtils.isEmpty(tagView.getKey())) {
+                        if (TextUtils.isEmpty(key)) {
                             tagView.setTags(readerBean.tezhengList);
                         }
                         topics.clear();
