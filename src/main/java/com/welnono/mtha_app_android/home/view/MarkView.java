@@ -246,11 +246,13 @@ public class MarkView extends View {
                     imageWidth = (int) Arith.mul(scale, bitmapWidth);
                     imageHeight = heightSize;
                     leftSpacing = (widthSize - imageWidth) / 2;
+                    topSpacing = 0;
                 } else {
                     scale = widthSpace;
                     imageWidth = widthSize;
                     imageHeight = (int) Arith.mul(scale, bitmapHeight);
                     topSpacing = (heightSize - imageHeight) / 2;
+                    leftSpacing = 0;
                 }
 
                 // Markers depend on these same spacing values, so the image and its markers stay
