@@ -231,7 +231,8 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                closeLoading();
+                showNoNet();
             }
         });
     }
