@@ -105,10 +105,11 @@ public class MyAirportMangerAdapter extends BaseAdapter {
         holder.item_airport_phone.setText(list.get(position).getConsigneePhone());
         holder.item_airport_name.setText(list.get(position).getAirplaneportName());
         holder.tv_airport_code.setText(list.get(position).getConsigneeCard());
-        // Delete is only ever hidden, never made visible again, so once flag is 0 recycled rows
-        // stay without it even if flag changes back.
+        // Delete visibility is set on every bind so recycled rows follow the current flag.
         if (flag == 0) {
             holder.item_airport_delete.setVisibility(View.GONE);
+        } else {
+            holder.item_airport_delete.setVisibility(View.VISIBLE);
         }
         holder.item_airport_delete.setOnClickListener(new View.OnClickListener() {
             @Override
