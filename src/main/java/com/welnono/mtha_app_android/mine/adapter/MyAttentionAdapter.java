@@ -93,9 +93,9 @@ public class MyAttentionAdapter extends BaseAdapter {
         } else {
             holder.tvLetter.setVisibility(View.GONE);
         }
-        // In both modes, whether an image is loaded depends on memberHeadImg. When it is empty,
+        // Whether an image is loaded depends on the head image of the current mode. When it is empty,
         // the default picture is set so a recycled view does not keep an old image.
-        if (!TextUtils.isEmpty(list.get(position).memberHeadImg)) {
+        if (!TextUtils.isEmpty(flag == 0 ? list.get(position).memberHeadImg : list.get(position).followMemberHeadImg)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageForEmptyUri(R.mipmap.img_person_default)
                     .showImageOnLoading(R.mipmap.img_person_default)
@@ -120,7 +120,7 @@ public class MyAttentionAdapter extends BaseAdapter {
      */
     private String getAlpha(String pinyin) {
         String  sortStr;
-        if (TextUtils.isEmpty(pinyin)) {
+        if (TextUtils.isEmpty(pinyin) || pinyin.trim().isEmpty()) {
             sortStr = "#";
         } else {
             sortStr = pinyin.trim().substring(0, 1).toUpperCase();
