@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.mine.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class MyCouponAdapter extends BaseAdapter {
             holder.couponExpired = (ImageView) convertView.findViewById(R.id.adapter_coupon_expired);
             holder.couponLayout = (LinearLayout) convertView.findViewById(R.id.adapter_coupon_linear);
             holder.couponMoneyBg = (LinearLayout) convertView.findViewById(R.id.adapter_coupon_money_bg);
+            holder.moneyBg = holder.couponMoneyBg.getBackground();
             holder.couponDesBg = (RelativeLayout) convertView.findViewById(R.id.adapter_coupon_des_bg);
             convertView.setTag(holder);
         } else {
@@ -96,10 +98,11 @@ public class MyCouponAdapter extends BaseAdapter {
         holder.couponCanUse.setVisibility(View.GONE);
         holder.couponUnused.setVisibility(View.GONE);
         holder.couponExpired.setVisibility(View.GONE);
+        holder.couponMoneyBg.setBackgroundDrawable(holder.moneyBg);
 
 
-        // Only the visibility of the badges is reset above. The money background set in cases 0
-        // and 1 and the colours set in case 2 are never restored, so a recycled row keeps them. An
+        // Only the visibility of the badges and the money background are reset above. The colours
+        // set in case 2 are never restored, so a recycled row keeps them. An
         // isSelect value other than 0, 1 or 2 shows no badges at all.
         switch (isSelect) {
             case 0:
@@ -208,5 +211,6 @@ public class MyCouponAdapter extends BaseAdapter {
         ImageView couponUsed, couponFastExpired, couponSeclect, couponCanUse, couponUnused, couponExpired;
         LinearLayout couponLayout, couponMoneyBg;
         RelativeLayout couponDesBg;
+        Drawable moneyBg;
     }
 }
