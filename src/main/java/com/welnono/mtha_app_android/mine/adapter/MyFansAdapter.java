@@ -128,8 +128,8 @@ public class MyFansAdapter extends BaseAdapter {
         } else {
             holder.imgHead.setImageResource(R.mipmap.ic_login_head);
         }
-        // When memberHonor is empty these badges and the name colour are left as they were, so a
-        // recycled row can keep the badges of a different member.
+        // When memberHonor is empty these badges are hidden and the name colour is reset, so a
+        // recycled row does not keep the badges of a different member.
         if (!TextUtils.isEmpty(memberHonor)) {
             // Honors are matched by substring, so one honor string can turn on several badges at
             // once.
@@ -150,6 +150,11 @@ public class MyFansAdapter extends BaseAdapter {
             } else {
                 holder.imgExpert.setVisibility(View.GONE);
             }
+        } else {
+            holder.imgOfficial.setVisibility(View.GONE);
+            holder.imgFoodie.setVisibility(View.GONE);
+            holder.imgExpert.setVisibility(View.GONE);
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
         }
 
 
