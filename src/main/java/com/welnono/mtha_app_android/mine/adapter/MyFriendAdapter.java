@@ -117,8 +117,7 @@ public class MyFriendAdapter extends BaseAdapter {
             holder.imgHead.setImageResource(R.mipmap.ic_login_head);
         }
 
-        // An empty memberTitle leaves badges and name colour from the previous row shown in a
-        // recycled view.
+        // An empty memberTitle hides all badges and uses the default name colour.
         if (!TextUtils.isEmpty(memberFriend.memberTitle)) {
             if (memberFriend.memberTitle.contains(StringConstants.ISOFFICAL)) {
                 holder.imgOfficial.setVisibility(View.VISIBLE);
@@ -137,6 +136,11 @@ public class MyFriendAdapter extends BaseAdapter {
             } else {
                 holder.imgExpert.setVisibility(View.GONE);
             }
+        } else {
+            holder.imgOfficial.setVisibility(View.GONE);
+            holder.imgFoodie.setVisibility(View.GONE);
+            holder.imgExpert.setVisibility(View.GONE);
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
         }
         holder.tvName.setText("" + StringUtil.getSubStringWidth(memberFriend.memberName, 110));
 
