@@ -151,6 +151,7 @@ public class MyMessageAllAdapter extends BaseAdapter {
             }
 
         } else if (2 == bean.type) {
+            holder.imgHead.setVisibility(View.GONE);
             holder.imgIcon.setVisibility(View.VISIBLE);
             holder.imgSystem.setVisibility(View.GONE);
 
@@ -162,6 +163,7 @@ public class MyMessageAllAdapter extends BaseAdapter {
             }
 
         } else if (3 == bean.type) {
+            holder.imgHead.setVisibility(View.GONE);
             holder.imgIcon.setVisibility(View.GONE);
             holder.imgSystem.setVisibility(View.VISIBLE);
 
@@ -195,17 +197,16 @@ public class MyMessageAllAdapter extends BaseAdapter {
             }
         });
 
-        // This listener is attached before the setChecked calls below, so those calls also run it
-        // and report action code 1 to the outer listener for this position.
-        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // This listener is attached after the setChecked calls below, so those calls do not run it
+        // and only real toggles report action code 1 to the outer listener for this position.
+        CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             @Instrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 VdsAgent.onCheckedChanged(this, compoundButton, b);
                 if (b) {
-                    // The listener fires whenever the box changes, including when getView sets the
-                    // checked state below. The contains checks keep each position in selects at
-                    // most once when this happens.
+                    // The listener fires whenever the box is toggled. The contains checks keep
+                    // each position in selects at most once.
                     if (!selects.contains(position)) {
                         selects.add(position);
                     }
@@ -218,7 +219,8 @@ public class MyMessageAllAdapter extends BaseAdapter {
                 }
                 if(listener !=null) listener.doPassActionListener(b,1,position,"");
             }
-        });
+        };
+        holder.checkBox.setOnCheckedChangeListener(null);
 
         // Recycled rows keep their old checked state. Every path here therefore either hides the
         // box or sets it explicitly from isAllSelect and selects.
@@ -237,6 +239,7 @@ public class MyMessageAllAdapter extends BaseAdapter {
                 }
             }
         }
+        holder.checkBox.setOnCheckedChangeListener(checkListener);
 
         return view;
     }
