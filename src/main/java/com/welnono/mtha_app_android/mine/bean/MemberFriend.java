@@ -19,13 +19,13 @@ public class MemberFriend  implements Comparable<MemberFriend>{
 	public String pinyin;
 
 	/**
-	 * Entries with an empty or null pinyin compare equal to anything, so they keep no fixed place
-	 * in a sort.
+	 * Entries with an empty or null pinyin compare equal to each other and sort after all
+	 * other entries.
 	 */
 	@Override
 	public int compareTo(MemberFriend another) {
 		if (TextUtils.isEmpty(pinyin) || TextUtils.isEmpty(another.pinyin))
-			return 0;
+			return (TextUtils.isEmpty(pinyin) ? 1 : 0) - (TextUtils.isEmpty(another.pinyin) ? 1 : 0);
 		// Plain String order, so upper case sorts before lower case, e.g. "Z" before "a".
 		return pinyin.compareTo(another.pinyin);
 	}
