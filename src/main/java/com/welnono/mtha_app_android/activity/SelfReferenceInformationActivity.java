@@ -176,6 +176,8 @@ public class SelfReferenceInformationActivity extends BaseActivity implements Vi
                         //机场信息保存：有传入对象则修改，否则新增
                         if (airPortNewGCD != null) {
                             requestAirPortData();
+                        } else if (airport == null) {
+                            T.showLong(context, "您的信息不完善!");
                         } else {
                             requestNewAirPort();
                         }

@@ -170,6 +170,9 @@ public class AddAirportActivity extends BaseActivity  {
 				//保存 到 服务器
 				if(airPortNewGCD!=null){
 					postUpdate();
+				}else if(airport==null){
+					DialogUtil.showSignDiolag(this, getString(R.string.hint_yours_info_low));
+					return;
 				}else{
 					postUploadNew();
 				}
