@@ -82,11 +82,12 @@ public class IdentifySubmitActivity extends BaseActivity {
                 url3 = "";
                 url4 = "";
                 url5 = "";
+                showToast("上传成功");
                 Intent intent = new Intent(IdentifySubmitActivity.this, IdentifySuccessActivity.class);
                 startActivity(intent);
                 finish();
             } else if (msg.what == FAIL_SUBMIT) {
-
+                showToast("上传失败");
             }
         }
     };
@@ -355,8 +356,7 @@ public class IdentifySubmitActivity extends BaseActivity {
 
             @Override
             public boolean onSuccess(BaseBean result) {
-                // The toast appears on any reply, before the success flag in the body is checked.
-                showToast("上传成功");
+                // The toast is shown once the success flag in the body has been checked.
                 processSubmit(result.data);
                 return false;
             }
@@ -364,8 +364,8 @@ public class IdentifySubmitActivity extends BaseActivity {
     }
 
     /**
-     * Parses the reply body; success stores the returned record and leaves the screen, while a
-     * false flag or a JSON error keeps it open with no message.
+     * Parses the reply body; success stores the returned record and leaves the screen, a false
+     * flag reports the failure, and a JSON error keeps it open with no message.
      */
     private void processSubmit(String data) {
         try {
