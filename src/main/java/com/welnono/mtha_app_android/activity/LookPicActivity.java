@@ -39,11 +39,13 @@ public class LookPicActivity extends BaseActivity implements View.OnClickListene
 	  	// camera photo fits in memory; e.g. 4000x3000 loads as 1000x750.
 	  	opt.inSampleSize=4; //下采样
 	  	Bitmap bitmap= BitmapFactory.decodeFile(path,opt);
+	  	if (bitmap == null) {
+	  		return;
+	  	}
 	  	Matrix matrix = new Matrix();//创建矩阵
 	  	matrix.setRotate(ActivityUtil.getPreviewDegree(this));//设置旋转角度
 	  	// Bitmap.createBitmap with a matrix returns a rotated copy; the last argument applies
-	  	// bilinear filtering. If the file at path cannot be decoded, bitmap is null and this line
-	  	// throws.
+	  	// bilinear filtering. If the file at path cannot be decoded, the preview is left empty.
 	  	Bitmap bitmapNew=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix, true);//参数(拿来处理的位图,从X轴开始的位置,从Y轴开始的位置,截取宽度,截取高度,加在位图上的矩阵,相对源位图是否有过滤)
 	  	iv_lookpic.setImageBitmap(bitmapNew);
 	}

@@ -62,8 +62,11 @@ public class LookPicActivity extends BaseActivity {
         options.inTempStorage = new byte[60000];
         options.inSampleSize = 4;
 
-        // A missing or unreadable path gives a null bitmap and the createBitmap call below fails.
+        // A missing or unreadable path gives a null bitmap, and the preview is then left empty.
         Bitmap bitMap1 = BitmapFactory.decodeFile(path, options);
+        if (bitMap1 == null) {
+            return;
+        }
         Matrix matrix1 = new Matrix();
         matrix1.setRotate(ActivityUtil.getPreviewDegree(this));
         Bitmap bitmapNew1 = Bitmap.createBitmap(bitMap1,
