@@ -110,6 +110,7 @@ public class MyAttentionFragment extends BaseFragment{
 				refreshView.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel( "最后更新时间:" + StringUtil.getLastDate());
 				mDatas.clear();
+				adapter.notifyDataSetChanged();
 				getMyAttention();
 			}
 
@@ -202,6 +203,10 @@ public class MyAttentionFragment extends BaseFragment{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				complateHandler.sendEmptyMessageDelayed(0, 300);
+				if(mDatas.size()==0){
+					llEmpty.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 			}
 			
 			@Override
@@ -268,6 +273,10 @@ public class MyAttentionFragment extends BaseFragment{
 
 				} else {
 					complateHandler.sendEmptyMessageDelayed(0, 300);
+					if(mDatas.size()==0){
+						llEmpty.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+					}
 				}
 				// Returning false leaves no further handling of the result claimed by this
 				// listener.
