@@ -73,11 +73,18 @@ public class MyCouponActivity extends BaseActivity implements YouPinTitleView.Yo
 		if (selectFragment != null) {
 			transaction.hide(selectFragment);
 		}
+		if (null == selectFragment) {
+			// Fragments restored after a recreation lost their flag, so they are removed and the
+			// tabs get new ones.
+			removeRestoredFragment("unused");
+			removeRestoredFragment("used");
+			removeRestoredFragment("expired");
+		}
 		switch (index) {
 		case 0:
 			if (null == unusedFragment) {
 				unusedFragment = new MyCouponFragment(0);
-				transaction.add(R.id.activity_all_order_framelayout, unusedFragment);
+				transaction.add(R.id.activity_all_order_framelayout, unusedFragment, "unused");
 			} else {
 				transaction.show(unusedFragment);
 			}
@@ -86,7 +93,7 @@ public class MyCouponActivity extends BaseActivity implements YouPinTitleView.Yo
 		case 1:
 			if (null == usedFragment) {
 				usedFragment = new MyCouponFragment(1);
-				transaction.add(R.id.activity_all_order_framelayout, usedFragment);
+				transaction.add(R.id.activity_all_order_framelayout, usedFragment, "used");
 			} else {
 				transaction.show(usedFragment);
 			}
@@ -95,7 +102,7 @@ public class MyCouponActivity extends BaseActivity implements YouPinTitleView.Yo
 		case 2:
 			if (null == expiredFragment) {
 				expiredFragment = new MyCouponFragment(2);
-				transaction.add(R.id.activity_all_order_framelayout, expiredFragment);
+				transaction.add(R.id.activity_all_order_framelayout, expiredFragment, "expired");
 			} else {
 				transaction.show(expiredFragment);
 			}
@@ -108,6 +115,13 @@ public class MyCouponActivity extends BaseActivity implements YouPinTitleView.Yo
 		}
 		// Allowing state loss lets a switch commit even after the activity state has been saved.
 		transaction.commitAllowingStateLoss();
+	}
+
+	private void removeRestoredFragment(String tag) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		if (fragment != null) {
+			transaction.remove(fragment);
+		}
 	}
 
 	@Override
