@@ -275,13 +275,15 @@ public class MyCouponFragment extends LazyLoadFragment implements ListViewItemLi
                     }
                     if (requestList!=null && requestList.size()>0) {
                     	int num = requestList.size();
-                    	// This uses the counts from the last list response, so couponBean must
-                    	// already be loaded. The unused count grows by the coupons just granted;
-                    	// for example, nuseNum 3 plus 2 new gives 5.
+                    	// This uses the counts from the last list response, so the counts are
+                    	// only updated once couponBean has loaded. The unused count grows by the
+                    	// coupons just granted; for example, nuseNum 3 plus 2 new gives 5.
+                    	if (couponBean != null) {
                     	int useCount = couponBean.useNum;
                     	int noUseCount = couponBean.nuseNum+num;
                     	int overCount = couponBean.overNum;
                     	couponActivity.setTitleCount(useCount, noUseCount, overCount);
+                    	}
                     	
                     	if (mDatas.size()==0) {
                     		mDatas.addAll(requestList);
