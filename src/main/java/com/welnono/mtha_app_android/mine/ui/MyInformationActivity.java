@@ -147,8 +147,8 @@ public class MyInformationActivity extends BaseActivity {
                 break;
             case R.id.activity_my_info_ll_name:
                 // infoBean is only set once the getMember request succeeds, so a tap before that
-                // throws a NullPointerException. The same holds for every infoBean read below.
-                if (TextUtils.isEmpty(infoBean.userName)) {
+                // is ignored. The same holds for every infoBean read below.
+                if (infoBean != null && TextUtils.isEmpty(infoBean.userName)) {
                     Intent intent = new Intent(this, SetUserNameActivity.class);
                     startActivityForResult(intent, INFO_NAME);
                     AnimUtil.pushLeftInAndOut(this);
@@ -157,7 +157,7 @@ public class MyInformationActivity extends BaseActivity {
             case R.id.activity_my_info_ll_nickname:
                 // Nickname is editable only while memberTitle is empty or "0". setData applies the
                 // same rule to clickability, and this check repeats it for the tap.
-                if (TextUtils.isEmpty(infoBean.memberTitle) || "0".equals(infoBean.memberTitle)){
+                if (infoBean != null && (TextUtils.isEmpty(infoBean.memberTitle) || "0".equals(infoBean.memberTitle))){
                     Intent intent = new Intent(this, NickNameActivity.class);
                     // Concatenating with "" turns a null nickname into the text "null" rather than
                     // a null extra.
@@ -167,6 +167,7 @@ public class MyInformationActivity extends BaseActivity {
                 }
                 break;
             case R.id.activity_my_info_ll_sex:
+                if (infoBean == null) break;
                 Intent intent = new Intent(this, SetSexActivity.class);
                 intent.putExtra("sex", "" + infoBean.memberSex);
                 startActivityForResult(intent, INFO_SEX);
@@ -197,6 +198,7 @@ public class MyInformationActivity extends BaseActivity {
                 });
                 break;
             case R.id.activity_my_info_ll_autograph:
+                if (infoBean == null) break;
                 Intent intent2 = new Intent(this, AutographActivity.class);
                 intent2.putExtra("autograph", infoBean.memberAutograph);
                 startActivityForResult(intent2, INFO_AUTOGRAPH);
@@ -380,7 +382,7 @@ public class MyInformationActivity extends BaseActivity {
             public boolean onSuccess(BaseBean result) {
                 if (result.success) {
                     // infoBean stays null when the body parses to null, and every tap handler that
-                    // reads it then fails.
+                    // reads it then ignores the tap.
                     infoBean = gson.fromJson(result.data, MineInfoBean.class);
                     if (infoBean != null) {
                         setData();
