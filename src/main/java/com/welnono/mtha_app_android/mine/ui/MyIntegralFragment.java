@@ -144,7 +144,7 @@ public class MyIntegralFragment extends BaseFragment {
 				if (!isLoading) {
 					// A next page is requested only when the last page came back full (10 items).
 					// A shorter page means the end has been reached.
-					if (listRequest.size() >= 10) {
+					if (listRequest != null && listRequest.size() >= 10) {
 						isLoading = true;
 						loadShowPro.setVisibility(View.VISIBLE);
 						loadNoMore.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class HuaTiFragment extends BaseFragment implements SearchManager.ISearch
                         && visibleLastIndex == lastIndex) {
                     // A full page is 10 items; fewer means the server has nothing more, so the "no
                     // more" image shows.
-                    if (!isLoading && listRequest.size() >= 10) {
+                    if (!isLoading && listRequest != null && listRequest.size() >= 10) {
                         isLoading = true;
                         loadShowPro.setVisibility(View.VISIBLE);
                         loadNoMore.setVisibility(View.GONE);

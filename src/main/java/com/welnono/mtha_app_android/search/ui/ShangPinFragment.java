@@ -134,7 +134,7 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
                 int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
                     //滑到底部时加载下一页
-                    if (!isLoading && listRequest.size() >= 10) {
+                    if (!isLoading && listRequest != null && listRequest.size() >= 10) {
                         isLoading = true;
                         loadShowPro.setVisibility(View.VISIBLE);
                         loadNoMore.setVisibility(View.GONE);

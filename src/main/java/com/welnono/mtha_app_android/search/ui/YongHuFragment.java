@@ -160,9 +160,8 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
                     // A page shorter than 10 rows is treated as the last page, so no further
                     // request is made and the "no more" image is shown instead. listRequest is
-                    // only set after a first response, so this assumes one has arrived before the
-                    // user scrolls to the footer.
-                    if (!isLoading && listRequest.size() >= 10) {
+                    // only set after a first response; before that no request is made.
+                    if (!isLoading && listRequest != null && listRequest.size() >= 10) {
                         isLoading = true;
                         loadShowPro.setVisibility(View.VISIBLE);
                         loadNoMore.setVisibility(View.GONE);
