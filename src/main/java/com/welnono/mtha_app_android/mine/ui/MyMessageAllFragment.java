@@ -297,6 +297,8 @@ public class MyMessageAllFragment extends BaseFragment implements ListViewItemLi
             // Page 1 replaces the list (pull-down refresh); later pages are appended.
             if (toPage == 1) {
                 list.clear();
+                listSelect.clear();
+                adapter.clearSelect();
             }
             list.addAll(resultList);
             adapter.notifyDataSetChanged();
