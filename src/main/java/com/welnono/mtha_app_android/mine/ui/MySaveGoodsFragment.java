@@ -238,6 +238,9 @@ public class MySaveGoodsFragment extends LazyLoadFragment implements ListViewIte
                     if (pageNow == 1 && (requestList == null || requestList.size() == 0)) {
                         llEmpty.setVisibility(View.VISIBLE);
                         refreshListView.setVisibility(View.GONE);
+                    } else {
+                        llEmpty.setVisibility(View.GONE);
+                        refreshListView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // On a failed response the spinner still stops. Only a first-page failure
