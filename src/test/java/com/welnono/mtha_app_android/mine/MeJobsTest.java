@@ -198,6 +198,24 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aTopicCollectedAfterAnEmptyListShowsInTheList() {
+        MySaveActivity save = Robolectric.buildActivity(MySaveActivity.class).setup().get();
+        View page = null;
+        for (android.support.v4.app.Fragment f : save.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.welnono.mtha_app_android.mine.ui.MySaveTopicFragment) {
+                page = f.getView();
+            }
+        }
+        View list = page.findViewById(R.id.activity_my_topic_listview);
+        waitFor(() -> list.getVisibility() == View.GONE);
+        ShopState.Post post = state.posts.values().iterator().next();
+        post.collects.add(me.id);
+        org.simple.eventbus.EventBus.getDefault().post("mainId", "collection");
+        waitFor(() -> texts(list).contains(post.title));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void redeemKnownCodeAndRefuseUnknown() {
         MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         View root = coupons.getWindow().getDecorView();

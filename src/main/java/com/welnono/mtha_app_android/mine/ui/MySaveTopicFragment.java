@@ -233,6 +233,9 @@ public class MySaveTopicFragment extends LazyLoadFragment implements ListViewIte
                         if( requestList ==null || requestList.size() ==0){
                             llEmpty.setVisibility(View.VISIBLE);
                             refreshListView.setVisibility(View.GONE);
+                        } else {
+                            llEmpty.setVisibility(View.GONE);
+                            refreshListView.setVisibility(View.VISIBLE);
                         }
                     }
 
