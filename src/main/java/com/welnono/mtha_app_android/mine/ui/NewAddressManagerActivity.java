@@ -48,7 +48,7 @@ public class NewAddressManagerActivity extends BaseActivity implements ListViewI
     private LinearLayout linear_add;
     /**
      * Boxed value, set only by json2beanList from the server's "maxSize". setList compares it
-     * against the list size, so it must be assigned before any list is shown.
+     * against the list size once it has been assigned.
      */
     private Integer maxSize;//最大数量
     private int intoFlag = 0;
@@ -238,8 +238,8 @@ public class NewAddressManagerActivity extends BaseActivity implements ListViewI
             addressListAdapter.notifyDataSetChanged();
 
             // The add row is hidden only when the count exceeds maxSize; when the count equals
-            // maxSize it stays visible. A null maxSize throws here.
-            if (maxSize < list.size()) {
+            // maxSize it stays visible. A null maxSize also leaves it visible.
+            if (maxSize != null && maxSize < list.size()) {
                 linear_add.setVisibility(View.GONE);
             } else {
                 linear_add.setVisibility(View.VISIBLE);
