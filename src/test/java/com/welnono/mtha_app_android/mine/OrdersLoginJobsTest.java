@@ -96,6 +96,13 @@ public class OrdersLoginJobsTest {
     }
 
     @Test
+    public void aSavedPhoneShorterThanElevenDigitsIsShownAsItIs() {
+        SharedPrefUtil.put("phone", "12345");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("12345", ((TextView) login.findViewById(R.id.activity_login_et_phone)).getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() {
         Account me = state.newTestAccount();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
             savePhone = SharedPrefUtil.get("phone", "");
         }
         if (!TextUtils.isEmpty(savePhone)) {
-            if (StringUtil.isNumeric(savePhone)) {
+            if (StringUtil.isNumeric(savePhone) && savePhone.length() >= 11) {
                 // Keeps the first three and last four digits, so 13812345678 becomes 138****5678.
                 // Digits 3 to 6 are dropped, which assumes an eleven-digit number.
                 lastName = savePhone.substring(0, 3) + "****" + savePhone.substring(7, 11);
