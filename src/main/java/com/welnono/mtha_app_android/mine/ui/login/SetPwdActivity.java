@@ -240,7 +240,9 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                closeLoadDialog();
+                clickAble = true;
+                toLoginActivity();
             }
         });
     }
