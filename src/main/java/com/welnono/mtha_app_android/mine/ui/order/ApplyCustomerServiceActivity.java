@@ -217,6 +217,7 @@ public class ApplyCustomerServiceActivity extends BaseActivity {
                 tvServiceBack.setVisibility(View.GONE);
                 if (afterSaleServer.contains("2")) {
                     server = 2;
+                    serveType = server;
                     tvServiceChange.setVisibility(View.VISIBLE);
                     tvServiceChange.setTextColor(getResources().getColor(R.color.color_333333));
                     tvServiceChange.setBackgroundResource(R.drawable.shape_order_black);
@@ -230,6 +231,7 @@ public class ApplyCustomerServiceActivity extends BaseActivity {
                     tvServiceChange.setVisibility(View.GONE);
                     if (afterSaleServer.contains("3")) {
                         server = 3;
+                        serveType = server;
                         tvServiceRepair.setVisibility(View.VISIBLE);
                         tvServiceRepair.setTextColor(getResources().getColor(R.color.color_333333));
                         tvServiceRepair.setBackgroundResource(R.drawable.shape_order_black);
