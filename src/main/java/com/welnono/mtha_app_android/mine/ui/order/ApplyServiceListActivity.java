@@ -157,6 +157,9 @@ public class ApplyServiceListActivity extends BaseActivity implements ListViewIt
                     Type type = new TypeToken<List<ApplyServiceHistoryBean>>() {
                     }.getType();
                     requestList = gson.fromJson(result.data, type);
+                    if (requestList == null) {
+                        requestList = new ArrayList<>();
+                    }
                     // Fewer than 10 rows means the last page was reached, so the footer switches
                     // from the spinner to the no-more image.
                     if (requestList.size() < 10) {
