@@ -168,8 +168,11 @@ public class CustomerServiceActivity extends BaseActivity implements ListViewIte
 
                     Type type=new TypeToken<List<MyOrderBean>>(){}.getType();
                     // Each response replaces requestList, so its size describes the latest page
-                    // only; size() is read before the null check, so a null body throws.
+                    // only; a null or empty body counts as an empty page.
                     requestList = gson.fromJson(result.data,type);
+                    if(requestList == null){
+                        requestList = new ArrayList<>();
+                    }
 
                     if(requestList.size()<10){
                         loadShowPro.setVisibility(View.GONE);
