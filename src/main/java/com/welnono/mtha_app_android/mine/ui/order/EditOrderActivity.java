@@ -358,6 +358,9 @@ public class EditOrderActivity extends BaseActivity {
     }
 
     private void editOrder() {//保存
+        if (detailBean == null) {
+            return;
+        }
         showLoadDialog();
         RequestParams params = new RequestParams("https://api.shop.example/v1/orderInfo/updateOrder");
         params.addParameter("orderNumber", orderNumber);
@@ -443,8 +446,8 @@ public class EditOrderActivity extends BaseActivity {
             }
         }
         {
-            // A null remark shows up as the text "null" because of the string concatenation.
-            etRemark.setText("" + detailBean.mark);
+            // A null remark is shown as an empty field.
+            etRemark.setText(detailBean.mark == null ? "" : "" + detailBean.mark);
             tvPriceAll.setText("￥" + StringUtil.formatFlot(detailBean.totalPrice));
             tvPriceFreight.setText("+ ￥" + StringUtil.formatFlot(detailBean.packingFee));
             tvPriceIntegral.setText("- ￥" + StringUtil.formatFlot(detailBean.integralDeduction));
