@@ -40,22 +40,12 @@ public class XNLongClickLinearLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downRawX = ev.getRawX();
-                downRawY = ev.getRawY();
-                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
-                break;
-            case MotionEvent.ACTION_MOVE:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (Math.abs(ev.getRawX() - downRawX) > slop || Math.abs(ev.getRawY() - downRawY) > slop) {
-                    removeCallbacks(longPress);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(longPress);
-                break;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downRawX = ev.getRawX();
+            downRawY = ev.getRawY();
+            postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        } else {
+            cancelLongPress(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -63,12 +53,19 @@ public class XNLongClickLinearLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean handled = super.onTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!handled) {
+                removeCallbacks(longPress);
+            }
+        } else {
+            cancelLongPress(ev);
+        }
+        return handled;
+    }
+
+    /** 移出触摸范围、抬起或取消时不再弹出复制菜单 */
+    private void cancelLongPress(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!handled) {
-                    removeCallbacks(longPress);
-                }
-                break;
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(ev.getRawX() - downRawX) > slop || Math.abs(ev.getRawY() - downRawY) > slop) {
@@ -80,6 +77,5 @@ public class XNLongClickLinearLayout extends LinearLayout {
                 removeCallbacks(longPress);
                 break;
         }
-        return handled;
     }
 }
