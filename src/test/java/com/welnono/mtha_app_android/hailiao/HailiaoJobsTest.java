@@ -143,6 +143,40 @@ public class HailiaoJobsTest {
         return chosen;
     }
 
+    /** the topic editor after its title step, with one picture picked from the gallery and shown in it. */
+    private AddTopicActivity topicEditorWithAPicture(String title) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
+        start.putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText(title);
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
+        ArrayList<String> chosen = picture();
+        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
+        return editor;
+    }
+
+    /** what the edit button of the author's topic starts, once its text "开头", picture and text "结尾" are shown. */
+    private AddTopicActivity editorOfOwnTopic(ShopState.Post mine) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
+                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
+        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
+        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
+        waitFor("title", () -> mine.title.equals(titleField.getText().toString()));
+        titleStep.findViewById(R.id._right).performClick();
+        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
+                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        RichEditor rich = editor.findViewById(R.id.richEditor);
+        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
+                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
+        return editor;
+    }
+
     private ShopState.Post addPost(long authorId, String type, String title) {
         ShopState.Post p = new ShopState.Post();
         p.id = state.nextId();
@@ -319,19 +353,9 @@ public class HailiaoJobsTest {
 
     @Test
     public void publishingATopicWithAPictureCreatesItWithTheUploadedPicture() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
-        start.putExtra("tType", 1);
-        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
-        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("我的新话题");
-        titleStep.findViewById(R.id._right).performClick();
-        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
-        ArrayList<String> chosen = picture();
-        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        AddTopicActivity editor = topicEditorWithAPicture("我的新话题");
         waitFor("upload", () -> state.uploads.size() == 1);
         RichEditor rich = editor.findViewById(R.id.richEditor);
-        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
         ((EditText) rich.mContainerLayout.getChildAt(2)).setText("配图说明");
         editor.findViewById(R.id._right).performClick();
         waitFor("publish", () -> signShown("发布成功"));
@@ -344,18 +368,8 @@ public class HailiaoJobsTest {
     /** text over 10000 characters in all blocks, while the block typed in is shorter, leaves the editor working. */
     @Test
     public void textOverTheLimitInTwoBlocksKeepsTheEditorOpen() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
-        start.putExtra("tType", 1);
-        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
-        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("长话题");
-        titleStep.findViewById(R.id._right).performClick();
-        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
-        ArrayList<String> chosen = picture();
-        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        AddTopicActivity editor = topicEditorWithAPicture("长话题");
         RichEditor rich = editor.findViewById(R.id.richEditor);
-        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
         ((EditText) rich.mContainerLayout.getChildAt(0)).setText(new String(new char[6000]).replace('\0', '酒'));
         EditText under = (EditText) rich.mContainerLayout.getChildAt(2);
         under.setText(new String(new char[5000]).replace('\0', '香'));
@@ -366,18 +380,8 @@ public class HailiaoJobsTest {
     /** the delete key on text selected from the start of the block under a picture deletes the text, not the picture. */
     @Test
     public void deletingSelectedTextUnderAPictureKeepsThePicture() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class);
-        start.putExtra("tType", 1);
-        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
-        ((EditText) titleStep.findViewById(R.id.activity_glutton_title_et)).setText("配图话题");
-        titleStep.findViewById(R.id._right).performClick();
-        AddTopicActivity editor = next(titleStep, AddTopicActivity.class);
-        ArrayList<String> chosen = picture();
-        editor.findViewById(R.id.activity_add_topic_ll_select).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        AddTopicActivity editor = topicEditorWithAPicture("配图话题");
         RichEditor rich = editor.findViewById(R.id.richEditor);
-        waitFor("picture in the editor", () -> rich.buildEditData().size() == 3);
         EditText under = (EditText) rich.mContainerLayout.getChildAt(2);
         under.setText("配图说明");
         under.setSelection(0, 4);
@@ -491,19 +495,8 @@ public class HailiaoJobsTest {
         String picture = "https://images.example/topic/7.png";
         ShopState.Post mine = addPost(me.id, "article", "我的老话题");
         mine.content = "开头<moufans>" + picture + "</moufans>结尾";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        // what the edit button of the author's topic starts
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
-                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
-        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
-        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
-        waitFor("title", () -> "我的老话题".equals(titleField.getText().toString()));
-        titleStep.findViewById(R.id._right).performClick();
-        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
-                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        AddTopicActivity editor = editorOfOwnTopic(mine);
         RichEditor rich = editor.findViewById(R.id.richEditor);
-        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
-                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
         assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
         assertTrue(rich.mContainerLayout.getChildAt(1) instanceof android.widget.FrameLayout);
         ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
@@ -518,18 +511,8 @@ public class HailiaoJobsTest {
         String picture = "https://files.example/topic/gone";
         ShopState.Post mine = addPost(me.id, "article", "我的旧话题");
         mine.content = "开头<moufans>" + picture + "</moufans>结尾";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddTopicTitleActivity.class)
-                .putExtra("titleId", (int) mine.id).putExtra("tType", 1);
-        AddTopicTitleActivity titleStep = Robolectric.buildActivity(AddTopicTitleActivity.class, start).setup().get();
-        EditText titleField = titleStep.findViewById(R.id.activity_glutton_title_et);
-        waitFor("title", () -> "我的旧话题".equals(titleField.getText().toString()));
-        titleStep.findViewById(R.id._right).performClick();
-        AddTopicActivity editor = Robolectric.buildActivity(AddTopicActivity.class,
-                shadowOf(titleStep).getNextStartedActivity()).setup().get();
+        AddTopicActivity editor = editorOfOwnTopic(mine);
         RichEditor rich = editor.findViewById(R.id.richEditor);
-        waitFor("text and picture", () -> rich.mContainerLayout.getChildCount() == 3
-                && "结尾".equals(((EditText) rich.mContainerLayout.getChildAt(2)).getText().toString()));
         assertEquals("开头", ((EditText) rich.mContainerLayout.getChildAt(0)).getText().toString());
         ((EditText) rich.mContainerLayout.getChildAt(2)).setText("改过的结尾");
         editor.findViewById(R.id._right).performClick();
