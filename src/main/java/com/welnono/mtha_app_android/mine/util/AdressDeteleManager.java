@@ -30,6 +30,10 @@ public class AdressDeteleManager {
         }
     }
 
+    public void removeListener(IAdressDeteleListener listener) {
+        list.remove(listener);
+    }
+
     /**
      * @param adressId 被删除地址的 csgId
      */

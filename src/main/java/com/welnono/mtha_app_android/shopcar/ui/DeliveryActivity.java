@@ -45,6 +45,7 @@ public class DeliveryActivity extends BaseActivity implements ListViewItemListen
     private LinearLayout empty_linear;        //发送请求获取地址有空页面
     private LinearLayout add_ll_bottom;
     private Integer maxSize = 0;
+    private AdressDeteleManager.IAdressDeteleListener adressDeteleListener;
     public static final int MANAGER_REQUEST = 3;
     public static final int NOADRESS_REQUEST = 4;
     public static final int ORDER_REQUEST = 2;
@@ -101,7 +102,7 @@ public class DeliveryActivity extends BaseActivity implements ListViewItemListen
                 AnimUtil.pushRightInAndOut(DeliveryActivity.this);
             }
         });
-        AdressDeteleManager.getInstance().addListener(new AdressDeteleManager.IAdressDeteleListener() {
+        AdressDeteleManager.getInstance().addListener(adressDeteleListener = new AdressDeteleManager.IAdressDeteleListener() {
 
             @Override
             public void adressDetele(String adressId) {
@@ -122,6 +123,12 @@ public class DeliveryActivity extends BaseActivity implements ListViewItemListen
     protected void fillData() {
         super.fillData();
         listView.setAdapter(addressListAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdressDeteleManager.getInstance().removeListener(adressDeteleListener);
     }
 
     private void doRequestList() {

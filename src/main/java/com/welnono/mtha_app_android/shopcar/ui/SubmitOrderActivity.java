@@ -106,6 +106,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private String strcomponyNum;
     private LinearLayout llRemark;
     private RelativeLayout myLayout;
+    private AdressDeteleManager.IAdressDeteleListener adressDeteleListener;
 
     @Override
     protected void initView() {
@@ -239,7 +240,7 @@ public class SubmitOrderActivity extends BaseActivity {
         });
         // If the address currently chosen for this order is deleted elsewhere, modeId is cleared.
         // Without a modeId, submitting is refused until a new address is picked.
-        AdressDeteleManager.getInstance().addListener(new AdressDeteleManager.IAdressDeteleListener() {
+        AdressDeteleManager.getInstance().addListener(adressDeteleListener = new AdressDeteleManager.IAdressDeteleListener() {
             @Override
             public void adressDetele(String adressId) {
                 if (!TextUtils.isEmpty(carCalculationBean.mtclubShopcartInfoDo.modeId)) {
@@ -290,6 +291,12 @@ public class SubmitOrderActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdressDeteleManager.getInstance().removeListener(adressDeteleListener);
     }
 
     @Override
