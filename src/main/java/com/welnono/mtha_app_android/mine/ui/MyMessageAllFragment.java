@@ -149,6 +149,12 @@ public class MyMessageAllFragment extends BaseFragment implements ListViewItemLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MessageEditManager.getInstance().removeListener(this);
+    }
+
+    @Override
     protected void setListener() {
         super.setListener();
         tvDelete.setOnClickListener(this);

@@ -30,6 +30,10 @@ public class MessageEditManager {
         }
     }
 
+    public void removeListener(MessageEditListener listener) {
+        list.remove(listener);
+    }
+
     /**
      * @param edit 1 编辑，0 完成
      */
