@@ -38,6 +38,10 @@ public class UserHeadChangeManager {
         }
     }
 
+    public void removeListener(IUserHeadChangeListener listener) {
+        list.remove(listener);
+    }
+
     /**
      * Listeners are called in the order they were added.
      */
