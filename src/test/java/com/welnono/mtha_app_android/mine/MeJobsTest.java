@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.kankan.wheel.widget.WheelView;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
@@ -119,6 +120,18 @@ public class MeJobsTest {
         TextView sex = profile.findViewById(R.id.activity_my_info_tv_sex);
         waitFor(() -> "老饕阿李".equals(((TextView) profile.findViewById(R.id.activity_my_info_tv_nickname)).getText().toString()));
         assertEquals("女", sex.getText().toString());
+    }
+
+    @Test
+    public void aBirthdayOnTheThirtiethOfFebruaryIsSavedAsTheMonthsLastDay() {
+        me.birthday = "2001-02-15";
+        MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        waitFor(() -> "2001-02-15".equals(((TextView) profile.findViewById(R.id.activity_my_info_tv_birthday)).getText().toString()));
+        click(profile, profile.findViewById(R.id.activity_my_info_tv_birthday));
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) ((ViewGroup) picker.getChildAt(1)).getChildAt(2)).setCurrentItem(29); // 30日
+        picker.getChildAt(0).performClick(); // 确定
+        waitFor(() -> "2001-02-28".equals(me.birthday));
     }
 
     @Test

@@ -53,8 +53,13 @@ public class TimeSelectView extends PopupWindow {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onTimeSelect(String.format("%04d-%02d-%02d", START_YEAR + wvYear.getCurrentItem(),
-                            wvMonth.getCurrentItem() + 1, wvDay.getCurrentItem() + 1));
+                    int year = START_YEAR + wvYear.getCurrentItem();
+                    int month = wvMonth.getCurrentItem() + 1;
+                    Calendar cal = Calendar.getInstance();
+                    cal.clear();
+                    cal.set(year, month - 1, 1);
+                    int day = Math.min(wvDay.getCurrentItem() + 1, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    listener.onTimeSelect(String.format("%04d-%02d-%02d", year, month, day));
                 }
             }
         });
