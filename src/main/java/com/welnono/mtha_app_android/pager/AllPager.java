@@ -247,6 +247,7 @@ public class AllPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -300,6 +301,7 @@ public class AllPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -325,6 +327,7 @@ public class AllPager extends BasePager {
                     listsAll.addAll(myOrderGks);
                     order_relative.setVisibility(View.GONE);
                     ptrlv_myorder.setVisibility(View.VISIBLE);
+                    refreshableView.setVisibility(View.VISIBLE);
                     myGiftOrderListAdapter = new MyGiftOrderListAdapter(context, listsAll);
                     myGiftOrderListAdapter.notifyDataSetChanged();
                     refreshableView.setAdapter(myGiftOrderListAdapter);
@@ -466,6 +469,7 @@ public class AllPager extends BasePager {
                 // After a successful cancel, the first page reloads and rebuilds listsAll.
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "订单取消成功!");
+                startIndex = 10;
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time";
                 requestDataByGet(Url.BASEURL
                         + Url.GIFTORDER + params, SUCCESS);
@@ -475,6 +479,7 @@ public class AllPager extends BasePager {
                 // After a successful receipt confirmation, the first page reloads as well.
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
+                startIndex = 10;
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time";
                 requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, SUCCESS);
 
@@ -499,6 +504,7 @@ public class AllPager extends BasePager {
                     // A new adapter is built over the whole list, so every listener is attached
                     // again to it.
                     MyGiftOrderListAdapter myOrderListAdapter = new MyGiftOrderListAdapter(context, listsAll);
+                    myGiftOrderListAdapter = myOrderListAdapter;
                     refreshableView.setAdapter(myOrderListAdapter);
                     myOrderListAdapter.notifyDataSetChanged();
 
@@ -584,7 +590,7 @@ public class AllPager extends BasePager {
                     long l = endTime - 1;
                     listsAll.get(i).getOrderInfoGk().setEndTime(l);
                 }
-                // Only the adapter created on the first-page load is notified.
+                // The adapter on screen is notified; a next page points the field at its new one.
                 myGiftOrderListAdapter.notifyDataSetChanged();
                 Message message1 = handler.obtainMessage();
                 message1.what = TIME;
@@ -664,6 +670,7 @@ public class AllPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -687,6 +694,7 @@ public class AllPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -710,6 +718,7 @@ public class AllPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
