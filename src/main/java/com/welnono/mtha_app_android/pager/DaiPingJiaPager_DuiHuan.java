@@ -152,7 +152,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
                 // The error text comes from the server's resultMessage, passed as msg.obj.
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
@@ -160,6 +160,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                 T.showLong(context, "订单取消成功!");
                 // After a cancel, page one is fetched again with request code 1, which rebuilds
                 // listsAll and the adapter.
+                startIndex = 10;
                 String params = "memberId=" + userId +
                         "&token=" + token + "&limitStart=" + 0 + "" +
                         "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=5";
@@ -170,6 +171,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
                 // After a confirm, page one is fetched again the same way as after a cancel.
+                startIndex = 10;
                 String params = "memberId=" + userId +
                         "&token=" + token + "&limitStart=" + 0 + "" +
                         "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=5";
@@ -345,7 +347,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
             public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
-                T.showLong(context, "后台数据解析失败！");
+                T.showLong(context, "网络连接失败！");
             }
 
             @Override
@@ -412,6 +414,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -453,6 +456,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -473,6 +477,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -493,6 +498,7 @@ public class DaiPingJiaPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 }
