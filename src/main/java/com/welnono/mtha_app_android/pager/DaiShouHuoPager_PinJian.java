@@ -175,7 +175,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
                 // The failure path closes the dialog, shows a toast and posts nothing to the handler.
-                T.showLong(context, "后台数据解析失败！");
+                T.showLong(context, "网络请求失败！");
 
             }
             @Override
@@ -216,7 +216,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
         try {
             JSONObject object = new JSONObject(arg);
             // getBoolean and getString throw when a key is missing. That case lands in the catch,
-            // which posts no message, so the dialog stays open.
+            // which posts FAIL_REFRESH, so the dialog is closed.
             boolean success = object.getBoolean("success");
             object.getString("resultCode");
             String resultMessage = object.getString("resultMessage");
@@ -256,6 +256,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
@@ -266,7 +267,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
      * @param arg
      */
     private void processOrderData(String arg) {
-        // A JSONException here means no message is posted and the list keeps its previous state.
+        // A JSONException here posts FAIL_REFRESH and the list keeps its previous state.
         try {
             JSONObject object = new JSONObject(arg);
             boolean success = object.getBoolean("success");
@@ -305,6 +306,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
     /**
@@ -328,6 +330,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -353,6 +356,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
     /**
@@ -452,13 +456,14 @@ public class DaiShouHuoPager_PinJian extends BasePager {
             }} else if (msg.what == FAIL) {
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 // The server's resultMessage is shown as it is; the empty-state view replaces the
                 // list.
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
                 T.showLong(context, "订单取消成功!");
+                startIndex = 10;
                 // After a successful cancel, the list is reloaded from offset 0 so the cancelled
                 // order drops out of this tab.
                 String params = "memberId="+userId+"&"+"token="+token+"&" + "limitStart=0&pageSize=10&payFlag=1&orderBy=order_time&orderStatus=3";
@@ -469,6 +474,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                 T.showLong(context, "订单取消异常!");
             }else if(msg.what==SUCCESS_CONFIRMORDER){
                 T.showLong(context, "确认收货成功!");
+                startIndex = 10;
                 // After receipt is confirmed, the list is reloaded from offset 0 so the order
                 // leaves the awaiting-receipt list.
                 String params = "memberId="+userId+"&"+"token="+token+"&" + "limitStart=0&pageSize=10&payFlag=1&orderBy=order_time&orderStatus=3";
