@@ -170,6 +170,7 @@ public class ListViewFragment extends ScrollTabHolderFragment {
                 mPullToRefreshListView.onRefreshComplete();
             } else if (msg.what == FAIL_REFRESH) {
                 T.showLong(getActivity(), "刷新数据解析失败!");
+                mPullToRefreshListView.onRefreshComplete();
             } else if (msg.what == SUCCESS_NEW) {
             } else if (msg.what == FAIL_NEW) {
                 T.showLong(getActivity(), "刷新数据解析失败!");
@@ -294,6 +295,9 @@ public class ListViewFragment extends ScrollTabHolderFragment {
                     public void onFailure(HttpException arg0, String arg1) {
 
                         T.showLong(getActivity(), "后台数据解析失败！");
+                        if (requestCode == SUCCESS_REFRESH) {
+                            mPullToRefreshListView.onRefreshComplete();
+                        }
                     }
 
                     @Override
