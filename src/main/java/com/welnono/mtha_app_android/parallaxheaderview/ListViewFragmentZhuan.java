@@ -157,6 +157,7 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				mPullToRefreshListView.onRefreshComplete();
 			}else if (msg.what == FAIL_REFRESH) {
 				T.showLong(getActivity(), "刷新数据解析失败!");
+				mPullToRefreshListView.onRefreshComplete();
 			}else if (msg.what == SUCCESS_NEW){
 			}else if (msg.what == FAIL_NEW){
 				T.showLong(getActivity(), "刷新数据解析失败!");
@@ -268,9 +269,12 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// Network failure only shows a message; no handler message is sent, so a
-						// pull in progress is not completed here.
+						// Network failure shows a message and completes a load-more pull in
+						// progress; no handler message is sent.
 						T.showLong(getActivity(), "后台数据解析失败！");
+						if (requestCode == SUCCESS_REFRESH) {
+							mPullToRefreshListView.onRefreshComplete();
+						}
 					}
 
 					@Override
