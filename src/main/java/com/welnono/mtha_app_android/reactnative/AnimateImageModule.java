@@ -58,7 +58,7 @@ public class AnimateImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void hide() {
         final Activity activity = mContext.getCurrentActivity();
-        if (activity == null || animateView == null) {
+        if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {

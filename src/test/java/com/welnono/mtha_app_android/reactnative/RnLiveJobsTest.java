@@ -1,9 +1,11 @@
 package com.welnono.mtha_app_android.reactnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -123,6 +125,23 @@ public class RnLiveJobsTest {
         TextView badge = detail.findViewById(R.id.activity_shop_detail_tv_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
+    }
+
+    /** the script shows the loading overlay and hides it at once, from the bridge's thread. */
+    @Test
+    public void loadingShownAndHiddenAtOnceLeavesNoOverlay() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext rn = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        rn.onHostResume(page);
+        AnimateImageModule loading = new AnimateImageModule(rn);
+        Thread bridge = new Thread(() -> {
+            loading.show();
+            loading.hide();
+        });
+        bridge.start();
+        bridge.join();
+        idle();
+        assertNull(page.findViewById(R.id.view_loading_tv_msg));
     }
 
     private static String texts(View v) {
