@@ -502,12 +502,12 @@ public class MyReactModule extends ReactContextBaseJavaModule {
     public void rnGoNativePage(ReadableMap object) {
         if (object != null) {
             String pageName = object.getString("pageName");
-            ReadableMap params = object.getMap("params");
+            ReadableMap params = object.hasKey("params") ? object.getMap("params") : null;
             if (!TextUtils.isEmpty(pageName)) {
                 try {
                     Intent intent = new Intent(mContext, Class.forName(pageName));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Map<String, Object> param = params.toHashMap();
+                    Map<String, Object> param = params != null ? params.toHashMap() : null;
                     if (param != null && param.size() > 0) {
                         for (Map.Entry<String, Object> entry : param.entrySet()) {
                             Object obj = entry.getValue();

@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
+import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
@@ -125,6 +127,17 @@ public class RnLiveJobsTest {
         TextView badge = detail.findViewById(R.id.activity_shop_detail_tv_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void bridgeOpensANativePageGivenNoParams() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyReactPackage pkg = new MyReactPackage();
+        pkg.createNativeModules(new ReactApplicationContext(app));
+
+        pkg.myNativeModule.rnGoNativePage(JavaOnlyMap.of("pageName", LoginActivity.class.getName()));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** the script shows the loading overlay and hides it at once, from the bridge's thread. */
