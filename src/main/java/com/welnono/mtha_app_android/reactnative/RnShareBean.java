@@ -58,7 +58,7 @@ public class RnShareBean implements Serializable {
     /**
      * Sizes are strings as received; parse before doing arithmetic on them.
      */
-    public static class PicObjsBean {
+    public static class PicObjsBean implements Serializable {
         public String width;
         public String height;
         public String url;
