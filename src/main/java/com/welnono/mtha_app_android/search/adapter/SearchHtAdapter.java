@@ -42,6 +42,7 @@ public class SearchHtAdapter extends BaseListAdapter<HuatiBean> {
             viewHolder.ht_zhiding = (TextView) convertView.findViewById(R.id.tv_jingxuan_text_content);
             viewHolder.ht_user_img = (CircleImageView) convertView.findViewById(R.id.iv_user_image);
             viewHolder.ht_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
+            viewHolder.ht_fabu_time = (TextView) convertView.findViewById(R.id.tv_issue_time);
 
             convertView.setTag(viewHolder);
         } else {
