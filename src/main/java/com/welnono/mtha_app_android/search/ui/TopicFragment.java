@@ -136,7 +136,8 @@ public class TopicFragment extends BaseFragment implements SearchManager.ISearch
 
                         Type type = new TypeToken<List<SearchTopicBean>>() {
                         }.getType();
-                        topicBeanList = gson.fromJson(result.data, type);
+                        List<SearchTopicBean> parsed = gson.fromJson(result.data, type);
+                        topicBeanList = parsed != null ? parsed : new ArrayList<SearchTopicBean>();
                         if (topicBeanList == null || topicBeanList.size() == 0) {
                             //空值
 
@@ -217,6 +218,7 @@ public class TopicFragment extends BaseFragment implements SearchManager.ISearch
                 addText = content;
                 requestList();
             } else {
+                addText = content;
                 isRequest = true;
             }
         }
