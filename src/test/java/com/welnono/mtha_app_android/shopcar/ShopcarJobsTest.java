@@ -111,6 +111,28 @@ public class ShopcarJobsTest {
     }
 
     @Test
+    public void aRowUncheckedAfterSelectAllStaysUncheckedWhenTheListRedraws() {
+        Account me = logIn();
+        put(me.cart, 1031, 2);
+        put(me.cart, 1041, 1);
+        me.cart.get(1).checked = false;
+        ShopCarActivity cart = openCart();
+        ListView list = cartList(cart);
+        waitFor(() -> "￥398.00".equals(price(list)));
+
+        click(fragment(cart), cart.findViewById(R.id.fg_shopcar_cb_selectall));
+        waitFor(() -> "￥697.00".equals(price(list)) && me.cart.get(1).checked);
+        row(list, 0).findViewById(R.id.adapter_shopcar_cb).performClick();
+        waitFor(() -> !me.cart.get(0).checked);
+        // the amount change redraws the rows
+        row(list, 1).findViewById(R.id.adapter_shopcar_tv_add).performClick();
+        waitFor(() -> !"￥299.00".equals(price(list)));
+        idle();
+        assertEquals("￥598.00", price(list));
+        assertTrue(!me.cart.get(0).checked);
+    }
+
+    @Test
     public void amountAboveTheStockIsRefusedWithTheStockLeft() {
         Account me = logIn();
         put(me.cart, 1022, 3);

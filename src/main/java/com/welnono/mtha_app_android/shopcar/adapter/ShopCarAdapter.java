@@ -82,7 +82,9 @@ public class ShopCarAdapter extends BaseAdapter {
         this.isAllSelect = isAllSelect;
         if (isAllSelect == 1) {
             for (int i = 0; i < list.size(); i++) {
-                selects.add(i);
+                if (!selects.contains(i)) {
+                    selects.add(i);
+                }
             }
         } else {
             selects.clear();
@@ -179,6 +181,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         selects.add(position);
                     }
                 } else {
+                    isAllSelect = 0;
                     if (selects.contains(position)) {
                         // The cast makes this remove the value position, not the element at index
                         // position.
@@ -201,6 +204,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         isSelected.put(position, isChecked);
                     }
                 } else {
+                    isAllSelectEdit = 0;
                     if (isSelected.containsKey(position)) {
                         isSelected.remove((Integer) position);
                     }
