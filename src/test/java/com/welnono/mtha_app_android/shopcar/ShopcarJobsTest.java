@@ -282,6 +282,20 @@ public class ShopcarJobsTest {
     }
 
     @Test
+    public void aFlashSaleOrderAfterAnOfflinePaymentPaysOnline() {
+        Account me = logIn();
+        SharedPrefUtil.put("paySelect", 4);
+        SubmitSuccessBean bean = order(me);
+        bean.isFlash = 1;
+        PaymentActivity payment = cashier(bean);
+        payment.findViewById(R.id.activity_payment_tv_config).performClick();
+
+        Intent next = waitForStarted(payment, null);
+        assertEquals("com.welnono.mtha_app_android.mine.ui.order.MyAllOrderActivity", next.getComponent().getClassName());
+        assertEquals("3", orderOf(me).extra.get("payChannel"));
+    }
+
+    @Test
     public void wechatPayAnsweringCancelledLeavesTheOrderUnpaid() {
         Account me = logIn();
         PackageInfo wechat = new PackageInfo();

@@ -158,7 +158,7 @@ public class PaymentActivity extends BaseActivity {
     } else if (payChannel == 3) {
       setSelcet(2);
     } else if (payChannel == 4) {
-      setSelcet(4);
+      setSelcet(submitSuccessBean.isFlash == 1 ? 2 : 4);
     }
     if (submitSuccessBean.isOnlyOffline == 1 || submitSuccessBean.orderMoney > 50000) {
       rlAlipay.setVisibility(View.GONE);
