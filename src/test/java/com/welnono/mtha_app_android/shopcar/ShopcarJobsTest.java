@@ -161,6 +161,22 @@ public class ShopcarJobsTest {
     }
 
     @Test
+    public void collectFromTheRowMenuLeavesTheCartOutOfEditMode() {
+        Account me = logIn();
+        put(me.cart, 1031, 2);
+        put(me.cart, 1041, 1);
+        ListView list = cartList(openCart());
+        waitFor(() -> texts(list).contains("水晶酒杯套装"));
+
+        row(list, 1).findViewById(R.id.adapter_shopcar_ll_edit_main).performLongClick();
+        idle();
+        clickInDialog("收藏");
+        waitFor(() -> !texts(list).contains("水晶酒杯套装"));
+        assertTrue(row(list, 0).findViewById(R.id.adapter_shopcar_cb).isShown());
+        assertTrue(!row(list, 0).findViewById(R.id.adapter_shopcar_cb_edit).isShown());
+    }
+
+    @Test
     public void settleOpensTheOrderAndSubmitCreatesItOnTheServer() {
         Account me = logIn();
         address(me);

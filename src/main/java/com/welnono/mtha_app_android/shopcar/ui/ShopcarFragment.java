@@ -559,6 +559,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
                         }
                     }
                     adapter.setSelects(selects);
+                    calculationPrice();
                     adapter.notifyDataSetChanged();
                     // Empty cart: the empty view is shown, the screen leaves edit mode and the
                     // edit button is greyed. setChecked runs without setting notifyAdapter to
@@ -663,6 +664,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
                             list.get(pos).status = Integer.valueOf(status);
                             list.get(pos).amount = amount;
                             adapter.notifyDataSetChanged();
+                            calculationPrice();
                             updateShopcars();
                         }
                     } catch (JSONException e) {
@@ -720,7 +722,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
                 saveProductSkus = "";
                 if (baseBean.success) {
                     DialogUtil.showSignDiolag(mContext, "成功移入收藏\n到\"我的-我的收藏\"中查看");
-                    adapter.setIsEdit(1);
+                    adapter.setIsEdit(isEdit);
                     showLoadDialog();
                     getShopCar();
                 }
