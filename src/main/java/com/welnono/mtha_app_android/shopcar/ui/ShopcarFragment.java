@@ -905,6 +905,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ShopCarManager.getInstance().removeListener(this);
         if (mReceiverTag) {
             mReceiverTag = false;
             mContext.unregisterReceiver(receiver);

@@ -107,6 +107,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private LinearLayout llRemark;
     private RelativeLayout myLayout;
     private AdressDeteleManager.IAdressDeteleListener adressDeteleListener;
+    private SelectCouponManager.SelectCouponListener selectCouponListener;
 
     @Override
     protected void initView() {
@@ -265,7 +266,7 @@ public class SubmitOrderActivity extends BaseActivity {
         // onActivityResult, since that screen is started with startActivity. A money value of 0
         // means no coupon is selected. The totals are then recalculated with the current integral
         // choice.
-        SelectCouponManager.getInstance().addListener(new SelectCouponManager.SelectCouponListener() {
+        SelectCouponManager.getInstance().addListener(selectCouponListener = new SelectCouponManager.SelectCouponListener() {
             @Override
             public void couponUpdate(double money, String code, int useCount) {
                 couponCode = code;
@@ -297,6 +298,7 @@ public class SubmitOrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AdressDeteleManager.getInstance().removeListener(adressDeteleListener);
+        SelectCouponManager.getInstance().removeListener(selectCouponListener);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide relay from the coupon picker to the cart. Listeners can never be removed, so each
- * stays referenced for the life of the process.
+ * Process-wide relay from the coupon picker to the cart. Each listener stays referenced until it
+ * is removed with removeListener.
  */
 public class SelectCouponManager {
 	private static SelectCouponManager instance;
@@ -31,6 +31,11 @@ public class SelectCouponManager {
 	{
 		if(!list.contains(sl))
 			list.add(sl);
+	}
+	
+	public void removeListener(SelectCouponListener sl)
+	{
+		list.remove(sl);
 	}
 	
 	/**
