@@ -29,7 +29,7 @@ public class LocationClient implements AMapLocationListener {
     public AMapLocationClientOption mLocationOption = null;
 
     /**
-     * Listeners are removed after a successful fix, so each one hears at most one location.
+     * Listeners are removed after a fix or a failure, so each one hears at most one result.
      */
     private List<OnLocationListener> locationListeners = new ArrayList<>();
 
@@ -97,21 +97,19 @@ public class LocationClient implements AMapLocationListener {
         // Cleared on every callback, even an error, so a later addLocationListener can restart the
         // client.
         startLocation = false;
-        // Only an error code of 0 reaches the listeners and stops the client; on any other code
-        // the 2000 ms periodic updates keep arriving and listeners keep waiting.
-        if (aMapLocation.getErrorCode() == 0) {
-            if (aMapLocation != null) {
-                for (OnLocationListener listener : locationListeners) {
-                    listener.onAmapLocationListener(aMapLocation);
-                }
-                locationListeners.clear();
-            } else {
-                for (OnLocationListener listener : locationListeners) {
-                    listener.onAmapLocationFail();
-                }
+        // An error code of 0 reaches the listeners as a location; any other code reaches them as
+        // a failure. Either way the listeners are cleared and the client stops.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            for (OnLocationListener listener : locationListeners) {
+                listener.onAmapLocationListener(aMapLocation);
             }
-            mLocationClient.stopLocation();
+        } else {
+            for (OnLocationListener listener : locationListeners) {
+                listener.onAmapLocationFail();
+            }
         }
+        locationListeners.clear();
+        mLocationClient.stopLocation();
     }
 
     public interface OnLocationListener {

@@ -21,6 +21,7 @@ import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
+import com.welnono.mtha_app_android.reactnative.map.ReactMapActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
@@ -155,6 +156,21 @@ public class RnLiveJobsTest {
         bridge.join();
         idle();
         assertNull(page.findViewById(R.id.view_loading_tv_msg));
+    }
+
+    @Test
+    public void mapPageSaysSoWhenLocatingFails() {
+        // the device (Robolectric) gives no location fix, so locating fails
+        Application app = RuntimeEnvironment.getApplication();
+        ReactApplicationContext rn = new ReactApplicationContext(app);
+        MyReactPackage pkg = new MyReactPackage();
+        pkg.createNativeModules(rn);
+
+        pkg.myNativeModule.goMapVC();
+        ReactMapActivity map = Robolectric.buildActivity(ReactMapActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView hint = map.findViewById(R.id.react_map_hint);
+        waitFor(() -> "定位失败".equals(hint.getText().toString()));
     }
 
     private static String texts(View v) {
