@@ -56,13 +56,13 @@ public class NoLineClickSpan extends ClickableSpan {
         }
         // The call starts only from the dialog's confirm listener, never directly on a tap of the
         // span.
-        DialogUtil.showConfirmDiolag(context, "010-00000000", new View.OnClickListener() {
+        DialogUtil.showConfirmDiolag(context, text, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 VdsAgent.onClick(this, v);
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:010-00000000"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + text));
                 // Without CALL_PHONE the tap does nothing. Exit is still called in both branches
                 // so every enter is matched.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
