@@ -35,13 +35,13 @@ public class StringUtil {
 
     /** 金额去掉末尾的 0: 299.00 -> "299", 299.50 -> "299.5" */
     public static String formatInt(double value) {
-        BigDecimal decimal = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal decimal = BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         return decimal.toPlainString();
     }
 
     /** 金额保留两位小数: 12.5 -> "12.50" */
     public static String formatFlot(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /** 金额字符串保留两位小数; 不是数字时原样返回 */
@@ -55,7 +55,7 @@ public class StringUtil {
 
     /** 四舍五入到分, 用于金额计算 */
     public static double formatFloat(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** 昵称过长时截断并加省略号; null 返回 null */
