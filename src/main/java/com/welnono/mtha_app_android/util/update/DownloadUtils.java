@@ -61,6 +61,7 @@ public class DownloadUtils {
                     downloadApk(url, "");
                     break;
                 case DownloadManager.STATUS_FAILED:
+                case -1:
                     LogUtil.d("download failed " + DownLoadId);
                     downloadApk(url, "");
                     break;
