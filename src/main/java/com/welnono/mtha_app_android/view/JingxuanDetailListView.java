@@ -21,6 +21,7 @@ public class JingxuanDetailListView extends ListView{
     
     public void setImgurl(String imgurl) {
 		this.imgurl = imgurl;
+		imageLoader.displayImage(imgurl, (ImageView) mView.findViewById(R.id.head_img), ImageLoaderOptions.options);
 	}
     
 	public JingxuanDetailListView(Context context, AttributeSet attrs) {
@@ -36,8 +37,8 @@ public class JingxuanDetailListView extends ListView{
         mView = (View)mInflater.inflate(R.layout.jingxuan_detail_head, null);
         ImageView  img  = (ImageView)   mView.findViewById(R.id.head_img);
         
-        // The image is requested once, during construction, with the imgurl held at that moment;
-        // calling setImgurl later does not reload it.
+        // The image is requested during construction with the imgurl held at that moment;
+        // calling setImgurl later reloads it.
         imageLoader.displayImage(imgurl, img,ImageLoaderOptions.options);
           
         addHeaderView(mView);
@@ -47,10 +48,10 @@ public class JingxuanDetailListView extends ListView{
 	     @Override  
 	     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
 	      super.onMeasure(widthMeasureSpec, heightMeasureSpec); 
-	      // Shifts the header up by its own last laid-out height, so it sits above the list's
+	      // Shifts the header up by its last laid-out content height, so it sits above the list's
 	      // visible top. Before the first layout, getHeight() is 0, so the header shows in full on
 	      // the first pass.
-	      mView.setPadding(0, mView.getHeight() * -1, 0, 0);  
+	      mView.setPadding(0, (mView.getHeight() - mView.getPaddingTop()) * -1, 0, 0);  
 	      
 	     }  
 	  
