@@ -147,9 +147,8 @@ public class ListViewLoader {
                 int integrals = 0;
                 if (integral != null && !integral.equals("")) {
                     // Keeps the part before the first '.', e.g. "12500.00" becomes 12500 and is
-                    // shown as "12,500积分起". A value without '.' makes indexOf return -1 and
-                    // substring throws.
-                    integrals = Integer.valueOf(integral.substring(0, integral.indexOf(".")));
+                    // shown as "12,500积分起". A value without '.' is parsed whole.
+                    integrals = Integer.valueOf(integral.contains(".") ? integral.substring(0, integral.indexOf(".")) : integral);
                 }
                 String s = nf.format(integrals);
                 view.setText(s + "积分起");
@@ -164,8 +163,11 @@ public class ListViewLoader {
                 view.setText(s + "元起");
             }
         } else {
-            // Without a type the price is parsed unguarded, so a null or empty price throws here.
-            double prices = Double.valueOf(String.valueOf(price));
+            // Without a type a null or empty price is shown as 0.
+            double prices = 0;
+            if (price != null && !price.equals("")) {
+                prices = Double.valueOf(String.valueOf(price));
+            }
             String s = nf.format(prices);
             view.setText(s + "元起");
         }
