@@ -75,17 +75,19 @@ public class SelectMode extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * Only stores the value; the label already built in the constructor is not updated.
+     * Stores the value and updates the mode label built in the constructor.
      */
     public void setMode(String mode){
         this.mode = mode;
+        tv_mode.setText(mode);
     }
 
     /**
-     * Only stores the value; the content label is not refreshed.
+     * Stores the value and refreshes the content label.
      */
     public void setContent(String content){
         this.content = content;
+        tv_content.setText(content);
     }
 
 }
