@@ -120,7 +120,6 @@ public class CustomListbAdapter  extends CustomAdapter  {
 			viewHolder.tvPriceOld.setVisibility(View.GONE);
 		}else{
 			viewHolder.imgCoupon.setVisibility(View.GONE);
-			viewHolder.tvPriceOld.setVisibility(View.VISIBLE);
 		}
 		//        商品简介
 		if(!TextUtils.isEmpty(list.get(position).productRemarks)){
