@@ -231,10 +231,12 @@ public class YouPinCommentAdapter extends BaseAdapter {
         if (size==0) {
         }
         else {
-            msp = new SpannableString(list.get(0).memberNickname+"："+ list.get(0).replyContent);
+            // A missing nickname shows as empty, as the row's own name does.
+            String nickname = TextUtils.isEmpty(list.get(0).memberNickname) ? "" : list.get(0).memberNickname;
+            msp = new SpannableString(nickname+"："+ list.get(0).replyContent);
             // The span covers the nickname plus the one-character full-width colon. For "Ann：hi"
             // it spans 0 to 4, colouring "Ann：" black.
-            msp.setSpan(new ForegroundColorSpan(Color.BLACK), 0,  list.get(0).memberNickname.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msp.setSpan(new ForegroundColorSpan(Color.BLACK), 0,  nickname.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return msp;
     }
