@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -240,6 +241,18 @@ public class YoupinJobsTest {
         click(detail, R.id.pop_add_shopcar_tv_sure);
         waitFor(() -> failMessage() != null);
         assertEquals("库存不足，最多还可加入8件", failMessage());
+        assertTrue(me.cart.isEmpty());
+    }
+
+    @Test
+    public void confirmingAClearedQuantityShowsAHintAndAddsNothing() {
+        Account me = logIn();
+        ShopDetailActivity detail = openDetail("1011");
+
+        click(detail, R.id.activity_shop_detail_tv_add_car);
+        ((TextView) popupView(detail).findViewById(R.id.pop_add_shopcar_et_number)).setText("");
+        click(detail, R.id.pop_add_shopcar_tv_sure);
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("数量不能为空"));
         assertTrue(me.cart.isEmpty());
     }
 

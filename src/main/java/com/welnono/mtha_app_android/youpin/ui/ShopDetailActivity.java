@@ -210,10 +210,15 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
         tvPopMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Parses the field as typed. An empty or non-numeric entry throws
-                // NumberFormatException, and so does the add button and the confirm handler. The
-                // quantity never goes below 1 through this button, and the button greys out at 1.
-                int numM = Integer.valueOf(etPopNumber.getText().toString().trim());
+                // Parses the field as typed. An empty or non-numeric entry changes nothing here and
+                // in the add button; the confirm handler shows a hint. The quantity never goes
+                // below 1 through this button, and the button greys out at 1.
+                int numM;
+                try {
+                    numM = Integer.valueOf(etPopNumber.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (numM > 1) {
                     numM--;
                     etPopNumber.setText("" + numM);
@@ -232,7 +237,12 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
             public void onClick(View view) {
                 // There is no upper limit here. The server enforces stock when the order is placed
                 // (see the error-code branch in buyNow).
-                int numA = Integer.valueOf(etPopNumber.getText().toString().trim());
+                int numA;
+                try {
+                    numA = Integer.valueOf(etPopNumber.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 numA++;
                 etPopNumber.setText(numA + "");
                 etPopNumber.setSelection(etPopNumber.getText().toString().trim().length());
@@ -435,7 +445,13 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                 // are used too. isAddCar decides between add-to-cart and buy-now. Buy-now keeps
                 // the popup open until the order screen opens, so the quantity can be corrected
                 // after an error.
-                int num = Integer.valueOf(etPopNumber.getText().toString().trim());
+                int num;
+                try {
+                    num = Integer.valueOf(etPopNumber.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    showFailToast("数量不能为空");
+                    break;
+                }
                 if (isAddCar) {//添加到购物车
                     addShopcar(num);
                     dismissAddPop();
@@ -678,14 +694,14 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
         getRequest(params, new RequestResultListener() {
             @Override
             public boolean onSuccess(BaseBean result) {
-                // On failure the load dialog stays open, and onError does not close it either.
+                // On failure (false returned) the base request closes the load dialog and shows
+                // errMsg; it closes the dialog in onError too.
                 if (result.success) {
                     closeLoadDialog();
                     detailBean = null;
                     // Replaces the whole bean. The share, add-to-cart and buy handlers read
-                    // mtclubProductDo from it, so they see the newest response. The code reads
-                    // detailBean.mtclubProductDo.productStatus on the next line without a null
-                    // check on mtclubProductDo.
+                    // mtclubProductDo from it, so they see the newest response. The select-status
+                    // check below skips a missing mtclubProductDo.
                     detailBean = gson.fromJson(result.data, ShopDetailBean.class);
                     // Resets the selected spec index before any list is scanned. If no SPU entry's
                     // productSku matches the product's own SKU, curPos stays -1 and the flow
@@ -693,7 +709,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                     curPos = -1;
                     shopDetailShopFragment.setCurPos(-1);
                     //如果是点击状态，商品已下架，显示弹框
-                    if (isSelect && 2 == detailBean.mtclubProductDo.productStatus) {
+                    if (isSelect && detailBean.mtclubProductDo != null
+                            && 2 == detailBean.mtclubProductDo.productStatus) {
                         DialogUtil.showDialog(ShopDetailActivity.this, "该商品已下架");
                         //把spuProductList解析的数据传回商品详情
                         shopDetailShopFragment.updateFlow(detailBean.spuProductList);
@@ -709,6 +726,7 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showFailToast("网络异常，请稍后重试");
             }
 
         });
@@ -785,6 +803,7 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showFailToast("购买异常，请稍后重试");
             }
 
         });
@@ -867,9 +886,12 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                 llPopPack.setVisibility(View.GONE);
             }
         }
-        // Runs outside the null check on mtclubProductDo above, so a response without it throws
-        // here. Status 2 (the code's delisted case) and stock 0 both grey out the two buttons.
+        // Runs outside the block above and returns early when mtclubProductDo is missing.
+        // Status 2 (the code's delisted case) and stock 0 both grey out the two buttons.
         // Only status 2 also closes an open quantity popup.
+        if (detailBean.mtclubProductDo == null) {
+            return;
+        }
         if (detailBean.mtclubProductDo.productStatus == 2) {
             if (addPop != null) {
                 dismissAddPop();
