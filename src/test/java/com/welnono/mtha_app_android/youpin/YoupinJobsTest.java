@@ -257,6 +257,31 @@ public class YoupinJobsTest {
     }
 
     @Test
+    public void commentsTabShowsTheFirstPageAgainWhenTheScreenComesBack() {
+        ShopState.Product product = state.product(101);
+        for (int i = 0; i < 10; i++) {
+            ShopState.Comment c = new ShopState.Comment();
+            c.id = 900 + i;
+            c.authorId = 1;
+            c.content = "第" + i + "条评价";
+            c.score = 5;
+            product.comments.add(0, c);
+        }
+        ShopDetailActivity detail = openDetail("1011");
+        click(detail, R.id.activity_shop_detail_rl_comment);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                detail.findViewById(R.id.fg_comment_listview)).getRefreshableView();
+        waitFor(() -> productRows(list) == 10);
+        scrollToEnd(list);
+        waitFor(() -> productRows(list) == 12);
+
+        OPEN.get(0).pause().resume();
+        waitFor(() -> productRows(list) == 10);
+        idle();
+        assertEquals(10, productRows(list));
+    }
+
+    @Test
     public void buyNowOpensOrderSubmitWithTheSettlement() {
         logIn();
         ShopDetailActivity detail = openDetail("1021");

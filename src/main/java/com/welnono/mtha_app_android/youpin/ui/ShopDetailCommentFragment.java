@@ -149,8 +149,8 @@ public class ShopDetailCommentFragment extends LazyLoadFragment implements ListV
     @Override
     public void onResume() {
         super.onResume();
-        // Runs each time the screen comes back, reusing the current pageNow; when that is over 1
-        // the same page is appended again.
+        // Runs each time the screen comes back and reloads from the first page, replacing the list.
+        pageNow = 1;
         requestComments();
     }
 
@@ -217,6 +217,9 @@ public class ShopDetailCommentFragment extends LazyLoadFragment implements ListV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                completeHandler.sendEmptyMessageDelayed(0, 300);
+                loadShowPro.setVisibility(View.GONE);
+                showToast("网络异常，请稍后重试");
             }
         });
     }
