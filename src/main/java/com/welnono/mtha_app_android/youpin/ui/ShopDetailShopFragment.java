@@ -383,15 +383,17 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
             if (detailBean.couponMembers != null && detailBean.couponMembers.size()>0) {
                 llCoupon.setVisibility(View.VISIBLE);
                 int size = detailBean.couponMembers.size();
-                // The three preview labels are only ever made visible here, never hidden again, so
-                // a later detail with fewer coupons keeps the earlier labels showing with their
-                // old text.
+                // Preview labels beyond the current coupon count are hidden, so a later detail
+                // with fewer coupons does not keep the earlier labels showing with their old text.
                 if(size == 1){
                     tvCoupona.setVisibility(View.VISIBLE);
+                    tvCouponb.setVisibility(View.GONE);
+                    tvCouponc.setVisibility(View.GONE);
                     tvCoupona.setText(detailBean.couponMembers.get(0).couponMoney+"元优惠券");
                 }else if(size == 2){
                     tvCoupona.setVisibility(View.VISIBLE);
                     tvCouponb.setVisibility(View.VISIBLE);
+                    tvCouponc.setVisibility(View.GONE);
                     tvCoupona.setText(detailBean.couponMembers.get(0).couponMoney+"元优惠券");
                     tvCouponb.setText(detailBean.couponMembers.get(1).couponMoney+"元优惠券");
                 }else if(size >= 3){
