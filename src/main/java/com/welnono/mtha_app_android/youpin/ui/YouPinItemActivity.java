@@ -506,7 +506,8 @@ public class YouPinItemActivity extends BaseActivity implements ListViewItemList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                pullScroll.onRefreshComplete();
+                DialogUtil.showSignFailDiolag(mContext, "加载失败，请稍后重试");
             }
         });
     }
