@@ -27,9 +27,18 @@ public class PreviewListenerManager {
      * @param listener:需要实现的监听接口
      */
     public void addListener(PreviewListener listener) {
-        // Listeners are never removed, and the same one can be added twice, then called twice per
-        // notify.
+        // Listeners stay until removeListener is called, and the same one can be added twice, then
+        // called twice per notify.
         list.add(listener);
+    }
+
+    /**
+     * 移除监听者
+     *
+     * @param listener:需要移除的监听接口
+     */
+    public void removeListener(PreviewListener listener) {
+        list.remove(listener);
     }
 
     /**
