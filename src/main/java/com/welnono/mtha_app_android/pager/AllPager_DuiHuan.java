@@ -228,6 +228,7 @@ public class AllPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -270,11 +271,12 @@ public class AllPager_DuiHuan extends BasePager {
                 message.what = FAIL;
                 message.obj = resultMessage;
             }
-            // When parsing throws, no message is sent and the handler never runs for this reply.
+            // When parsing throws, FAIL_REFRESH is sent instead, so the handler still runs.
             handler.sendMessage(message);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
@@ -366,12 +368,13 @@ public class AllPager_DuiHuan extends BasePager {
             } else if (msg.what == FAIL) {
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "订单取消成功!");
+                startIndex = 10;
                 // After a successful cancel, the first page is reloaded with code 1, which
                 // rebuilds listsAll from the server's current state.
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=2&orderBy=order_time";
@@ -381,6 +384,7 @@ public class AllPager_DuiHuan extends BasePager {
             } else if (msg.what == SUCCESS_CONFIRMORDER) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
+                startIndex = 10;
                 // After confirming receipt, the first page is reloaded the same way so the changed
                 // order status shows.
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=2&orderBy=order_time";
@@ -472,6 +476,7 @@ public class AllPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -492,6 +497,7 @@ public class AllPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
