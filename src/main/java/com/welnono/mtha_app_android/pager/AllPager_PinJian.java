@@ -202,7 +202,7 @@ public class AllPager_PinJian extends BasePager {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // Every reply that reaches here closes the progress dialog. A reply whose JSON fails
-            // to parse sends no message, so it never gets here.
+            // to parse arrives as FAIL_REFRESH.
             DiolagUtil.diolagDismiss();
             if (msg.what == SUCCESS) {
                 if (myOrderGks.size() == 0) {
@@ -280,12 +280,13 @@ public class AllPager_PinJian extends BasePager {
             } else if (msg.what == FAIL) {
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "订单取消成功!");
+                startIndex = 10;
                 // After a successful cancel, the first page is reloaded with request code 1. This
                 // replaces listsAll and resets the view to the first 10 orders.
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=1&orderBy=order_time";
@@ -295,6 +296,7 @@ public class AllPager_PinJian extends BasePager {
             } else if (msg.what == SUCCESS_CONFIRMORDER) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
+                startIndex = 10;
                 // The same first-page reload happens after receipt is confirmed.
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=0&pageSize=10&payFlag=1&orderBy=order_time";
                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, 1);
@@ -400,6 +402,7 @@ public class AllPager_PinJian extends BasePager {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -443,6 +446,7 @@ public class AllPager_PinJian extends BasePager {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -466,6 +470,7 @@ public class AllPager_PinJian extends BasePager {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -498,6 +503,7 @@ public class AllPager_PinJian extends BasePager {
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
