@@ -228,10 +228,10 @@ public class DaiFuKuanPager extends BasePager {
 			} else if (msg.what == FAIL) {
 				ptrlv_myorder.onRefreshComplete();
 
-				// On failure the empty-state layout is shown, but here the inner ListView is
-				// hidden, while the SUCCESS branch hides the pull-to-refresh wrapper.
+				// On failure the empty-state layout is shown and, as in the SUCCESS branch, the
+				// pull-to-refresh wrapper is hidden.
 				order_relative.setVisibility(View.VISIBLE);
-				refreshableView.setVisibility(View.GONE);
+				ptrlv_myorder.setVisibility(View.GONE);
 				String resultMessage = (String) msg.obj;
 				T.showLong(context, resultMessage);
 
@@ -239,6 +239,7 @@ public class DaiFuKuanPager extends BasePager {
 				// 取消成功
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "订单取消成功!");
+				startIndex = 10;
 				// 再次请求服务器
 				String params = "memberId=" + userId + "&token=" + token
 						+ "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time";
@@ -252,6 +253,7 @@ public class DaiFuKuanPager extends BasePager {
 				DiolagUtil.diolagDismiss();
 
 				T.showLong(context, "确认收货成功!");
+				startIndex = 10;
 
 				// 再次请求服务器
 
@@ -564,9 +566,10 @@ public class DaiFuKuanPager extends BasePager {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 
-			// A malformed reply is only logged. No message is sent, so the dialog and pull spinner
-			// stay up.
+			// A malformed reply is logged and posted as FAIL_REFRESH, so the dialog and pull
+			// spinner are closed.
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 
 	}
@@ -623,6 +626,7 @@ public class DaiFuKuanPager extends BasePager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 
 	}
@@ -677,6 +681,7 @@ public class DaiFuKuanPager extends BasePager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 
 	}
@@ -701,6 +706,7 @@ public class DaiFuKuanPager extends BasePager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 
 	}
@@ -725,6 +731,7 @@ public class DaiFuKuanPager extends BasePager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 
 	}
