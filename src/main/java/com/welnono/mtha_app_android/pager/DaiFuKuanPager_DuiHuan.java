@@ -167,9 +167,9 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
             } else if (msg.what == FAIL) {
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
-                // Failure hides the inner ListView rather than the pull-to-refresh wrapper that
-                // the success branch shows and hides.
-                refreshableView.setVisibility(View.GONE);
+                // Failure hides the same pull-to-refresh wrapper that the success branch shows
+                // and hides.
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
@@ -177,7 +177,8 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                 T.showLong(context, "\u8ba2\u5355\u53d6\u6d88\u6210\u529f!");
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=2";
                 // After a successful cancel, the first page is reloaded so the cancelled order
-                // leaves the list. The offset is not reset here.
+                // leaves the list, and the pull-up offset starts again at the second page.
+                startIndex = 10;
                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
             } else if (msg.what == FAIL_CANCLEORDER) {
                 T.showLong(context, "\u8ba2\u5355\u53d6\u6d88\u5f02\u5e38!");
@@ -187,6 +188,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=2";
                 // After a successful confirm, the first page is reloaded so the list reflects the
                 // new status.
+                startIndex = 10;
                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
             } else if (msg.what == FAIL_CONFIRMORDER) {
                 T.showLong(context, "\u786e\u8ba4\u6536\u8d27\u5f02\u5e38!");
@@ -400,11 +402,12 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
                 message.what = FAIL_REFRESH;
                 message.obj = resultMessage;
             }
-            // The message is sent only when the whole body parsed. Any JSONException skips it,
-            // which leaves the dialog and refresh state unchanged.
+            // The message is sent only when the whole body parsed. Any JSONException sends
+            // FAIL_REFRESH instead, so the dialog and refresh state are still cleared.
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01"));
         }
     }
 
@@ -447,6 +450,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01"));
         }
     }
 
@@ -468,6 +472,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01"));
         }
     }
 
@@ -489,6 +494,7 @@ public class DaiFuKuanPager_DuiHuan extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "\u540e\u53f0\u6570\u636e\u89e3\u6790\u5931\u8d25\uff01"));
         }
     }
 

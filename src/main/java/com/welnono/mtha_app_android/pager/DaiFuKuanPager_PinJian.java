@@ -206,12 +206,13 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 			} else if (msg.what == FAIL) {
 				ptrlv_myorder.onRefreshComplete();
 				order_relative.setVisibility(View.VISIBLE);
-				refreshableView.setVisibility(View.GONE);
+				ptrlv_myorder.setVisibility(View.GONE);
 				String resultMessage = (String) msg.obj;
 				T.showLong(context, resultMessage);
 			} else if (msg.what == SUCCESS_CANCLEORDER) {
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "订单取消成功!");
+				startIndex = 10;
 				// After a cancel, the first page is reloaded so the cancelled order leaves the
 				// list.
 				String requestOrder = "memberId=" + userId + "&token=" + token
@@ -225,6 +226,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 			} else if (msg.what == SUCCESS_CONFIRMORDER) {// 确认收货成功
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "确认收货成功!");
+				startIndex = 10;
 				String requestOrder = "memberId=" + userId + "&token=" + token
 						+ "&limitStart=0&pageSize=10" + "&payFlag=1"
 						+ "&orderBy=order_time&orderStatus=2";
@@ -469,11 +471,11 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 				message.what = FAIL_REFRESH;
 				message.obj = resultMessage;
 			}
-			// If parsing throws, this line is never reached. No message is sent, so the handler
-			// never runs for this request.
+			// If parsing throws, this line is never reached; the catch posts FAIL_REFRESH instead.
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -512,6 +514,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -530,6 +533,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -548,6 +552,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
