@@ -212,12 +212,13 @@ public class DaiPingJiaPager extends BasePager {
                 // On a failed first-page load, show the empty-state layout with the server's
                 // message.
                 order_relative.setVisibility(View.VISIBLE);
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {//取消订单成功
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "订单取消成功!");
+                startIndex = 10;
                 //刷新列表，请求一下数据就行了~~
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=" + "10" + "&payFlag=" + "3" + "&orderBy=order_time&orderStatus=" + "5";
                 requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, 1);
@@ -226,6 +227,7 @@ public class DaiPingJiaPager extends BasePager {
             } else if (msg.what == SUCCESS_CONFIRMORDER) {//确定收货成功
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "确认收货成功!");
+                startIndex = 10;
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" + 0 + "&pageSize=" + "10" + "&payFlag=" + "3" + "&orderBy=order_time&orderStatus=" + "5";
                 requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, 1);
             } else if (msg.what == FAIL_CONFIRMORDER) {
@@ -249,6 +251,7 @@ public class DaiPingJiaPager extends BasePager {
                     // The new adapter needs its own copies of the four callbacks. Otherwise the
                     // buttons on the appended list would do nothing.
                     MyGiftOrderListAdapter myOrderAdapterTwo = new MyGiftOrderListAdapter(context, listsAll);
+                    myGiftOrderListAdapter = myOrderAdapterTwo;
                     refreshableView.setAdapter(myOrderAdapterTwo);
                     myOrderAdapterTwo.notifyDataSetChanged();
                     //点击取消订单~
@@ -477,7 +480,7 @@ public class DaiPingJiaPager extends BasePager {
         try {
             JSONObject jsonObject = new JSONObject(result);
             // All parsers expect "success" and "resultMessage". A missing key or invalid JSON
-            // throws, only the stack trace is printed, and no message reaches the handler.
+            // throws, the stack trace is printed and FAIL_REFRESH reaches the handler.
             Boolean isSuccess = jsonObject.getBoolean("success");
             jsonObject.getString("resultCode");
             String resultMessage = jsonObject.getString("resultMessage");
@@ -495,6 +498,7 @@ public class DaiPingJiaPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -543,6 +547,7 @@ public class DaiPingJiaPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -586,6 +591,7 @@ public class DaiPingJiaPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -608,6 +614,7 @@ public class DaiPingJiaPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -629,6 +636,7 @@ public class DaiPingJiaPager extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
