@@ -187,14 +187,13 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             }else if (msg.what == FAIL){
                 ptrlv_myorder.onRefreshComplete();
                 order_relative.setVisibility(View.VISIBLE);
-                // This hides refreshableView, while the empty-list case in SUCCESS hides
-                // ptrlv_myorder.
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             }else if (msg.what== SUCCESS_CANCLEORDER){
                 DiolagUtil.diolagDismiss();
                 T.showLong(context,"订单取消成功!");
+                startIndex = 10;
                 // After a successful cancel, the first page is fetched again with code 1, so the
                 // list is rebuilt from the server.
                 String params = "memberId=" + userId
@@ -208,6 +207,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             }else if(msg.what == SUCCESS_CONFIRMORDER){
                 DiolagUtil.diolagDismiss();
                 T.showLong(context,"确认收货成功!");
+                startIndex = 10;
                 // A successful confirm reloads the first page in the same way as a successful
                 // cancel.
                 String params = "memberId=" + userId
@@ -440,6 +440,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -463,6 +464,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 
@@ -485,6 +487,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
     /**
@@ -531,6 +534,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
     }
 }
