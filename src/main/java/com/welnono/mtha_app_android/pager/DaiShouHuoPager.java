@@ -289,13 +289,14 @@ public class DaiShouHuoPager extends BasePager {
 			} else if (msg.what == FAIL) {
 				ptrlv_myorder.onRefreshComplete();
 				order_relative.setVisibility(View.VISIBLE);
-				refreshableView.setVisibility(View.GONE);
+				ptrlv_myorder.setVisibility(View.GONE);
 				// msg.obj holds the server's resultMessage text, taken from the failed list reply.
 				String resultMessage = (String) msg.obj;
 				T.showLong(context, resultMessage);
 			} else if (msg.what == SUCCESS_CANCLEORDER) {
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "订单取消成功!");
+				startIndex = 10;
 				// After a cancel, page one is fetched again, so listsAll and its adapter are
 				// rebuilt.
 				String params = "memberId=" + userId + "&token=" + token
@@ -306,6 +307,7 @@ public class DaiShouHuoPager extends BasePager {
 			} else if (msg.what == SUCCESS_CONFIRMORDER) {
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "确认收货成功!");
+				startIndex = 10;
 				String params = "memberId=" + userId + "&token=" + token
 						+ "&limitStart=0&pageSize=10&payFlag=3&orderBy=order_time&orderStatus=3";
 				requestDataByGet(Url.BASEURL + Url.GIFTORDER + params, SUCCESS);
@@ -325,10 +327,11 @@ public class DaiShouHuoPager extends BasePager {
 					int lastVisiblePosition = refreshableView.getLastVisiblePosition();
 					int firstVisiblePosition = refreshableView.getFirstVisiblePosition();
 					// A new adapter over the same listsAll needs all four listeners again.
-					// myGiftOrderListAdapter still points to the older one, and the TIME tick
-					// notifies that one.
+					// myGiftOrderListAdapter is pointed at it, so the TIME tick notifies the one
+					// on screen.
 					MyGiftOrderListAdapter bookingListAdapter = new MyGiftOrderListAdapter(
 							context, listsAll);
+					myGiftOrderListAdapter = bookingListAdapter;
 					refreshableView.setAdapter(bookingListAdapter);
 					bookingListAdapter.notifyDataSetChanged();
 					bookingListAdapter
@@ -626,10 +629,11 @@ public class DaiShouHuoPager extends BasePager {
 			message.what = FAIL_PAYINFO;
 			message.obj = resultMessage;
 		}
-		// A JSONException only prints its trace, so no message is sent and the dialog stays open.
+		// A JSONException prints its trace and posts FAIL_REFRESH, so the dialog is closed.
 		handler.sendMessage(message);
 	} catch (JSONException e) {
 		e.printStackTrace();
+		handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 	}
 		
 	}
@@ -686,6 +690,7 @@ public class DaiShouHuoPager extends BasePager {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -733,6 +738,7 @@ public class DaiShouHuoPager extends BasePager {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -752,6 +758,7 @@ public class DaiShouHuoPager extends BasePager {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 
@@ -771,6 +778,7 @@ public class DaiShouHuoPager extends BasePager {
 			handler.sendMessage(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
 		}
 	}
 	/**
