@@ -52,7 +52,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
     /**
      * This is the limitStart for the next load-more page. The first page always uses limitStart=0
      * with pageSize=10, so the next page starts at 10. Each footer pull sends the current value
-     * and then adds 10, giving 10, 20, 30 and so on. A header pull resets it to 10.
+     * and a successful reply adds 10, giving 10, 20, 30 and so on. A header pull resets it to 10.
      */
     private int startIndex = 10;
     private String params; //10个订单参数
@@ -168,13 +168,14 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                 // On a failed first load, the empty view is shown and the server's resultMessage
                 // is displayed.
                 order_relative.setVisibility(View.VISIBLE);
-                refreshableView.setVisibility(View.GONE);
+                ptrlv_myorder.setVisibility(View.GONE);
                 String resultMessage = (String) msg.obj;
                 T.showLong(context, resultMessage);
             } else if (msg.what == SUCCESS_CANCLEORDER) {
 
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "\u8ba2\u5355\u53d6\u6d88\u6210\u529f!");
+                startIndex = 10;
                 //取消成功，重新加载数据
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" +0+"&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=3";
                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
@@ -183,6 +184,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
             } else if (msg.what == SUCCESS_CONFIRMORDER) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "\u786e\u8ba4\u6536\u8d27\u6210\u529f!");
+                startIndex = 10;
                 //确认收获成功，重新加载数据
                 String params = "memberId=" + userId + "&token=" + token + "&limitStart=" +0+"&pageSize=10&payFlag=2&orderBy=order_time&orderStatus=3";
                 requestDataByGet(Url.BASEURL + Url.NEWMYORDERLIST + params, SUCCESS);
@@ -445,12 +447,12 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
                 message.obj = resultMessage;
 
             }
-            // On a JSONException in any parser, no message is posted, so the handler does not run
-            // for that response.
+            // On a JSONException in any parser, FAIL_REFRESH is posted instead.
             handler.sendMessage(message);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
@@ -504,6 +506,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
@@ -530,6 +533,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
@@ -557,6 +561,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(FAIL_REFRESH, "后台数据解析失败！"));
         }
 
     }
