@@ -309,6 +309,10 @@ public class HuaTiFragment extends BaseFragment implements SearchManager.ISearch
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (toPage > 1) {
+                        toPage--;
+                        loadShowPro.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -319,7 +323,7 @@ public class HuaTiFragment extends BaseFragment implements SearchManager.ISearch
         }.getType();
         listRequest = gson.fromJson(data, listType);
         // The "no more" footer is shown only while the page is visible.
-        if (listRequest.size() < 10 && isShow) {
+        if ((listRequest == null || listRequest.size() < 10) && isShow) {
             loadShowPro.setVisibility(View.GONE);
             loadNoMore.setVisibility(View.VISIBLE);
         }
@@ -377,8 +381,9 @@ public class HuaTiFragment extends BaseFragment implements SearchManager.ISearch
             toPage = 1;
             requestList();
         } else {
-            // While hidden, only the flag is set; the latest keyword is not stored, so onResume
-            // searches again with addText.
+            // While hidden, the latest keyword is stored and the flag set, so onResume searches
+            // with it.
+            addText = text;
             isRequest = true;
         }
     }
