@@ -113,6 +113,21 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aNewWordAfterClearingTheProductResultsListsItsProducts() {
+        SearchHistoryActivity search = open(1);
+        search(search, "酒");
+        View products = page(search, ShangPinFragment.class);
+        waitFor(() -> texts(products).contains("陶瓷分酒器"));
+        search.findViewById(R.id.search_view_img_clear).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_ll_history).getVisibility());
+        ((TextView) search.findViewById(R.id.search_view_et_input)).setText("500ml");
+        search.findViewById(R.id.search_view_tv_search).performClick();
+        frame(search.getWindow().getDecorView());
+        waitFor(() -> texts(products).contains("陈酿15年 500ml"));
+        assertFalse(texts(products).contains("陶瓷分酒器"));
+    }
+
+    @Test
     public void aProductResultGoesIntoTheCart() {
         Account me = state.newTestAccount();
         SharedPrefUtil.put("uuid", state.login(me));

@@ -254,7 +254,10 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (toPage > 1) {
+                        toPage--;
+                        loadShowPro.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -268,7 +271,7 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
         listRequest = gson.fromJson(resultStr, type);
 
         // Fewer than 10 rows means no further page, so the footer switches to the no-more image.
-        if (listRequest.size() < 10 && isShow) {
+        if ((listRequest == null || listRequest.size() < 10) && isShow) {
             loadShowPro.setVisibility(View.GONE);
             loadNoMore.setVisibility(View.VISIBLE);
         }
@@ -330,7 +333,8 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
                 toPage = 1;
                 requestList();
             } else {
-                // Not shown, so remember to search on the next onResume.
+                // Not shown, so keep the text and search it on the next onResume.
+                addText = content;
                 isRequest = true;
             }
         }
@@ -341,6 +345,7 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
         // Only the list and the empty view are reset; addText stays, so a later resume can still
         // search the old text.
         spList.clear();
+        spAdapter.notifyDataSetChanged();
         rl_empty.setVisibility(View.GONE);
     }
 
