@@ -291,6 +291,10 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    if (toPage > 1) {
+                        toPage--;
+                        loadShowPro.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -299,11 +303,11 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
     private void json2beanList(String data) {
         Type listType = new TypeToken<List<WineCentBean>>() {
         }.getType();
-        // Gson yields null for an empty or "null" body, which would make the size check below
-        // throw.
+        // Gson yields null for an empty or "null" body, which the check below treats as a last
+        // page.
         listRequest = gson.fromJson(data, listType);
         // The "no more" footer is updated only while the fragment is showing.
-        if (listRequest.size() < 10 && isShow) {
+        if ((listRequest == null || listRequest.size() < 10) && isShow) {
             loadShowPro.setVisibility(View.GONE);
             loadNoMore.setVisibility(View.VISIBLE);
         }
@@ -349,6 +353,7 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
                 if (!text.equals(addText)) {
                     if (list.size() != 0) {
                         list.clear();
+                        wineCentsListAdapter.notifyDataSetChanged();
                     }
                 }
                 addText = text;
@@ -356,8 +361,9 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
                 requestList();
 
             } else {
-                // Hidden fragments only remember that a search is pending; the text itself is not
-                // stored, so onResume requests with the previous addText.
+                // Hidden fragments store the text and remember that a search is pending, so
+                // onResume requests with the new addText.
+                addText = text;
                 isRequest = true;
             }
         }
@@ -365,9 +371,8 @@ public class YongHuFragment extends BaseFragment implements SearchManager.ISearc
 
     @Override
     public void searchClear() {
-        // The adapter is not notified here, so rows stay drawn until the next
-        // notifyDataSetChanged.
         list.clear();
+        wineCentsListAdapter.notifyDataSetChanged();
         rl_empty.setVisibility(View.GONE);
     }
 
