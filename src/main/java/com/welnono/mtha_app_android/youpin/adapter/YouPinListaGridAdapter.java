@@ -101,15 +101,14 @@ public class YouPinListaGridAdapter extends BaseAdapter {
             holder.imgFlag.setVisibility(View.INVISIBLE);
         }
 
-        // This runs after the price block, so what it sets for tvPriceOld wins. With couponShow
-        // false, the old price becomes visible even where the price block hid it.
+        // This runs after the price block: a coupon hides the old price, otherwise the price
+        // block's choice stays.
         if(list.get(position).couponShow) {
             holder.imgCoupon.setVisibility(View.VISIBLE);
             holder.tvPriceOld.setVisibility(View.GONE);
         }
         else {
             holder.imgCoupon.setVisibility(View.GONE);
-            holder.tvPriceOld.setVisibility(View.VISIBLE);
         }
 
         return view;
