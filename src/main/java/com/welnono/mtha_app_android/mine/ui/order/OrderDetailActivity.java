@@ -116,6 +116,7 @@ public class OrderDetailActivity extends BaseActivity{
      * refund, comment, finish and request calls use this value rather than detailBean.orderNumber.
      */
     private String orderNumber;
+    private OrderManager.IOrderChangeListener orderChangeListener;
 
     @Override
     protected void initView() {
@@ -202,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity{
 
         // The listener body is empty, so order-change notifications from other screens do not
         // refresh this page. Refreshing relies on onResume and onActivityResult instead.
-        OrderManager.getInstance().addOrderChangeListener(new OrderManager.IOrderChangeListener() {
+        OrderManager.getInstance().addOrderChangeListener(orderChangeListener = new OrderManager.IOrderChangeListener() {
             @Override
             public void orderChange(int flag) {
 
@@ -1108,6 +1109,7 @@ public class OrderDetailActivity extends BaseActivity{
         // Pending ticks are removed so that the handler does not fire after the activity is gone.
         timeHandler.removeMessages(0);
         unregisterReceiver(orderDetailReceiver);
+        OrderManager.getInstance().removeOrderChangeListener(orderChangeListener);
     }
 
     /**
