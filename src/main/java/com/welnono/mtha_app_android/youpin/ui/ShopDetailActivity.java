@@ -213,10 +213,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                 // Parses the field as typed. An empty or non-numeric entry changes nothing here and
                 // in the add button; the confirm handler shows a hint. The quantity never goes
                 // below 1 through this button, and the button greys out at 1.
-                int numM;
-                try {
-                    numM = Integer.valueOf(etPopNumber.getText().toString().trim());
-                } catch (NumberFormatException e) {
+                Integer numM = popNumber();
+                if (numM == null) {
                     return;
                 }
                 if (numM > 1) {
@@ -237,10 +235,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
             public void onClick(View view) {
                 // There is no upper limit here. The server enforces stock when the order is placed
                 // (see the error-code branch in buyNow).
-                int numA;
-                try {
-                    numA = Integer.valueOf(etPopNumber.getText().toString().trim());
-                } catch (NumberFormatException e) {
+                Integer numA = popNumber();
+                if (numA == null) {
                     return;
                 }
                 numA++;
@@ -296,6 +292,15 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
         super.fillData();
         tvShopCarNumber.setStrokeColor(Color.parseColor("#ffffff"));
         viewPage.setAdapter(fragmentAdapter);
+    }
+
+    /** The quantity typed in the popup, or null when the field holds no number. */
+    private Integer popNumber() {
+        try {
+            return Integer.valueOf(etPopNumber.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
@@ -445,10 +450,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                 // are used too. isAddCar decides between add-to-cart and buy-now. Buy-now keeps
                 // the popup open until the order screen opens, so the quantity can be corrected
                 // after an error.
-                int num;
-                try {
-                    num = Integer.valueOf(etPopNumber.getText().toString().trim());
-                } catch (NumberFormatException e) {
+                Integer num = popNumber();
+                if (num == null) {
                     showFailToast("数量不能为空");
                     break;
                 }
