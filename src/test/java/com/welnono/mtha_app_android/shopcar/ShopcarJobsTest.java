@@ -147,31 +147,14 @@ public class ShopcarJobsTest {
     @Test
     public void deleteFromTheRowMenuRemovesTheLine() {
         Account me = logIn();
-        put(me.cart, 1031, 2);
-        put(me.cart, 1041, 1);
-        ListView list = cartList(openCart());
-        waitFor(() -> texts(list).contains("水晶酒杯套装"));
-
-        row(list, 1).findViewById(R.id.adapter_shopcar_ll_edit_main).performLongClick();
-        idle();
-        clickInDialog("删除");
-        waitFor(() -> !texts(list).contains("水晶酒杯套装"));
+        ListView list = pickInTheGlassesRowMenu(me, "删除");
         assertEquals(1, me.cart.size());
         assertEquals("￥398.00", price(list));
     }
 
     @Test
     public void collectFromTheRowMenuLeavesTheCartOutOfEditMode() {
-        Account me = logIn();
-        put(me.cart, 1031, 2);
-        put(me.cart, 1041, 1);
-        ListView list = cartList(openCart());
-        waitFor(() -> texts(list).contains("水晶酒杯套装"));
-
-        row(list, 1).findViewById(R.id.adapter_shopcar_ll_edit_main).performLongClick();
-        idle();
-        clickInDialog("收藏");
-        waitFor(() -> !texts(list).contains("水晶酒杯套装"));
+        ListView list = pickInTheGlassesRowMenu(logIn(), "收藏");
         assertTrue(row(list, 0).findViewById(R.id.adapter_shopcar_cb).isShown());
         assertTrue(!row(list, 0).findViewById(R.id.adapter_shopcar_cb_edit).isShown());
     }
@@ -451,6 +434,20 @@ public class ShopcarJobsTest {
 
     private static ListView cartList(ShopCarActivity cart) {
         return ((PullToRefreshListView) cart.findViewById(R.id.fg_shopcar_listview)).getRefreshableView();
+    }
+
+    /** a cart of 2 x 1031 and 1 x 1041 (水晶酒杯套装), the choice picked in the second row's long-press menu. */
+    private static ListView pickInTheGlassesRowMenu(Account me, String choice) {
+        put(me.cart, 1031, 2);
+        put(me.cart, 1041, 1);
+        ListView list = cartList(openCart());
+        waitFor(() -> texts(list).contains("水晶酒杯套装"));
+
+        row(list, 1).findViewById(R.id.adapter_shopcar_ll_edit_main).performLongClick();
+        idle();
+        clickInDialog(choice);
+        waitFor(() -> !texts(list).contains("水晶酒杯套装"));
+        return list;
     }
 
     private static String price(ListView list) {
