@@ -70,7 +70,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** 嗨聊 (part P3): the tab's lists, topic details with comments, like/collect/follow, publishing, deleting, reports. */
+/** 嗨聊: the tab's lists, topic details with comments, like/collect/follow, publishing, deleting, reports. */
 @RunWith(AppTestRunner.class)
 public class HailiaoJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

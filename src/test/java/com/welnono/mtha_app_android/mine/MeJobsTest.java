@@ -57,7 +57,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** The me tab: profile, addresses, messages, favourites, coupons, settings, customer service (issue 11). */
+/** The me tab: profile, addresses, messages, favourites, coupons, settings, customer service. */
 @RunWith(AppTestRunner.class)
 public class MeJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

@@ -59,7 +59,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** 我的订单、售后、登录/注册/密码 (issue 10), against the stand-in shop server. */
+/** 我的订单、售后、登录/注册/密码, against the stand-in shop server. */
 @RunWith(AppTestRunner.class)
 public class OrdersLoginJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

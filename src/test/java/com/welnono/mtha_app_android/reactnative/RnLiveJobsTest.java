@@ -42,7 +42,7 @@ import standin.StandIns;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** Live player, the React Native pages and the native bridge MTHOpenNativeBridge (issue 12). */
+/** Live player, the React Native pages and the native bridge MTHOpenNativeBridge. */
 @RunWith(AppTestRunner.class)
 public class RnLiveJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

@@ -49,7 +49,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** Search (issue 8): the entry with hot words and history, and its topic / product / user result pages. */
+/** Search: the entry with hot words and history, and its topic / product / user result pages. */
 @RunWith(AppTestRunner.class)
 public class SearchJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

@@ -56,7 +56,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** 购物车 (issue 9): the cart tab, settle and submit, the cashier with the Alipay stand-in, the guest cart. */
+/** 购物车: the cart tab, settle and submit, the cashier with the Alipay stand-in, the guest cart. */
 @RunWith(AppTestRunner.class)
 public class ShopcarJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

@@ -55,7 +55,7 @@ import standin.server.Account;
 import standin.server.ShopServer;
 import standin.server.ShopState;
 
-/** 优品 (issue 8): the tab's channels, the product list pages, product detail, cart, buy now and collect. */
+/** 优品: the tab's channels, the product list pages, product detail, cart, buy now and collect. */
 @RunWith(AppTestRunner.class)
 public class YoupinJobsTest {
     @Rule public final FreshApp freshApp = new FreshApp();

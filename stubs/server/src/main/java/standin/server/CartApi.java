@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The cart part (P6): the cart (a member's, or a visitor's by the device id "imeiId"),
+ * The cart (a member's, or a visitor's by the device id "imeiId"),
  * check / amount / delete / move to favourites, settlement with address, coupon and points, order submit (cart and
  * buy now), and the pay parameters for Alipay and WeChat Pay plus the offline payment record.
  * Rules: a line is status 0 (on sale), 1 (SKU out of stock) or 2 (gone from the catalogue); freight 10 below 99

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The 嗨聊 community (part P3): topic lists by label and page, topic details, comments and replies, likes,
+ * The 嗨聊 community: topic lists by label and page, topic details, comments and replies, likes,
  * collects, follows, picture upload, publishing / editing / deleting topics and Glutton posts, reports, a
  * member's home page and the wine-cents (酒仙榜) ranking. Everything is computed from {@link ShopState}.
  *

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My orders and after-sales (P7): the order list by state, detail, cancel, offline-payment confirm, confirm receipt,
+ * My orders and after-sales: the order list by state, detail, cancel, offline-payment confirm, confirm receipt,
  * shipment reminder, logistics, buy again, delete, edit of an unpaid order, refund and its withdrawal, rating (order
  * and products, with the pictures uploaded through communityTitle/uploadImages), and after-sales tickets.
  *

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Search (issue 8): products by name, topics by title or text (flat and grouped by topic type),
+ * Search: products by name, topics by title or text (flat and grouped by topic type),
  * members by nickname, and the hot words. A blank keyword answers "0000003", which the search pages
  * turn into their "please fill in" prompt.
  */

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 优品 (issue 8): channel and category product lists, the coupon product list, product detail with its
+ * 优品: channel and category product lists, the coupon product list, product detail with its
  * specs (the other SKUs of the product), comments, collect, add to cart and the buy-now settlement.
  * The app names a product by its SKU id ("productSku"); a list row stands for a product and carries
  * its first SKU. Channels are the 优品 tab's pages (serId) and map to catalogue categories.
