@@ -116,7 +116,7 @@ public class ShowPictureListActivity extends NBaseActivity implements ViewPagerI
             VdsAgent.onClick(this, view);
             // Downloads the image on the page currently shown; assumes imgListBeans has an entry at
             // the pager's current index, otherwise get throws.
-            this.activity.downloadClick((ImgListBean) this.activity.imgListBeans.get(this.activity.act_examinedigimage_vp.getCurrentItem()));
+            this.activity.downloadClick(this.activity.imgListBeans.get(this.activity.act_examinedigimage_vp.getCurrentItem()));
             NBSActionInstrumentation.onClickEventExit();
         }
     }
