@@ -38,7 +38,7 @@ public class SortAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
