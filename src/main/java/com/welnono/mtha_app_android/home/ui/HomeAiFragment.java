@@ -128,9 +128,9 @@ public class HomeAiFragment extends BaseFragment implements SecurityStatusManage
         });
         topicAdapter.setItemListener(new ListViewItemListener() {
             @Override
-            public void doPassActionListener(Object obj, int org1, int org2, String str) {
-                DetailBean<CatalogBean> topic = topics.get(org2);
-                if (org1 == 0) {
+            public void doPassActionListener(Object obj, int action, int position, String str) {
+                DetailBean<CatalogBean> topic = topics.get(position);
+                if (action == 0) {
                     Intent userIntent = new Intent(mContext, UserInforActivity.class);
                     userIntent.putExtra("memberId", "" + topic.mid);
                     startActivity(userIntent);
