@@ -1,7 +1,7 @@
 package standin.server;
 
 /**
- * A part's endpoints. Each part writes one class (e.g. HomeApi) and adds one line to {@link ShopServer#APIS}.
+ * One area's endpoints: one class (e.g. HomeApi), listed by one line in {@link ShopServer#APIS}.
  */
 public interface Api {
     void register(ShopServer server);

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The me tab (mine part): member home and profile, author application, feedback, address book, messages,
+ * The me tab: member home and profile, author application, feedback, address book, messages,
  * favourites, my comments, follows/fans/friends, coupons and redeem codes. Everything is read from and written to
  * the ShopState; nothing is canned.
  * Addresses: isCommon 0 = default (as the app reads it); at most MAX_ADDRESSES per member. Messages: listing marks

@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * Requests are routed by path whatever the host; "v1/" and "pay/" prefixes are dropped from the route key.
  */
 public final class ShopServer {
-    /** Each part's endpoints: one line per part. */
+    /** The endpoints: one API class per area of the app. */
     static final List<Api> APIS = Arrays.asList(
             new AccountApi(),
             new ChatGateApi(),

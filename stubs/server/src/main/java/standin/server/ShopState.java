@@ -295,14 +295,14 @@ public final class ShopState {
         public boolean isCommon;
     }
 
-    /** carts of visitors who are not signed in, by the device id the app sends as "imeiId" (cart part). */
+    /** carts of visitors who are not signed in, by the device id the app sends as "imeiId" (CartApi). */
     public final Map<String, List<CartLine>> guestCarts = new LinkedHashMap<>();
 
     public synchronized List<CartLine> guestCart(String deviceId) {
         return guestCarts.computeIfAbsent(deviceId == null ? "" : deviceId, k -> new ArrayList<>());
     }
 
-    /** a member's coupon: money off an order of at least minSpend; used by the order that took it (cart part). */
+    /** a member's coupon: money off an order of at least minSpend; used by the order that took it (CartApi). */
     public static final class Coupon {
         public long id;
         public long accountId;
@@ -342,7 +342,7 @@ public final class ShopState {
         public int amount;
     }
 
-    /** status codes are the ones the live order screens read (the order part defines them); paid only by a test. */
+    /** status codes are the ones the live order screens read (OrderApi names them); paid only by a test. */
     public static final class Order {
         public long id;
         public String orderNo;
@@ -376,7 +376,7 @@ public final class ShopState {
         return null;
     }
 
-    /** an after-sales ticket (orderServe/*, the order part): one product line of a received order. */
+    /** an after-sales ticket (orderServe/*, OrderApi): one product line of a received order. */
     public static final class Serve {
         public long id;
         public String serveNumber;
