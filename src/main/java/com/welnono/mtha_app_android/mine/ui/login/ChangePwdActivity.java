@@ -27,8 +27,8 @@ public class ChangePwdActivity extends BaseActivity {
     /**
      * True while the old-password field shows plain text; every tap on its eye icon flips it.
      */
-    private boolean isOldPassword = false;
-    private boolean isNewPassword = false;
+    private boolean isOldPasswordShown = false;
+    private boolean isNewPasswordShown = false;
 
     private EditText etOld;
     private EditText etNew;
@@ -117,7 +117,7 @@ public class ChangePwdActivity extends BaseActivity {
             case R.id.activity_change_img_old:
                 // Swapping the transformation method resets the cursor, so after each switch it is
                 // placed at the end of the text.
-                if(isOldPassword){
+                if(isOldPasswordShown){
                     imgOld.setImageResource(R.mipmap.ic_pwd_hid);
                     etOld.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     Editable etable = etOld.getText();
@@ -128,10 +128,10 @@ public class ChangePwdActivity extends BaseActivity {
                     Editable etable = etOld.getText();
                     Selection.setSelection(etable, etable.length());     //把光标的位置设置到最后
                 }
-                isOldPassword = !isOldPassword;
+                isOldPasswordShown = !isOldPasswordShown;
                 break;
             case R.id.activity_change_img_new:
-                if(isNewPassword){
+                if(isNewPasswordShown){
                     imgNew.setImageResource(R.mipmap.ic_pwd_hid);
                     etNew.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     Editable etable = etNew.getText();
@@ -142,7 +142,7 @@ public class ChangePwdActivity extends BaseActivity {
                     Editable etable = etNew.getText();
                     Selection.setSelection(etable, etable.length());     //把光标的位置设置到最后
                 }
-                isNewPassword = !isNewPassword;
+                isNewPasswordShown = !isNewPasswordShown;
                 break;
             case R.id.activity_change_tv_finish://完成
                 // Trimming means a password of spaces only counts as empty and the tap does

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
     private TextView tvRegister;
     private String strPhone;
     private String strPwd;
-    private boolean isPassword = false;
+    private boolean isPasswordShown = false;
     private String savePhone;
     private String lastName = "";//最终显示的phone
     private String saveImage;//头像
@@ -305,10 +305,10 @@ public class LoginActivity extends BaseActivity {
                 etPwd.setText("");
                 break;
             case R.id.activity_login_img_password:
-                // isPassword true means the password is currently visible. Each branch switches
+                // isPasswordShown true means the password is currently visible. Each branch switches
                 // the eye icon and the transformation, then moves the cursor back to the end of
                 // the text.
-                if (isPassword) {
+                if (isPasswordShown) {
                     imgPassword.setImageResource(R.mipmap.ic_pwd_hid);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     Editable etable = etPwd.getText();
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
                     Editable etable = etPwd.getText();
                     Selection.setSelection(etable, etable.length());
                 }
-                isPassword = !isPassword;
+                isPasswordShown = !isPasswordShown;
                 break;
             case R.id.activity_login_tv_login:
 

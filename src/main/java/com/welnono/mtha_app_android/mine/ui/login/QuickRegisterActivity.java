@@ -70,7 +70,7 @@ public class QuickRegisterActivity extends BaseActivity {
     private String strPhone;
     private String strCode;
     private String strPwd;
-    private boolean isPassword = false;
+    private boolean isPasswordShown = false;
     private int time = 60;
 
 
@@ -301,10 +301,10 @@ public class QuickRegisterActivity extends BaseActivity {
                 etPwd.setText("");
                 break;
             case R.id.activity_quick_register_img_look_pwd://查看密码
-                // isPassword is true while the text is shown plainly. The cursor is moved back to
+                // isPasswordShown is true while the text is shown plainly. The cursor is moved back to
                 // the end because changing the transformation method would otherwise reset the
                 // selection.
-                if (isPassword) {
+                if (isPasswordShown) {
                     imgLookPwd.setImageResource(R.mipmap.ic_pwd_hid);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     Editable etable = etPwd.getText();
@@ -315,7 +315,7 @@ public class QuickRegisterActivity extends BaseActivity {
                     Editable etable = etPwd.getText();
                     Selection.setSelection(etable, etable.length());
                 }
-                isPassword = !isPassword;
+                isPasswordShown = !isPasswordShown;
                 break;
             case R.id.activity_quick_register_tv_register://注册
                 strPhone = etPhone.getText().toString().trim();

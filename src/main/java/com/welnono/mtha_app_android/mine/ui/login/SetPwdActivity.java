@@ -113,7 +113,7 @@ public class SetPwdActivity extends BaseActivity {
                 AnimUtil.pushRightInAndOut(this);
                 break;
             case R.id.activity_set_pwd_img_look://隐藏 & 显示
-                if(isPassword){
+                if(isPasswordShown){
                     imgPwd.setImageResource(R.mipmap.ic_pwd_hid);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     Editable etable = etPwd.getText();
@@ -124,7 +124,7 @@ public class SetPwdActivity extends BaseActivity {
                     Editable etable = etPwd.getText();
                     Selection.setSelection(etable, etable.length());
                 }
-                isPassword = !isPassword;
+                isPasswordShown = !isPasswordShown;
                 break;
             case R.id.activity_set_pwd_tv_set_pwd://确认设置密码
                 strPwd = etPwd.getText().toString().trim();
@@ -247,7 +247,7 @@ public class SetPwdActivity extends BaseActivity {
         });
     }
 
-    private boolean isPassword = false;
+    private boolean isPasswordShown = false;
     private boolean clickAble=true;
 
     @Override

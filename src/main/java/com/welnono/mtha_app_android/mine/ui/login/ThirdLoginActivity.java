@@ -74,7 +74,7 @@ public class ThirdLoginActivity extends BaseActivity {
     private MyPushBean pushBean;
 
     private Intent intent;
-    private boolean isPassword = false;
+    private boolean isPasswordShown = false;
     private boolean canDelete = true;
     /**
      * Result code 103 matches the value this screen puts in the "fromThird" extra and checks in
@@ -246,10 +246,10 @@ public class ThirdLoginActivity extends BaseActivity {
                 etPwd.setText("");
                 break;
             case R.id.activity_third_login_img_password:
-                // isPassword is true while the password is shown in plain text. Each branch swaps
+                // isPasswordShown is true while the password is shown in plain text. Each branch swaps
                 // the icon and the transformation, then moves the cursor to the end, because
                 // changing the transformation method resets the selection.
-                if (isPassword) {
+                if (isPasswordShown) {
                     //切换成隐藏的图标
                     imgPassword.setImageResource(R.mipmap.ic_pwd_hid);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -264,7 +264,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     Editable editable = etPwd.getText();
                     Selection.setSelection(editable, editable.length());
                 }
-                isPassword = !isPassword;
+                isPasswordShown = !isPasswordShown;
                 break;
             case R.id.activity_third_login_tv_login:
                 // Both fields are trimmed, and the request is only sent when both are non-empty
