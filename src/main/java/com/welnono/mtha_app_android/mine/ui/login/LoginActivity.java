@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
     private String strPwd;
     private boolean isPasswordShown = false;
     private String savePhone;
-    private String lastName = "";//最终显示的phone
+    private String displayedPhone = "";//最终显示的phone
     private String saveImage;//头像
     private boolean canDelete = true;
     private Intent intent;
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
             if (StringUtil.isNumeric(savePhone) && savePhone.length() >= 11) {
                 // Keeps the first three and last four digits, so 13812345678 becomes 138****5678.
                 // Digits 3 to 6 are dropped, which assumes an eleven-digit number.
-                lastName = savePhone.substring(0, 3) + "****" + savePhone.substring(7, 11);
+                displayedPhone = savePhone.substring(0, 3) + "****" + savePhone.substring(7, 11);
             } else {
-                lastName = savePhone;
+                displayedPhone = savePhone;
             }
         }
         // The saved head image is read here so fillData can show it next to the prefilled number.
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (!TextUtils.isEmpty(savePhone)) {
                         String nowName = etPhone.getText().toString().trim();
-                        if ((nowName.equals(savePhone) || nowName.equals(lastName)) && canDelete) {
+                        if ((nowName.equals(savePhone) || nowName.equals(displayedPhone)) && canDelete) {
                             canDelete = false;
                             etPhone.setText("");
                         }
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(savePhone)) {
                     // The stored head image belongs only to the saved account. Any other text
                     // switches to the default image, both after a 200 ms delay.
-                    if (nowName.equals(savePhone) || nowName.equals(lastName)) {
+                    if (nowName.equals(savePhone) || nowName.equals(displayedPhone)) {
                         saveImage = SharedPrefUtil.get("head", "");
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -280,8 +280,8 @@ public class LoginActivity extends BaseActivity {
         super.fillData();
         if (!TextUtils.isEmpty(savePhone)) {
             // The masked form is shown, and the cursor is placed at its end.
-            etPhone.setText(lastName);
-            etPhone.setSelection(lastName.length());
+            etPhone.setText(displayedPhone);
+            etPhone.setSelection(displayedPhone.length());
             if (!TextUtils.isEmpty(saveImage)) {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage(saveImage, imgHead);
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(strPhone) && !TextUtils.isEmpty(strPwd)) {
                     // If the field still shows the masked saved number, the real number is sent
                     // instead. Otherwise text such as 138****5678 would be sent as the account.
-                    if (lastName.equals(strPhone)) {
+                    if (displayedPhone.equals(strPhone)) {
                         strPhone = savePhone;
                     }
 
