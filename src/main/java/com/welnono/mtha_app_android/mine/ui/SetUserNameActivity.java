@@ -29,8 +29,8 @@ import org.xutils.http.RequestParams;
  * returns the name under "name" with result code 104.
  */
 public class SetUserNameActivity extends BaseActivity {
-    private EditText etNickName;
-    private String strNickName;
+    private EditText etUserName;
+    private String strUserName;
     private ImageView imgDelete;
     private TextView tvHint;
 
@@ -41,7 +41,7 @@ public class SetUserNameActivity extends BaseActivity {
         _baseRight_text.setText("完成");
         _baseRight_text.setTextColor(getResources().getColor(R.color.color_d1d1d1));
 
-        etNickName = (EditText) findViewById(R.id.activity_nickname_et);
+        etUserName = (EditText) findViewById(R.id.activity_nickname_et);
         imgDelete = (ImageView) findViewById(R.id.activity_nickname_img_delete);
         tvHint = (TextView) findViewById(R.id.activity_nickname_tv_hint);
     }
@@ -55,7 +55,7 @@ public class SetUserNameActivity extends BaseActivity {
     protected void setListener() {
         super.setListener();
         imgDelete.setOnClickListener(this);
-        etNickName.addTextChangedListener(new TextWatcher() {
+        etUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -68,8 +68,8 @@ public class SetUserNameActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String nickName = editable.toString().trim();
-                if (TextUtils.isEmpty(nickName)) {
+                String userName = editable.toString().trim();
+                if (TextUtils.isEmpty(userName)) {
                     imgDelete.setVisibility(View.GONE);
                     // The grey colour shows the "完成" button as looking disabled. It stays
                     // clickable, and the empty case is rejected in doClick.
@@ -80,9 +80,9 @@ public class SetUserNameActivity extends BaseActivity {
                     // Input is cut to 20 characters. Calling setText triggers this watcher again,
                     // but the second pass is already at 20 characters, so it stops. The cursor is
                     // moved to the end of the text.
-                    if (nickName.length() > 20) {
-                        etNickName.setText(nickName.substring(0, 20));
-                        etNickName.setSelection(20);
+                    if (userName.length() > 20) {
+                        etUserName.setText(userName.substring(0, 20));
+                        etUserName.setSelection(20);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class SetUserNameActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            KeyBoard.showKeyBoard(SetUserNameActivity.this, etNickName);
+            KeyBoard.showKeyBoard(SetUserNameActivity.this, etUserName);
         }
     };
 
@@ -111,27 +111,27 @@ public class SetUserNameActivity extends BaseActivity {
         super.doClick(v);
         switch (v.getId()) {
             case R.id._right:
-                strNickName = etNickName.getText().toString().trim();
-                if (!TextUtils.isEmpty(strNickName)) {
+                strUserName = etUserName.getText().toString().trim();
+                if (!TextUtils.isEmpty(strUserName)) {
                     // The order of the checks decides which message is shown. An underscore at
                     // either end is rejected before a hyphen is checked, then all-digit names,
                     // then the 4-20 length rule, then the symbol set.
-                    if (!TextUtils.isEmpty(strNickName) && strNickName.startsWith("_")) {
+                    if (!TextUtils.isEmpty(strUserName) && strUserName.startsWith("_")) {
                         DialogUtil.showSignDiolag(mContext, "用户名首位和末位不能为_");
                         return;
-                    } else if (!TextUtils.isEmpty(strNickName) && strNickName.endsWith("_")) {
+                    } else if (!TextUtils.isEmpty(strUserName) && strUserName.endsWith("_")) {
                         DialogUtil.showSignDiolag(mContext, "用户名首位和末位不能为_");
                         return;
-                    } else if (!TextUtils.isEmpty(strNickName) && strNickName.startsWith("-")) {
+                    } else if (!TextUtils.isEmpty(strUserName) && strUserName.startsWith("-")) {
                         DialogUtil.showSignDiolag(mContext, "用户名首位和末位不能为-");
                         return;
-                    } else if (!TextUtils.isEmpty(strNickName) && strNickName.endsWith("-")) {
+                    } else if (!TextUtils.isEmpty(strUserName) && strUserName.endsWith("-")) {
                         DialogUtil.showSignDiolag(mContext, "用户名首位和末位不能为-");
                         return;
-                    } else if (StringUtil.isNumeric(strNickName)) {
+                    } else if (StringUtil.isNumeric(strUserName)) {
                         DialogUtil.showSignDiolag(mContext, "用户名不能为纯数字");
                         return;
-                    } else if (strNickName.length() < 4 || strNickName.length() > 20) {
+                    } else if (strUserName.length() < 4 || strUserName.length() > 20) {
                         DialogUtil.showSignDiolag(mContext, "用户名长度只能在4-20个字符之间");
                     } else {
                         // The character class lists the ASCII and full-width symbols that are not
@@ -139,33 +139,33 @@ public class SetUserNameActivity extends BaseActivity {
                         // they pass.
                         String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）+|{}【】‘；：”“’。，、？]";
                         Pattern p = Pattern.compile(regEx);
-                        Matcher m = p.matcher(strNickName);
+                        Matcher m = p.matcher(strUserName);
                         if (m.find()) {
                             DialogUtil.showSignDiolag(mContext, "用户名不允许输入特殊符号");
                         } else {
-                            requestNickname();
+                            requestUserName();
                         }
                     }
                 }
                 break;
             case R.id.activity_nickname_img_delete:
-                etNickName.setText("");
+                etUserName.setText("");
                 break;
         }
     }
 
-    private void requestNickname() {
+    private void requestUserName() {
         showLoadDialog();
         RequestParams params = new RequestParams("https://api.wineclub.example/v1/member/updateMember");
-        params.addParameter("userName", strNickName);
+        params.addParameter("userName", strUserName);
         postRequest(params, new RequestResultListener() {
             @Override
             public boolean onSuccess(BaseBean result) {
-                // strNickName is read when the callback runs, so changing it before the reply
+                // strUserName is read when the callback runs, so changing it before the reply
                 // arrives would change the name that is returned.
                 if (result.success) {
                     Intent intent = new Intent();
-                    intent.putExtra("name", strNickName);
+                    intent.putExtra("name", strUserName);
                     // The caller matches result code 104 and reads the "name" extra.
                     setResult(104, intent);
                     finish();
