@@ -63,7 +63,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
     private ImageView loadNoMore;
     private int flag;   // 0为 我的评论，1为 评论我的，默认为0
     private int toPage = 1;
-    private MyCommentActivity attentionActivity;
+    private MyCommentActivity commentActivity;
     private boolean isCreate;
 
     /**
@@ -109,7 +109,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
         loadShowPro = (LinearLayout) loadMoreView.findViewById(R.id.search_load_linear);
         commentAdapter = new MyCommentAdapter(mContext, mDatas);
         commentAdapter.setMineFlag(flag);
-        attentionActivity = (MyCommentActivity) getActivity();
+        commentActivity = (MyCommentActivity) getActivity();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
         if (commentBean != null) {
             int iCommentBoCount = commentBean.iCommentBoCount;
             int commentMeBoCount = commentBean.commentMeBoCount;
-            attentionActivity.setTitle(iCommentBoCount, commentMeBoCount);
+            commentActivity.setTitle(iCommentBoCount, commentMeBoCount);
             // Clears the previous page's list before listRequest is replaced by the new page's
             // list.
             listRequest.clear();
