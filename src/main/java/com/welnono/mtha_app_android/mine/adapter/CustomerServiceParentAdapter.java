@@ -107,12 +107,12 @@ public class CustomerServiceParentAdapter extends BaseAdapter {
             adapter.setOrderMoney(list.get(position).orderMoney);
             adapter.setListener(new ListViewItemListener() {
                 @Override
-                public void doPassActionListener(Object obj, int pos, int type, String pass) {
+                public void doPassActionListener(Object obj, int action, int productPosition, String text) {
                     if (listener != null) {
-                        // Child events are re-raised with this row's position, not the product
-                        // index, so the receiver only learns which order was acted on; type is
-                        // passed through unchanged.
-                        listener.doPassActionListener(null, position, type, "");
+                        // Child events are re-raised with this row's position in the action slot
+                        // and the product's position after it, which the receiver reads as the
+                        // group and child positions.
+                        listener.doPassActionListener(null, position, productPosition, "");
                     }
                 }
             });

@@ -388,14 +388,14 @@ public class MyCouponFragment extends LazyLoadFragment implements ListViewItemLi
 	}
 
 	@Override
-	public void doPassActionListener(Object bean, int position,
-									 int positionSecond, String action) {
-		// positionSecond is the row index into mDatas. position is the action code, and 1 opens
+	public void doPassActionListener(Object bean, int action,
+									 int position, String text) {
+		// position is the row index into mDatas. action is the action code, and 1 opens
 		// the coupon's target.
-		selectIndex = positionSecond;
-		switch (position) {
+		selectIndex = position;
+		switch (action) {
 			case 1:
-				CouponMembersBean coupon = mDatas.get(positionSecond);
+				CouponMembersBean coupon = mDatas.get(position);
 				// Type 1 coupons point at a single product whose SKU is typeValue. All other types
 				// open a product list filtered by parms.
 				if (coupon.type == 1) {

@@ -404,10 +404,10 @@ public class MyTopicFragment extends BaseFragment implements ListViewItemListene
     }
 
     @Override
-    public void doPassActionListener(Object object, int item, final int position, String params) {
+    public void doPassActionListener(Object object, int action, final int position, String text) {
         // position is an index into mDatas, captured final for the dialog callback.
         selectPosition = position;
-        switch (item) {
+        switch (action) {
             case 0:
                 // 删除
                 DialogUtil.showDialog(mContext, "删除后不可恢复，是否确认删除？", "删除", "取消",
