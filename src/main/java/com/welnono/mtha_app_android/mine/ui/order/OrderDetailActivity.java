@@ -482,7 +482,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderNumber", orderNumber);
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -516,7 +516,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderStatus", "9");
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -544,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderStatus", "11");
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -577,7 +577,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderStatus", "13");
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -604,7 +604,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderNumber", orderNumber);
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -631,7 +631,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderStatus", "5");
         getRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -665,7 +665,7 @@ public class OrderDetailActivity extends BaseActivity{
         params.addParameter("orderNumber", orderNumber);
         postRequest(params, new RequestResultListener() {
             @Override
-            public void onError(Throwable hex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
