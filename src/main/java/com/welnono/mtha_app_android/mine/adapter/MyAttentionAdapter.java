@@ -77,17 +77,17 @@ public class MyAttentionAdapter extends BaseAdapter {
 
         //根据position获取首字母作为目录catalog
         String currentStr = getAlpha(list.get(position).pinyin);
-        String previewStr ;
+        String previousStr ;
 
         // A letter header appears only on the first row of each initial, so the list is expected
         // to be sorted by pinyin. Row 0 compares against " ", which getAlpha never returns, so it
         // always gets a header. For example, "li", "lu", "ma" gives L shown, hidden, then M shown.
         if ((position - 1) >= 0) {
-            previewStr = getAlpha(list.get(position - 1).pinyin);
+            previousStr = getAlpha(list.get(position - 1).pinyin);
         } else {
-            previewStr = " ";
+            previousStr = " ";
         }
-        if (!previewStr.equals(currentStr)) {
+        if (!previousStr.equals(currentStr)) {
             holder.tvLetter.setVisibility(View.VISIBLE);
             holder.tvLetter.setText(currentStr);
         } else {

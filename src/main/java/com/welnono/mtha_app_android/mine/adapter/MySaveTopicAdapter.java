@@ -107,9 +107,9 @@ public class MySaveTopicAdapter extends BaseAdapter {
         holder.tvTitle.setText(""+bean.topicTitle);
         holder.tvTime.setText(""+bean.addTimeStr);
         // Throws NumberFormatException if topicType is null or not a number.
-        int a = Integer.valueOf(bean.topicType);
+        int topicType = Integer.valueOf(bean.topicType);
         // A type outside 0 to 7 sets no icon, so a recycled row keeps the previous item's icon.
-        switch (a) {
+        switch (topicType) {
             case 0:
                 holder.imgType.setImageResource(R.mipmap.ic_topic_type_video);
                 break;

@@ -49,8 +49,8 @@ public class MyAttentionBean {
          * Throws NullPointerException if either pinyin is null, so fill pinyin before sorting.
          */
         @Override
-        public int compareTo(IFollowListBean arg0) {
-            return pinyin.compareTo(arg0.pinyin);
+        public int compareTo(IFollowListBean another) {
+            return pinyin.compareTo(another.pinyin);
         }
     }
 

@@ -179,15 +179,15 @@ public class MyCouponFragment extends LazyLoadFragment implements ListViewItemLi
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
-				arg0.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
-				arg0.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + StringUtil.getLastDate());
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshView.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + StringUtil.getLastDate());
 				pageNow = 1;
 				requestList();
 			}
 			
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// There is no paging on pull-up. The gesture is only released after 200 ms.
 				complateHandler.sendEmptyMessageDelayed(0, 200);
 			}

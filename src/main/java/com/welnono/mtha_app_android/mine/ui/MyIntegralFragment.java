@@ -125,16 +125,16 @@ public class MyIntegralFragment extends BaseFragment {
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
-				arg0.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
-				arg0.getLoadingLayoutProxy().setLastUpdatedLabel(
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshView.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"最后更新时间:" + StringUtil.getLastDate());
 				pageStart = 1;
 				doRequestList();
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 		

@@ -204,9 +204,9 @@ public class SetPwdActivity extends BaseActivity {
                     DbCookieStore instance = DbCookieStore.INSTANCE;
                     List<HttpCookie> cookies = instance.getCookies();
                     for (HttpCookie cookie : cookies) {
-                        String coolie = cookie.getName();//获取cookie的key
+                        String cookieName = cookie.getName();//获取cookie的key
                         String valueCookie = cookie.getValue();//获取cookie的值
-                        if ("uuid".equals(coolie)) {
+                        if ("uuid".equals(cookieName)) {
                             SharedPrefUtil.put("uuid", valueCookie);
                             break;
                         }
