@@ -139,7 +139,7 @@ public class ApplyAuthorActivity extends BaseActivity {
 				if(result.success){
 					showToast("申请已提交，请等待审核");
 					// Result code 105 signals to the caller that the application was submitted.
-					setResult(105);
+					setResult(MyInformationActivity.INFO_AUTHOR);
 					finish();
 					AnimUtil.pushRightInAndOut(ApplyAuthorActivity.this);
 				}

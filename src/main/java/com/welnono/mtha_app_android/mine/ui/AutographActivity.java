@@ -129,7 +129,7 @@ public class AutographActivity extends BaseActivity {
                 if (result.success) {
                     Intent intent = new Intent();
                     intent.putExtra("autograph",strAutograph);
-                    setResult(103,intent);
+                    setResult(MyInformationActivity.INFO_AUTOGRAPH,intent);
                     finish();
                     AnimUtil.pushRightInAndOut(AutographActivity.this);
                 }

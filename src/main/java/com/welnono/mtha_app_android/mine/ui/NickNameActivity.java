@@ -159,7 +159,7 @@ public class NickNameActivity extends BaseActivity {
                     intent.putExtra("nickname", strNickName);
                     // 101 is the result code the caller reads. It is set only when the server
                     // reports success; on failure the screen stays open.
-                    setResult(101, intent);
+                    setResult(MyInformationActivity.INFO_NICKNAME, intent);
                     finish();
                 }
                 return false;

@@ -135,7 +135,7 @@ public class SetSexActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("sex", sex);
                     // The caller reads code 102 and the "sex" extra to update its display.
-                    setResult(102, intent);
+                    setResult(MyInformationActivity.INFO_SEX, intent);
                     finish();
                 }
                 return false;

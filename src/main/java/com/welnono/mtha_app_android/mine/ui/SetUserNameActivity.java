@@ -167,7 +167,7 @@ public class SetUserNameActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("name", strUserName);
                     // The caller matches result code 104 and reads the "name" extra.
-                    setResult(104, intent);
+                    setResult(MyInformationActivity.INFO_NAME, intent);
                     finish();
                 }
                 return false;
