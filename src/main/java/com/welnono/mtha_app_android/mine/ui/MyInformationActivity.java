@@ -314,13 +314,13 @@ public class MyInformationActivity extends BaseActivity {
                 break;
             case INFO_AUTHOR:
                 // There is no break here, so execution falls into default. There resultCode equals
-                // INFO_AUTHOR, so none of the branches run except possibly the 0x66 requestCode
+                // INFO_AUTHOR, so none of the branches run except possibly the camera requestCode
                 // one.
                 llAuthor.setVisibility(View.GONE);
                 //申请大V回调
             default:
                 //选择头像回调
-                if (resultCode == RESULT_OK && requestCode == 66) {
+                if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
                     //获取选择器返回的数据
                     ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
                     Intent intent1 = new Intent(this, CutActivity.class);
@@ -336,7 +336,7 @@ public class MyInformationActivity extends BaseActivity {
                     ImageLoader.getInstance().displayImage("file://" + curtPath, imgHead);
                     uploadImage(curtPath);
                     //拍照后 裁剪图片
-                } else if (requestCode == 0x66) {
+                } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
                     // mCurrentPhotoFile is a field. If the activity is recreated while the camera
                     // is open, it is lost and this branch does nothing.
                     if (mCurrentPhotoFile != null) {

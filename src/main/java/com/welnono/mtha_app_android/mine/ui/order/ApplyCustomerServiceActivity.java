@@ -473,7 +473,7 @@ public class ApplyCustomerServiceActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 如果Result返回Ok
-        if (resultCode == Activity.RESULT_OK && requestCode == 0x42) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
 
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
 

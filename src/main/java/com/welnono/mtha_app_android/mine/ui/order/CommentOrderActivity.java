@@ -334,7 +334,7 @@ public class CommentOrderActivity extends BaseActivity implements ListViewItemLi
         super.onActivityResult(requestCode, resultCode, data);
         // Code 66 is the request code used by the picker for its result; only the first selected
         // path is uploaded, matching the count of 1 passed to it.
-        if (resultCode == RESULT_OK&& requestCode==66) {
+        if (resultCode == RESULT_OK&& requestCode==ImageSelectorActivity.REQUEST_IMAGE) {
             List<String> path =(ArrayList<String>) data.getSerializableExtra("outputList");
             filePath = path.get(0);
             uploadImage(path.get(0));
