@@ -260,8 +260,8 @@ public class FindPwdActivity extends BaseActivity {
         // Only result code 102 closes this screen; a back press from the code screen leaves the
         // user here to retry.
         if(resultCode == 102){
-            if(thirdFlag == 103){
-                setResult(103);
+            if(thirdFlag == ThirdLoginActivity.THIRD_RESULT_CODE){
+                setResult(ThirdLoginActivity.THIRD_RESULT_CODE);
                 finish();
             }else{
                 setResult(102);

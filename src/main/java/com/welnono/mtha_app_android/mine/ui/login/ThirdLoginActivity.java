@@ -297,8 +297,8 @@ public class ThirdLoginActivity extends BaseActivity {
             case R.id.activity_login_tv_find:
                 hideKeyBoard();
                 intent = new Intent(this, FindPwdActivity.class);
-                intent.putExtra("fromThird", 103);
-                startActivityForResult(intent, 103);
+                intent.putExtra("fromThird", THIRD_RESULT_CODE);
+                startActivityForResult(intent, THIRD_RESULT_CODE);
                 AnimUtil.pushLeftInAndOut(this);
                 break;
             default:
@@ -399,7 +399,7 @@ public class ThirdLoginActivity extends BaseActivity {
         // password-recovery screen and only clears the password field so the user re-enters it.
         // 104 comes back from quick registration, and this screen then closes itself with 102, the
         // same code a successful bind uses.
-        if (resultCode == 103) {
+        if (resultCode == THIRD_RESULT_CODE) {
             etPwd.setText("");
         } else if (resultCode == 104) {
             setResult(102);
@@ -503,8 +503,8 @@ public class ThirdLoginActivity extends BaseActivity {
                                                 // as the "find password" link, so the return is
                                                 // handled by the 103 branch of onActivityResult.
                                                 intent = new Intent(mContext, FindPwdActivity.class);
-                                                intent.putExtra("fromThird", 103);
-                                                startActivityForResult(intent, 103);
+                                                intent.putExtra("fromThird", THIRD_RESULT_CODE);
+                                                startActivityForResult(intent, THIRD_RESULT_CODE);
                                                 AnimUtil.pushLeftInAndOut(ThirdLoginActivity.this);
                                                 break;
                                             default:
