@@ -378,8 +378,7 @@ public class IdentifySubmitActivity extends BaseActivity {
                 JSONObject evaluateTmp = result.getJSONObject("evaluateTmp");
                 Gson gson =new Gson();
                 // Gson maps the nested object onto the field through its own string form.
-                EvaluateTmp evaluateTmp1 = gson.fromJson(evaluateTmp.toString(),EvaluateTmp.class);
-                this.evaluateTmp1 = evaluateTmp1;
+                this.evaluateTmp1 = gson.fromJson(evaluateTmp.toString(),EvaluateTmp.class);
                 message.what = SUCCESS_SUBMIT;
             } else {
                 message.what = FAIL_SUBMIT;

@@ -206,7 +206,7 @@ public class MySaveTopicFragment extends LazyLoadFragment implements ListViewIte
                     // from result.data.
                     saveShopBean = (MySaveShopBean) (!(gson instanceof Gson)
                             ? gson.fromJson(result.data, MySaveShopBean.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) gson, result.data, MySaveShopBean.class));
+                            : NBSGsonInstrumentation.fromJson(gson, result.data, MySaveShopBean.class));
                     if(saveShopBean.topicCollectList !=  null){
                         requestList = saveShopBean.topicCollectList;
 

@@ -102,8 +102,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         // Needs extras with a "bytes" array. If either is missing, the call fails with a
         // NullPointerException.
-        byte[] globe = intent.getExtras().getByteArray("bytes");
-        return globe;
+        return intent.getExtras().getByteArray("bytes");
     }
 
     /**
@@ -115,8 +114,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         byte[] data = getImageFormBundle();
         // decodeByteArray returns null for undecodable data, and the later createBitmap would then
         // fail.
-        Bitmap btp = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return btp;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
 
