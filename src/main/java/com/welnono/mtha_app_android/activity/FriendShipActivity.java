@@ -52,7 +52,7 @@ public class FriendShipActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             DiolagUtil.diolagDismiss();
             if (msg.what == SUCCESS) {//排行成功
-                requestDataByGet(Url.BASEURL + Url.FRIENDSHIP);
+                requestDataByPost(Url.BASEURL + Url.FRIENDSHIP);
             } else if (msg.what == SUCCESS_ONE) {//数据列表成功
                 int size = lists.size();
                 if (size != 0) {
@@ -185,7 +185,7 @@ public class FriendShipActivity extends BaseActivity {
         }
     }
 
-    public void requestDataByGet(String url) {
+    public void requestDataByPost(String url) {
         HttpUtils httpUtils = new HttpUtils(100000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();

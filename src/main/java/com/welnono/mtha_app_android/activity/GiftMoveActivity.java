@@ -68,7 +68,7 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 			if (msg.what==SUCCESS) {
 				// This fires only after friendShipPaiHangs has been filled. FriendShipAdapterGCD
 				// later receives both lists.
-				requestDataByGet(Url.BASEURL + Url.FRIENDSHIP);
+				requestDataByPost(Url.BASEURL + Url.FRIENDSHIP);
 			}else if (msg.what==SUCCESS_ONE) {
 				// 将数据进行排序
 				Collections.sort(lists, comparator);
@@ -124,7 +124,7 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 		//封装网页数据到本地listview
 		HttpUtils httpUtils = new HttpUtils(1000*100);
 		httpUtils.configCurrentHttpCacheExpiry(1000); //设置缓存时间
-		// token and userId are joined into the URL as they are, with no encoding. requestDataByGet
+		// token and userId are joined into the URL as they are, with no encoding. requestDataByPost
 		// uses RequestParams for the same values.
 		String params = "?token=" + token+ "&memberId=" +userId;
 		String url = Url.BASEURL + Url.FRIENDSHIPPAIHANG +params;
@@ -254,7 +254,7 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	// 请求服务器JsonString
-		public void requestDataByGet(String url) {
+		public void requestDataByPost(String url) {
 			HttpUtils httpUtils = new HttpUtils(1000 * 100);
 			httpUtils.configCurrentHttpCacheExpiry(1000); // 设置缓存时间
 			RequestParams params = new RequestParams();

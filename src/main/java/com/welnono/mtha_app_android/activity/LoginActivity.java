@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (pw.length() == 4) {//向后台发请求
                         requestDataByIdentity(Url.BASEURL + Url.IDENTITYURL, 1);
                     } else if (pw.length() >= 6) {//密码登录
-                        requestDataByGet(Url.BASEURL + Url.LOGINURL, 2);// 请求后台
+                        requestDataByPost(Url.BASEURL + Url.LOGINURL, 2);// 请求后台
                     } else {
                         DiolagUtil.diolagDismiss();
                         Toast.makeText(this, "密码不正确！", Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * @param url
      * @param requestCode
      */
-    public void requestDataByGet(String url, final int requestCode) {
+    public void requestDataByPost(String url, final int requestCode) {
         HttpUtils httpUtils = new HttpUtils(100000);
         //设置请求缓存过期时间
         httpUtils.configCurrentHttpCacheExpiry(1000);

@@ -74,7 +74,7 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // The loading dialog opened in requestDataByGet is closed here for both outcomes, not
+            // The loading dialog opened in requestDataByPost is closed here for both outcomes, not
             // in onSuccess.
             DiolagUtil.diolagDismiss();
             if (msg.what == SUCCESS){
@@ -190,13 +190,13 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
         // and "3" only 兑换. Any other value, including a missing extra, issues no initial request
         // and leaves the grid as laid out.
         if ("1".equals(flagType)){
-            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
+            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
             LogUtil.i("............................1");
         }else if ("2".equals(flagType)) {
-            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
+            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
             LogUtil.i("............................2");
         }else if("3".equals(flagType)){
-            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
+            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
             LogUtil.i("............................3");
         }
         // Only the IME search action is consumed (returns true). Other editor actions return false
@@ -215,13 +215,13 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     // no empty-text check, unlike the popup handlers.
                     String searchName = et_newexchangelist_content.getText().toString();
                     if ("1".equals(flagType)){
-                        requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
+                        requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
                         LogUtil.i("............................11");
                     }else if ("2".equals(flagType)) {
-                        requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
+                        requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
                         LogUtil.i("............................22");
                     }else if("3".equals(flagType)){
-                        requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
+                        requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
                         LogUtil.i("............................33");
                     }
 
@@ -337,21 +337,21 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     // to the next search.
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag1){
-                            // Argument order for requestDataByGet after url and productName:
+                            // Argument order for requestDataByPost after url and productName:
                             // productTypeName, productIdentification (category),
                             // ProductSmallSerName, then the sort codes "XL", "HP", "LOW", "HIGH",
                             // each in its own slot. Only one sort slot is ever non-empty.
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
                         }else if (flag2){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "XL", "", "", "");
                         }else if(flag3){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "HP", "", "");
                         }else if (flag4){
                             // flag4 sends "LOW" in the productPriceLow slot while its row is
                             // labelled high to low; the server side defines what the code means.
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "LOW", "");
                         }else if (flag5){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "HIGH");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -369,15 +369,15 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag1){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
                         }else if (flag2){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
                         }else if(flag3){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
                         }else if (flag4){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
                         }else if (flag5){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -395,15 +395,15 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag1){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
                         }else if (flag2){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
                         }else if(flag3){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
                         }else if (flag4){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
                         }else if (flag5){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -428,11 +428,11 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag_all){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "");
                         }else if (flag_pinjian){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
                         }else if(flag_duihuan){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -456,11 +456,11 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag_all){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "XL", "", "", "");
                         }else if (flag_pinjian){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
                         }else if(flag_duihuan){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -481,11 +481,11 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag_all){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "HP", "", "");
                         }else if (flag_pinjian){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
                         }else if(flag_duihuan){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -507,11 +507,11 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag_all){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "LOW", "");
                         }else if (flag_pinjian){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
                         }else if(flag_duihuan){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -533,11 +533,11 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if (flag_all){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "", "", "", "", "", "HIGH");
                         }else if (flag_pinjian){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
                         }else if(flag_duihuan){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -567,9 +567,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                         // Outside flagType "1" anything that is not "2" is treated as 兑换, which
                         // includes "3".
                         if ("2".equals(flagType)){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "");
                         }else {
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -593,9 +593,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if ("2".equals(flagType)){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "XL", "", "", "");
                         }else {
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "XL", "", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -616,9 +616,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if ("2".equals(flagType)){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "HP", "", "");
                         }else {
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "HP", "", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -640,9 +640,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if ("2".equals(flagType)){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "LOW", "");
                         }else {
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "LOW", "");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -664,9 +664,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
                     String searchName = et_newexchangelist_content.getText().toString();
                     if (!searchName.isEmpty() && !"null".equals(searchName)) {
                         if ("2".equals(flagType)){
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "品鉴", "", "", "", "", "HIGH");
                         }else {
-                            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
+                            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, searchName, "", "兑换", "", "", "", "", "HIGH");
                         }
                     } else {
                         T.showLong(context, "搜索内容不能为空!");
@@ -707,7 +707,7 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
      * sent as the single query parameter productQuerys. An empty string means that filter is not
      * applied.
      */
-    public void requestDataByGet(String url, String productName, String productTypeName, String productIdentification, String ProductSmallSerName, String productSalesVolume, String productGoodPraise, String productPriceLow, String productPriceHigh) {
+    public void requestDataByPost(String url, String productName, String productTypeName, String productIdentification, String ProductSmallSerName, String productSalesVolume, String productGoodPraise, String productPriceLow, String productPriceHigh) {
         // The dialog opened here is closed by the handler or by onFailure.
         DiolagUtil.diolagShow(context);
         // The HttpUtils argument is a timeout in milliseconds (100000 = 100 s). The cache expiry

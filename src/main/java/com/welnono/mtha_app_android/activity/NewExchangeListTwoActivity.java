@@ -149,11 +149,11 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
 
             // The empty strings mean "no filter / no sort"; only the identification and the
             // small-series name are set.
-            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "");
+            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "");
             LogUtil.i("............................1");
         } else if ("2".equals(flagType)) {
             name = getIntent().getStringExtra("name");
-            requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "");
+            requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "");
             LogUtil.i("............................2");
         }
 
@@ -258,9 +258,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 // Re-queries with the same category as the initial load. Any flagType other than
                 // "2" falls back to the fixed member category.
                 if ("2".equals(flagType)) {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "");
                 } else {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "");
                 }
 
 
@@ -280,9 +280,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 popupWindow = null;
                 if ("2".equals(flagType)) {
                     // "XL" goes in the sales-volume slot to sort by sales, high to low.
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "XL", "", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "XL", "", "", "");
                 } else {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "XL", "", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "XL", "", "", "");
                 }
             }
         });
@@ -299,9 +299,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 popupWindow = null;
                 if ("2".equals(flagType)) {
                     // "HP" goes in the good-praise slot to sort by rating, high to low.
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "HP", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "HP", "", "");
                 } else {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "HP", "", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "HP", "", "");
                 }
 
 
@@ -321,9 +321,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 if ("2".equals(flagType)) {
                     // "LOW" is passed in the productPriceLow slot for the points high-to-low
                     // option; the server decides the order from which slot is filled.
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "LOW", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "LOW", "");
                 } else {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "LOW", "");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "LOW", "");
                 }
 
             }
@@ -343,9 +343,9 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
                 if ("2".equals(flagType)) {
                     // "HIGH" is passed in the productPriceHigh slot for the points low-to-high
                     // option.
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "HIGH");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", name, "", "", "", "HIGH");
                 } else {
-                    requestDataByGet(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "HIGH");
+                    requestDataByPost(Url.BASEURL + Url.SELECTPRODUCT, "", "", "兑换", "会员专享", "", "", "", "HIGH");
                 }
             }
         });
@@ -372,7 +372,7 @@ public class NewExchangeListTwoActivity extends BaseActivity implements View.OnC
      * query parameter. Parameter order matches the slots above: name, type name, identification,
      * small-series name, then the four sort slots.
      */
-    public void requestDataByGet(String url, final String productName, final String productTypeName, final String productIdentification, final String productSmallSerName, String productSalesVolume, String productGoodPraise, String productPriceLow, String productPriceHigh) {
+    public void requestDataByPost(String url, final String productName, final String productTypeName, final String productIdentification, final String productSmallSerName, String productSalesVolume, String productGoodPraise, String productPriceLow, String productPriceHigh) {
         DiolagUtil.diolagShow(context);//显示对话框
         // Socket timeout of 1000 * 100 = 100000 ms, so a slow server can keep the dialog up for
         // 100 s.

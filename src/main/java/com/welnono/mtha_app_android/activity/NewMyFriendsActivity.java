@@ -102,7 +102,7 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 		token = sp.getString("token", "");
 		userId = sp.getString("userId", "");
 		userName = sp.getString("userName", "");
-		requestDataByGet(Url.BASEURL + Url.NEWMyFriend);
+		requestDataByPost(Url.BASEURL + Url.NEWMyFriend);
 
 		LogUtil.i(Url.BASEURL + Url.NEWMyFriend + "...........");
 	}
@@ -218,7 +218,7 @@ public class NewMyFriendsActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	public void requestDataByGet(String url) {
+	public void requestDataByPost(String url) {
 		DiolagUtil.diolagShow(context);
 		// The timeout is 100000 ms and cached responses expire after 1000 ms, so reopening the
 		// page within a second may reuse the last reply.

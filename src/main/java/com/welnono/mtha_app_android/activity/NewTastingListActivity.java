@@ -591,7 +591,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 // The positional arguments are productName, type, identification, small series,
                 // sales, praise, price low, price high; each option fills one slot, "XL" for
                 // sales, "HP" for praise, "LOW" and "HIGH" for price.
-                requestDataByGet(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","","");
+                requestDataByPost(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","","");
             }
         });
         tv_newexchangelist_sale_toptolow.setOnClickListener(new View.OnClickListener(){
@@ -601,7 +601,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 defaultFlag=true;
                 popupWindow.dismiss();
                 popupWindow=null;
-                requestDataByGet(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","XL","","","");
+                requestDataByPost(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","XL","","","");
             }
         });
         tv_newexchangelist_comment_toptolow.setOnClickListener(new View.OnClickListener(){
@@ -611,7 +611,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 defaultFlag=true;
                 popupWindow.dismiss();
                 popupWindow=null;
-                requestDataByGet(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","HP","","");
+                requestDataByPost(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","HP","","");
             }
         });
         tv_newexchangelist_jifen_toptolow.setOnClickListener(new View.OnClickListener(){
@@ -621,7 +621,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 defaultFlag=true;
                 popupWindow.dismiss();
                 popupWindow=null;
-                requestDataByGet(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","LOW","");
+                requestDataByPost(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","LOW","");
             }
         });
         tv_newexchangelist_jifen_lowtotop.setOnClickListener(new View.OnClickListener(){
@@ -631,7 +631,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
                 defaultFlag=true;
                 popupWindow.dismiss();
                 popupWindow=null;
-                requestDataByGet(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","","HIGH");
+                requestDataByPost(Url.BASEURL+Url.SELECTPRODUCT,"", productTypeName, "","","","","","HIGH");
             }
         });
 
@@ -652,7 +652,7 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
      * All filters travel as one JSON string in the productQuerys query parameter of a POST.
      * Timeout is 100000 ms and cached replies are kept for 1000 ms.
      */
-    public void requestDataByGet(String url,String productName, String productTypeName, String productIdentification, String ProductSmallSerName, String productSalesVolume, String productGoodPraise,String productPriceLow,String productPriceHigh) {
+    public void requestDataByPost(String url,String productName, String productTypeName, String productIdentification, String ProductSmallSerName, String productSalesVolume, String productGoodPraise,String productPriceLow,String productPriceHigh) {
         DiolagUtil.diolagShow(context);
         HttpUtils httpUtils = new HttpUtils(100000);
         httpUtils.configCurrentHttpCacheExpiry(1000);

@@ -178,12 +178,12 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 		initViews();
 		initListener();
 		initData();
-		// token and userId must be read before requestDataByGet, which adds them as query
+		// token and userId must be read before requestDataByPost, which adds them as query
 		// parameters. If they are missing, empty strings are sent.
 		SharedPreferences sp = context.getSharedPreferences("identity.xml", Context.MODE_PRIVATE);
 		token = sp.getString("token", "");
 		userId = sp.getString("userId", "");
-		requestDataByGet(Url.BASEURL + Url.NEWEXCHANGE);
+		requestDataByPost(Url.BASEURL + Url.NEWEXCHANGE);
 		// This scrolls to 20 px down at start-up.
 		sl_newExchange.smoothScrollTo(0, 20);
 		// Taking focus away from the inner list keeps it from pulling the ScrollView's scroll
@@ -260,7 +260,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	public void requestDataByGet(String url) {
+	public void requestDataByPost(String url) {
 		DiolagUtil.diolagShow(context);
 		// The timeout of 100000 ms allows 100 seconds per request.
 		HttpUtils httpUtils = new HttpUtils(100000);
