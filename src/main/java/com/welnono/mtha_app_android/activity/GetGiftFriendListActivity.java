@@ -285,7 +285,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
                 handlerCode.what = SUCCESS;
                 JSONArray result = jsonObject.getJSONArray("result");
                 for (int i = 0; i < result.length(); i++) {
-                    GiftFriend giftFriend = (GiftFriend) GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
+                    GiftFriend giftFriend = GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
                     giftFriends.add(giftFriend);
                 }
             } else {
@@ -311,7 +311,7 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
                 handlerCode.what = SUCCESS_REFRESH;
                 JSONArray result = jsonObject.getJSONArray("result");
                 for (int i = 0; i < result.length(); i++) {
-                    GiftFriend giftFriend = (GiftFriend) GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
+                    GiftFriend giftFriend = GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
                     giftFriends.add(giftFriend);
                 }
             } else {

@@ -167,7 +167,7 @@ public class JingXuanActivity extends BaseActivity implements View.OnClickListen
                     JSONArray jingxuan = result1.getJSONArray("jingxuan");
                     for (int i =0;i<jingxuan.length();i++){
                         JSONObject jsonObject1 = jingxuan.getJSONObject(i);
-                        Jingxuan jingx = (Jingxuan) GsonUtil.json2Bean(jsonObject1.toString(), Jingxuan.class);
+                        Jingxuan jingx = GsonUtil.json2Bean(jsonObject1.toString(), Jingxuan.class);
                         jingxuans.add(jingx);
 
                         LogUtil.i(TAG,"jingx====="+jingx);

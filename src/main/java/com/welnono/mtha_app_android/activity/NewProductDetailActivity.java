@@ -476,7 +476,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 
 	private void initViews() {
 		iv_userpic_comment = getImageView(R.id.iv_userpic_comment);
-		v_commodity_detail = (View) findViewById(R.id.v_commodity_detail);
+		v_commodity_detail = findViewById(R.id.v_commodity_detail);
 		sv_commodity_detail = (ScrollView) findViewById(R.id.sv_commodity_detail);
 		iv_commoditydetail_collect = getImageView(R.id.iv_commoditydetail_collect);
 		iv_commoditydetail_collect_select = getImageView(R.id.iv_commoditydetail_collect_select);

@@ -523,7 +523,7 @@ public class NewSubmitGiftOrderActivity extends BaseActivity implements View.OnC
 					if(httpResponse.getStatusLine().getStatusCode() == 200){
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						LogUtil.i(TAG,"解析结果"+result);
-						OrderResult or = (OrderResult) GsonUtil.json2Bean(result,OrderResult.class);
+						OrderResult or = GsonUtil.json2Bean(result,OrderResult.class);
 						if(or.isSuccess()){
 							String paySum = String.valueOf(or.getResult().getPaySum());
 							String order_id = String.valueOf(or.getResult().getOrderId());

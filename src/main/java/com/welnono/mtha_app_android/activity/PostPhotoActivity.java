@@ -206,7 +206,7 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
             JSONObject jsonObject = new JSONObject(json);
             // The text is parsed with JSONObject first so a response that is not JSON lands in the
             // FAIL_POSTPIC branch before Gson runs.
-            postPic1 = (PostPic) GsonUtil.json2Bean(jsonObject.toString(), PostPic.class);
+            postPic1 = GsonUtil.json2Bean(jsonObject.toString(), PostPic.class);
             msg.what = SUCCESS_POSTPIC_1;
             handler.sendMessage(msg);
         } catch (JSONException e) {

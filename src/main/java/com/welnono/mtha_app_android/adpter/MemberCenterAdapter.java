@@ -47,7 +47,7 @@ public class MemberCenterAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.iv_newmembercenter_pic = (ImageView) view.findViewById(R.id.iv_newmembercenter_pic);
             holder.tv_newmembercenter_des = (TextView) view.findViewById(R.id.tv_newmembercenter_des);
-            holder.view_newmembercenter_line = (View) view.findViewById(R.id.view_newmembercenter_line);
+            holder.view_newmembercenter_line = view.findViewById(R.id.view_newmembercenter_line);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
