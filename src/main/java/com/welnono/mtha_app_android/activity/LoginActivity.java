@@ -383,8 +383,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;//版本号
+            return info.versionName;//版本号
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1175,8 +1175,7 @@ public class NewSubmitOrderActivity extends BaseActivity implements View.OnClick
 
     // 订单备注
     private String getBeizhu() {
-        String beizhu = et_beizhu.getText().toString();
-        return beizhu;
+        return et_beizhu.getText().toString();
     }
 
     // 是否积分抵扣0不能积分1能积0 只能积分

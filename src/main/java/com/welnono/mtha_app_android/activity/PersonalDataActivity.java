@@ -781,8 +781,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					String[] strArray = lineStr.split(" ");
 					// At least five space-separated fields are required before field 1 is used.
 					if (strArray != null && strArray.length >= 5) {
-						String result = strArray[1].replace("/.android_secure", "");
-						return result;
+						return strArray[1].replace("/.android_secure", "");
 					}
 				}
 				// waitFor() blocks until cat exits, and the empty body makes the result unused.

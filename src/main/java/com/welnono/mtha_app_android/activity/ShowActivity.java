@@ -223,20 +223,16 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
      * 将信息中的数据流取出
      */
     public byte[] getImageFormBundle() {
-        byte[] bytes;
         Intent intent = this.getIntent();
-        bytes = intent.getExtras().getByteArray("bytes");
-        return bytes;
+        return intent.getExtras().getByteArray("bytes");
     }
 
     /**
      * byte转换为bitmap
      */
     private Bitmap byte2Bitmap() {
-        Bitmap bitmap;
         byte[] data = getImageFormBundle();
-        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
 }
