@@ -196,7 +196,7 @@ public class ExchangeActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1){
+            if (msg.what == SUCCESS){
                 DiolagUtil.diolagDismiss();
                 memberIntegral = (String) msg.obj;
                 // An empty total or the literal text "null" is shown as 0 before comma formatting.

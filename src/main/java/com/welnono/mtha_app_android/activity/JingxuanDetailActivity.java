@@ -68,7 +68,7 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == SUCCESS) {
                     JingxuanResult jingxuanResult = (JingxuanResult) msg.obj;
                     jingxuanDetails = jingxuanResult.getDetailList();
                     shareUrl = jingxuanResult.getShareUrl();
@@ -84,7 +84,7 @@ public class JingxuanDetailActivity extends BaseActivity implements View.OnClick
                     LogUtil.i(TAG, "size  jingxuanDetails===" + jingxuanDetails.toString());
                     loader.loadData(jingxuanDetails);
 
-                } else if (msg.what == 2) {
+                } else if (msg.what == FAIL) {
 
                 }
             }

@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             //隐藏等待页面
             DiolagUtil.diolagDismiss();
-            if (msg.what == 1) {
+            if (msg.what == SUCCESS) {
                 Member member = (Member) msg.obj;
                 SharedPreferences sp = getSharedPreferences("identity.xml", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
@@ -268,12 +268,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(LoginActivity.this, WelcomeActivity.class);
                 startActivity(intent);
 
-            } else if (msg.what == 2) {
+            } else if (msg.what == FAIL) {
 
                 String resultMessage = (String) msg.obj;
                 T.showLong(LoginActivity.this, resultMessage);
 
-            } else if (msg.what == 3) {
+            } else if (msg.what == SUCCESS_LOGIN) {
                 // 存取信息到本地
                 LoginMember loginMember = (LoginMember) msg.obj;
                 SharedPreferences sp = getSharedPreferences("identity.xml", Context.MODE_PRIVATE);
@@ -309,7 +309,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(LoginActivity.this, NewHomeActivity.class);
                     startActivity(intent);
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == FAIL_LOGIN) {
                 String resultMessage = (String) msg.obj;
                 T.showLong(LoginActivity.this, resultMessage);
             }

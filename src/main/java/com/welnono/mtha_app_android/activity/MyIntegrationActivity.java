@@ -70,10 +70,10 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             // What 1 (SUCCESS) only stores memberIntegral in processData and changes no view. The
             // value is shown only after what 3.
-            if(msg.what == 1){
-            }else if(msg.what ==2){
+            if(msg.what == SUCCESS){
+            }else if(msg.what ==FAIL){
                 T.showLong(context,"数据解析失败!");
-            }else if(msg.what == 3){
+            }else if(msg.what == SUCCESS_MINGXI){
                 DiolagUtil.diolagDismiss();
                 // The server can send the literal text "null" for a missing integral, and
                 // JSONObject.getString returns it as that string, so it is checked alongside the
@@ -116,7 +116,7 @@ public class MyIntegrationActivity extends BaseActivity implements View.OnClickL
                         tv_shopcount1.setText(value);
                     }
                 }
-            }else if(msg.what == 4){
+            }else if(msg.what == FAIL_MINGXI){
                 DiolagUtil.diolagDismiss();
                 ll_integration1.setVisibility(View.GONE);
                 ll_integration_gk.setVisibility(View.GONE);

@@ -51,14 +51,14 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == SUCCESS_POSTPIC_1) {
                 DiolagUtil.diolagDismiss();
                 String url = postPic.getPicurl();
                 Intent intent = new Intent(PostPicActivity.this, IdentifySubmitActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("path", path);
                 startActivity(intent);
-            } else if (msg.what == 2) {
+            } else if (msg.what == FAIL_POSTPIC) {
                 DiolagUtil.diolagDismiss();
                 Toast.makeText(PostPicActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
@@ -214,10 +214,10 @@ public class PostPicActivity extends BaseActivity implements View.OnClickListene
         try {
             JSONObject jsonObject = new JSONObject(result);
             postPic = GsonUtil.json2Bean(jsonObject.toString(), PostPic.class);
-            message.what = 1;
+            message.what = SUCCESS_POSTPIC_1;
             handler.sendMessage(message);
         } catch (JSONException e) {
-            message.what = 2;
+            message.what = FAIL_POSTPIC;
             handler.sendMessage(message);
         }
     }

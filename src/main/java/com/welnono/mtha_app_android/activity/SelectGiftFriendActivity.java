@@ -169,7 +169,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 
 				}
 
-			} else if (msg.what == 3) {
+			} else if (msg.what == SUCCESS_REFRESH) {
 				// An empty page means the server has no more rows.
 				if (giftFriends.size() == 0) {
 					T.showLong(context, "已经没有更多内容了!");
@@ -216,20 +216,20 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 				}
 				ptrlv_selectgiftfriend.onRefreshComplete();
 
-			} else if (msg.what == 4) {
+			} else if (msg.what == FAIL_REFRESH) {
 				String message = (String) msg.obj;
 				T.showLong(context, message);
 				ptrlv_selectgiftfriend.onRefreshComplete();
-			} else if (msg.what == 5) {
+			} else if (msg.what == SUCCESS_GIFT) {
 				// count holds the number of friends selected at the last finish click.
 				newGift.setCount(count);
 				Intent intent = new Intent(SelectGiftFriendActivity.this, NewSubmitGiftOrderActivity.class);
 				intent.putExtra("newGift", newGift);
 				startActivity(intent);
-			} else if (msg.what == 6) {
+			} else if (msg.what == FAIL_GIFT) {
 				String message = (String) msg.obj;
 				T.showLong(context, message);
-			} else if (msg.what == 2) {
+			} else if (msg.what == FAIL) {
 				tv_selectgiftfriend_empty.setVisibility(View.VISIBLE);
 				ll_select_gift_friend.setVisibility(View.GONE);
 				ptrlv_selectgiftfriend.setVisibility(View.GONE);

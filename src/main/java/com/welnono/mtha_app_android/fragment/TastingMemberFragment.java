@@ -148,10 +148,10 @@ public class TastingMemberFragment extends Fragment {
 									ProductObj.class);
 							ProductResult productResult = productObj == null ? null : productObj.getResult();
 							// 1 and 2 are the SUCCESS and FAIL codes read by the handler.
-							message.what = productResult == null ? 2 : 1;
+							message.what = productResult == null ? FAIL : SUCCESS;
 							message.obj = productResult;
 						} else {
-							message.what = 2;
+							message.what = FAIL;
 						}
 						handler.sendMessage(message);
 					} else {

@@ -250,10 +250,10 @@ public class TastingOldWineFragment extends Fragment {
 							ProductObj productObj = GsonUtil.json2Bean(result,
 									ProductObj.class);
 							ProductResult productResult = productObj == null ? null : productObj.getResult();
-							message.what = productResult == null ? 2 : 1;
+							message.what = productResult == null ? FAIL : SUCCESS;
 							message.obj = productResult;
 						} else {
-							message.what = 2;
+							message.what = FAIL;
 						}
 						handler.sendMessage(message);
 					}
