@@ -60,8 +60,8 @@ public class EarnPointActivity extends ExpandableListActivity {
         childType.add("VIP");
 
         // Group 0 and group 1 each hold exactly four rows, one per childType entry, because
-        // getChildView reads childType.get(i1) for them; adding a fifth row without a fifth card
-        // type throws IndexOutOfBoundsException.
+        // getChildView reads childType.get(childPosition) for them; adding a fifth row without a
+        // fifth card type throws IndexOutOfBoundsException.
         child = new ArrayList<List<String>>();
         ArrayList<String> list = new ArrayList<String>();
         list.add("消费每30元累积1积分");
@@ -139,8 +139,8 @@ public class EarnPointActivity extends ExpandableListActivity {
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return child.get(i).get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return child.get(groupPosition).get(childPosition);
         }
 
         @Override
@@ -149,8 +149,8 @@ public class EarnPointActivity extends ExpandableListActivity {
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
@@ -230,7 +230,7 @@ public class EarnPointActivity extends ExpandableListActivity {
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
             View mView = View.inflate(EarnPointActivity.this, R.layout.item_earnpoint_child, null);
             LinearLayout ll1= (LinearLayout) mView.findViewById(R.id.ll1);
             TextView tv_des1 = (TextView) mView.findViewById(R.id.tv_des1);
@@ -239,25 +239,25 @@ public class EarnPointActivity extends ExpandableListActivity {
 
             // Groups 0 and 1 show a card type beside the text; groups 2 and 3 hide that row and
             // use the single description field instead.
-            switch (i) {
+            switch (groupPosition) {
                 case 0:
                     tv_des.setVisibility(View.GONE);
-                    tv_des1.setText(child.get(i).get(i1));
-                    tv_cardtype.setText(childType.get(i1));
+                    tv_des1.setText(child.get(groupPosition).get(childPosition));
+                    tv_cardtype.setText(childType.get(childPosition));
                     break;
                 case 1:
 
                     tv_des.setVisibility(View.GONE);
-                    tv_des1.setText(child.get(i).get(i1));
-                    tv_cardtype.setText(childType.get(i1));
+                    tv_des1.setText(child.get(groupPosition).get(childPosition));
+                    tv_cardtype.setText(childType.get(childPosition));
                     break;
                 case 2:
                     ll1.setVisibility(View.GONE);
-                    tv_des.setText(child.get(i).get(i1));
+                    tv_des.setText(child.get(groupPosition).get(childPosition));
                     break;
                 case 3:
                     ll1.setVisibility(View.GONE);
-                    tv_des.setText(child.get(i).get(i1));
+                    tv_des.setText(child.get(groupPosition).get(childPosition));
                     break;
 
             }
@@ -266,7 +266,7 @@ public class EarnPointActivity extends ExpandableListActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

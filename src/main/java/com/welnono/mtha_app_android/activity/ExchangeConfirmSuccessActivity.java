@@ -115,12 +115,12 @@ public class ExchangeConfirmSuccessActivity extends BaseActivity {
     /**
      * 请求服务器返回数据
      */
-    public  void requestDataByGet(final String paramURl, final int requestCode) {
+    public  void requestDataByGet(final String url, final int requestCode) {
         DiolagUtil.diolagShow(context);
         HttpUtils httpUtils = new HttpUtils();
         // The callback runs processData, which hands its result to the handler, so all view
         // updates go through handleMessage.
-        httpUtils.send(HttpRequest.HttpMethod.GET, paramURl, null, new
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new
                 RequestCallBack<String>() {
 
                     @Override

@@ -239,14 +239,14 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * True when the product year pro1 falls in the decade named by the label pro2, e.g. "1987"
+     * True when productYear falls in the decade named by decadeLabel, e.g. "1987"
      * with "80s-" gives 1980 == 1980. Years outside 1950 to 2019 keep their own value and only
      * match by chance. Either argument null gives false; a non-numeric year throws.
      */
-    private boolean match(String pro1, String pro2) {
+    private boolean match(String productYear, String decadeLabel) {
         boolean result=false;
-        if(pro1!=null && pro2!=null){
-            int year1=Integer.valueOf(pro1);
+        if(productYear!=null && decadeLabel!=null){
+            int year1=Integer.valueOf(productYear);
             // An unknown label leaves year2 at 0, which no year in the handled range equals.
             int year2=0;
             if(year1>=1950 && year1<1960){
@@ -264,19 +264,19 @@ public class NewTastingListActivity extends BaseActivity implements View.OnClick
             }else if(year1>=2010 && year1<2020){
                 year1=2010;
             }
-            if("10s-".equals(pro2)){
+            if("10s-".equals(decadeLabel)){
                 year2=2010;
-            }else if("00s-".equals(pro2)){
+            }else if("00s-".equals(decadeLabel)){
                 year2=2000;
-            }else if("90s-".equals(pro2)){
+            }else if("90s-".equals(decadeLabel)){
                 year2=1990;
-            }else if("80s-".equals(pro2)){
+            }else if("80s-".equals(decadeLabel)){
                 year2=1980;
-            }else if("70s-".equals(pro2)){
+            }else if("70s-".equals(decadeLabel)){
                 year2=1970;
-            }else if("60s-".equals(pro2)){
+            }else if("60s-".equals(decadeLabel)){
                 year2=1960;
-            }else if("50s-".equals(pro2)){
+            }else if("50s-".equals(decadeLabel)){
                 year2=1950;
             }
 

@@ -61,16 +61,16 @@ public class ChannelItem implements Serializable {
 		return this.selected;
 	}
 
-	public void setId(int paramInt) {
-		this.id = paramInt;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setOrderId(int paramInt) {
-		this.orderId = paramInt;
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
 	}
 
-	public void setSelected(Integer paramInteger) {
-		this.selected = paramInteger;
+	public void setSelected(Integer selected) {
+		this.selected = selected;
 	}
 
 	@Override
