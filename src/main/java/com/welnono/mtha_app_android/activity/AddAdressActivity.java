@@ -239,18 +239,18 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
         http.send(HttpRequest.HttpMethod.POST, productURL, params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(AddAdressActivity.TAG,"添加后结果：===" + arg0.result);
-                processData(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(AddAdressActivity.TAG,"添加后结果：===" + responseInfo.result);
+                processData(responseInfo.result);
 
 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // A network failure is only logged; the screen stays open and the user gets no
                 // message.
-                LogUtil.i(AddAdressActivity.TAG,"访问失败" + arg0.fillInStackTrace());
+                LogUtil.i(AddAdressActivity.TAG,"访问失败" + error.fillInStackTrace());
 
             }
         });

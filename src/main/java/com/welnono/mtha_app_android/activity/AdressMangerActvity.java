@@ -222,15 +222,15 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.GET, addressUrl, null, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 System.out.print("后台数据解析失败！");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(AdressMangerActvity.TAG,"arg0.result=====" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(AdressMangerActvity.TAG,"responseInfo.result=====" + responseInfo.result);
 
-                processData(arg0.result);
+                processData(responseInfo.result);
             }
         });
     }

@@ -236,7 +236,7 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
         params.addQueryStringParameter("memAuth", memAuth.toString());
         httpUtils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.SHENGQING, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 // On network failure only a log line is written; the user sees no message.
                 LogUtil.i("数据解析失败");
@@ -244,9 +244,9 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
-                processData(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
+                processData(responseInfo.result);
             }
         });
     }

@@ -195,14 +195,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         utils.send(HttpRequest.HttpMethod.POST, Url.BASEURL + Url.SUBMITCOMMENT, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 LogUtil.i("数据解析失败");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
-                processData(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
+                processData(responseInfo.result);
             }
         });
 

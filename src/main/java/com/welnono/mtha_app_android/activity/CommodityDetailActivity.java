@@ -426,22 +426,22 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         T.showLong(CommodityDetailActivity.this, "后台数据解析失败！");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LogUtil.i(arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.i(responseInfo.result);
                         switch (requestCode) {
                             case 1:
-                                processAttentionData(arg0.result);
+                                processAttentionData(responseInfo.result);
                                 break;
                             case 2:
-                                processCommentData(arg0.result);
+                                processCommentData(responseInfo.result);
                                 break;
                             case 5:
-                                processDeleteData(arg0.result);
+                                processDeleteData(responseInfo.result);
                                 break;
                         }
                     }

@@ -149,19 +149,19 @@ public class ExchangeActivity extends BaseActivity{
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0,
-                                          String arg1) {
+                    public void onFailure(HttpException error,
+                                          String msg) {
                         // This message is shown for any network failure, not only for parse
                         // errors.
                         T.showLong(ExchangeActivity.this, "后台数据解析失败！");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LogUtil.i("gk:::::" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.i("gk:::::" + responseInfo.result);
                         switch (requestCode){
                             case 1:
-                                processData(arg0.result);
+                                processData(responseInfo.result);
                                 break;
                         }
                     }
@@ -281,15 +281,15 @@ public class ExchangeActivity extends BaseActivity{
         httpUtils.send(HttpRequest.HttpMethod.POST, GKUrl.BASEURL+ GKUrl.DUIHUANNEW,params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         DiolagUtil.diolagDismiss();
                         LogUtil.i("数据解析失败");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LogUtil.i(arg0.result);
-                        processDUIHUANData(arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.i(responseInfo.result);
+                        processDUIHUANData(responseInfo.result);
                     }
                 });
     }

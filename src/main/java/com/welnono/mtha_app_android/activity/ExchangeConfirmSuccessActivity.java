@@ -124,19 +124,19 @@ public class ExchangeConfirmSuccessActivity extends BaseActivity {
                 RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         DiolagUtil.diolagDismiss();
                         T.showLong(ExchangeConfirmSuccessActivity.this, "后台数据解析失败！");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LogUtil.i(arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.i(responseInfo.result);
                         // Only request code 1 is parsed; any other code is logged and then
                         // dropped.
                         switch (requestCode) {
                             case 1:
-                                processData(arg0.result);
+                                processData(responseInfo.result);
                                 break;
 
 

@@ -130,16 +130,16 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 		String url = Url.BASEURL + Url.FRIENDSHIPPAIHANG +params;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DiolagUtil.diolagDismiss();
 				T.showLong(context, "后台数据解析失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(responseInfo.result);
 				// processShipData runs inside this callback and posts its result to the handler.
-				processShipData(arg0.result);
+				processShipData(responseInfo.result);
 			}
 		});
 	}
@@ -267,15 +267,15 @@ public class GiftMoveActivity extends BaseActivity implements View.OnClickListen
 			// addQueryStringParameter.
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				@Override	
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					DiolagUtil.diolagDismiss();
 					T.showLong(context, "后台数据解析失败！");
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					LogUtil.i(arg0.result);
-					processData(arg0.result);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					LogUtil.i(responseInfo.result);
+					processData(responseInfo.result);
 				}
 			});
 		}

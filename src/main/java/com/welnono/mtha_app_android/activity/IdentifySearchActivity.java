@@ -147,7 +147,7 @@ public class IdentifySearchActivity extends BaseActivity implements
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				T.showLong(IdentifySearchActivity.this, "后台数据解析失败！");
 			}
 

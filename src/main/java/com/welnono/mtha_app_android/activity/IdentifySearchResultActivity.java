@@ -195,7 +195,7 @@ public class IdentifySearchResultActivity extends BaseActivity {
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				T.showLong(IdentifySearchResultActivity.this, "后台数据解析失败！");
 			}
 

@@ -396,7 +396,7 @@ public class IdentifySubmitActivity extends BaseActivity implements View.OnClick
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("数据解析失败");
 						handler.sendEmptyMessage(FAIL_SUBMIT);
 					}

@@ -138,21 +138,21 @@ public class MingxiActivity extends BaseActivity implements View.OnClickListener
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 日志
-						LogUtil.i(arg0.result);
+						LogUtil.i(responseInfo.result);
 						// requestCode selects the parser; only code 1 is handled and any other
 						// response is logged and ignored.
 						switch (requestCode) {
 						case 1:
 							
-							processPersonData(arg0.result);
+							processPersonData(responseInfo.result);
 							break;
 						}
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DiolagUtil.diolagDismiss();
 						// 提示后台异常
 						T.showLong(MingxiActivity.this,"后台数据解析失败！");

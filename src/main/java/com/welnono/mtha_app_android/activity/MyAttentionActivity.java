@@ -387,7 +387,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 null,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         DiolagUtil.diolagDismiss();
                         T.showLong(MyAttentionActivity.this, "后台数据解析失败！");
                         if (requestCode == 1) {

@@ -317,10 +317,10 @@ public class MyRatingItemActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key returned by instantiateItem is the view itself, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

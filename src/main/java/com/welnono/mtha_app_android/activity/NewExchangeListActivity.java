@@ -741,7 +741,7 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
         // response to arrive decides what is shown.
         httpUtils.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // On a network failure the dialog is closed directly, because no handler message
                 // is sent on this path.
                 DiolagUtil.diolagDismiss();
@@ -749,9 +749,9 @@ public class NewExchangeListActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
+                String result = responseInfo.result;
                processData(result);
             }
         });

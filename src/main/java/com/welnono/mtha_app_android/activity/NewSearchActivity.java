@@ -311,16 +311,16 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         utils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(context, "后台数据解析失败！");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
                 // Parses on the callback and passes the results to the UI through handler.
-                processData(arg0.result);
+                processData(responseInfo.result);
             }
 
         });

@@ -470,7 +470,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		httpUtils.send(HttpMethod.POST, Url.BASEURL + Url.SAVEPERSONINFO, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtil.i("数据解析失败");
 				DiolagUtil.diolagDismiss();
 				T.showLong(PersonalDataActivity.this, "保存数据失败!");
@@ -478,9 +478,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(arg0.result);
-				processSaveData(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(responseInfo.result);
+				processSaveData(responseInfo.result);
 
 			}
 		});
@@ -524,19 +524,19 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		httpUtils.send(HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DiolagUtil.diolagDismiss();
 				T.showLong(PersonalDataActivity.this, "后台数据解析失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(responseInfo.result);
 				// Only request code 1 is handled. Any other code gets its response logged and then
 				// dropped.
 				switch (requestCode) {
 				case 1:
-					processPersonData(arg0.result);
+					processPersonData(responseInfo.result);
 					break;
 
 				}

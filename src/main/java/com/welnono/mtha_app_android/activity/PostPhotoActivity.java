@@ -177,22 +177,22 @@ public class PostPhotoActivity extends BaseActivity implements View.OnClickListe
 
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String errorMessage) {
                 LogUtil.i("数据解析失败");
                 Message msg = Message.obtain();
                 msg.what = FAIL_POSTPIC;
-                msg.obj = arg1;
+                msg.obj = errorMessage;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
                 // requestCode only routes the response. Only SUCCESS_POSTPIC_1 is handled, and
                 // other codes are dropped.
                 switch (requestCode) {
                     case SUCCESS_POSTPIC_1:
-                        processPostPic1(arg0.result);
+                        processPostPic1(responseInfo.result);
                         break;
                 }
             }

@@ -308,7 +308,7 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// The loading dialog and any refresh spinner are ended here.
 				DiolagUtil.diolagDismiss();
 				ptrlv_selectgiftfriend.onRefreshComplete();
@@ -316,16 +316,16 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(arg0.result + ".............");
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(responseInfo.result + ".............");
 				// requestCode chooses the parser: 1 replaces the list, 2 appends a page. Other
 				// codes are ignored.
 				switch (requestCode) {
 				case 1:
-					processFriendListData(arg0.result);
+					processFriendListData(responseInfo.result);
 					break;
 				case 2:
-					processFriendListDataRefresh(arg0.result);
+					processFriendListDataRefresh(responseInfo.result);
 					break;
 				}
 			}
@@ -482,14 +482,14 @@ public class SelectGiftFriendActivity extends BaseActivity implements View.OnCli
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtil.i("数据解析失败");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(arg0.result);
-				processData(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(responseInfo.result);
+				processData(responseInfo.result);
 			}
 		});
 

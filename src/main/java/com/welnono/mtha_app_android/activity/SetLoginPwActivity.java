@@ -154,7 +154,7 @@ public class SetLoginPwActivity extends Activity implements View.OnClickListener
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						T.showLong(SetLoginPwActivity.this, "后台数据解析失败！");
 					}
 

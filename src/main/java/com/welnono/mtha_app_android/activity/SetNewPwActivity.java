@@ -168,7 +168,7 @@ public class SetNewPwActivity extends Activity implements View.OnClickListener {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				T.showLong(SetNewPwActivity.this, "后台数据解析失败！");
 			}
 

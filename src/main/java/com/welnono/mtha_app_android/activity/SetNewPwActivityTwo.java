@@ -161,17 +161,17 @@ public class SetNewPwActivityTwo extends Activity implements View.OnClickListene
         http.send(HttpRequest.HttpMethod.GET, uri, null, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case 1:
-                        processData(arg0.result);
+                        processData(responseInfo.result);
                         break;
                 }
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 T.showLong(SetNewPwActivityTwo.this, "后台数据解析失败！");
             }

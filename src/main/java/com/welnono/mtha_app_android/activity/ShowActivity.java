@@ -147,7 +147,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtil.i("数据解析失败");
                         DiolagUtil.diolagDismiss();
                         Toast.makeText(ShowActivity.this, "上传失败", Toast.LENGTH_SHORT).show();

@@ -318,14 +318,14 @@ public class MyGiftOrderListAdapter extends BaseAdapter {
 		vh.order_item_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancleOrderListener.cancleOrder(position);
 			}
 		});
 		vh.order_item_topay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				payListener.pay(position);
 			}
 		});

@@ -85,7 +85,7 @@ public class NewSearchHitstoryAdapter extends BaseAdapter {
 		viewHolder.iv_newsearch_del.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hands back the row position, not the item; the listener is null until
 				// setDeleteHistoryListener is called.
 				deleteHistoryListener.deleteHistory(i);

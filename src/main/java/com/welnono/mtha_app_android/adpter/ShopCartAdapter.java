@@ -113,7 +113,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		vh.jian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 
 					num = nw.getNw_count();
@@ -136,7 +136,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		vh.jia.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// There is no upper bound here; the count grows on every tap.
 				num = nw.getNw_count();

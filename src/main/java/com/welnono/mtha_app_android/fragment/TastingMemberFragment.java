@@ -91,8 +91,8 @@ public class TastingMemberFragment extends Fragment {
 					mListView.setAdapter(memberListAdapter);
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Product product = productLists.get(position);
 							Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
 							intent.putExtra("allproduct", product);

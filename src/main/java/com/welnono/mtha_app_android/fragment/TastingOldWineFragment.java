@@ -128,8 +128,8 @@ public class TastingOldWineFragment extends Fragment {
 					mListView.setAdapter(oldListAdapter);
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Product product = productLists.get(position);
 							Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
 							intent.putExtra("allproduct", product);
@@ -275,7 +275,7 @@ public class TastingOldWineFragment extends Fragment {
 			index = i;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			curIndex = index;
 			for (int j=0; j<oldwine_index.getChildCount(); j++) {
 				TextView tv = (TextView) oldwine_index.getChildAt(j);

@@ -181,7 +181,7 @@ public class AllPager extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
 
@@ -189,9 +189,9 @@ public class AllPager extends BasePager {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                LogUtil.i(arg0.result);
+                LogUtil.i(responseInfo.result);
 
                 // The request code only chooses which parser reads the body. That parser then
                 // posts its own message code to the handler. The mapping is SUCCESS to the order
@@ -200,19 +200,19 @@ public class AllPager extends BasePager {
                 // response, so a new request type needs its own case here.
                 switch (requestCode) {
                     case SUCCESS:
-                        processOrderData(arg0.result);
+                        processOrderData(responseInfo.result);
                         break;
                     case FAIL:
-                        processCancleOrderata(arg0.result);
+                        processCancleOrderata(responseInfo.result);
                         break;
                     case SUCCESS_CONFIRMORDER:
-                        processConfrimOrderata(arg0.result);
+                        processConfrimOrderata(responseInfo.result);
                         break;
                     case FAIL_CONFIRMORDER:
-                        processOrderDataRefresh(arg0.result);
+                        processOrderDataRefresh(responseInfo.result);
                         break;
                     case SUCCESS_CANCLEORDER:
-                        processPayInfo(arg0.result);
+                        processPayInfo(responseInfo.result);
                         break;
                     default:
                         break;

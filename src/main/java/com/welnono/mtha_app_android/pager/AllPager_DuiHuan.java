@@ -147,7 +147,7 @@ public class AllPager_DuiHuan extends BasePager {
         httpUtils.send(HttpRequest.HttpMethod.GET, url,
                 null, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         DiolagUtil.diolagDismiss();
                         ptrlv_myorder.onRefreshComplete();
                         T.showLong(context,
@@ -155,23 +155,23 @@ public class AllPager_DuiHuan extends BasePager {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        LogUtil.i(arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.i(responseInfo.result);
                         // The request code selects the parser: 1 loads the first page (replace), 2
                         // cancels an order, 3 confirms receipt, 4 loads the next page (append).
                         // Any other code is ignored.
                         switch (requestCode) {
                             case 1:
-                                processOrderData(arg0.result);
+                                processOrderData(responseInfo.result);
                                 break;
                             case 2:
-                                processCancleOrderata(arg0.result);
+                                processCancleOrderata(responseInfo.result);
                                 break;
                             case 3:
-                                processConfrimOrderata(arg0.result);
+                                processConfrimOrderata(responseInfo.result);
                                 break;
                             case 4:
-                                processOrderDataRefresh(arg0.result);
+                                processOrderDataRefresh(responseInfo.result);
                                 break;
 
                         }

@@ -499,7 +499,7 @@ public class DaiFuKuanPager extends BasePager {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DiolagUtil.diolagDismiss();
 				ptrlv_myorder.onRefreshComplete();
 				// On a network failure no handler message is posted; the loading dialog and any
@@ -509,27 +509,27 @@ public class DaiFuKuanPager extends BasePager {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 获取数据成功
-				LogUtil.i(arg0.result);
+				LogUtil.i(responseInfo.result);
 				// The request code picks the parser: 1 first page, 2 cancel, 3 confirm receipt, 4
 				// next page, 5 pay info.
 				switch (requestCode) {
 				case 1:
-					processOrderData(arg0.result);
+					processOrderData(responseInfo.result);
 					break;
 				case 2:
-					processCancleOrderata(arg0.result);
+					processCancleOrderata(responseInfo.result);
 					break;
 				case 3:
-					processConfrimOrderata(arg0.result);
+					processConfrimOrderata(responseInfo.result);
 					break;
 				case 4:
 
-					processOrderDataRefresh(arg0.result);
+					processOrderDataRefresh(responseInfo.result);
 					break;
 				case 5:
-					processPayInfo(arg0.result);
+					processPayInfo(responseInfo.result);
 					break;
 				default:
 					break;

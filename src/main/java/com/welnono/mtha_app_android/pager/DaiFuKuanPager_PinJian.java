@@ -393,7 +393,7 @@ public class DaiFuKuanPager_PinJian extends BasePager{
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DiolagUtil.diolagDismiss();
 						ptrlv_myorder.onRefreshComplete();
 						// A transport failure closes the dialog and the refresh indicator and shows

@@ -364,7 +364,7 @@ public class DaiPingJiaPager_PinJian extends BasePager {
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
                 // This path closes the dialog, shows a toast and sends no message to the handler.
@@ -372,20 +372,20 @@ public class DaiPingJiaPager_PinJian extends BasePager {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
                 switch (i){
                     case 1:
-                        processOrderData(arg0.result);
+                        processOrderData(responseInfo.result);
                         break;
                     case 2:
-                        processCancleOrderata(arg0.result);
+                        processCancleOrderata(responseInfo.result);
                         break;
                     case 3:
-                        processConfrimOrderata(arg0.result);
+                        processConfrimOrderata(responseInfo.result);
                         break;
                     case 4:
-                        processOrderDataRefresh(arg0.result);
+                        processOrderDataRefresh(responseInfo.result);
                         break;
                 }
 

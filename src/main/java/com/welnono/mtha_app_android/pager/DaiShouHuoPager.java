@@ -571,7 +571,7 @@ public class DaiShouHuoPager extends BasePager {
 					// On network failure the dialog and an active pull-to-refresh are closed and
 					// a toast appears. The handler gets no message.
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DiolagUtil.diolagDismiss();
 						ptrlv_myorder.onRefreshComplete();
 						T.showLong(context, "后台数据解析失败！");

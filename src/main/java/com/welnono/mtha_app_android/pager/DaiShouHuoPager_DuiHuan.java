@@ -361,7 +361,7 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
                 // A network failure closes the dialog and shows a toast. No handler message is
@@ -370,23 +370,23 @@ public class DaiShouHuoPager_DuiHuan extends BasePager {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
                 switch (requestCode) {
                     case SUCCESS:
-                        processOrderData(arg0.result);
+                        processOrderData(responseInfo.result);
                         break;
                     case FAIL:
                         //取消订单解析
-                        processCancleOrderata(arg0.result);
+                        processCancleOrderata(responseInfo.result);
                         break;
                     case SUCCESS_CONFIRMORDER:
                         //确认订单解析
-                        processConfrimOrderata(arg0.result);
+                        processConfrimOrderata(responseInfo.result);
                         break;
                     case FAIL_CONFIRMORDER:
                         //刷新添加解析
-                        processOrderDataRefresh(arg0.result);
+                        processOrderDataRefresh(responseInfo.result);
                         break;
                 }
             }

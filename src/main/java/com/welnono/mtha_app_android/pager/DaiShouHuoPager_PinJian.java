@@ -171,7 +171,7 @@ public class DaiShouHuoPager_PinJian extends BasePager {
         // 2.发送请求，请求网络数据
         utils.send(HttpRequest.HttpMethod.GET, path, null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
                 ptrlv_myorder.onRefreshComplete();
                 // The failure path closes the dialog, shows a toast and posts nothing to the handler.
@@ -179,8 +179,8 @@ public class DaiShouHuoPager_PinJian extends BasePager {
 
             }
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtil.i(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtil.i(responseInfo.result);
 
                 // requestCode picks which parser reads the body; it does not report the outcome.
                 // SUCCESS parses a first page, FAIL_CONFIRMORDER parses an appended page, FAIL
@@ -188,16 +188,16 @@ public class DaiShouHuoPager_PinJian extends BasePager {
                 // The parser then posts its own result code to the handler.
                 switch (requestCode) {
                     case SUCCESS:
-                        processOrderData(arg0.result);
+                        processOrderData(responseInfo.result);
                         break;
                     case FAIL_CONFIRMORDER:
-                        processOrderDataRefresh(arg0.result);
+                        processOrderDataRefresh(responseInfo.result);
                         break;
                     case FAIL:
-                        processCancleOrderata(arg0.result);
+                        processCancleOrderata(responseInfo.result);
                         break;
                     case SUCCESS_CONFIRMORDER:
-                        processConfrimOrderata(arg0.result);
+                        processConfrimOrderata(responseInfo.result);
                         break;
                     default:
                         break;
