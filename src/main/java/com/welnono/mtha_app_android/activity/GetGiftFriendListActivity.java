@@ -280,20 +280,20 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
             String resultCode = jsonObject.getString("resultCode");
             String resultMessage = jsonObject.getString("resultMessage");
             giftFriends = new ArrayList<GiftFriend>();
-            Message handlerCode = Message.obtain();
+            Message message = Message.obtain();
             if (success) {
-                handlerCode.what = SUCCESS;
+                message.what = SUCCESS;
                 JSONArray result = jsonObject.getJSONArray("result");
                 for (int i = 0; i < result.length(); i++) {
                     GiftFriend giftFriend = GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
                     giftFriends.add(giftFriend);
                 }
             } else {
-                handlerCode.what = FAIL;
-                handlerCode.obj = resultMessage;
+                message.what = FAIL;
+                message.obj = resultMessage;
             }
             //发送消息到主线程
-            handler.sendMessage(handlerCode);
+            handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -306,20 +306,20 @@ public class GetGiftFriendListActivity extends BaseActivity implements View.OnCl
             String resultCode = jsonObject.getString("resultCode");
             String resultMessage = jsonObject.getString("resultMessage");
             giftFriends = new ArrayList<GiftFriend>();
-            Message handlerCode = Message.obtain();
+            Message message = Message.obtain();
             if (success) {
-                handlerCode.what = SUCCESS_REFRESH;
+                message.what = SUCCESS_REFRESH;
                 JSONArray result = jsonObject.getJSONArray("result");
                 for (int i = 0; i < result.length(); i++) {
                     GiftFriend giftFriend = GsonUtil.json2Bean(result.getJSONObject(i).toString(), GiftFriend.class);
                     giftFriends.add(giftFriend);
                 }
             } else {
-                handlerCode.what = FAIL_REFRESH;
-                handlerCode.obj = resultMessage;
+                message.what = FAIL_REFRESH;
+                message.obj = resultMessage;
             }
             //发送消息到主线程
-            handler.sendMessage(handlerCode);
+            handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
