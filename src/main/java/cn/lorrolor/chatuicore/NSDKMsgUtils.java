@@ -2122,9 +2122,9 @@ public class NSDKMsgUtils implements NConverCoreListener {
         try {
             NLogger.t("接收消息ui层-5007").json(jsonStr);
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            String data = json.optString("reason", "");
-            if (!TextUtils.isEmpty(data)) {
-                sendSystemMsg("conversationTerminate", data);
+            String reason = json.optString("reason", "");
+            if (!TextUtils.isEmpty(reason)) {
+                sendSystemMsg("conversationTerminate", reason);
             }
             disableInitiativeEvaluation();
         } catch (Exception e) {
@@ -2670,10 +2670,10 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void onFastQuestion(String jsonStr) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            String data = json.optString("groupId", "");
-            String data1 = json.optString("groupName", "");
-            int data2 = json.optInt("groupId", 0);
-            String data3 = json.optString("creater", "");
+            String groupId = json.optString("groupId", "");
+            String groupName = json.optString("groupName", "");
+            int numericGroupId = json.optInt("groupId", 0);
+            String creater = json.optString("creater", "");
             long createtime = json.optLong("createdTime", 0);
             String updater = json.optString("updater", "");
             long updatetime = json.optLong("updateTime", 0);
@@ -2732,8 +2732,8 @@ public class NSDKMsgUtils implements NConverCoreListener {
                     }
                 } else {
                     JSONObject optJson = json.optJSONObject("message");
-                    String optString = optJson.optString("result", "");
-                    String optString1 = optJson.optString("remark", "");
+                    String result = optJson.optString("result", "");
+                    String remark = optJson.optString("remark", "");
                 }
             } else if (19 == msgtype) {
                 try {
@@ -2847,8 +2847,8 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void onUserHistoryConversations(String jsonStr) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            String data = json.optString("callbackid", "");
-            String data1 = json.optString("userid", "");
+            String callbackid = json.optString("callbackid", "");
+            String userid = json.optString("userid", "");
             JSONArray jsa = json.optJSONArray("historyConversations");
         } catch (Exception e) {
 
@@ -2878,23 +2878,23 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void onGetGroupUsersResult(String jsonStr) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            String data = json.optString("groupid");
-            String data1 = json.optString("type", "");
+            String groupid = json.optString("groupid");
+            String type = json.optString("type", "");
             JSONArray jsa = json.optJSONArray("users");
             int j = jsa.length();
             JSONObject jso;
-            int data2;
-            String data3;
-            int data4;
-            String data5;
-            String data6;
+            int level;
+            String showname;
+            int status;
+            String userId;
+            String username;
             for (int i = 0; i < j; i++) {
                 jso = jsa.optJSONObject(i);
-                data2 = jso.optInt("level");
-                data3 = jso.optString("showname", "");
-                data4 = jso.optInt("status");
-                data5 = jso.optString("USER_ID", "");
-                data6 = jso.optString("username");
+                level = jso.optInt("level");
+                showname = jso.optString("showname", "");
+                status = jso.optInt("status");
+                userId = jso.optString("USER_ID", "");
+                username = jso.optString("username");
             }
         } catch (Exception e) {
 
@@ -2930,14 +2930,14 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void onConversationCooperate(String jsonStr) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            int data = json.optInt("cooptype", 1);
+            int cooptype = json.optInt("cooptype", 1);
             // 协作任务id
-            String data1 = json.optString("taskid", "");
+            String taskid = json.optString("taskid", "");
             // 原会话id
-            String data2 = json.optString("converid", "");
-            String data3 = json.optString("vistorname", "");
-            String data4 = json.optString("description", "");
-            long data5 = json.optLong("starttime", 0);
+            String converid = json.optString("converid", "");
+            String vistorname = json.optString("vistorname", "");
+            String description = json.optString("description", "");
+            long starttime = json.optLong("starttime", 0);
             // 超时 （毫秒）
             int expiretime = json.optInt("expiretime");
             JSONObject jso = json.optJSONObject("source");
@@ -2947,9 +2947,9 @@ public class NSDKMsgUtils implements NConverCoreListener {
             String vistorPortrait = jso.optString("vistorPortrait");
             if (nChatUICoreListener != null) {
                 if (id.equals(SDKCoreManager.getInstance().getNtid())) {
-                    nChatUICoreListener.sendTransferResult(expiretime / 1000, data1);
+                    nChatUICoreListener.sendTransferResult(expiretime / 1000, taskid);
                 } else {
-                    nChatUICoreListener.onShowTransferTip(showname, expiretime / 1000, data1);
+                    nChatUICoreListener.onShowTransferTip(showname, expiretime / 1000, taskid);
                 }
             }
         } catch (Exception e) {
@@ -2961,12 +2961,12 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void onConversationCooperateResult(String jsonStr) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
-            int data = json.optInt("cooptype", 1);
+            int cooptype = json.optInt("cooptype", 1);
             // 协作会话id
-            String data1 = json.optString("converid", "");
+            String converid = json.optString("converid", "");
             // 操作 eg :1-接受, 2-取消, 3-转接目标接收, 4-转接目标自动退出, 0x0404 转接目标拒绝转接
-            int data2 = json.optInt("operation");
-            String data3 = json.optString("description");
+            int operation = json.optInt("operation");
+            String description = json.optString("description");
         } catch (Exception e) {
             e.printStackTrace();
         }
