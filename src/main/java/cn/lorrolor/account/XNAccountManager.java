@@ -137,9 +137,9 @@ public class XNAccountManager {
             try {
                 JSONObject jso=new JSONObject(map.get("10"));
                 if(jso.optBoolean("success")){
-                    JSONObject jso2=jso.getJSONObject("data");
-                    ntid = jso2.optString("ntid");
-                    userName = jso2.optString("username");
+                    JSONObject data=jso.getJSONObject("data");
+                    ntid = data.optString("ntid");
+                    userName = data.optString("username");
                     if(TextUtils.isEmpty(ntid)){
                         ntid="machineId";
                     }
@@ -165,9 +165,9 @@ public class XNAccountManager {
             NLogger.t("账号中心").i("网络获取token的地址：%s ；结果：%s",account_url,doPost.toString());
             if (!TextUtils.isEmpty(doPost.get("10"))){
                 try{
-                    JSONObject jso2=new JSONObject(doPost.get("10")).getJSONObject("data");
-                    token = jso2.optString("token","");
-                    expiretime=jso2.optLong("expiretime");
+                    JSONObject data=new JSONObject(doPost.get("10")).getJSONObject("data");
+                    token = data.optString("token","");
+                    expiretime=data.optLong("expiretime");
                     if(TextUtils.isEmpty(token)){
                         token="machineId";
                     }

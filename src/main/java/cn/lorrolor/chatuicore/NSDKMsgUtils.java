@@ -1170,42 +1170,42 @@ public class NSDKMsgUtils implements NConverCoreListener {
                 iMsg = new NMsg();
                 iMsg.msgType = 12;
                 iMsg.msgID = msgId;
-                JSONObject jso2 = NBSJSONObjectInstrumentation.init(msgContent);
-                iMsg.picName = jso2.optString("message");
+                JSONObject picContent = NBSJSONObjectInstrumentation.init(msgContent);
+                iMsg.picName = picContent.optString("message");
                 iMsg.msgContent = iMsg.picName;
-                iMsg.thumbPath = jso2.optString("picthumbpath");
-                iMsg.thumbUrl = jso2.optString("url");
-                iMsg.sourceUrl = jso2.optString("sourceurl");
-                iMsg.filePath = jso2.optString("picpath");
-                iMsg.filesize = jso2.optString("size");
-                iMsg.extension = jso2.optString("extension");
-                iMsg.sys = jso2.optInt("sys");
-                int type = jso2.optInt("usertype", 1);
+                iMsg.thumbPath = picContent.optString("picthumbpath");
+                iMsg.thumbUrl = picContent.optString("url");
+                iMsg.sourceUrl = picContent.optString("sourceurl");
+                iMsg.filePath = picContent.optString("picpath");
+                iMsg.filesize = picContent.optString("size");
+                iMsg.extension = picContent.optString("extension");
+                iMsg.sys = picContent.optInt("sys");
+                int type = picContent.optInt("usertype", 1);
                 iMsg.superMsgType = 2;
                 iMsg.userName = shownames;
                 iMsg.converID = converId;
 
-                findMsgsendStatus(iMsg, jso2);
+                findMsgsendStatus(iMsg, picContent);
                 findSuperMsgType(iMsg, type);
 
             } else if (13 == msgType) {
                 iMsg = new NMsg();
                 iMsg.msgType = 13;
                 iMsg.msgID = msgId;
-                JSONObject jso3 = NBSJSONObjectInstrumentation.init(msgContent);
-                iMsg.picName = jso3.optString("message");
+                JSONObject voiceContent = NBSJSONObjectInstrumentation.init(msgContent);
+                iMsg.picName = voiceContent.optString("message");
                 iMsg.msgContent = iMsg.picName;
-                iMsg.thumbUrl = jso3.optString("url");
-                iMsg.thumbPath = jso3.optString("path");
-                iMsg.filesize = jso3.optString("size");
-                iMsg.duration = jso3.optInt("duration");
-                iMsg.sys = jso3.optInt("sys");
-                int type = jso3.optInt("usertype", 2);
+                iMsg.thumbUrl = voiceContent.optString("url");
+                iMsg.thumbPath = voiceContent.optString("path");
+                iMsg.filesize = voiceContent.optString("size");
+                iMsg.duration = voiceContent.optInt("duration");
+                iMsg.sys = voiceContent.optInt("sys");
+                int type = voiceContent.optInt("usertype", 2);
                 iMsg.superMsgType = 2;
                 iMsg.userName = shownames;
                 iMsg.converID = converId;
 
-                findMsgsendStatus(iMsg, jso3);
+                findMsgsendStatus(iMsg, voiceContent);
                 findSuperMsgType(iMsg, type);
 
             } else if (msgType == 14) {
@@ -1406,9 +1406,9 @@ public class NSDKMsgUtils implements NConverCoreListener {
                         JSONArray jarmsg = NBSJSONArrayInstrumentation.init(iMsg.msgContent);
                         JSONObject tmpJson = jarmsg.getJSONObject(0);
                         for (int i = 0; i < jarmsg.length(); i++) {
-                            JSONObject jsonStr = jarmsg.getJSONObject(i);
-                            String text = jsonStr.optString("text", "");
-                            String richType = jsonStr.optString("richType", "");
+                            JSONObject jsonObject = jarmsg.getJSONObject(i);
+                            String text = jsonObject.optString("text", "");
+                            String richType = jsonObject.optString("richType", "");
                             if (!TextUtils.isEmpty(text.trim())) {
                                 msgcontent = msgcontent + text;
                             } else if (TextUtils.isEmpty(text.trim()) && richType.equals("image")) {
@@ -1422,9 +1422,9 @@ public class NSDKMsgUtils implements NConverCoreListener {
                         JSONArray jarmsg = NBSJSONArrayInstrumentation.init(iMsg.msgContent);
                         JSONObject tmpJson = jarmsg.getJSONObject(0);
                         for (int i = 0; i < jarmsg.length(); i++) {
-                            JSONObject jsonStr = jarmsg.getJSONObject(i);
-                            String text = jsonStr.optString("text", "");
-                            String richType = jsonStr.optString("richType", "");
+                            JSONObject jsonObject = jarmsg.getJSONObject(i);
+                            String text = jsonObject.optString("text", "");
+                            String richType = jsonObject.optString("richType", "");
                             if (!TextUtils.isEmpty(text.trim())) {
                                 msgcontent = msgcontent + text;
                             }
@@ -1599,40 +1599,40 @@ public class NSDKMsgUtils implements NConverCoreListener {
                 iMsg = new NMsg();
                 iMsg.msgType = 12;
                 iMsg.msgID = msgId;
-                JSONObject jso2 = NBSJSONObjectInstrumentation.init(msgContent);
-                iMsg.picName = jso2.optString("message");
+                JSONObject picContent = NBSJSONObjectInstrumentation.init(msgContent);
+                iMsg.picName = picContent.optString("message");
                 iMsg.msgContent = iMsg.picName;
-                iMsg.thumbPath = jso2.optString("picthumbpath");
-                iMsg.thumbUrl = jso2.optString("url");
-                iMsg.sourceUrl = jso2.optString("sourceurl");
-                iMsg.filePath = jso2.optString("picpath");
-                iMsg.filesize = jso2.optString("size");
-                iMsg.extension = jso2.optString("extension");
-                iMsg.sys = jso2.optInt("sys");
-                int type = jso2.optInt("usertype", 1);
+                iMsg.thumbPath = picContent.optString("picthumbpath");
+                iMsg.thumbUrl = picContent.optString("url");
+                iMsg.sourceUrl = picContent.optString("sourceurl");
+                iMsg.filePath = picContent.optString("picpath");
+                iMsg.filesize = picContent.optString("size");
+                iMsg.extension = picContent.optString("extension");
+                iMsg.sys = picContent.optInt("sys");
+                int type = picContent.optInt("usertype", 1);
                 iMsg.superMsgType = 2;
                 iMsg.userName = shownames;
                 iMsg.converID = converId;
-                findMsgsendStatus(iMsg, jso2);
+                findMsgsendStatus(iMsg, picContent);
                 findSuperMsgType(iMsg, type);
 
             } else if (13 == msgType) {
                 iMsg = new NMsg();
                 iMsg.msgType = 13;
                 iMsg.msgID = msgId;
-                JSONObject jso3 = NBSJSONObjectInstrumentation.init(msgContent);
-                iMsg.picName = jso3.optString("message");
+                JSONObject voiceContent = NBSJSONObjectInstrumentation.init(msgContent);
+                iMsg.picName = voiceContent.optString("message");
                 iMsg.msgContent = iMsg.picName;
-                iMsg.thumbUrl = jso3.optString("url");
-                iMsg.thumbPath = jso3.optString("path");
-                iMsg.filesize = jso3.optString("size");
-                iMsg.duration = jso3.optInt("duration");
-                iMsg.sys = jso3.optInt("sys");
-                int type = jso3.optInt("usertype", 2);
+                iMsg.thumbUrl = voiceContent.optString("url");
+                iMsg.thumbPath = voiceContent.optString("path");
+                iMsg.filesize = voiceContent.optString("size");
+                iMsg.duration = voiceContent.optInt("duration");
+                iMsg.sys = voiceContent.optInt("sys");
+                int type = voiceContent.optInt("usertype", 2);
                 iMsg.superMsgType = 2;
                 iMsg.userName = shownames;
                 iMsg.converID = converId;
-                findMsgsendStatus(iMsg, jso3);
+                findMsgsendStatus(iMsg, voiceContent);
                 findSuperMsgType(iMsg, type);
 
             } else if (msgType == 14) {
@@ -1814,11 +1814,11 @@ public class NSDKMsgUtils implements NConverCoreListener {
 
     /**
      * @param iMsg 最终所要添加的消息
-     * @param jso2 获取到的json对象
+     * @param json 获取到的json对象
      */
-    public void findMsgsendStatus(NMsg iMsg, JSONObject jso2) {
-        if (jso2.has("sendstatus")) {
-            iMsg.sendStatus = jso2.optInt("sendstatus", -1);
+    public void findMsgsendStatus(NMsg iMsg, JSONObject json) {
+        if (json.has("sendstatus")) {
+            iMsg.sendStatus = json.optInt("sendstatus", -1);
             if (iMsg.sendStatus != 1) {
                 iMsg.sendStatus = 2;
             }
