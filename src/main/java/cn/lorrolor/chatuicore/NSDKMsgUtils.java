@@ -716,13 +716,13 @@ public class NSDKMsgUtils implements NConverCoreListener {
      */
     public NMsg sendSystemMsg(String msgid, String systemTips, long msgTime) {
         removeSameMsg(msgid);
-        NMsg iMsg = getnMsg(msgid, systemTips, msgTime);
+        NMsg iMsg = createSystemMsg(msgid, systemTips, msgTime);
         addMsgQuenu(iMsg);
         return null;
     }
 
     @NonNull
-    private NMsg getnMsg(String msgid, String systemTips, long msgTime) {
+    private NMsg createSystemMsg(String msgid, String systemTips, long msgTime) {
         if (msgTime == 0)
             msgTime = MsgUtils.getMsgTime();
         NMsg iMsg = new NMsg(msgid);
@@ -2176,7 +2176,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
         }
     }
 
-    public boolean hashHistoryMsg() {
+    public boolean hasHistoryMsg() {
         if (GlobalUtilFactory.getGlobalUtil() == null) {
             return false;
         }

@@ -564,7 +564,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                     }
                 }
             } else if (method == NMsgCode.remoteNotifyInviteConversationEvaluation) {
-                String msgStr = new RemoteNotifyInviteConversationEvaluation(njso).parseQueueInformationJson();
+                String msgStr = new RemoteNotifyInviteConversationEvaluation(njso).parseInviteConversationEvaluationJson();
                 if (callbackListener != null) {
                     callbackListener.onInviteConversationEvaluation(msgStr);
                 }

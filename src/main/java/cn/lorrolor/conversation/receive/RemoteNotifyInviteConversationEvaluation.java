@@ -21,7 +21,7 @@ public class RemoteNotifyInviteConversationEvaluation {
      * Returns the held JSON as text, or an empty string for null. The message and methodCode
      * fields are not filled here.
      */
-    public String parseQueueInformationJson() {
+    public String parseInviteConversationEvaluationJson() {
         String jsonStr = "";
 
         if (jo == null) {
