@@ -829,10 +829,10 @@ public class NSDKMsgUtils implements NConverCoreListener {
                         boolean isRemoveTipsMsg = false;
                         if (GlobalUtilFactory.getGlobalUtil().clientType == 1
                                 && tempMap.containsKey(imsg.msgID) && imsg.msgID.equals("conversationsum")) {
-                            for (Map.Entry<String, NMsg> entity2 : tempMap.entrySet()) {
-                                String msgContent = entity2.getValue().msgContent;
+                            for (Map.Entry<String, NMsg> entry : tempMap.entrySet()) {
+                                String msgContent = entry.getValue().msgContent;
                                 if (imsg.msgContent.endsWith(msgContent)) {
-                                    tempMap.remove(entity2);
+                                    tempMap.remove(entry);
                                     isRemoveTipsMsg = true;
                                     break;
                                 }
@@ -843,11 +843,11 @@ public class NSDKMsgUtils implements NConverCoreListener {
                         }
                         if (GlobalUtilFactory.getGlobalUtil().clientType == 2) {
                             if (imsg.sys != 0) {
-                                for (Map.Entry<String, NMsg> entity2 : tempMap.entrySet()) {
-                                    String msgContent = entity2.getValue().msgContent;
+                                for (Map.Entry<String, NMsg> entry : tempMap.entrySet()) {
+                                    String msgContent = entry.getValue().msgContent;
                                     if (imsg.msgContent != null && msgContent != null) {
                                         if (imsg.msgContent.equals(msgContent)) {
-                                            tempMap.remove(entity2.getValue().msgID);
+                                            tempMap.remove(entry.getValue().msgID);
                                             break;
                                         }
                                     }

@@ -218,12 +218,12 @@ public class RemoteNotifySendMessage extends BaseMsg {
                             // The part of custome before "snapcmtinfo" is split from the JSON
                             // after "snapcmtinfo=", which supplies the snap fields. A JSON parse
                             // error leaves them unset, so no snap request is made.
-                            String super1 = newvalue.substring(0, newvalue.indexOf("snapcmtinfo"));
-                            String super2 = newvalue.replace(super1, "");
-                            super2 = super2.replace("snapcmtinfo=", "");
-                            newvalue = super1;
+                            String customParams = newvalue.substring(0, newvalue.indexOf("snapcmtinfo"));
+                            String snapCmtInfo = newvalue.replace(customParams, "");
+                            snapCmtInfo = snapCmtInfo.replace("snapcmtinfo=", "");
+                            newvalue = customParams;
                             try {
-                                JSONObject json = new JSONObject(super2);
+                                JSONObject json = new JSONObject(snapCmtInfo);
                                 xn_snapcmtname = json.optString("xn_snapcmtname", "");
                                 xn_snapcmtid = json.optString("xn_snapcmtid", "");
                                 xn_snapresultid = json.optString("xn_snapresultid", "");

@@ -19,12 +19,12 @@ public class RemoteNotifySystemMessage {
      * Returns jo as JSON text, or "" when jo is null.
      */
     public String parseSystemInformationJson() {
-        String userInformationJson = "";
+        String jsonStr = "";
         if (jo == null)
-            return userInformationJson;
+            return jsonStr;
 
-        userInformationJson = jo.toString();
+        jsonStr = jo.toString();
 
-        return userInformationJson;
+        return jsonStr;
     }
 }

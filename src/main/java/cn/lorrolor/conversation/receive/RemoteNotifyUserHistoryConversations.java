@@ -16,12 +16,12 @@ public class RemoteNotifyUserHistoryConversations {
      * Returns "" when jo is null.
      */
     public String parseJson() {
-        String userInformationJson = "";
+        String jsonStr = "";
         if (jo == null)
-            return userInformationJson;
+            return jsonStr;
 
-        userInformationJson = jo.toString();
+        jsonStr = jo.toString();
 
-        return userInformationJson;
+        return jsonStr;
     }
 }

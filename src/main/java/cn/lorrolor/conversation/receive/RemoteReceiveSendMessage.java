@@ -148,16 +148,16 @@ public class RemoteReceiveSendMessage extends BaseMsg {
 							// Splits the custom value at "snapcmtinfo". The prefix stays as the
 							// request parameter, and the text after "snapcmtinfo=" is parsed as
 							// JSON holding the snap fields.
-							String super1 = newvalue.substring(0,
+							String customParams = newvalue.substring(0,
 									newvalue.indexOf("snapcmtinfo"));
-							String super2 = newvalue
-									.replace(super1, "");
+							String snapCmtInfo = newvalue
+									.replace(customParams, "");
 
-							super2 = super2.replace("snapcmtinfo=", "");
-							newvalue = super1;
+							snapCmtInfo = snapCmtInfo.replace("snapcmtinfo=", "");
+							newvalue = customParams;
 							try {
 
-								JSONObject json = NBSJSONObjectInstrumentation.init(super2);
+								JSONObject json = NBSJSONObjectInstrumentation.init(snapCmtInfo);
 								xn_snapcmtname = json
 										.optString("xn_snapcmtname", "");
 								xn_snapcmtid = json.optString(
