@@ -436,12 +436,12 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
     /**
      * 更新加号中的功能选项
      */
-    private void updateFuncsInPlus(boolean isVoid, boolean showTrans) {
+    private void updateFuncsInPlus(boolean isRobot, boolean showTrans) {
         // 清空默认功能
         XNSDKUICore.getInstance().clearAllDefaultPlusFunctions();
 
         NConversationManager converMag = NSDKMsgUtils.getInstance().getConversationManager();
-        if (isVoid && converMag != null) {
+        if (isRobot && converMag != null) {
             if(converMag.enable_picture == 1) {
                 //启用图片
                 XNSDKUICore.getInstance()
@@ -580,14 +580,13 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
         if (globalUtil != null && converMag != null) {
             // waiterType 3 selects the full plus list and hides the shortcut grid. Other types get
             // only the voice entry plus custom and settings entries.
-            final boolean isVoid = converMag.waiterType == 3;
-            updateFuncsInPlus(isVoid, converMag.enable_staffservice == 1);
-            final boolean robot = isVoid;
+            final boolean isRobot = converMag.waiterType == 3;
+            updateFuncsInPlus(isRobot, converMag.enable_staffservice == 1);
             mExtensionHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     //机器人隐藏快捷入口
-                    mGridView.setVisibility(robot ? View.GONE : View.VISIBLE);
+                    mGridView.setVisibility(isRobot ? View.GONE : View.VISIBLE);
                 }
             });
         }
@@ -1184,11 +1183,11 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
             ToastUtils.getInstance().showToast(getContext().getApplicationContext(),
                     getContext().getResources().getString(R.string.xn_inputtext_size));
         } else if (msg.length() > 400) {
-            String closewin = getResources().getString(R.string.xn_app_more_text);
+            String content = getResources().getString(R.string.xn_app_more_text);
             String confirm = getResources().getString(R.string.xn_custom_send);
             String cancel = getResources().getString(R.string.xn_cancel);
             XNGeneralDialog dialog = new XNGeneralDialog(mActivity, R.style.XNDialog);
-            XNGeneralDialog builtDialog = dialog.builder(dialog, closewin, confirm, cancel, moreText);
+            XNGeneralDialog builtDialog = dialog.builder(dialog, content, confirm, cancel, moreText);
             builtDialog.show();
             VdsAgent.showDialog((Dialog) builtDialog);
         } else {
@@ -1289,7 +1288,7 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
     @Override
     public void updateConfig() {
         try{
-            // The plus list is first built as if for the isVoid case with transfer shown.
+            // The plus list is first built as if for the robot case with transfer shown.
             // switchViewByRobot later rebuilds it from the real waiter type.
             updateFuncsInPlus(true, true);
             // The shortcut grid and recognition mode are set up only on the first config update.

@@ -206,17 +206,17 @@ public class ChatVideoActivity extends NBaseActivity implements IChatVideoStatus
      * @param view the view
      */
     public void onLocalAudioMuteClicked(View view) {
-        TextView videoChange = (TextView) view;
-        boolean selected = videoChange.isSelected();
+        TextView voiceChange = (TextView) view;
+        boolean selected = voiceChange.isSelected();
         if (selected) {
-            videoChange.setSelected(false);
+            voiceChange.setSelected(false);
         } else {
-            videoChange.setSelected(true);
+            voiceChange.setSelected(true);
         }
-        instance.muteLocalAudioStream(videoChange.isSelected());
-        videoChange.setText(!videoChange.isSelected() ? getString(R.string.xn_video_close_voice) : getString(R.string.xn_video_open_voice));
-        videoChange.setCompoundDrawablesWithIntrinsicBounds(0, videoChange.isSelected() ? R.drawable.nt_video_chat_voice_open : R.drawable.nt_video_chat_voice_close, 0, 0);
-        conversationManager.isOpenMicrophone = !videoChange.isSelected();
+        instance.muteLocalAudioStream(voiceChange.isSelected());
+        voiceChange.setText(!voiceChange.isSelected() ? getString(R.string.xn_video_close_voice) : getString(R.string.xn_video_open_voice));
+        voiceChange.setCompoundDrawablesWithIntrinsicBounds(0, voiceChange.isSelected() ? R.drawable.nt_video_chat_voice_open : R.drawable.nt_video_chat_voice_close, 0, 0);
+        conversationManager.isOpenMicrophone = !voiceChange.isSelected();
     }
 
     /**

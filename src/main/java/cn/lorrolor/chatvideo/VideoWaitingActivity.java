@@ -38,7 +38,7 @@ import com.lorrolor.xnchatui.R;
  */
 @NBSInstrumented
 public class VideoWaitingActivity extends NBaseActivity implements View.OnClickListener, ObserverTools.OnObserverToolListener, NBaseActivity.OnNetWorkListener {
-    private TextView hintIv, kfNameIV;
+    private TextView hintTv, kfNameTv;
     private ImageView iconImg, loadingImg;
     private MediaPlayer mediaPlayer;
     private View anwserBtn;
@@ -98,9 +98,9 @@ public class VideoWaitingActivity extends NBaseActivity implements View.OnClickL
                         iconImg,
                         null, R.drawable.nt_cust_serv, R.drawable.nt_cust_serv,true, null);
         ImageShow.getInstance(this).DisplayImage(5, GlobalUtilFactory.getGlobalUtil().picthumbdir, R.drawable.nt_chat_video_waiting_loading, loadingImg);
-        kfNameIV.setText(conversationManager.waitername);
+        kfNameTv.setText(conversationManager.waitername);
         if (!TextUtils.isEmpty(description)) {
-            hintIv.setText(description);
+            hintTv.setText(description);
         }
         ObserverTools instance = ObserverTools.getInstance(ObMsgBean.CHAT_VIDEO);
         instance.addXNObserver(this, this);
@@ -175,8 +175,8 @@ public class VideoWaitingActivity extends NBaseActivity implements View.OnClickL
     private void initView() {
         View exitIv = findViewById(R.id.nt_iv_video_waiting_exit);
         iconImg = (ImageView) findViewById(R.id.nt_iv_video_waiting_kficon);
-        hintIv = (TextView) findViewById(R.id.nt_tv_video_waiting_kf_hint);
-        kfNameIV = (TextView) findViewById(R.id.nt_tv_video_waiting_kf_name);
+        hintTv = (TextView) findViewById(R.id.nt_tv_video_waiting_kf_hint);
+        kfNameTv = (TextView) findViewById(R.id.nt_tv_video_waiting_kf_name);
         anwserBtn = findViewById(R.id.nt_iv_video_waiting_answer);
         loadingImg = (ImageView) findViewById(R.id.nt_iv_video_waiting_loading);
 

@@ -171,8 +171,8 @@ public class EmojiFragment extends BaseChatExtensionFragment {
                     if (selection > 1) {
                         // The space inserted after an emoji is deleted together with it.
                         int close = text.charAt(selection - 1) == ' ' ? selection - 2 : selection - 1;
-                        String text2 = text.substring(close, close + 1);
-                        if ("]".equals(text2)) {
+                        String closeChar = text.substring(close, close + 1);
+                        if ("]".equals(closeChar)) {
                             int start = text.lastIndexOf("[", close);
                             int end = selection;
                             mEditTextToControl.getText().delete(start, end);
