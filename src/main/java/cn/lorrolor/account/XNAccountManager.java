@@ -437,9 +437,7 @@ public class XNAccountManager {
     }
 
     public boolean getLoginStatu() {
-        boolean isLogin;
-        isLogin = (Boolean) SDKCoreManager.getInstance().getConfig("isLogin",false,"app");
-        return isLogin;
+        return (Boolean) SDKCoreManager.getInstance().getConfig("isLogin",false,"app");
     }
     public void getAPPAccountInfo() {
         JSONObject json = null;

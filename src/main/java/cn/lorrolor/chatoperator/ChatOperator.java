@@ -1085,7 +1085,7 @@ public class ChatOperator extends FrameLayout implements IChatControl, IChatOper
         try{
             ViewGroup.LayoutParams lp = mExtensionContainer.getLayoutParams();
             // The value is converted from dp to pixels.
-            lp.height = (int) XNUIUtils.dp2px(getContext().getApplicationContext(), val);
+            lp.height = XNUIUtils.dp2px(getContext().getApplicationContext(), val);
             mExtensionContainer.setLayoutParams(lp);
         }catch (Exception e){
             e.printStackTrace();

@@ -2994,8 +2994,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
         if (TextUtils.isEmpty(uiConverId)) {
             return null;
         }
-        ConversationInfo currentInfo = getConversationManager().getConversationInfo(uiConverId);
-        return currentInfo;
+        return getConversationManager().getConversationInfo(uiConverId);
     }
 
     /**
