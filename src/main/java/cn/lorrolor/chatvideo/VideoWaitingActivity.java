@@ -59,7 +59,7 @@ public class VideoWaitingActivity extends NBaseActivity implements View.OnClickL
         Intent intent = new Intent(context, VideoWaitingActivity.class);
         intent.putExtra(ACTIVITY_TYPE, actvityType);
         intent.putExtra(KEY_CONVER_ID, id);
-        intent.putExtra(KEY_CONVER_ID, description);
+        intent.putExtra(KEY_DESCRIPTION, description);
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context such as the
         // application.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,7 +86,7 @@ public class VideoWaitingActivity extends NBaseActivity implements View.OnClickL
         Intent intent = getIntent();
         activityType = intent.getIntExtra(ACTIVITY_TYPE, 0);
         converId = intent.getStringExtra(KEY_CONVER_ID);
-        description = intent.getStringExtra(KEY_CONVER_ID);
+        description = intent.getStringExtra(KEY_DESCRIPTION);
         // startVideo reads activityType, so it must run after the intent extras are read.
         startVideo();
         NConversationManager conversationManager = NSDKMsgUtils.getInstance().getConversationManager();
