@@ -242,7 +242,7 @@ public class ChatVideoActivity extends NBaseActivity implements IChatVideoStatus
     private void leaveVideoChat() {
         // This leaves the channel before closing. onBackClicked only closes the page and does not
         // leave.
-        instance.levelChannel();
+        instance.leaveChannel();
         finish();
     }
 

@@ -81,7 +81,7 @@ public class VideoChatProxy {
     /**
      * 离开频道
      */
-    public void levelChannel() {
+    public void leaveChannel() {
         starting = false;
         channel = null;
         startTime = 0;

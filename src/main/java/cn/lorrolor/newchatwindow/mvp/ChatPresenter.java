@@ -864,7 +864,7 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
      */
     @Override
     public void onUserLeave(String uid, final String description) {
-        VideoChatProxy.getInstance().levelChannel();
+        VideoChatProxy.getInstance().leaveChannel();
         excuteMainRunnable(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         if (context != null && state == TelephonyManager.CALL_STATE_RINGING) {
             if (VideoChatProxy.getInstance().isStarting()) {
-                VideoChatProxy.getInstance().levelChannel();
+                VideoChatProxy.getInstance().leaveChannel();
             }
         }
     }
