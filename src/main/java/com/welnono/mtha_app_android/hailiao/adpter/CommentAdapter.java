@@ -262,7 +262,7 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
                     viewHolder.tvType.setText("\u7528\u6237\u8bc4\u8bba");
                 }
             } else {
-                List<CommentBean> dataBeanList = (List<CommentBean>) getData();
+                List<CommentBean> dataBeanList = getData();
                 CommentBean beanH = dataBeanList.get(position - 1);
                 if (beanH.memberHonor != null && beanH.memberHonor.contains(StringConstants.ISEXPERT)) {
                     viewHolder.llType.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
                         viewHolder.tvType.setText("\u7528\u6237\u8bc4\u8bba");
                     }
                 } else {
-                    List<CommentBean> dataBeanList = (List<CommentBean>) getData();
+                    List<CommentBean> dataBeanList = getData();
                     CommentBean beanH = dataBeanList.get(position - 1);
                     if (beanH.memberHonor != null && beanH.memberHonor.contains(StringConstants.ISEXPERT)) {
                         viewHolder.llType.setVisibility(View.VISIBLE);

@@ -635,7 +635,7 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
     private void json2beanList(String data) {
         Type listType = new TypeToken<List<MyTopicBean>>() {
         }.getType();
-        listRequest = (List<MyTopicBean>) gson.fromJson(data, listType);
+        listRequest = gson.fromJson(data, listType);
         if (listRequest != null && listRequest.size() > 0) {
             setList(listRequest);
             llEmpty.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class HomeVideoAdapter extends BaseListAdapter<HomeVideoBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final HomeVideoBean entity = (HomeVideoBean) getItem(position);
+		final HomeVideoBean entity = getItem(position);
 		// Visibility is reset on every bind because recycled rows keep the previous item's state.
 		holder.comment_num.setVisibility(View.VISIBLE);
 		holder.video_image_play.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
                 }
                 // value is t clamped to adHeight, so the ramp below never goes above alpha 230. A
                 // negative t during an overscroll pull falls into the fully transparent branch.
-                int value = (int) 0;
+                int value = 0;
                 if (t > adHeight) {
                     value = adHeight;
                 } else {

@@ -71,7 +71,7 @@ public class SearchSpAdapter extends BaseAdapter {
             holder.tvComments= (TextView) view.findViewById(R.id.adapter_youpin_tv_comments);
             holder.tvGoodComment= (TextView) view.findViewById(R.id.adapter_youpin_tv_goodcomment);
             holder.llMain= (LinearLayout) view.findViewById(R.id.adapter_youpin_ll_main);
-            holder.imgCoupon= (View) view.findViewById(R.id.adapter_youpin_tv_coupon);
+            holder.imgCoupon= view.findViewById(R.id.adapter_youpin_tv_coupon);
             view.setTag(holder);
         }else {
             holder= (ViewHolder) view.getTag();
