@@ -21,8 +21,7 @@ public class Common {
         // Divides by 1024 twice, so 1572864 bytes gives "1.50". The rounding follows the default
         // locale, which may use a comma.
         float temp=(float)size/(float)1024/(float)1024;
-        String result=String.format("%.2f", temp);
-        return result;
+        return String.format("%.2f", temp);
     }
     
     /**
@@ -30,8 +29,7 @@ public class Common {
      */
     public static String formatByteToKB(int size){
         float temp=(float)size/(float)1024;
-        String result=String.format("%.2f", temp);
        
-        return result;
+        return String.format("%.2f", temp);
     }
 }

@@ -115,8 +115,7 @@ public class YouPinTitleViewThree extends LinearLayout implements View.OnClickLi
 	public float getCharWidth(TextView textView,String str){
 		TextPaint paint = textView.getPaint();
 		// str是要计算长度的字符串
-		float textPaintWidth = paint.measureText(str);
-		return textPaintWidth;
+		return paint.measureText(str);
 	}
 
 	@Override

@@ -127,8 +127,7 @@ public class YouPinTitleViewTwo extends LinearLayout implements View.OnClickList
 	public float getCharWidth(TextView textView,String str){
 		TextPaint paint = textView.getPaint();
 		// str是要计算长度的字符串
-		float textPaintWidth = paint.measureText(str);
-		return textPaintWidth;
+		return paint.measureText(str);
 	}
 	
 	

@@ -127,8 +127,7 @@ public class FeatureResultAdapter extends BaseAdapter {
     private String double2percent(double dNum) {
 
         NumberFormat num = NumberFormat.getPercentInstance();
-        String rates = num.format(dNum);
-        return rates;
+        return num.format(dNum);
 
 
     }

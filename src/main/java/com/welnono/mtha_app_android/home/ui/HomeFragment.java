@@ -116,8 +116,7 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
 
     @Override
     protected View setView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_home_new, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_new, null);
     }
 
     @Override
