@@ -8,10 +8,10 @@ public class Common {
         if(millisecond!=0){
             // Only whole seconds count; e.g. 125300 ms gives 125 s, shown as "02:05". Minutes wrap
             // at 60, so an hour or more loses its hours.
-            int second1=millisecond/1000;
-            int second=(second1/60)%60;
-            int minute=second1%60;
-            result=(second>9?second:"0"+second)+":"+(minute>9?minute:"0"+minute);
+            int totalSeconds=millisecond/1000;
+            int minutes=(totalSeconds/60)%60;
+            int seconds=totalSeconds%60;
+            result=(minutes>9?minutes:"0"+minutes)+":"+(seconds>9?seconds:"0"+seconds);
         }
         return result;
     }
