@@ -275,15 +275,15 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
         jingxuanListAdapter.setItemListener(new ListViewItemListener() {
 
             @Override
-            public void doPassActionListener(Object obj, int org1, int org2,
+            public void doPassActionListener(Object obj, int action, int position,
                                              String str) {
-                // org2 is used directly as the index into haiLiaoBeans (no -1 header offset),
+                // position is used directly as the index into haiLiaoBeans (no -1 header offset),
                 // unlike the item click handler.
-                clickPosition = org2;
-                HeychatBean heychatBean = haiLiaoBeans.get(org2);
+                clickPosition = position;
+                HeychatBean heychatBean = haiLiaoBeans.get(position);
                 // 获取分享的图片
                 getShareBitmap(heychatBean.getThumbnailUrl());
-                switch (org1) {
+                switch (action) {
                     case 5:// 用户信息
                         Intent intent = new Intent(mContext, UserInforActivity.class);
                         intent.putExtra("memberId", heychatBean.getUserId());

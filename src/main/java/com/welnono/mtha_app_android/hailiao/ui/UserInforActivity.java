@@ -757,16 +757,16 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
     }
 
     @Override
-    public void doPassActionListener(Object obj, int org1, final int org2, String str) {
-        selectPosition = org2;
-        switch (org1) {
+    public void doPassActionListener(Object obj, int action, final int position, String str) {
+        selectPosition = position;
+        switch (action) {
             case 0:
                 DialogUtil.showDialog(mContext, "删除后不可恢复，是否确认删除？", "删除", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.dialog_sure:
-                                deleteTopic("" + topicList.get(org2).id);
+                                deleteTopic("" + topicList.get(position).id);
                                 break;
                             default:
                                 break;
@@ -776,14 +776,14 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
                 break;
             case 1: {
                 Intent intent = new Intent(mContext, AddTopicTitleActivity.class);
-                intent.putExtra("titleId", topicList.get(org2).id);
-                intent.putExtra("tType", topicList.get(org2).tType);
+                intent.putExtra("titleId", topicList.get(position).id);
+                intent.putExtra("tType", topicList.get(position).tType);
                 startActivity(intent);
                 AnimUtil.pushLeftInAndOut(this);
                 break;
             }
             case 2:
-                DialogUtil.showDialog(mContext, topicList.get(org2).auditReason, "我知道了");
+                DialogUtil.showDialog(mContext, topicList.get(position).auditReason, "我知道了");
                 break;
         }
     }

@@ -226,11 +226,12 @@ public class HomeVideoView extends HomeViewInterface<List<HomeVideoBean>>
 
 
     @Override
-    public void doPassActionListener(Object target, int org1, int org2, String org) {
-        // org2 is a grid position, an index into videoList, and it must lie inside that list. The
-        // bean is fetched before org1 is checked, so an unknown org1 still requires a valid index.
-        HomeVideoBean bean = videoList.get(org2);
-        switch (org1) {
+    public void doPassActionListener(Object target, int action, int position, String message) {
+        // position is a grid position, an index into videoList, and it must lie inside that list.
+        // The bean is fetched before action is checked, so an unknown action still requires a
+        // valid index.
+        HomeVideoBean bean = videoList.get(position);
+        switch (action) {
             // Avatar click in a grid item: opens that item's author.
             case 0:
                 //点击头像跳转到用户详情
@@ -241,7 +242,7 @@ public class HomeVideoView extends HomeViewInterface<List<HomeVideoBean>>
             case 1:
                 if (listener != null) {
                     // Converts the grid position back to a data index by adding 1 for the header.
-                    listener.doPassActionListener(null, 5, org2 + 1, "");
+                    listener.doPassActionListener(null, 5, position + 1, "");
                 }
                 //视频详情评论
                 break;
