@@ -410,9 +410,9 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
         // other indexDetailNumber are ignored.
         List<HomeChannelBean> channelList_Paging = null;
         try {
-            Type stringListType = new TypeToken<List<HomeChannelBean>>() {
+            Type channelListType = new TypeToken<List<HomeChannelBean>>() {
             }.getType();
-            channelList_Paging = gson.fromJson(str, stringListType);
+            channelList_Paging = gson.fromJson(str, channelListType);
             if (channelList_Paging != null && channelList_Paging.size() > 0) {
                 for (int i = 0; i < channelList_Paging.size(); i++) {
                     if ("16".equals(channelList_Paging.get(i).indexDetailNumber)) {
@@ -456,51 +456,51 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
             // it, and that section is skipped by its null check.
             JSONObject object = new JSONObject(str);
             //Banner
-            Type stringListType1 = new TypeToken<List<HomeBannerBean>>() {
+            Type bannerListType = new TypeToken<List<HomeBannerBean>>() {
             }.getType();
-            bannerList = gson.fromJson(object.optString("banners"), stringListType1);
+            bannerList = gson.fromJson(object.optString("banners"), bannerListType);
             if (bannerList != null) {
                 setBannerList(bannerList);
             }
             //Channel
-            Type stringListType2 = new TypeToken<List<HomeChannelBean>>() {
+            Type channelListType = new TypeToken<List<HomeChannelBean>>() {
             }.getType();
-            channelList = gson.fromJson(object.optString("mains"), stringListType2);
+            channelList = gson.fromJson(object.optString("mains"), channelListType);
             if (channelList != null) {
                 setChannelList(channelList);
             }
             //Topic
-            Type stringListType3 = new TypeToken<List<HomeTopicBean>>() {
+            Type topicListType = new TypeToken<List<HomeTopicBean>>() {
             }.getType();
-            topicList = gson.fromJson(object.optString("special"), stringListType3);
+            topicList = gson.fromJson(object.optString("special"), topicListType);
             if (topicList != null) {
                 setTopicList(topicList);
             }
             //Product
-            Type stringListType4 = new TypeToken<List<HomeProductBean>>() {
+            Type productListType = new TypeToken<List<HomeProductBean>>() {
             }.getType();
-            productList = gson.fromJson(object.optString("products"), stringListType4);
+            productList = gson.fromJson(object.optString("products"), productListType);
             if (productList != null) {
                 setProductList(productList);
             }
             //Photo
-            Type stringListType6 = new TypeToken<List<HomePictureBean>>() {
+            Type photoListType = new TypeToken<List<HomePictureBean>>() {
             }.getType();
-            photoList = gson.fromJson(object.optString("pictures"), stringListType6);
+            photoList = gson.fromJson(object.optString("pictures"), photoListType);
             if (photoList != null) {
                 setPhotoList(photoList);
             }
             //Comment
-            Type stringListType7 = new TypeToken<List<HomeCommentBean>>() {
+            Type commentListType = new TypeToken<List<HomeCommentBean>>() {
             }.getType();
-            commentList = gson.fromJson(object.optString("huati"), stringListType7);
+            commentList = gson.fromJson(object.optString("huati"), commentListType);
             if (commentList != null) {
                 setCommentList(commentList);
             }
             //Guest
-            Type stringListType8 = new TypeToken<List<HomeGuestBean>>() {
+            Type guestListType = new TypeToken<List<HomeGuestBean>>() {
             }.getType();
-            guestList = gson.fromJson(object.optString("taoke"), stringListType8);
+            guestList = gson.fromJson(object.optString("taoke"), guestListType);
             if (guestList != null) {
                 setGuestList(guestList);
             }
@@ -715,8 +715,8 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
         // indexDetailNumber must be numeric, or Integer.valueOf throws NumberFormatException.
         // Numbers 1 to 7 map to fixed screens. Any other number opens the React page named by
         // pageName, and nothing happens if pageName is empty.
-        int errorId = Integer.valueOf(channelList.get(position).indexDetailNumber);
-        switch (errorId) {
+        int channelNumber = Integer.valueOf(channelList.get(position).indexDetailNumber);
+        switch (channelNumber) {
             case 1:
                 Intent i_jc = new Intent(mContext, YouPinActivity.class);
                 i_jc.putExtra("serId", 89);
