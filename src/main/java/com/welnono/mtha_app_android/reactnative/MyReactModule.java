@@ -649,10 +649,8 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                                     shareContentPopupWindow.setShareMiniType(rnShareBean.miniAppType);
                                     /**********for朋友圈*********/
                                     String name = rnShareBean.memberNickname;
-                                    String sharedInfo = rnShareBean.title;//标题
-                                    // Despite its name, this holds the relative time text built
-                                    // from addTime, not a link.
-                                    String shareUrl = DateUtil.getDiffTime(rnShareBean.addTime);//时间
+                                    String shareTitle = rnShareBean.title;//标题
+                                    String shareDate = DateUtil.getDiffTime(rnShareBean.addTime);//时间
                                     String shareInfo = rnShareBean.abstractContent;
                                     if (!TextUtils.isEmpty(shareInfo)) {
                                         // Each "<br/>" in the abstract, in any letter case,
@@ -662,7 +660,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                                         Matcher m_html = p_html.matcher(shareInfo);
                                         shareInfo = m_html.replaceAll("\n");
                                     }
-                                    shareContentPopupWindow.setShareImageToMoment(shareInfo, name, shareUrl, sharedInfo, scanBitmap);
+                                    shareContentPopupWindow.setShareImageToMoment(shareInfo, name, shareDate, shareTitle, scanBitmap);
                                     /**********for小程序*********/
                                     if (rnShareBean.wxSmallApp != null) {
                                         shareContentPopupWindow.setMiniData(rnShareBean.wxSmallApp, wxSmallBitmap);
