@@ -1060,18 +1060,18 @@ public class AddTopicActivity extends BaseActivity {
         // wide images are rotated upright and scaled down to 480px width
         if (width >= 480) {
             int angle = PhotoUtil.getBitmapDegree(imagePath);
-            Matrix m1 = new Matrix();
-            m1.postRotate(angle);
-            Bitmap rt = null;
+            Matrix matrix = new Matrix();
+            matrix.postRotate(angle);
+            Bitmap rotated = null;
             try {
-                rt = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m1, true);
+                rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             } catch (OutOfMemoryError e) {
                 int retry = 0;
                 if (retry == 0) {
                     System.gc();
                     System.runFinalization();
                     try {
-                        rt = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m1, true);
+                        rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e1) {
                         System.gc();
                         System.runFinalization();
@@ -1081,22 +1081,22 @@ public class AddTopicActivity extends BaseActivity {
                 }
             }
 
-            m1 = new Matrix();
+            matrix = new Matrix();
             float w = 480;
-            float o = rt.getWidth();
+            float o = rotated.getWidth();
             // Scale keeps aspect ratio: height shrinks by the same factor as width.
             float a = w / o;
-            m1.postScale(a, a);
+            matrix.postScale(a, a);
             Bitmap dst = null;
             try {
-                dst = Bitmap.createBitmap(rt, 0, 0, rt.getWidth(), rt.getHeight(), m1, true);
+                dst = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
             } catch (OutOfMemoryError e) {
                 int retry = 0;
                 if (retry == 0) {
                     System.gc();
                     System.runFinalization();
                     try {
-                        dst = Bitmap.createBitmap(rt, 0, 0, rt.getWidth(), rt.getHeight(), m1, true);
+                        dst = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e1) {
                         System.gc();
                         System.runFinalization();
@@ -1116,7 +1116,7 @@ public class AddTopicActivity extends BaseActivity {
                 dst.compress(Bitmap.CompressFormat.PNG, 40, out);
                 out.flush();
                 out.close();
-                rt.recycle();
+                rotated.recycle();
                 dst.recycle();
                 return cutFile.getAbsolutePath();
             } catch (FileNotFoundException e) {

@@ -111,19 +111,19 @@ public class JingxuanListAdapter extends BaseAdapter{
         // Avatar options. Rows are decoded as RGB_565, which uses half the memory of ARGB_8888,
         // and show the default person image while loading. The three option sets are rebuilt on
         // every getView call.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.mipmap.img_person_default)
                 .build();
 
         // Video placeholder options. The photo rows also use these.
-        DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+        DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.mipmap.ic_normal_home_video)
                 .build();
 
         // Audio placeholder options. The text rows also use these for their thumbnail.
-        DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+        DisplayImageOptions audioOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.mipmap.ic_normal_home_autio)
                 .build();
@@ -288,12 +288,12 @@ public class JingxuanListAdapter extends BaseAdapter{
                 // An empty or null thumbnail URL shows the placeholder image directly. This
                 // replaces any image a recycled view still holds.
                 if (!TextUtils.isEmpty(haiLiaoBean.getThumbnailUrl())) {
-                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), videoViewHolder.video_icon, options1);
+                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), videoViewHolder.video_icon, videoOptions);
                 } else {
                     videoViewHolder.video_icon.setImageResource(R.mipmap.ic_normal_home_video);
                 }
                 if (!TextUtils.isEmpty(haiLiaoBean.getMemberHeadurl())) {
-                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), videoViewHolder.video_user_image, options);
+                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), videoViewHolder.video_user_image, avatarOptions);
                 } else {
                     videoViewHolder.video_user_image.setImageResource(R.mipmap.img_person_default);
                 }
@@ -356,12 +356,12 @@ public class JingxuanListAdapter extends BaseAdapter{
                 audioViewHolder.audio_laud_num.setOnClickListener(new UserClick(position));
                 audioViewHolder.audio_more.setOnClickListener(new UserClick(position));
                 if (!TextUtils.isEmpty(haiLiaoBean.getThumbnailUrl())) {
-                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), audioViewHolder.audio_image, options2);
+                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), audioViewHolder.audio_image, audioOptions);
                 } else {
                     audioViewHolder.audio_image.setImageResource(R.mipmap.ic_normal_home_autio);
                 }
                 if (!TextUtils.isEmpty(haiLiaoBean.getMemberHeadurl())) {
-                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), audioViewHolder.audio_user_image, options);
+                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), audioViewHolder.audio_user_image, avatarOptions);
                 } else {
                     audioViewHolder.audio_user_image.setImageResource(R.mipmap.img_person_default);
                 }
@@ -408,14 +408,14 @@ public class JingxuanListAdapter extends BaseAdapter{
                 photoViewHolder.ll_photo_user_info.setOnClickListener(new UserClick(position));
                 photoViewHolder.photo_comment_num.setOnClickListener(new UserClick(position));
                 if (!TextUtils.isEmpty(haiLiaoBean.getThumbnailUrl())) {
-                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), photoViewHolder.photo_image, options1);
+                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), photoViewHolder.photo_image, videoOptions);
                 } else {
                     // The photo row falls back to the video placeholder image, the same one set in
-                    // options1.
+                    // videoOptions.
                     photoViewHolder.photo_image.setImageResource(R.mipmap.ic_normal_home_video);
                 }
                 if (!TextUtils.isEmpty(haiLiaoBean.getMemberHeadurl())) {
-                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), photoViewHolder.photo_user_image, options);
+                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), photoViewHolder.photo_user_image, avatarOptions);
                 } else {
                     photoViewHolder.photo_user_image.setImageResource(R.mipmap.img_person_default);
                 }
@@ -459,12 +459,12 @@ public class JingxuanListAdapter extends BaseAdapter{
                 // may have hidden it.
                 if (!TextUtils.isEmpty(haiLiaoBean.getThumbnailUrl())) {
                     textViewHolder.text_image.setVisibility(View.VISIBLE);
-                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), textViewHolder.text_image, options2);
+                    imageLoader.displayImage(haiLiaoBean.getThumbnailUrl(), textViewHolder.text_image, audioOptions);
                 } else {
                     textViewHolder.text_image.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(haiLiaoBean.getMemberHeadurl())) {
-                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), textViewHolder.text_user_image, options);
+                    imageLoader.displayImage(haiLiaoBean.getMemberHeadurl(), textViewHolder.text_user_image, avatarOptions);
                 } else {
                     textViewHolder.text_user_image.setImageResource(R.mipmap.img_person_default);
                 }

@@ -216,15 +216,15 @@ public class WineCentsFragment extends BaseFragment implements HailiaoStatusLisn
     private void json2beanList(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            Type listType = new TypeToken<List<WinerBannerBean>>(){}.getType();
+            Type bannerListType = new TypeToken<List<WinerBannerBean>>(){}.getType();
             // optString gives "" for a missing key; the null check guards against gson returning
             // null for that.
-            List<WinerBannerBean> banList = gson.fromJson(jsonObject.optString("banner"),listType);
+            List<WinerBannerBean> banList = gson.fromJson(jsonObject.optString("banner"),bannerListType);
             if(null != banList){
                 setBannerList(banList);
             }
-            Type listType2 = new TypeToken<List<WineCentBean>>(){}.getType();
-            List<WineCentBean> wineList = gson.fromJson(jsonObject.optString("mbbList"),listType2);
+            Type wineListType = new TypeToken<List<WineCentBean>>(){}.getType();
+            List<WineCentBean> wineList = gson.fromJson(jsonObject.optString("mbbList"),wineListType);
             if(null != wineList){
                 setWineCentList(wineList);
             }

@@ -170,10 +170,10 @@ public class GluttonDetailActivity extends HailiaoDetailBaseActivity {
                 DialogUtil.showDialog(mContext, detailBean.auditReason, "我知道了");
                 break;
             case R.id.infos_pass_edit:
-                Intent intent1 = new Intent(this, AddTopicTitleActivity.class);
-                intent1.putExtra("titleId", titleId);
-                intent1.putExtra("tType", detailBean.tType);
-                startActivity(intent1);
+                Intent editIntent = new Intent(this, AddTopicTitleActivity.class);
+                editIntent.putExtra("titleId", titleId);
+                editIntent.putExtra("tType", detailBean.tType);
+                startActivity(editIntent);
                 AnimUtil.pushLeftInAndOut(this);
                 break;
             case R.id.infos_pass_delete:
@@ -311,8 +311,8 @@ public class GluttonDetailActivity extends HailiaoDetailBaseActivity {
         }
         String content = key + " : " + value;
         SpannableString msp = new SpannableString(content);
-        StyleSpan style1 = new StyleSpan(Typeface.BOLD);
-        msp.setSpan(style1, 0, key.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        StyleSpan boldStyle = new StyleSpan(Typeface.BOLD);
+        msp.setSpan(boldStyle, 0, key.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return msp;
     }
 

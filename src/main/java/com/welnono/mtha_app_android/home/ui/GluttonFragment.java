@@ -191,9 +191,9 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
                 clickPosition = position;
                 switch (action) {
                     case 0://头像
-                        Intent userIntent4 = new Intent(mContext, UserInforActivity.class);
-                        userIntent4.putExtra("memberId", gluttonBean.userId);
-                        startActivity(userIntent4);
+                        Intent userIntent = new Intent(mContext, UserInforActivity.class);
+                        userIntent.putExtra("memberId", gluttonBean.userId);
+                        startActivity(userIntent);
                         AnimUtil.pushLeftInAndOut(getActivity());
                         break;
                     case 1://条目
