@@ -232,13 +232,13 @@ public class HeychatCatalogFragment extends BaseFragment {
 
     private void getList() {
 
-        RequestParams temp = new RequestParams("hiliao/hiliaoIndex?");
-        temp.addParameter("labelId", "7");
-        temp.addParameter("pageStart", toPage);
-        temp.addParameter("pageSize", "10");
-        temp.addParameter("sectionId", "0");
+        RequestParams params = new RequestParams("hiliao/hiliaoIndex?");
+        params.addParameter("labelId", "7");
+        params.addParameter("pageStart", toPage);
+        params.addParameter("pageSize", "10");
+        params.addParameter("sectionId", "0");
 
-        getRequest(temp, new RequestResultListener() {
+        getRequest(params, new RequestResultListener() {
             @Override
             public boolean onSuccess(BaseBean res) {
 

@@ -104,9 +104,9 @@ public class HomeGuestView extends HomeViewInterface<List<HomeGuestBean>> implem
             // for member ids.
             listener.doPassActionListener(null,10,i,guestBean.indexDetailId);
         }
-        Map<String, String> jpbQkMap = new HashMap<>();
-        jpbQkMap.put("首页精选酒仙点击位置", i + "");
-        DataCollection.onEvent(mContext, "home_guest_item", jpbQkMap);
+        Map<String, String> map = new HashMap<>();
+        map.put("首页精选酒仙点击位置", i + "");
+        DataCollection.onEvent(mContext, "home_guest_item", map);
         NBSActionInstrumentation.onItemClickExit();
     }
 
