@@ -40,7 +40,7 @@ import org.xutils.http.RequestParams;
  */
 public class HeychatCatalogFragment extends BaseFragment {
     private PullToRefreshListView lv_jingxuan;
-    private HaychatPhotoAdapter jingxuanListAdapter;
+    private HaychatPhotoAdapter photoAdapter;
     private List<HeychatBean> haiLiaoBeans;
     private List<HeychatBean> listRequest;
     private int toPage = 1;
@@ -70,7 +70,7 @@ public class HeychatCatalogFragment extends BaseFragment {
         gson = new Gson();
         haiLiaoBeans = new ArrayList<>();
         listRequest = new ArrayList<>();
-        jingxuanListAdapter = new HaychatPhotoAdapter(mContext, haiLiaoBeans);
+        photoAdapter = new HaychatPhotoAdapter(mContext, haiLiaoBeans);
 
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
         loadNoMore = (ImageView) loadMoreView.findViewById(R.id.search_load_img);
@@ -136,7 +136,7 @@ public class HeychatCatalogFragment extends BaseFragment {
                 }
             }
         });
-        jingxuanListAdapter.setItemListener(new ListViewItemListener() {
+        photoAdapter.setItemListener(new ListViewItemListener() {
             @Override
             public void doPassActionListener(Object obj, int type, int position, String text) {
                 clickPosition = position;
@@ -166,22 +166,22 @@ public class HeychatCatalogFragment extends BaseFragment {
                 switch (flag) {
                     case 1:
                         haiLiaoBeans.get(clickPosition).setCid(status);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        photoAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         haiLiaoBeans.get(clickPosition).setLikeNum(num);
                         haiLiaoBeans.get(clickPosition).setMid(status);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        photoAdapter.notifyDataSetChanged();
                         break;
                     case 3:
                         haiLiaoBeans.get(clickPosition).setCommentNum(num);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        photoAdapter.notifyDataSetChanged();
                         break;
                     case 4:
                         // Flag 4 decrements the local comment count by one instead of taking a
                         // count from the sender.
                         haiLiaoBeans.get(clickPosition).setCommentNum(haiLiaoBeans.get(clickPosition).getCommentNum() - 1);
-                        jingxuanListAdapter.notifyDataSetChanged();
+                        photoAdapter.notifyDataSetChanged();
                         break;
                 }
 
@@ -207,7 +207,7 @@ public class HeychatCatalogFragment extends BaseFragment {
         // The footer is added before setAdapter and is not selectable; it shows either the loading
         // spinner or the no-more image.
         lv_jingxuan.getRefreshableView().addFooterView(loadMoreView, null, false);
-        lv_jingxuan.setAdapter(jingxuanListAdapter);
+        lv_jingxuan.setAdapter(photoAdapter);
         // isCreate marks that views exist, so setUserVisibleHint may load; if the tab is already
         // visible here the load happens now instead.
         isCreate = true;
@@ -300,7 +300,7 @@ public class HeychatCatalogFragment extends BaseFragment {
                 haiLiaoBeans.clear();
             }
             haiLiaoBeans.addAll(list);
-            jingxuanListAdapter.notifyDataSetChanged();
+            photoAdapter.notifyDataSetChanged();
         }
     }
 

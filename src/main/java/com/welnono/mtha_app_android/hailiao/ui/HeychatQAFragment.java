@@ -39,7 +39,7 @@ import org.xutils.http.RequestParams;
  */
 public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemListener, AddTopicManager.IAddTopicSuccess, DeleteTopicManager.ITopicDelete {
     private PullToRefreshListView lv_jingxuan;
-    private QAListAdapter jingxuanListAdapter;
+    private QAListAdapter qaListAdapter;
     private List<HeychatBean> haiLiaoBeans;
     private List<HeychatBean> listRequest;
     private int toPage = 1;
@@ -65,7 +65,7 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
         gson = new Gson();
         haiLiaoBeans = new ArrayList<>();
         listRequest = new ArrayList<>();
-        jingxuanListAdapter = new QAListAdapter(mContext, haiLiaoBeans);
+        qaListAdapter = new QAListAdapter(mContext, haiLiaoBeans);
 
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
         loadNoMore = (ImageView) loadMoreView.findViewById(R.id.search_load_img);
@@ -119,7 +119,7 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
                 }
             }
         });
-        jingxuanListAdapter.setItemListener(this);
+        qaListAdapter.setItemListener(this);
         DeleteTopicManager.getInstance().addListener(this);
         AddTopicManager.getInstance().addTopicSuccessListener(this);
     }
@@ -130,7 +130,7 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
         // The non-selectable footer is added before setAdapter and shows either the spinner or the
         // no-more image.
         lv_jingxuan.getRefreshableView().addFooterView(loadMoreView, null, false);
-        lv_jingxuan.setAdapter(jingxuanListAdapter);
+        lv_jingxuan.setAdapter(qaListAdapter);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
         if (listRequest == null || listRequest.size() <= 0) {
             if (toPage == 1) {
                 haiLiaoBeans.clear();
-                jingxuanListAdapter.notifyDataSetChanged();
+                qaListAdapter.notifyDataSetChanged();
             }
         } else {
             setList(listRequest);
@@ -220,7 +220,7 @@ public class HeychatQAFragment extends LazyLoadFragment implements ListViewItemL
                 haiLiaoBeans.clear();
             }
             haiLiaoBeans.addAll(list);
-            jingxuanListAdapter.notifyDataSetChanged();
+            qaListAdapter.notifyDataSetChanged();
         }
     }
 

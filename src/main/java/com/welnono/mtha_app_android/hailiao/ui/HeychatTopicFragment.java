@@ -42,7 +42,7 @@ import org.xutils.http.RequestParams;
 public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicManager.IAddTopicSuccess, DeleteTopicManager.ITopicDelete, ListViewItemListener, UserManager.LoginListener {
     private List<HeychatBean> listRequest;
     private PullToRefreshListView lv_jingxuan;
-    private ChowanListAdapter jingxuanListAdapter;
+    private ChowanListAdapter chowanListAdapter;
     private List<HeychatBean> haiLiaoBeans;
     private View loadMoreView;
     private ImageView loadNoMore;
@@ -68,7 +68,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
         gson = new Gson();
         haiLiaoBeans = new ArrayList<>();
         listRequest = new ArrayList<>();
-        jingxuanListAdapter = new ChowanListAdapter(mContext, haiLiaoBeans);
+        chowanListAdapter = new ChowanListAdapter(mContext, haiLiaoBeans);
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
         loadNoMore = (ImageView) loadMoreView.findViewById(R.id.search_load_img);
         loadShowPro = (LinearLayout) loadMoreView.findViewById(R.id.search_load_linear);
@@ -145,7 +145,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
         UserManager.getInstance().addLoginListener(this);
         DeleteTopicManager.getInstance().addListener(this);
         AddTopicManager.getInstance().addTopicSuccessListener(this);
-        jingxuanListAdapter.setItemListener(this);
+        chowanListAdapter.setItemListener(this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
         // The footer is added before the adapter is set and is not selectable, so it adds one row
         // after the data rows.
         lv_jingxuan.getRefreshableView().addFooterView(loadMoreView, null, false);
-        lv_jingxuan.setAdapter(jingxuanListAdapter);
+        lv_jingxuan.setAdapter(chowanListAdapter);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
                         if (position >= 0 && position < haiLiaoBeans.size()) {
                             haiLiaoBeans.get(position).setMid(id);
                             haiLiaoBeans.get(position).setLikeNum(likeNum);
-                            jingxuanListAdapter.notifyDataSetChanged();
+                            chowanListAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -372,7 +372,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
             setList(listRequest);
         } else if (toPage == 1) {
             haiLiaoBeans.clear();
-            jingxuanListAdapter.notifyDataSetChanged();
+            chowanListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -386,7 +386,7 @@ public class HeychatTopicFragment extends LazyLoadFragment implements AddTopicMa
                 haiLiaoBeans.clear();
             }
             haiLiaoBeans.addAll(resultList);
-            jingxuanListAdapter.notifyDataSetChanged();
+            chowanListAdapter.notifyDataSetChanged();
         }
     }
 
