@@ -83,16 +83,16 @@ public class HomeAdView extends HomeViewInterface<List<HomeBannerBean>> {
         });
         b_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                NBSActionInstrumentation.onPageSelectedEnter(i, this);
+            public void onPageSelected(int position) {
+                NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 if (list != null && list.size() > 0) {
                     // The page index may run past size because the banner loops, so it is mapped
                     // back into range. For example, with 3 images, page 4 maps to dot 1.
-                    int newPosition = i % size;
+                    int newPosition = position % size;
                     for (int j = 0; j < size; j++) {
                         llIndexContainer.getChildAt(j).setEnabled(false);
                         if (j == newPosition) {
@@ -104,7 +104,7 @@ public class HomeAdView extends HomeViewInterface<List<HomeBannerBean>> {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         //开始轮播
