@@ -146,8 +146,8 @@ public class CommentFragment extends BaseFragment implements ListViewItemListene
         getCommentList();
     }
 
-    public void setReply(int position){
-        offReply = position;
+    public void setOffReply(int offReply){
+        this.offReply = offReply;
     }
 
     public void addReply(CommentReplyBean replyBean){
