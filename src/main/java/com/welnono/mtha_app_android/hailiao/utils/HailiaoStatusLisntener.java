@@ -7,5 +7,5 @@ public interface HailiaoStatusLisntener {
     /**
      * The implementer receives the values passed to notifyListener in the same order.
      */
-    public void statusChangeListener(int hailiaoId,int position,int status);
+    public void statusChangeListener(int flag,int status,int num);
 }

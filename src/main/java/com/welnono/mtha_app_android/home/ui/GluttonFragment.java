@@ -208,7 +208,7 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
         HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
 
             @Override
-            public void statusChangeListener(int flag, int statu, int items) {
+            public void statusChangeListener(int flag, int status, int num) {
                 // Only commentNum is updated; cases 3 and 4 set it from the event count or
                 // decrement it by one.
                 if (mDatas.size() != 0) {//查询品鉴贴，往上点赞与收藏更改数据
@@ -216,7 +216,7 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
                         switch (flag) {
                             case 3://评论
                                 if (clickPosition != -1)
-                                    mDatas.get(clickPosition).commentNum = items;
+                                    mDatas.get(clickPosition).commentNum = num;
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 4://取消评论

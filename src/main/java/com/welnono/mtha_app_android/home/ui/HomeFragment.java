@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
         //点赞回调
         HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
             @Override
-            public void statusChangeListener(int type, int topicid, int sendState) {
+            public void statusChangeListener(int type, int status, int num) {
                 // Updates are applied only while a tapped item is recorded. onResume resets both
                 // fields to -1, so only state changes arriving before the next resume can reach a
                 // feed view.
@@ -241,18 +241,18 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
                             if (channelPosition == 5 || channelPosition == 6) {
                                 //栏目5、6不处理
                             } else if (channelPosition == 8) {
-                                homePictureView.setCommentState(clickPosition, sendState);
+                                homePictureView.setCommentState(clickPosition, num);
                             } else if (channelPosition == 9) {
-                                homeCommentView.setCommentState(clickPosition, sendState);
+                                homeCommentView.setCommentState(clickPosition, num);
                             }
                             break;
                         case 4:
                             if (channelPosition == 5 || channelPosition == 6) {
                                 //栏目5、6不处理
                             } else if (channelPosition == 8) {
-                                homePictureView.setCommentState(clickPosition, sendState);
+                                homePictureView.setCommentState(clickPosition, num);
                             } else if (channelPosition == 9) {
-                                homeCommentView.setCommentState(clickPosition, sendState);
+                                homeCommentView.setCommentState(clickPosition, num);
                             }
                             break;
                     }
