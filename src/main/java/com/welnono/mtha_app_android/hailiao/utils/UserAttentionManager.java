@@ -39,7 +39,7 @@ public class UserAttentionManager {
     }
     
     /**
-     * The parameter named type arrives as isAttention and number arrives as position, so both ends
+     * The parameter named type arrives as isAttention and number arrives as count, so both ends
      * must agree on what these mean.
      */
     public void notifyListener(String memberId,int type,int number){
@@ -52,7 +52,7 @@ public class UserAttentionManager {
         /**
          * memberId is passed through untouched and may be null if the caller passes null.
          */
-        public void isAttention(String memberId,int isAttention,int position);
+        public void isAttention(String memberId,int isAttention,int count);
     }
 
 }
