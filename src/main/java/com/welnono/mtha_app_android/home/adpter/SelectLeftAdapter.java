@@ -21,8 +21,8 @@ public class SelectLeftAdapter extends BaseAdapter {
 	private List<CatalogTypeBean> mLeftData;
 	private LayoutInflater inflater;
 
-	public SelectLeftAdapter(Context mContext, List<CatalogTypeBean> leftStr) {
-		this.mLeftData = leftStr;
+	public SelectLeftAdapter(Context mContext, List<CatalogTypeBean> leftData) {
+		this.mLeftData = leftData;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

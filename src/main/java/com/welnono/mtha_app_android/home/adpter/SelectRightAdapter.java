@@ -19,14 +19,14 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.List;
 
 /**
- * A right column split into sections; rightStr must hold one list for each entry in leftStr,
- * because section i reads leftStr.get(i) and rightStr.get(i).
+ * A right column split into sections; rightData must hold one list for each entry in leftData,
+ * because section i reads leftData.get(i) and rightData.get(i).
  */
 public class SelectRightAdapter extends CustomizeLVBaseAdapter {
 
 	private Context mContext;
-	private List<CatalogTypeBean> leftStr;
-	private List<List<CatalogTypeBean.ListBean>> rightStr;
+	private List<CatalogTypeBean> leftData;
+	private List<List<CatalogTypeBean.ListBean>> rightData;
 
 	private ICatalogSelectDataListener selectDataListener;
 
@@ -37,18 +37,18 @@ public class SelectRightAdapter extends CustomizeLVBaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public SelectRightAdapter(Context mContext, List<CatalogTypeBean> leftStr,
-							  List<List<CatalogTypeBean.ListBean>> rightStr) {
+	public SelectRightAdapter(Context mContext, List<CatalogTypeBean> leftData,
+							  List<List<CatalogTypeBean.ListBean>> rightData) {
 		this.mContext = mContext;
-		this.leftStr = leftStr;
-		this.rightStr = rightStr;
+		this.leftData = leftData;
+		this.rightData = rightData;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public Object getItem(int section, int position) {
-		return rightStr.get(section).get(position);
+		return rightData.get(section).get(position);
 	}
 
 	@Override
@@ -58,14 +58,14 @@ public class SelectRightAdapter extends CustomizeLVBaseAdapter {
 
 	@Override
 	public int getSectionCount() {
-		// The section count comes from leftStr, so a shorter rightStr throws in
+		// The section count comes from leftData, so a shorter rightData throws in
 		// getCountForSection.
-		return leftStr.size();
+		return leftData.size();
 	}
 
 	@Override
 	public int getCountForSection(int section) {
-		return rightStr.get(section).size();
+		return rightData.get(section).size();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class SelectRightAdapter extends CustomizeLVBaseAdapter {
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		CatalogTypeBean.ListBean bean = rightStr.get(section).get(position);
+		CatalogTypeBean.ListBean bean = rightData.get(section).get(position);
 		holder.lv_customize_item_text.setText(bean.name);
 		// Text colour is set in both branches so a recycled view drops the previous item's
 		// highlight.
@@ -130,7 +130,7 @@ public class SelectRightAdapter extends CustomizeLVBaseAdapter {
 			holder.lv_customize_item_header.setVisibility(View.VISIBLE);
 			holder.lv_customize_item_header_line.setVisibility(View.VISIBLE);
 		}
-		holder.lv_customize_item_header_text.setText(leftStr.get(section)
+		holder.lv_customize_item_header_text.setText(leftData.get(section)
 				.name);
 
 		return convertView;

@@ -18,18 +18,18 @@ import java.util.List;
  * A single-choice sort list; a row is marked by its bean's isSelect flag.
  */
 public class SortListAdapter extends BaseAdapter {
-	private List<CatalogSortBean> leftStr;
+	private List<CatalogSortBean> sortList;
 	private LayoutInflater inflater;
 
-	public SortListAdapter(Context mContext, List<CatalogSortBean> leftStr) {
-		this.leftStr = leftStr;
+	public SortListAdapter(Context mContext, List<CatalogSortBean> sortList) {
+		this.sortList = sortList;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return leftStr.size();
+		return sortList.size();
 	}
 
 	@Override
@@ -56,11 +56,11 @@ public class SortListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.item_sort_list_tv_text.setText(leftStr.get(position).name);
+		holder.item_sort_list_tv_text.setText(sortList.get(position).name);
 
 		// The check icon is set to GONE on unselected rows, so recycled views never show a stale
 		// mark.
-		if(leftStr.get(position).isSelect){
+		if(sortList.get(position).isSelect){
 			holder.item_sort_list_tv_text.setTextColor(Color.parseColor("#e6534f"));
 			holder.item_sort_list_img_ok.setVisibility(View.VISIBLE);
 		}else{
