@@ -98,26 +98,26 @@ public class HomeAudioAdapter extends BaseListAdapter<HomeAudioBean> {
         }
         //判断点赞
         if ("0".equals(bean.clickLike)) {
-            Drawable drawable2 = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-            viewHolder.audio_laud_num.setCompoundDrawables(drawable2, null, null, null);
+            Drawable likeDrawable = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save);
+            likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
+            viewHolder.audio_laud_num.setCompoundDrawables(likeDrawable, null, null, null);
             viewHolder.audio_laud_num.setTextColor(mContext.getResources().getColor(R.color.color_cacaca));
         } else {
-            Drawable drawable2 = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save_select);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-            viewHolder.audio_laud_num.setCompoundDrawables(drawable2, null, null, null);
+            Drawable likeDrawable = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save_select);
+            likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
+            viewHolder.audio_laud_num.setCompoundDrawables(likeDrawable, null, null, null);
             viewHolder.audio_laud_num.setTextColor(mContext.getResources().getColor(R.color.color_f32c31));
         }
         //判断收藏
         if ("0".equals(bean.collection)) {
-            Drawable drawable1 = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            viewHolder.audio_more.setCompoundDrawables(drawable1, null, null, null);
+            Drawable collectDrawable = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save);
+            collectDrawable.setBounds(0, 0, collectDrawable.getMinimumWidth(), collectDrawable.getMinimumHeight());
+            viewHolder.audio_more.setCompoundDrawables(collectDrawable, null, null, null);
             viewHolder.audio_more.setTextColor(mContext.getResources().getColor(R.color.color_cacaca));
         } else {
-            Drawable drawable1 = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save_select);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            viewHolder.audio_more.setCompoundDrawables(drawable1, null, null, null);
+            Drawable collectDrawable = mContext.getResources().getDrawable(R.mipmap.ic_shop_detail_save_select);
+            collectDrawable.setBounds(0, 0, collectDrawable.getMinimumWidth(), collectDrawable.getMinimumHeight());
+            viewHolder.audio_more.setCompoundDrawables(collectDrawable, null, null, null);
             viewHolder.audio_more.setTextColor(mContext.getResources().getColor(R.color.color_f32c31));
         }
         // A new listener per bind keeps the position current for recycled views.

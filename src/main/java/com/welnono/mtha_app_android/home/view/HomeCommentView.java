@@ -96,9 +96,9 @@ public class HomeCommentView extends HomeViewInterface<List<HomeCommentBean>> im
                     listener.doPassActionListener(null,9,index,"");
                     // The tracking event is sent only when a listener is set, so clicks with no
                     // listener are not recorded.
-                    Map<String, String> channelMap = new HashMap<>();
-                    channelMap.put("首页精选话题点击位置", index + "");
-                    DataCollection.onEvent(mContext, "home_topic_item", channelMap);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("首页精选话题点击位置", index + "");
+                    DataCollection.onEvent(mContext, "home_topic_item", map);
 
                 }
                 break;

@@ -97,9 +97,9 @@ public class HomeGoodsView extends HomeViewInterface<List<HomeProductBean>> impl
                 // The tracking event is sent only when a listener is set.
                 if (listener != null){
                     listener.doPassActionListener(null,4,position,"");
-                    Map<String, String> channelMap = new HashMap<>();
-                    channelMap.put("首页精选好货点击位置", position + "");
-                    DataCollection.onEvent(mContext, "home_shop_item", channelMap);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("首页精选好货点击位置", position + "");
+                    DataCollection.onEvent(mContext, "home_shop_item", map);
 
                 }
 

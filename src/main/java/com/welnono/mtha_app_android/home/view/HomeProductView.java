@@ -115,8 +115,8 @@ public class HomeProductView extends HomeViewInterface<List<HomeProductBean>>
             }
         }
 
-        HomeProductAdapter imageAdapter = new HomeProductAdapter(mContext, productList);
-        gv_list.setAdapter(imageAdapter);
+        HomeProductAdapter productAdapter = new HomeProductAdapter(mContext, productList);
+        gv_list.setAdapter(productAdapter);
     }
 
     @Override
