@@ -67,43 +67,43 @@ public class NDbManger {
             GlobalUtil gu = GlobalUtilFactory.getGlobalUtil();
             if (gu == null)
                 return null;
-            String ar = null;
+            String dbKey = null;
             if(TextUtils.isEmpty(dbname)){
-                ar = gu.getDefaultUserId();
+                dbKey = gu.getDefaultUserId();
             }else{
-                ar = GlobalUtilFactory.siteId + dbname;
+                dbKey = GlobalUtilFactory.siteId + dbname;
             }
 
-            ar = ar.replace("-", "");
-            ar = ar.replace("_", "");
+            dbKey = dbKey.replace("-", "");
+            dbKey = dbKey.replace("_", "");
             if (gu.clientType == 1) {
-                tableName = "vistor" + ar;
+                tableName = "vistor" + dbKey;
             } else {
-                tableName = "waiter" + ar;
-                tableNameCust = "templateIdList" + ar;
-                tableNameWaiter = "waiterList" + ar;
+                tableName = "waiter" + dbKey;
+                tableNameCust = "templateIdList" + dbKey;
+                tableNameWaiter = "waiterList" + dbKey;
             }
             // Helpers are cached by table name, so calling again for the same key reuses one
             // DbCreatHelper instead of opening a second one.
             DbCreatHelper db = dbMap.get(tableName);
             if (db == null) {
-                String ssqllite = getSqls(tableName);
-                String ssqllite2 = "";
-                String ssqllite3 = "";
+                String msgTableSql = getSqls(tableName);
+                String templateListSql = "";
+                String waiterListSql = "";
                 // clientType 2 also creates the template-list and waiter-list tables. Other types
                 // pass "", which DbCreatHelper skips.
                 if (gu.clientType == 2) {
-                    ssqllite2 = getTemplateListSqls(tableNameCust);
-                    ssqllite3 = getWaiterListSqls(tableNameWaiter);
+                    templateListSql = getTemplateListSqls(tableNameCust);
+                    waiterListSql = getWaiterListSqls(tableNameWaiter);
                 }
-                db = new DbCreatHelper(ar, 1, ssqllite, ssqllite2, ssqllite3);
+                db = new DbCreatHelper(dbKey, 1, msgTableSql, templateListSql, waiterListSql);
                 dbMap.put(tableName, db);
             }
             nDbHelper = XNDbHelper.getInstance(db);
             dbCreatHelper = db;
             // Records the key for this siteId so the getter methods below can rebuild table names
             // without a dbname.
-            dNameMap.put(GlobalUtilFactory.siteId, ar);
+            dNameMap.put(GlobalUtilFactory.siteId, dbKey);
             try {
                 // Wakes threads blocked in getNDBHelper now that nDbHelper is set.
                 lock.notifyAll();
@@ -133,26 +133,24 @@ public class NDbManger {
         GlobalUtil gu = GlobalUtilFactory.getGlobalUtil();
         if (gu == null)
             return null;
-        // Before createDb runs for this siteId, ar is null and the name ends in "null".
-        String ar = dNameMap.get(GlobalUtilFactory.siteId);
+        // Before createDb runs for this siteId, dbKey is null and the name ends in "null".
+        String dbKey = dNameMap.get(GlobalUtilFactory.siteId);
         if (gu.clientType == 1) {
-            tableName = "vistor" + ar;
+            tableName = "vistor" + dbKey;
         } else {
-            tableName = "waiter" + ar;
+            tableName = "waiter" + dbKey;
         }
         return tableName;
     }
 
     public String getCustListTableName() {
-        String ar = dNameMap.get(GlobalUtilFactory.siteId);
-        String name = "templateIdList" + ar;
-        return name;
+        String dbKey = dNameMap.get(GlobalUtilFactory.siteId);
+        return "templateIdList" + dbKey;
     }
 
     public String getWaiterListTableName() {
-        String ar = dNameMap.get(GlobalUtilFactory.siteId);
-        String name = "waiterList" + ar;
-        return name;
+        String dbKey = dNameMap.get(GlobalUtilFactory.siteId);
+        return "waiterList" + dbKey;
     }
 
     public String getSqls(String tableName) {

@@ -125,7 +125,7 @@ public class XNDbHelper {
             if (TextUtils.isEmpty(templateId)) {
                 return;
             }
-            Object[] messageobj = new Object[]{
+            Object[] templateRow = new Object[]{
                     templateId,
                     templateName,
                     lastMsgContent,
@@ -142,7 +142,7 @@ public class XNDbHelper {
             // keyed by waiterId; each table gets its own insert-or-update decision.
             if (checkNewMsg(templateId, tablename, true)) {
                 writableDatabase.execSQL("insert into " + tablename
-                        + "(templateId,templateName,lastMsgContent,unReadMsgCount,lastMsgTime,templateIcon)values(?,?,?,?,?,?)", messageobj);
+                        + "(templateId,templateName,lastMsgContent,unReadMsgCount,lastMsgTime,templateIcon)values(?,?,?,?,?,?)", templateRow);
             } else {
                 // Type 1 overwrites the last message and time and resets the unread count to "0",
                 // so the unReadMsgCount argument only takes effect on the first insert.
@@ -150,7 +150,7 @@ public class XNDbHelper {
             }
 
             //按客服列表
-            Object[] messageobj1 = new Object[]{
+            Object[] waiterRow = new Object[]{
                     waiterId,
                     waitername,
                     lastMsgContent,
@@ -161,7 +161,7 @@ public class XNDbHelper {
             String waitertablename = NDbManger.getInstance().getWaiterListTableName();
             if (checkNewMsg(waiterId, waitertablename, false)) {
                 writableDatabase.execSQL("insert into " + waitertablename
-                        + "(waiterId,waiterName,lastMsgContent,unReadMsgCount,lastMsgTime,templateIcon)values(?,?,?,?,?,?)", messageobj1);
+                        + "(waiterId,waiterName,lastMsgContent,unReadMsgCount,lastMsgTime,templateIcon)values(?,?,?,?,?,?)", waiterRow);
             } else {
                 upDateLastMsg(waiterId, waitertablename, lastMsgContent, lastMsgTime, 1, false);
             }
