@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 public class DbCreatHelper extends SQLiteOpenHelper {
     private String[] dbSql;
 
-    public DbCreatHelper(String sdname,int version,String...sqls ) {
-        super(GlobalUtilFactory.appContext, sdname, null, version);
+    public DbCreatHelper(String dbName,int version,String...sqls ) {
+        super(GlobalUtilFactory.appContext, dbName, null, version);
         this.dbSql = sqls;
     }
 
@@ -31,7 +31,7 @@ public class DbCreatHelper extends SQLiteOpenHelper {
                     if(!(db instanceof SQLiteDatabase)){
                         db.execSQL(sql);
                     }else{
-                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                        NBSSQLiteInstrumentation.execSQL(db, sql);
                     }
                 }
             }
@@ -48,12 +48,12 @@ public class DbCreatHelper extends SQLiteOpenHelper {
         // setTransactionSuccessful, so endTransaction rolls back and the old table stays.
         db.beginTransaction();
         try {
-            String tn = NDbManger.getInstance().getTableName();
-            String drop = "DROP TABLE "+tn+";";
+            String tableName = NDbManger.getInstance().getTableName();
+            String drop = "DROP TABLE "+tableName+";";
             if(!(db instanceof SQLiteDatabase)){
                 db.execSQL(drop);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, drop);
+                NBSSQLiteInstrumentation.execSQL(db, drop);
             }
 
             if (dbSql != null) {
@@ -62,7 +62,7 @@ public class DbCreatHelper extends SQLiteOpenHelper {
                         if(!(db instanceof SQLiteDatabase)){
                             db.execSQL(sql);
                         }else{
-                            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                            NBSSQLiteInstrumentation.execSQL(db, sql);
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public class NtConfigDbHelper{
                 if(!(writableDatabase instanceof SQLiteDatabase)){
                     cursor = writableDatabase.query(CONFIG_DB_NAME, null, null, null, null, null, null);
                 }else{
-                    cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, null, null, null, null, null, null);
+                    cursor = NBSSQLiteInstrumentation.query(writableDatabase, CONFIG_DB_NAME, null, null, null, null, null, null);
                 }
                 // A fresh table gets the row with _id 0. Every later update targets that row, and
                 // writes to an empty table would change nothing.
@@ -59,7 +59,7 @@ public class NtConfigDbHelper{
                     if(!(writableDatabase instanceof SQLiteDatabase)){
                         writableDatabase.insert(CONFIG_DB_NAME, null, contentValues);
                     }else{
-                        NBSSQLiteInstrumentation.insert((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, null, contentValues);
+                        NBSSQLiteInstrumentation.insert(writableDatabase, CONFIG_DB_NAME, null, contentValues);
                     }
                 }
             } catch (Exception e) {
@@ -90,12 +90,12 @@ public class NtConfigDbHelper{
             json.put(key, value);
             ContentValues contentValues = new ContentValues();
             contentValues.put(this.configDBKeyName.toString(),
-                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json));
+                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
             if(!(writableDatabase instanceof SQLiteDatabase)){
                 writableDatabase.update(CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }else{
-                NBSSQLiteInstrumentation.update((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
+                NBSSQLiteInstrumentation.update(writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }
         } catch (Exception e) {
@@ -110,12 +110,12 @@ public class NtConfigDbHelper{
             json.put(key, value);
             ContentValues contentValues = new ContentValues();
             contentValues.put(this.configDBKeyName.toString(),
-                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json));
+                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
             if(!(writableDatabase instanceof SQLiteDatabase)){
                 writableDatabase.update(CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }else{
-                NBSSQLiteInstrumentation.update((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
+                NBSSQLiteInstrumentation.update(writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class NtConfigDbHelper{
             if(!(writableDatabase instanceof SQLiteDatabase)){
                 cursor = writableDatabase.query(CONFIG_DB_NAME, new String[]{this.configDBKeyName.toString()}, null, null, null, null, null);
             }else{
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, new String[]{this.configDBKeyName.toString()}, null, null, null, null, null);
+                cursor = NBSSQLiteInstrumentation.query(writableDatabase, CONFIG_DB_NAME, new String[]{this.configDBKeyName.toString()}, null, null, null, null, null);
             }
             cursor.moveToNext();
             String callBack = cursor.getString(0);
@@ -196,12 +196,12 @@ public class NtConfigDbHelper{
             json.put(key, value);
             ContentValues contentValues = new ContentValues();
             contentValues.put(this.configDBKeyName.toString(),
-                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json));
+                    !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json));
             if(!(writableDatabase instanceof SQLiteDatabase)){
                 writableDatabase.update(CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }else{
-                NBSSQLiteInstrumentation.update((SQLiteDatabase) writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
+                NBSSQLiteInstrumentation.update(writableDatabase, CONFIG_DB_NAME, contentValues, "_id = ?", new
                         String[]{"0"});
             }
         } catch (Exception e) {
