@@ -110,21 +110,21 @@ public class RichTextBean {
 
                         if (entityRanges.length() != 0) {
                             // Only the first entity range of a block is used.
-                            JSONObject jsonObject3 = entityRanges.getJSONObject(0);
+                            JSONObject firstRange = entityRanges.getJSONObject(0);
 
-                            int optInt = jsonObject3.optInt("key");
+                            int entityKey = firstRange.optInt("key");
                             JSONObject entityMap = jso.getJSONObject("entityMap");
                             // entityMap is keyed by the number as a string, e.g. key 3 looks up
                             // "3"; a missing key reads as 0.
-                            JSONObject jsonObject2 = entityMap.getJSONObject(optInt + "");
-                            richType = jsonObject2.optString("type");
+                            JSONObject entity = entityMap.getJSONObject(entityKey + "");
+                            richType = entity.optString("type");
                             if ("image".equals(richType)) {
-                                JSONObject jsonObject4 = jsonObject2.getJSONObject("data");
-                                data = jsonObject4.optString("src");
+                                JSONObject entityData = entity.getJSONObject("data");
+                                data = entityData.optString("src");
 
                             } else if ("link".equals(richType)) {
-                                JSONObject jsonObject4 = jsonObject2.getJSONObject("data");
-                                data = jsonObject4.optString("url");
+                                JSONObject entityData = entity.getJSONObject("data");
+                                data = entityData.optString("url");
                             }
                         }
 
