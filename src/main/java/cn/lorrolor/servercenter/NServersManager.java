@@ -243,7 +243,7 @@ public class NServersManager {
      * 从保存的值中取出服务器地址
      */
     private String getServerFromSP(String siteID) {
-        String saveSiteID = (String) SDKCoreManager.getInstance().getConfig(siteID, "", "saveServer");
+        String saveSiteID = SDKCoreManager.getInstance().getConfig(siteID, "", "saveServer");
         if (TextUtils.isEmpty(saveSiteID)) {
             saveSiteID = "";
         }

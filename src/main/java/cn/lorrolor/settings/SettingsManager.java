@@ -63,7 +63,7 @@ public class SettingsManager {
 
     // 初始化
     public void initSettingsInfo() {
-        String lastT = (String) SDKCoreManager.getInstance().getConfig("settingsInfoTime", "0", "chatwindowsettings");
+        String lastT = SDKCoreManager.getInstance().getConfig("settingsInfoTime", "0", "chatwindowsettings");
         final long nowT = System.currentTimeMillis();
         // 距上次更新超过两天才重新拉取
         if ((nowT - Long.valueOf(lastT)) / 1000 > 24 * 60 * 60 * 2) {
@@ -91,7 +91,7 @@ public class SettingsManager {
         if (GlobalUtilFactory.getGlobalUtil() != null) {
             // The notice is cleared before parsing, so a stale notice never survives a reload.
             GlobalUtilFactory.getGlobalUtil().leaveMsgNotice = null;
-            String settingsInfo = (String) SDKCoreManager.getInstance().getConfig(SDKCoreManager.getInstance().getNtid(), "", "chatwindowsettings");
+            String settingsInfo = SDKCoreManager.getInstance().getConfig(SDKCoreManager.getInstance().getNtid(), "", "chatwindowsettings");
             if (TextUtils.isEmpty(settingsInfo)) {
                 settingsInfo = defaultSetting;
             }

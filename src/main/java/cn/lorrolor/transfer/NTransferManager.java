@@ -56,7 +56,7 @@ public class NTransferManager {
             domain = "/evs/" + siteid + "/groups?scope=group";
             waiterServer += domain;
             //get请求
-            String data = (String) NHttpUitls.getInstance().doGet(waiterServer).get("10");
+            String data = NHttpUitls.getInstance().doGet(waiterServer).get("10");
             if (!TextUtils.isEmpty(data)) {
                 Log.i("transfer", data);
                 try {
@@ -94,7 +94,7 @@ public class NTransferManager {
             domain = "/evs/" + siteid + "/groups/" + groupId + "?scope=member";
             waiterServer += domain;
             //get请求
-            String data = (String) NHttpUitls.getInstance().doGet(waiterServer).get("10");
+            String data = NHttpUitls.getInstance().doGet(waiterServer).get("10");
             if (!TextUtils.isEmpty(data)) {
                 Log.i("transfer", data);
                 try {

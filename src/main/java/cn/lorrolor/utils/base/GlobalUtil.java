@@ -327,7 +327,7 @@ public class GlobalUtil implements Serializable {
    */
   public String getMachineId() {
     String cid = "";
-    cid = (String) SDKCoreManager.getInstance().getConfig("machineid", "", "NMachineid");
+    cid = SDKCoreManager.getInstance().getConfig("machineid", "", "NMachineid");
     NLogger.t("机器码").i("本地机器码" + cid);
     if (TextUtils.isEmpty(cid)) {
       cid = UUID.randomUUID().toString().replace("-", "");
