@@ -110,17 +110,17 @@ public class ServerBean {
 
                     JSONObject trail_JSONServer = serverinfo.getJSONObject("NSkyEyeServer");
                     resultMap.put("trail_server", trail_JSONServer.optString("httpServer"));
-                    JSONObject small_JSONServer = serverinfo.getJSONObject("NFileServer");
-                    resultMap.put("file_server", small_JSONServer.optString("httpServer"));
+                    JSONObject file_JSONServer = serverinfo.getJSONObject("NFileServer");
+                    resultMap.put("file_server", file_JSONServer.optString("httpServer"));
                     if (serverinfo.has("NEagleServer")) {
-                        JSONObject small_JSONServer1 = serverinfo.getJSONObject("NEagleServer");
-                        resultMap.put("ai_server", small_JSONServer1.optString("httpServer"));
+                        JSONObject ai_JSONServer = serverinfo.getJSONObject("NEagleServer");
+                        resultMap.put("ai_server", ai_JSONServer.optString("httpServer"));
                     }
                 }
                 //时间矫正
-                long optLong = jsonObject.optLong("serverTime", 0);
-                if (optLong != 0) {
-                    globalUtil.serverTime_correct = optLong - System.currentTimeMillis();
+                long serverTime = jsonObject.optLong("serverTime", 0);
+                if (serverTime != 0) {
+                    globalUtil.serverTime_correct = serverTime - System.currentTimeMillis();
                     resultMap.put("serverTimeCorrect", globalUtil.serverTime_correct + "");
                     NLogger.t("时间矫正").i("获取服务器地址之后的时间矫正time=" + globalUtil.serverTime_correct);
                 }
@@ -136,8 +136,8 @@ public class ServerBean {
                 //获取服务器地址
                 JSONObject serverAddr = jsonObject.optJSONObject("serverAddr");
                 //服务地址
-                JSONObject opens_JSONServer = serverAddr.optJSONObject("NPantherServer");
-                String kpiServer = opens_JSONServer.optString("httpServer", "");
+                JSONObject kpi_JSONServer = serverAddr.optJSONObject("NPantherServer");
+                String kpiServer = kpi_JSONServer.optString("httpServer", "");
                 resultMap.put("kpiServer", kpiServer);
 
                 JSONObject clinetInfo_JSONServer = serverAddr.optJSONObject("NClientInitServer");
@@ -147,8 +147,8 @@ public class ServerBean {
                 JSONObject waiter_JSONServer = serverAddr.optJSONObject("NDolphinServer");
                 String waiterServer = waiter_JSONServer.optString("httpServer", "");
                 resultMap.put("waiterServer", waiterServer);
-                JSONObject opencenter_JSONServer = serverAddr.optJSONObject("NAccountServer");
-                String httpServer_acount = opencenter_JSONServer.optString("httpServer", "");
+                JSONObject account_JSONServer = serverAddr.optJSONObject("NAccountServer");
+                String httpServer_acount = account_JSONServer.optString("httpServer", "");
                 resultMap.put("httpServer_acount", httpServer_acount);
                 JSONObject im_jsonServer = serverAddr.optJSONObject("NPigeonServer");
                 String im_http = im_jsonServer.optString("httpServer", "");
@@ -169,18 +169,18 @@ public class ServerBean {
                 //接口网关域名
                 String apiGateWayServer = apiGateWayServerObj.optString("httpServer", "");
                 resultMap.put("apiGateWayServer", apiGateWayServer);
-                JSONObject small_JSONServer = serverAddr.optJSONObject("NStorageProvider");
-                String small_server = small_JSONServer.optString("httpServer", "");
-                resultMap.put("storage_server", small_server);
-                JSONObject middle_JSONServer = serverAddr.optJSONObject("KFServer");
-                String middle_server = middle_JSONServer.optString("httpServer", "");
-                resultMap.put("kf_server", middle_server);
-                JSONObject rich_JSONServer = serverAddr.optJSONObject("NSettingServer");
-                String rich_server = rich_JSONServer.optString("httpServer", "");
-                resultMap.put("setting_server", rich_server);
-                JSONObject small_JSONServer1 = serverAddr.optJSONObject("NFileServer");
-                String small_server1 = small_JSONServer1.optString("httpServer", "");
-                resultMap.put("file_server", small_server1);
+                JSONObject storage_JSONServer = serverAddr.optJSONObject("NStorageProvider");
+                String storage_server = storage_JSONServer.optString("httpServer", "");
+                resultMap.put("storage_server", storage_server);
+                JSONObject kf_JSONServer = serverAddr.optJSONObject("KFServer");
+                String kf_server = kf_JSONServer.optString("httpServer", "");
+                resultMap.put("kf_server", kf_server);
+                JSONObject setting_JSONServer = serverAddr.optJSONObject("NSettingServer");
+                String setting_server = setting_JSONServer.optString("httpServer", "");
+                resultMap.put("setting_server", setting_server);
+                JSONObject file_JSONServer = serverAddr.optJSONObject("NFileServer");
+                String file_server = file_JSONServer.optString("httpServer", "");
+                resultMap.put("file_server", file_server);
                 JSONObject push_JSONServer = serverAddr.optJSONObject("NImstatusServer");
                 String mstatusServer = push_JSONServer.optString("httpServer", "");
                 resultMap.put("pushServer", mstatusServer);
@@ -188,9 +188,9 @@ public class ServerBean {
                 String trail_server = trail_JSONServer.optString("httpServer", "");
                 resultMap.put("trail_server", trail_server);
                 //时间矫正
-                long optLong = jsonObject.optLong("serverTime", 0);
-                if (optLong != 0) {
-                    globalUtil.serverTime_correct = optLong - System.currentTimeMillis();
+                long serverTime = jsonObject.optLong("serverTime", 0);
+                if (serverTime != 0) {
+                    globalUtil.serverTime_correct = serverTime - System.currentTimeMillis();
                     resultMap.put("serverTimeCorrect", globalUtil.serverTime_correct + "");
                     NLogger.t("时间矫正").i("app获取服务器地址之后的时间矫正time=" + globalUtil.serverTime_correct);
                 }
