@@ -101,8 +101,8 @@ public class NTransferManager {
                     JSONObject object = NBSJSONObjectInstrumentation.init(data);
                     int code = object.optInt("code", 0);
                     if (200 == code) {
-                        JSONObject jsonArray = object.optJSONObject("data");
-                        return parseMemberListJson(jsonArray);
+                        JSONObject dataJsonObject = object.optJSONObject("data");
+                        return parseMemberListJson(dataJsonObject);
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
