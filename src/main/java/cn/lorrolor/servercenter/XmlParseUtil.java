@@ -229,11 +229,11 @@ public class XmlParseUtil {
                 node.getAttribute("id"); 											//取得属性
                 // A flashserver without a name or url element makes item(0) return null. The
                 // resulting exception makes the whole method return null.
-                Element n1=(Element) node.getElementsByTagName("name").item(0); 	//name标签
-                String name=n1.getTextContent(); 									//取得标签里面的值
+                Element nameElement=(Element) node.getElementsByTagName("name").item(0); 	//name标签
+                String name=nameElement.getTextContent(); 									//取得标签里面的值
 
-                Element e1=(Element) node.getElementsByTagName("url").item(0); 		//url标签
-                String url=e1.getTextContent(); 									//取得标签里面的值
+                Element urlElement=(Element) node.getElementsByTagName("url").item(0); 		//url标签
+                String url=urlElement.getTextContent(); 									//取得标签里面的值
 
                 Element element = (Element) node.getElementsByTagName("use").item(0);
 
