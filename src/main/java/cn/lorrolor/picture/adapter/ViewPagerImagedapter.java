@@ -57,10 +57,10 @@ public class ViewPagerImagedapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its inflated root view, so identity comparison matches the view
         // returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
