@@ -49,7 +49,7 @@ public class Bubble {
     /**
      * 以 hint_content 的大小为目标展开 view
      */
-    protected void startAnimal2() {
+    protected void expandToHintContent() {
         if (view == null || hint_content == null || hint_content.getWidth() <= 0) {
             next();
             return;
@@ -60,7 +60,7 @@ public class Bubble {
     /**
      * 超媒体消息：容器展开到 width × height
      */
-    public void startAnimal(LinearLayout layout, int width, int height) {
+    public void startAnimation(LinearLayout layout, int width, int height) {
         if (layout == null || width <= 0 || height <= 0) {
             next();
             return;

@@ -8,7 +8,7 @@ import cn.lorrolor.newchatwindow.adapter.itemholder.LeftTextHolder;
 import cn.lorrolor.utils.entity.NMsg;
 
 /**
- * Text bubble for incoming messages; setText must run before startAnimal, otherwise leftBubble is
+ * Text bubble for incoming messages; setText must run before startAnimation, otherwise leftBubble is
  * null and the animation is skipped.
  */
 public class LeftBubble extends Bubble {
@@ -28,12 +28,12 @@ public class LeftBubble extends Bubble {
      * Animates the holder's tvContent; a null pointer during the animation is caught and only
      * logged.
      */
-    public void startAnimal() {
+    public void startAnimation() {
         try {
             if (leftBubble != null) {
                 //气泡消息
                 hint_content = leftBubble.tvContent;
-                startAnimal2();
+                expandToHintContent();
             }
         }catch (NullPointerException e){
             e.printStackTrace();

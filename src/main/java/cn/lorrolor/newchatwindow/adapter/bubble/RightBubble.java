@@ -16,7 +16,7 @@ public class RightBubble extends Bubble{
     }
 
     /**
-     * Keeps the holder and view so a later startAnimal can animate the right-side content text.
+     * Keeps the holder and view so a later startAnimation can animate the right-side content text.
      */
     public void setText(MsgTools msgTools, RightTextHolder rightBubble, NMsg entity, int type, TextView view){
         this.rightBubble = rightBubble;
@@ -29,10 +29,10 @@ public class RightBubble extends Bubble{
      * Unlike the left bubble there is no null check, so calling this before setText falls into the
      * NullPointerException catch.
      */
-    public void startAnimal() {
+    public void startAnimation() {
         try {
             hint_content = rightBubble.sdk_tvContent;
-            startAnimal2();
+            expandToHintContent();
         }catch (NullPointerException e){
             e.printStackTrace();
         }

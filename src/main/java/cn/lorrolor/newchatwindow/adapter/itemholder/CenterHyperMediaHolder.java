@@ -140,7 +140,7 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
                 leftPreviewHolder.stop();
             }
             if (!isRender){
-                startAnimal();
+                startAnimation();
             }
             if (isNewMsg) {
                 ObserverTools.getInstance(ObMsgBean.CHAT_ADAPTER).setMsg(1002,true);
@@ -164,7 +164,7 @@ public class CenterHyperMediaHolder extends BaseHolder implements XNTimer.OnTime
         }
     }
 
-    private void startAnimal() {
+    private void startAnimation() {
         // Slides up from a quarter of the height, for example 400 px tall starts 100 px lower,
         // while fading in over 400 ms.
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", wv_center.getHeight() / 4, 0f);

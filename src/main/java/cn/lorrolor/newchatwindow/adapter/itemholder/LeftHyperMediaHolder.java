@@ -148,7 +148,7 @@ public class LeftHyperMediaHolder extends BaseHolder implements ObserverTools.On
     public void onTimeEnd() {
         preview.setVisibility(View.GONE);
         ll_left_webview.setVisibility(View.VISIBLE);
-        bubble.startAnimal(ll_left_webview,lastW,lastH);
+        bubble.startAnimation(ll_left_webview,lastW,lastH);
         msgTools.getBubbleTool().deleteRelationView(leftHyperEntity.msgID);
         msgTools.getBubbleTool().deleteRelation(context,this,leftHyperEntity.msgID);
         xnTimer.cancel();

@@ -63,7 +63,7 @@ public class LeftPreviewHolder extends BaseHolder {
     public void stop() {
         if (anim != null && anim.isRunning()) {
             anim.stop();
-            startAnimal();
+            startAnimation();
         }
     }
 
@@ -71,7 +71,7 @@ public class LeftPreviewHolder extends BaseHolder {
      * Fades the whole item layout from alpha 1 to 0 over 400 ms, then sets it GONE so it takes no
      * space.
      */
-    private void startAnimal() {
+    private void startAnimation() {
         PropertyValuesHolder alphaValuesHolder = PropertyValuesHolder.ofFloat("alpha", 1, 0);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(layout, alphaValuesHolder);
         objectAnimator.addListener(new Animator.AnimatorListener() {

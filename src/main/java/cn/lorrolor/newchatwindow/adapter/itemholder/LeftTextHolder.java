@@ -158,6 +158,6 @@ public class LeftTextHolder extends BaseHolder implements Bubble.OnNextListener,
             return;
         }
         // 有动画的消息
-        left_bubble.startAnimal();
+        left_bubble.startAnimation();
     }
 }

@@ -127,7 +127,7 @@ public class RightTextHolder extends BaseHolder implements Bubble.OnNextListener
     public void onLayoutChange(View view, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
         // A right edge of 1 is skipped; the bubble effect starts only after a real layout.
         if(r!=1){
-            right_bubble.startAnimal();
+            right_bubble.startAnimation();
         }
     }
 
