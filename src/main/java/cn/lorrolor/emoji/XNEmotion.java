@@ -231,9 +231,9 @@ public class XNEmotion {
         // Requires initEmotionFunction first: with inSampleSize 0 the width and height below are
         // -4, which createScaledBitmap rejects. For a 60px face at ratio 0.625, the scaled size is
         // 37-4 = 33px.
-        int size = (int) (bitmap.getHeight() * inSampleSize);
-        int size2 = (int) (bitmap.getWidth() * inSampleSize);
-        bitmap = Bitmap.createScaledBitmap(bitmap, size2 - 4, size - 4, true);
+        int height = (int) (bitmap.getHeight() * inSampleSize);
+        int width = (int) (bitmap.getWidth() * inSampleSize);
+        bitmap = Bitmap.createScaledBitmap(bitmap, width - 4, height - 4, true);
         ImageSpan imageSpan = new ImageSpan(context, bitmap);
         SpannableString spannable = new SpannableString(spannableString);
         spannable.setSpan(imageSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
