@@ -162,25 +162,25 @@ public class NIMMqttConnection implements Runnable {
 					// state; it starts at ORDER_DISCONNECT.
 					currentConnectState = order;
 					switch (order) {
-					case 0:
+					case ORDER_CONNECT:
 						createMqtt();
 						break;
-					case 1:
+					case ORDER_CONNECT_SUBSCRIBE:
 						nimSubscribe();
 						break;
-					case 2:
+					case ORDER_CONNECT_PUBLISH:
 						// Short pause before the handshake publish, which is queued from the
 						// subscribe-success callback.
 						Thread.sleep(200);
 						nimConnectPublish();
 						break;
-					case 3:
+					case ORDER_DISCONNECT:
 						nimDisconnect();
 						break;
-					case 4:
+					case ORDER_DISCONNECT_UNSUBSCRIBE:
 						nimDisconnectUnsubscribe();
 						break;
-					case 5:
+					case ORDER_DISCONNECT_PUBLISH:
 						nimDisconnectPublish();
 						break;
 					}
@@ -231,13 +231,13 @@ public class NIMMqttConnection implements Runnable {
 		final NIMMessage nimMessage = new NIMMessage();
 		nimMessage.setType(0);
 
-		NetworkMessage handleMessage = imManager.creater.messageToProbuf(nimMessage);
-		NLogger.t("IMCC-连接-长-握手").i("长连接...握手消息: %s", handleMessage.toString());
+		NetworkMessage handshakeMessage = imManager.creater.messageToProbuf(nimMessage);
+		NLogger.t("IMCC-连接-长-握手").i("长连接...握手消息: %s", handshakeMessage.toString());
 		NLogger.t("IMCC-连接-长-握手").i("长连接...握手消息 topic: %s", handshakeTopic);
 		try {
 			// Handshake result is not reported here; success comes back as a type 8 / 61 message
 			// in messageArrived, only publish failure is reported directly.
-			nMqttClient.publish(handshakeTopic, 1, handleMessage.toByteArray(), new NSendMessageCallback() {
+			nMqttClient.publish(handshakeTopic, 1, handshakeMessage.toByteArray(), new NSendMessageCallback() {
 				@Override
 				public void onSuccessed() {
 					NLogger.t("IMCC-连接-长-握手").i("长连接...握手消息: mqtt 发送成功");
@@ -389,35 +389,35 @@ public class NIMMqttConnection implements Runnable {
 
 		try {
 			// 解码
-			NetworkMessage createNimMessage = NetworkMessage.parseFrom(message.getPayload());
-			switch (createNimMessage.getType()) {
+			NetworkMessage networkMessage = NetworkMessage.parseFrom(message.getPayload());
+			switch (networkMessage.getType()) {
 			case 5:
 
-				NIMMessage nOrderMessage=imManager.creater.probufToMessage(createNimMessage);
+				NIMMessage nOrderMessage=imManager.creater.probufToMessage(networkMessage);
 				imManager.receiveMessage(nOrderMessage);
 				break;
 			case 6:
 				
-				NIMMessage nDocMsg = imManager.creater.probufToMessage(createNimMessage);
+				NIMMessage nDocMsg = imManager.creater.probufToMessage(networkMessage);
 				imManager.receiveMessage(nDocMsg);
 				break;
 			case 8:
 
-				int messageRusultHandle=createNimMessage.getResultMessage().getType();
-				switch(messageRusultHandle) {
+				int resultType=networkMessage.getResultMessage().getType();
+				switch(resultType) {
 				// 61 is the handshake result, 62 the server's disconnect reply, 63 the keepalive
 				// reply.
 				case 61:
-					if (createNimMessage.getResultMessage().getResult()) {
+					if (networkMessage.getResultMessage().getResult()) {
 						handEnd = System.currentTimeMillis();
 						Log.i("性能测试", "握手耗时: " + (handEnd - handStart));
 						nCallback.onSuccessed();
 						try {
-							String handleResultContent = createNimMessage.getResultMessage().getContent();
-							NLogger.t("IMCC-连接-长-握手").i("长连接发送 握手消息成功, result: %s", handleResultContent);
-							if (!TextUtils.isEmpty(handleResultContent)) {
+							String handshakeResultContent = networkMessage.getResultMessage().getContent();
+							NLogger.t("IMCC-连接-长-握手").i("长连接发送 握手消息成功, result: %s", handshakeResultContent);
+							if (!TextUtils.isEmpty(handshakeResultContent)) {
 
-								JSONObject obj = new JSONObject(handleResultContent);
+								JSONObject obj = new JSONObject(handshakeResultContent);
 								// Defaults to 6000 when the handshake content lacks the field.
 								long nextCheckInterval = obj.optLong("nextCheckInterval", 6000);// 方法参数二表示默认值
 								imManager.lastMsgTime = System.currentTimeMillis();
