@@ -487,24 +487,24 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
         // Must be updated on every call, including null messages, so the next call's "grew by one"
         // check compares against the current size.
         lastMsgCount = msgList.size();
-        boolean b;
+        boolean historyTipApplies;
         // The history tip forces location 3 unless the push manager still needs to pull history,
         // in which case the caller's location is kept.
         if (iMsg != null && iMsg.msgID.equals("historytip")) {
-            b = true;
+            historyTipApplies = true;
         } else {
-            b = false;
+            historyTipApplies = false;
         }
         IPushManager manager = PushManagerFactory.getInstance();
         if (manager != null) {
-            b &= !manager.needPullHistroyMsg();
+            historyTipApplies &= !manager.needPullHistroyMsg();
         }
 
         final int tempmsgloaction;
         // Location 3 is used whenever there is no single message or the history tip applies; in
         // both cases a single-row refresh is never attempted.
-        tempmsgloaction = (b || iMsg == null) ? 3 : loaction;
-        isRefeshOne = b || iMsg == null ? false : isRefeshOne;
+        tempmsgloaction = (historyTipApplies || iMsg == null) ? 3 : loaction;
+        isRefeshOne = historyTipApplies || iMsg == null ? false : isRefeshOne;
 
         // Only messages with a non-zero superMsgType are remembered for saveLastMsg(); type 0
         // never replaces the stored one.
