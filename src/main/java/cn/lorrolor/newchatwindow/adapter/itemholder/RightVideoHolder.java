@@ -74,18 +74,18 @@ public class RightVideoHolder extends BaseHolder {
             pB_video.setVisibility(View.INVISIBLE);
             send_fail.setVisibility(View.INVISIBLE);
 
-            String s;
+            String thumbnailPath;
             // A non-empty videoPath uses picPath as the thumbnail file; otherwise the name is
             // built under picthumbdir from the MD5 of thumbUrl plus ".jpg". A null videoPath also
             // counts as non-empty here.
             if (!Objects.equals(rightVideoEntity.videoPath, "")){
-                s = rightVideoEntity.picPath;
+                thumbnailPath = rightVideoEntity.picPath;
             } else {
-                s = globalUtil.picthumbdir + MD5Util.encode(rightVideoEntity.thumbUrl) + ".jpg";
+                thumbnailPath = globalUtil.picthumbdir + MD5Util.encode(rightVideoEntity.thumbUrl) + ".jpg";
             }
 
             msgTools.loadPicture(
-                    2, s, rightVideoEntity.thumbUrl, i_Videocontent, R.drawable.nt_pic_download_default);
+                    2, thumbnailPath, rightVideoEntity.thumbUrl, i_Videocontent, R.drawable.nt_pic_download_default);
             showVideoClick(i_Videocontent, rightVideoEntity);
 
             Animation mRotate = AnimationUtils.loadAnimation(context, R.anim.nt_loading);
@@ -189,9 +189,9 @@ public class RightVideoHolder extends BaseHolder {
             @Override
             public void OnIntervalTimeEnd(int implementNumber) {
 
-                int p = implementNumber + baseNum;
-                rightVideoEntity.progress = p;
-                pb_loading.refreshDrawable(p);
+                int progress = implementNumber + baseNum;
+                rightVideoEntity.progress = progress;
+                pb_loading.refreshDrawable(progress);
 
                 if (baseNum + implementNumber >= 100) {
                     xnTimer.cancel();
