@@ -256,14 +256,14 @@ public class IMHttpConnection {
             Iterator<String> keys = params.keySet().iterator();
 
             while (keys.hasNext()) {
-                String k = keys.next();
+                String key = keys.next();
 
-                if (!TextUtils.isEmpty(k)) {
-                    jso.put(k, params.get(k));
+                if (!TextUtils.isEmpty(key)) {
+                    jso.put(key, params.get(key));
                 }
             }
 
-            String p = NBSJSONObjectInstrumentation.toString(jso);
+            String param = NBSJSONObjectInstrumentation.toString(jso);
 
             String host = this.config.get_http_serverUrl();
             String siteId = this.config.get_appkey();
@@ -274,7 +274,7 @@ public class IMHttpConnection {
 
             Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("action", "json");
-            requestParams.put("param", p);
+            requestParams.put("param", param);
 
             Map<String, String> result = IMHttpUitls.getInstance().doPost(url, requestParams, header);
 
@@ -373,10 +373,10 @@ public class IMHttpConnection {
                     } else if (8 == type) {
                         JSONObject resJson = msgJson.optJSONObject("resultMessage");
 
-                        int tp = resJson.optInt("type");
+                        int resultType = resJson.optInt("type");
                         // Only resultMessage type 67 carries the version marker. Other result
                         // types are skipped.
-                        if (67 == tp) {
+                        if (67 == resultType) {
                             // 拉取的包含版本号的消息
                             JSONObject contentJson = NBSJSONObjectInstrumentation.init(resJson.optString("content"));
 
