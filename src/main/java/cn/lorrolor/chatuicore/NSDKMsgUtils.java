@@ -3029,7 +3029,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
     }
 
     public IPushManager getPushManager() {
-        return SDKCoreManager.getInstance().getPushmanagerFactory();
+        return SDKCoreManager.getInstance().getPushManager();
     }
 
     public void removeIMCallback() {

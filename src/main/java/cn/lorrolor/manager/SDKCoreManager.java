@@ -2103,7 +2103,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         return (T) value;
     }
 
-    public IPushManager getPushmanagerFactory() {
+    public IPushManager getPushManager() {
         return PushManagerFactory.getInstance();
     }
 

@@ -83,7 +83,7 @@ public class GlobalUtilFactory {
    */
   public static boolean checkPushEnable() {
     boolean back = false;
-    if (SDKCoreManager.getInstance().getPushmanagerFactory() != null && pushEnable) {
+    if (SDKCoreManager.getInstance().getPushManager() != null && pushEnable) {
       back = true;
     }
     return back;
