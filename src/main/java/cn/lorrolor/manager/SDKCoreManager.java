@@ -131,7 +131,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
     /* 最近一次收到的会话信息 */
     private String lastConversationInfo;
     /* 请求客服后，是否需要发送3005的消息 */
-    private boolean isNeedSend3005;
+    private boolean isNeedEnterConversation;
     /* 通信状态 与VistorStatus_chatStatus配合使用 */
     private int lastVistorStatus;
     private long lastSendLeaveConversation = 0;
@@ -720,8 +720,8 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         }
 
         /* 需要发送3005 */
-        if (isNeedSend3005) {
-            isNeedSend3005 = false;
+        if (isNeedEnterConversation) {
+            isNeedEnterConversation = false;
             // enterConversation sends only when both the IM connection and the conversation are
             // available. If the window is closed, this call is a no-op even though the flag was
             // consumed.
@@ -1895,7 +1895,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                 RemoteRequestChat msgbody = new RemoteRequestChat();
                 send2IM(msgbody);
 
-                isNeedSend3005 = true;
+                isNeedEnterConversation = true;
                 NLogger.t("发送消息").i("请求客服,会话存在, 需要发送3005");
             }
         }
