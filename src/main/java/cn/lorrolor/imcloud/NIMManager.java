@@ -162,7 +162,7 @@ public class NIMManager implements NIMCallback {
         try {
             // Exceptions are printed and swallowed, so the caller gets no failure signal; send
             // results arrive later through onMessageSendStatus.
-            nimClient.pulish(message);
+            nimClient.publish(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

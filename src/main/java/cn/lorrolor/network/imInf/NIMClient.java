@@ -186,7 +186,7 @@ public class NIMClient implements NClientCallback{
      *
      * @param message
      */
-    public void pulish(NIMMessage message) {
+    public void publish(NIMMessage message) {
         if (imManager != null) {
             NLogger.t("IMCC-连接-消息").i("用户调用 发送消息");
             imManager.sendMessage(message);
