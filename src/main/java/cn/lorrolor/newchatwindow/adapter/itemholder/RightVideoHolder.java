@@ -89,8 +89,8 @@ public class RightVideoHolder extends BaseHolder {
             showVideoClick(i_Videocontent, rightVideoEntity);
 
             Animation mRotate = AnimationUtils.loadAnimation(context, R.anim.nt_loading);
-            // mRotate is passed but not used by showSendVoideStatus.
-            showSendVoideStatus(rightVideoEntity, pb_loading, right_status, send_fail, mRotate);
+            // mRotate is passed but not used by showSendVideoStatus.
+            showSendVideoStatus(rightVideoEntity, pb_loading, right_status, send_fail, mRotate);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class RightVideoHolder extends BaseHolder {
         });
     }
 
-    private void showSendVoideStatus(final NMsg bmsg , final LoadingCircleView pb_loading, final ImageView palyBt, final View iv_sendfailed, Animation mRotate) {
+    private void showSendVideoStatus(final NMsg bmsg , final LoadingCircleView pb_loading, final ImageView palyBt, final View iv_sendfailed, Animation mRotate) {
 
 
         if (bmsg != null){
