@@ -457,7 +457,7 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
         // Starts as a single-row refresh; only a message the bubble tool does not already hold can
         // switch it off, so a repeated message never forces a full reload.
         boolean isRefeshOne = true;
-        if (iMsg != null && !bubbleTool.hasMsgB(iMsg)) {
+        if (iMsg != null && !bubbleTool.hasBubble(iMsg)) {
             // A single-row refresh is allowed only when the list grew by exactly one since the
             // last call. For example, 20 rows before and 21 now keeps it; 20 before and 23 now (a
             // batch or history load) forces a full list refresh.
@@ -530,7 +530,7 @@ public class ChatPresenter implements XNChatUICoreListener, OnChatVideoMsgListen
                 if (tempMsg != null) {
                     // This check is repeated on the UI thread because bubbleTool may have gained
                     // the message between the worker check and this run.
-                    if (!bubbleTool.hasMsgB(tempMsg)) {
+                    if (!bubbleTool.hasBubble(tempMsg)) {
                         bubbleTool.addView(tempMsg);
                     }
                 }

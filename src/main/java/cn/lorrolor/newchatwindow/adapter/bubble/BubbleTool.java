@@ -43,7 +43,7 @@ public class BubbleTool {
     /**
      * 是否已为这条消息建过气泡视图
      */
-    public boolean hasMsgB(NMsg msg) {
+    public boolean hasBubble(NMsg msg) {
         return msg != null && msg.msgID != null && bubbleViews.containsKey(msg.msgID);
     }
 
