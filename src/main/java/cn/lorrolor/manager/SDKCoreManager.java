@@ -60,6 +60,7 @@ import cn.lorrolor.goods.GoodsInfoManager;
 import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.imcloud.NIMManager;
 import cn.lorrolor.imfsm.NBusinessConditionQuerier;
+import cn.lorrolor.imfsm.NImEvent;
 import cn.lorrolor.imfsm.NImLifecycleManager;
 import cn.lorrolor.imfsm.NImLifecycleStatus;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
@@ -367,7 +368,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
             RemoteStreamMedia msgbody = new RemoteStreamMedia(converid, GlobalUtilFactory.getGlobalUtil().videoTaskId, tasktype, description);
             send2IM(msgbody);
 
-            NImLifecycleManager.newEvent(9);
+            NImLifecycleManager.newEvent(NImEvent.VIDEO_CHAT_START);
         }
     }
 
@@ -377,7 +378,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         send2IM(msgbody);
 
         if (operation != 2) {
-            NImLifecycleManager.newEvent(10);
+            NImLifecycleManager.newEvent(NImEvent.VIDEO_CHAT_STOP);
         }
     }
 
@@ -386,7 +387,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         RemoteLeaveStreamMedia msgbody = new RemoteLeaveStreamMedia(converid, GlobalUtilFactory.getGlobalUtil().videoTaskId, description, countdown);
         send2IM(msgbody);
 
-        NImLifecycleManager.newEvent(10);
+        NImLifecycleManager.newEvent(NImEvent.VIDEO_CHAT_STOP);
     }
 
     /**
@@ -614,7 +615,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                 int tasktype = body.optInt("tasktype");
                 GlobalUtilFactory.getGlobalUtil().videoTaskId = body.optString("taskid");
 
-                NImLifecycleManager.newEvent(9);
+                NImLifecycleManager.newEvent(NImEvent.VIDEO_CHAT_START);
 
                 if (callbackListener != null) {
                     callbackListener.onNotifyChatVideo(tasktype, description);
@@ -628,7 +629,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                 // Operation 2 does not raise lifecycle event 10, matching
                 // remoteCallBackStreamMedia on the sending side.
                 if (operation != 2) {
-                    NImLifecycleManager.newEvent(10);
+                    NImLifecycleManager.newEvent(NImEvent.VIDEO_CHAT_STOP);
                 }
 
                 if (callbackListener != null) {
@@ -1051,7 +1052,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
      * 销毁IM
      */
     public void destroyIMCC() {
-        NImLifecycleManager.newEvent(12);
+        NImLifecycleManager.newEvent(NImEvent.DISCONNECT_AT_ONCE);
     }
 
 
@@ -1303,7 +1304,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
         NtThreadPools.getInstance().getThread().execute(new Runnable() {
             @Override
             public void run() {
-                NImLifecycleManager.newEvent(12);
+                NImLifecycleManager.newEvent(NImEvent.DISCONNECT_AT_ONCE);
                 isConversationAvailable = false;
                 imConnectionAvailable = false;
 
@@ -1958,7 +1959,7 @@ public class SDKCoreManager implements OnNSDKListener, OnImStatusChangeListener,
                 // request chat once the connection comes up.
                 if (!imConnectionAvailable) {
                     isRequestchat = true;
-                    NImLifecycleManager.newEvent(1);
+                    NImLifecycleManager.newEvent(NImEvent.SEND_MSG);
                 }
 
                 // Only the visitor client (type 2) requests a chat automatically. requestChat does
