@@ -175,7 +175,7 @@ public class NIMClient implements NClientCallback{
 
         } else {
 
-            this.nimCallback.onLoginStatus(10);
+            this.nimCallback.onLoginStatus(NIMLogicManager.STATUS_LOGIN_SUCCESS);
             NLogger.t("IMCC-连接").i("存在可用连接 ，直接返回成功状态 10");
 
         }
