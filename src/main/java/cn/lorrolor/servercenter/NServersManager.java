@@ -23,7 +23,7 @@ public class NServersManager {
      * empty maps and a zero fetch time.
      */
     private static NServersManager server = null;
-    private int internalTime = 3000; //间隔时间
+    private int intervalTime = 3000; //间隔时间
     private int count = -1;//请求次数
     /**
      * One hour in milliseconds, 3,600,000.
@@ -35,7 +35,7 @@ public class NServersManager {
      */
     private Map<String, String> serverMap = new ConcurrentHashMap<>();
     private Map<String,Map<String,String>> siteid2ServerMap = new ConcurrentHashMap<>();
-    private long getServerTime = 0;//获取连接地址时间
+    private long serverFetchTime = 0;//获取连接地址时间
     private boolean gettingServers = false;//是否正在重试获取
 
     private NServersManager() {
@@ -75,7 +75,7 @@ public class NServersManager {
 
         // Sources are tried by age: memory within an hour, then the saved copy if its serverTime
         // is within an hour, then the network.
-        if (currentTime - getServerTime > timeoutServer) {
+        if (currentTime - serverFetchTime > timeoutServer) {
             String serverFromSP = getServerFromSP(siteid);
             if (serverFromSP != null && !TextUtils.isEmpty(serverFromSP)) {
                 try {
@@ -177,7 +177,7 @@ public class NServersManager {
                     // it makes one more call and stops. A success resets count to -1, so the next
                     // delay is 0. All sleeping blocks the calling thread, up to 45 s in total.
                     for (int i = 0; ; ) {
-                        i = getInternalTime(internalTime);
+                        i = getIntervalTime(intervalTime);
                         NLogger.t(tag).i("获取服务器地址异常,%d", i);
                         SystemClock.sleep(i);
                         getServersFromURL("重新请求");
@@ -205,7 +205,7 @@ public class NServersManager {
 
                     // Only a successful parse updates the fetch time that drives the one-hour
                     // check.
-                    getServerTime = System.currentTimeMillis();
+                    serverFetchTime = System.currentTimeMillis();
                     //缓存服务器
                     saveServerToSP(serverMap, siteid);
                     count = -1;
@@ -243,11 +243,11 @@ public class NServersManager {
      * 从保存的值中取出服务器地址
      */
     private String getServerFromSP(String siteID) {
-        String saveSiteID = SDKCoreManager.getInstance().getConfig(siteID, "", "saveServer");
-        if (TextUtils.isEmpty(saveSiteID)) {
-            saveSiteID = "";
+        String savedServers = SDKCoreManager.getInstance().getConfig(siteID, "", "saveServer");
+        if (TextUtils.isEmpty(savedServers)) {
+            savedServers = "";
         }
-        return saveSiteID;
+        return savedServers;
     }
 
 
@@ -257,7 +257,7 @@ public class NServersManager {
      * @param initTime 起始间隔时间
      * @return 增加间隔时间
      */
-    private int getInternalTime(int initTime) {
+    private int getIntervalTime(int initTime) {
         // With initTime 3000 the returned delays are 3000, 6000, 9000, 12000, 15000, then 0 as
         // count wraps.
         count++;
