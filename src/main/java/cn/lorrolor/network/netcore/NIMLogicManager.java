@@ -238,8 +238,7 @@ public class NIMLogicManager implements NetworkMonitor.OnNetworkListener {
 
     // 10~15S
     private int getTryLongInterval() {
-        int time = (int) Math.round(Math.random() * (15 - 10) + 10) * 1000;
-        return time;
+        return (int) Math.round(Math.random() * (15 - 10) + 10) * 1000;
     }
 
     @Override

@@ -373,8 +373,7 @@ public class GlobalUtil implements Serializable {
   public String getDefaultLanguage() {
     Locale locale = null;
     locale = GlobalUtilFactory.appContext.getResources().getConfiguration().locale;
-    String language = locale.getDisplayLanguage();
-    return language;
+    return locale.getDisplayLanguage();
   }
 
   //获取客户端的手机的imei值
