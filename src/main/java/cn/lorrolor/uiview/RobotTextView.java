@@ -13,11 +13,12 @@ public class RobotTextView extends AppCompatTextView {
 
     private Paint paint = new Paint();
     /**
-     * num1 and num2 count the blank-line-separated blocks before the first "[" and after the last
-     * "]". They are set only when such a block exists, and they keep old values between calls.
+     * foreBlockCount and behindBlockCount count the blank-line-separated blocks before the first
+     * "[" and after the last "]". They are set only when such a block exists, and they keep old
+     * values between calls.
      */
-    int num1 = 0;
-    int num2 = 0;
+    int foreBlockCount = 0;
+    int behindBlockCount = 0;
 
     public RobotTextView(Context context) {
         super(context);
@@ -46,10 +47,10 @@ public class RobotTextView extends AppCompatTextView {
             String fore = content.substring(0, content.indexOf("["));
             String behind = content.substring(content.lastIndexOf("]"));
             if (fore.contains("\n\n")) {
-                num1 = fore.split("\n\n").length;
+                foreBlockCount = fore.split("\n\n").length;
             }
             if (behind.contains("\n\n")) {
-                num2 = behind.split("\n\n").length;
+                behindBlockCount = behind.split("\n\n").length;
             }
             // 在含有"[...]"的行与相邻行之间多插入一个换行
             for (int i = 1; i < split.length; i++) {
@@ -81,7 +82,7 @@ public class RobotTextView extends AppCompatTextView {
             Layout layout = getLayout();
             String text = getText().toString();
             int realLineNum = getLineCount();//获取所显示文本行数
-            int with = getWidth();
+            int width = getWidth();
             // Assumes every line has the same height. If realLineNum is 0, this divides by zero,
             // and the catch below swallows the error.
             int singleLineTextHeight = getHeight() / realLineNum;
@@ -111,7 +112,7 @@ public class RobotTextView extends AppCompatTextView {
                                 // of the empty line. For example, with 60 px lines it sits 20 px
                                 // above that baseline.
                                 int lineBounds = getLineBounds(i, null) - singleLineTextHeight / 3;
-                                drawDivideLine(canvas, 0, lineBounds, with, lineBounds);
+                                drawDivideLine(canvas, 0, lineBounds, width, lineBounds);
                             }
                         }
                     }
