@@ -34,7 +34,7 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
     /**
      * 列表中每一项
      */
-    private List<Image> folders;
+    private List<Image> images;
     /**
      * 发送按钮
      */
@@ -120,9 +120,9 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
         activity.getLoaderManager().restartLoader(0, null, new PhotoLoader(activity, new PhotoLoader.LoadPhotoListener() {
             @Override
             public void loadSuccess(List<Image> data) {
-                folders = data;
+                images = data;
                 int selectCount = 0;
-                for (Image image : folders) {
+                for (Image image : images) {
                     if (image != null) {
                         // Carries the earlier selection over to the newly loaded items. Entries
                         // that are gone from the new list stay in selectImgList unless nothing
@@ -137,7 +137,7 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
                 // reset. A partial match keeps the old count and button state.
                 if (selectCount == 0) {
                     selectImgList.clear();
-                    setSendClickBable(0, false);
+                    setSendClickable(0, false);
                 }
 
                 adapter.setList(data);
@@ -160,9 +160,9 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
         VdsAgent.onItemClick(this, parent, view, position, id);
-        // Indexes folders by the click position, so folders must be the same list the adapter was
-        // given in loadSuccess. If a click comes before any load, folders is null here.
-        Image image = folders.get(position);
+        // Indexes images by the click position, so images must be the same list the adapter was
+        // given in loadSuccess. If a click comes before any load, images is null here.
+        Image image = images.get(position);
         if (image == null) {
             NBSActionInstrumentation.onItemClickExit();
             return;
@@ -193,7 +193,7 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
 
         // For example, after ticking 2 images and unticking 1, the count is 1 and the button stays
         // clickable. Only a count of 0 greys it out.
-        setSendClickBable(selectImgList.size(), flag);
+        setSendClickable(selectImgList.size(), flag);
         adapter.notifyDataSetChanged();
         NBSActionInstrumentation.onItemClickExit();
     }
@@ -201,7 +201,7 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
     /**
      * 设置发送按钮是否可点击
      */
-    private void setSendClickBable(int length, boolean isClick) {
+    private void setSendClickable(int length, boolean isClick) {
         btnSend.setClickable(isClick);
         btnSend.setBackground(XNThemeManager.getDrawable(isClick ? R.drawable.nt_fillet_button_blue
                 : R.drawable.nt_radius_gray_gb));
@@ -249,7 +249,7 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
         } else if (clickId == R.id.xn_btn_send) {
             // Sending does nothing until some images have loaded, even when the selection is not
             // empty.
-            if (folders == null || folders.size() == 0) {
+            if (images == null || images.size() == 0) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -257,12 +257,12 @@ public class CameraSelectView extends LinearLayout implements AdapterView.OnItem
             // this, and the list itself is emptied here.
             cameraClickListener.onClickSendPhoto(new ArrayList<>(selectImgList));
             selectImgList.clear();
-            for (Image folder : folders) {
-                if (folder != null) {
-                    folder.isChecked = false;
+            for (Image image : images) {
+                if (image != null) {
+                    image.isChecked = false;
                 }
             }
-            setSendClickBable(0, false);
+            setSendClickable(0, false);
             adapter.notifyDataSetChanged();
         }
         NBSActionInstrumentation.onClickEventExit();
