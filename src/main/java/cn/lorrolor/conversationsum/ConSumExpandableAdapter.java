@@ -189,8 +189,8 @@ public class ConSumExpandableAdapter extends BaseExpandableListAdapter {
                 String content = childes.get(childPosition).content;
                 String children = childes.get(childPosition).children;
                 if (!TextUtils.isEmpty(children)) {
-                    JSONArray init = NBSJSONArrayInstrumentation.init(children);
-                    int length = init.length();
+                    JSONArray childArray = NBSJSONArrayInstrumentation.init(children);
+                    int length = childArray.length();
                     // A non-empty string holding an empty array is treated like no children: plain
                     // text and no arrow.
                     if (length == 0) {

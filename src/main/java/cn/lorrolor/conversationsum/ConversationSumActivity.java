@@ -96,18 +96,18 @@ public class ConversationSumActivity extends NBaseActivity implements
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
-                JSONArray init = null;
+                JSONArray childArray = null;
 
                 try {
                     //二级
                     String children = parents.get(groupPosition).children;
-                    init = NBSJSONArrayInstrumentation.init(children);
+                    childArray = NBSJSONArrayInstrumentation.init(children);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A group whose children fail to parse or form an empty array is a leaf: tapping
                 // it sends that summary and closes the screen instead of expanding it.
-                if (init == null || init.length() <= 0) {
+                if (childArray == null || childArray.length() <= 0) {
                     RemoteSummaryConversation.NtSummary ntSummary = new RemoteSummaryConversation.NtSummary();
                     ntSummary.id = parents.get(groupPosition).summaryid;
                     ntSummary.content = parents.get(groupPosition).content;
@@ -125,7 +125,7 @@ public class ConversationSumActivity extends NBaseActivity implements
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
                 List<NConversationSummary> childes = new ArrayList<NConversationSummary>();
-                List<NConversationSummary> two = null;
+                List<NConversationSummary> grandchildren = null;
                 try {
                     JSONArray array = NBSJSONArrayInstrumentation.init(parents.get(groupPosition).children);
                     childes = SettingsManager.getInstance().
@@ -135,12 +135,12 @@ public class ConversationSumActivity extends NBaseActivity implements
                         ///////////////////二级///////////
                         String Childrenjsonstr = childes.get(childPosition).children;
                         if (Childrenjsonstr != null && Childrenjsonstr.length() > 0) {
-                            JSONArray init = NBSJSONArrayInstrumentation.init(Childrenjsonstr);
-                            two = SettingsManager.getInstance().parseSummaryJson(init);
+                            JSONArray grandchildArray = NBSJSONArrayInstrumentation.init(Childrenjsonstr);
+                            grandchildren = SettingsManager.getInstance().parseSummaryJson(grandchildArray);
                         }
                         // If the tapped child has no children of its own it is a leaf and is sent;
                         // otherwise the list drills down one level.
-                        if (two == null || two.size() <= 0) {
+                        if (grandchildren == null || grandchildren.size() <= 0) {
                             RemoteSummaryConversation.NtSummary ntSummary = new RemoteSummaryConversation.NtSummary();
                             ntSummary.id = childes.get(childPosition).summaryid;
                             ntSummary.content = childes.get(childPosition).content;
@@ -153,7 +153,7 @@ public class ConversationSumActivity extends NBaseActivity implements
                             // here on refer to the new level and the old one cannot be reached
                             // again.
                             parents.clear();
-                            parents.addAll(two);
+                            parents.addAll(grandchildren);
                             // A new adapter is set, which also resets the expand state of every
                             // group.
                             adapter = new ConSumExpandableAdapter(context, parents);
