@@ -505,11 +505,11 @@ public class SettingsManager {
                     + "/evs/" + GlobalUtilFactory.siteId + "/storage/fastQuestion?" + fast + "&templateid=" + templateid;
         }
         // The result is never null. An empty or missing body is returned as "".
-        String string = NHttpUitls.getInstance().doGet(url).get("10");
-        if (TextUtils.isEmpty(string)) {
-            string = "";
+        String body = NHttpUitls.getInstance().doGet(url).get("10");
+        if (TextUtils.isEmpty(body)) {
+            body = "";
         }
-        return string;
+        return body;
     }
 
     public void sendLeaveMsg(String leaveinfos) {
