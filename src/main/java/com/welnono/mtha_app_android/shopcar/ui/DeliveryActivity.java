@@ -253,13 +253,13 @@ public class DeliveryActivity extends BaseActivity implements ListViewItemListen
     }
 
     @Override
-    public void doPassActionListener(Object obj, int org1, int org2, String str) {
-        // org1 0 means edit. org2 is the row's position in deliveryList.
-        if (org1 == 0) {//修改地址
+    public void doPassActionListener(Object obj, int action, int position, String str) {
+        // action 0 means edit. position is the row's position in deliveryList.
+        if (action == 0) {//修改地址
 
-            NewAddressBean bean = deliveryList.get(org2);
+            NewAddressBean bean = deliveryList.get(position);
             Intent intent = new Intent(this, NewAddAdressActivity.class);
-            intent.putExtra("bean", deliveryList.get(org2));
+            intent.putExtra("bean", deliveryList.get(position));
             intent.putExtra("intoFlag", 3);
             startActivityForResult(intent, MANAGER_REQUEST);
             AnimUtil.pushLeftInAndOut(this);

@@ -392,11 +392,11 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
     }
 
     @Override
-    public void doPassActionListener(Object obj, int org, final int pos, String string) {
+    public void doPassActionListener(Object obj, int action, final int pos, String string) {
         // Used for the 800 ms debounce shared through StringUtil.lastClickTime, so taps in quick
         // succession open only one dialog or page.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        switch (org) {
+        switch (action) {
             case 1:     //勾选结算商品
                 boolean check = (boolean) obj;
                 int isCheck;
@@ -447,12 +447,12 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
             case 3:     //弹窗选择数量
                 if (currentTime - StringUtil.lastClickTime > 800) {
                     StringUtil.lastClickTime = currentTime;
-                    // The dialog reports the chosen count as num when org is 1. The captured pos
+                    // The dialog reports the chosen count as num when action is 1. The captured pos
                     // points to the row as list stood when the dialog opened.
                     DialogUtil.selectShopcarNumber(getActivity(), list.get(pos).amount, list.get(pos).productSku, new ListViewItemListener() {
                         @Override
-                        public void doPassActionListener(Object obj, int org, int num, String productSku) {
-                            if (org == 1) {
+                        public void doPassActionListener(Object obj, int action, int num, String productSku) {
+                            if (action == 1) {
                                 changeShopCar(pos, num, productSku);
                             }
                         }

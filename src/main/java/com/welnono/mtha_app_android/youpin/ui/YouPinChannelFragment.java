@@ -423,14 +423,14 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
     }
 
     /**
-     * type 0 comes from the grid adapter: obj1 is a category block and pos indexes its
+     * type 0 comes from the grid adapter: item is a category block and pos indexes its
      * productList. Types 1 and 2 come from the list adapter, where pos indexes shopBeanList.
      */
     @Override
-    public void doPassActionListener(Object obj1, int type, int pos, String obj2) {
+    public void doPassActionListener(Object item, int type, int pos, String text) {
         switch (type) {
             case 0:
-                YProductBean.ProductBean productBean = (YProductBean.ProductBean) obj1;
+                YProductBean.ProductBean productBean = (YProductBean.ProductBean) item;
                 YProductBean.ProductBean.ProductListBean productListBean = productBean.productList.get(pos);
                 Intent intent = new Intent(mContext, ShopDetailActivity.class);
                 //请求商品详情数据
