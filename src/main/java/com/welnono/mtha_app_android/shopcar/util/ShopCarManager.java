@@ -43,16 +43,16 @@ public class ShopCarManager {
 	 * A listener that adds or removes listeners inside shopcarUpdate changes the list while it is
 	 * being iterated, which throws ConcurrentModificationException.
 	 */
-	public void notifyShopCar(int count)
+	public void notifyShopCar(int flag)
 	{
 		for(ShopCarChangeListener sc : list)
 		{
-			sc.shopcarUpdate(count);
+			sc.shopcarUpdate(flag);
 		}
 	}
 	
 	public interface ShopCarChangeListener
 	{
-		public void shopcarUpdate(int count);
+		public void shopcarUpdate(int flag);
 	}
 }
