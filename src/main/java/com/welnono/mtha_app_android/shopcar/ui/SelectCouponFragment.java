@@ -136,7 +136,7 @@ public class SelectCouponFragment extends BaseFragment implements ListViewItemLi
             case R.id.fg_coupon_tv_nouse:
             	// Choosing no coupon reports zero money and an empty code, plus the count of
             	// usable coupons.
-            	SelectCouponManager.getInstance().notifyShopCar(0, "", canUseCount);
+            	SelectCouponManager.getInstance().notifyCoupon(0, "", canUseCount);
             	getActivity().finish();
             	AnimUtil.pushRightInAndOut(getActivity());
                 break;
@@ -299,7 +299,7 @@ public class SelectCouponFragment extends BaseFragment implements ListViewItemLi
 
                 double money = mDatas.get(position).couponMoney.doubleValue();
 
-                SelectCouponManager.getInstance().notifyShopCar(money, mDatas.get(position).couponCode ,0);
+                SelectCouponManager.getInstance().notifyCoupon(money, mDatas.get(position).couponCode ,0);
             	getActivity().finish();
             	AnimUtil.pushRightInAndOut(getActivity());
                 break;

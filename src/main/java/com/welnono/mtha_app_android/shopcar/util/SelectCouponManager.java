@@ -41,16 +41,16 @@ public class SelectCouponManager {
 	/**
 	 * Calls the listeners in the order they were added, on the caller's thread.
 	 */
-	public void notifyShopCar(double money, String couponCode, int canCoupon)
+	public void notifyCoupon(double money, String couponCode, int canUseCount)
 	{
 		for(SelectCouponListener sl : list)
 		{
-			sl.couponUpdate(money, couponCode, canCoupon);
+			sl.couponUpdate(money, couponCode, canUseCount);
 		}
 	}
 	
 	public interface SelectCouponListener
 	{
-		public void couponUpdate(double money, String couponCode, int canCoupon);
+		public void couponUpdate(double money, String couponCode, int canUseCount);
 	}
 }
