@@ -321,7 +321,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
 
             case R.id.fg_shopcar_tv_shopping:
                 MainActivity.openForYouPin(mContext);
-                YoupinTopManager.getInstance().notifyShopCar(1);
+                YoupinTopManager.getInstance().notifyToTop(1);
                 break;
 
             case R.id.fg_shopcar_tv_calculate:

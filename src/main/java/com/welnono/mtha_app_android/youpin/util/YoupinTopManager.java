@@ -41,7 +41,7 @@ public class YoupinTopManager {
      * Calls toTop on every listener; adding or removing a listener from inside toTop throws
      * ConcurrentModificationException.
      */
-    public void notifyShopCar(int flag) {
+    public void notifyToTop(int flag) {
         for (IYoupinTopListener listener : list) {
             listener.toTop(flag);
         }
