@@ -120,9 +120,9 @@ public class MainActivity extends BaseActivity {
 
 		checkUpdate();
 		checkService();
-		Bundle bundle2 = getIntent().getBundleExtra("launchBundle");
-		if(bundle2!=null){
-			pushBean = (MyPushBean) bundle2.getSerializable("notifyString");
+		Bundle launchBundle = getIntent().getBundleExtra("launchBundle");
+		if(launchBundle!=null){
+			pushBean = (MyPushBean) launchBundle.getSerializable("notifyString");
 			pushTo();
 		}
 		pushFlag = getIntent().getIntExtra("push_flag", 0);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void shopcarUpdate(int flag) {
 				if(flag == 3){
-					updateUnReadMsgNum();
+					updateShopcarBadge();
 				}
 			}
 		});
@@ -458,24 +458,24 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 
-	public void updateUnReadMsgNum() {
-		BadgeView msgcount = (BadgeView) mTabHost.getTabWidget().getChildAt(3).findViewById(R.id.main_tab_num_text);
-		msgcount.setBadgeBackgroundColor(Color.parseColor("#f62827"));
+	public void updateShopcarBadge() {
+		BadgeView shopcarBadge = (BadgeView) mTabHost.getTabWidget().getChildAt(3).findViewById(R.id.main_tab_num_text);
+		shopcarBadge.setBadgeBackgroundColor(Color.parseColor("#f62827"));
 		if(TextUtils.isEmpty(MaoTaiApplication.SHOPCAR)){
-			msgcount.setVisibility(View.GONE);
+			shopcarBadge.setVisibility(View.GONE);
 		}else{
 			int countNum = Integer.valueOf(MaoTaiApplication.SHOPCAR);
 			if (countNum > 0) {
-				msgcount.setVisibility(View.VISIBLE);
+				shopcarBadge.setVisibility(View.VISIBLE);
 				if (countNum > 99) {
-					msgcount.setText("99+");
+					shopcarBadge.setText("99+");
 				} else if (countNum >= 10) {
-					msgcount.setText(countNum + "");
+					shopcarBadge.setText(countNum + "");
 				} else {
-					msgcount.setText(countNum + "");
+					shopcarBadge.setText(countNum + "");
 				}
 			} else {
-				msgcount.setVisibility(View.GONE);
+				shopcarBadge.setVisibility(View.GONE);
 			}
 		}
 
