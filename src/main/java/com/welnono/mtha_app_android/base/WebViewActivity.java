@@ -455,8 +455,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 } else if ("setMenuShare".equals(type)) {
                     Type objType = new TypeToken<WebShareBean>() {
                     }.getType();
-                    WebShareBean webPicBean = gson.fromJson(params, objType);
-                    setMenuShare(webPicBean);
+                    WebShareBean webShareBean = gson.fromJson(params, objType);
+                    setMenuShare(webShareBean);
                 } else if ("previewGallery".equals(type)) {
                     Type objType = new TypeToken<WebPicBean>() {
                     }.getType();
