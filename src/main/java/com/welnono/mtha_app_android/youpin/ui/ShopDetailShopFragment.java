@@ -467,9 +467,8 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
                 String strPriceGolden = detailBean.productLevelPrices.get(0).name + "  ￥" + StringUtil.formatFlot(detailBean.productLevelPrices.get(0).proPrice);
                 tvPriceGolden.setText(strPriceGolden);
                 if(detailBean.productLevelPrices.size()>1){
-                    // Despite the name, this is 40dp converted to pixels, e.g. 80px at density
-                    // 2.0.
-                    int twenty = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
+                    // 40dp of spacing converted to pixels, e.g. 80px at density 2.0.
+                    int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
                     String strPriceWG = detailBean.productLevelPrices.get(1).name + "  ￥" + StringUtil.formatFlot(detailBean.productLevelPrices.get(1).proPrice);
                     float golden = tvPriceGolden.getPaint().measureText(strPriceGolden);
                     float wg = tvPriceWG.getPaint().measureText(strPriceWG);
@@ -477,7 +476,7 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
                     // icon and 40dp of spacing don't fit in llPrice's measured width; before the
                     // first layout pass the measured widths are 0, so the text always goes to the
                     // bottom row.
-                    if(golden+wg+imgVip.getMeasuredWidth()+twenty > llPrice.getMeasuredWidth()){
+                    if(golden+wg+imgVip.getMeasuredWidth()+spacing > llPrice.getMeasuredWidth()){
                         tvPriceWGBottom.setText(strPriceWG);
                         tvPriceWG.setVisibility(View.GONE);
                         tvPriceWGBottom.setVisibility(View.VISIBLE);
