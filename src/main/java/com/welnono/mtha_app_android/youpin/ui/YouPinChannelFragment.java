@@ -196,8 +196,8 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
                 int typeTop = rlType.getHeight();
                 View view = pullList.getChildAt(pos);
                 int viewTop = view.getTop();
-                int i = listTop + viewTop - typeTop;
-                pullScroll.getRefreshableView().smoothScrollTo(0, i);
+                int scrollY = listTop + viewTop - typeTop;
+                pullScroll.getRefreshableView().smoothScrollTo(0, scrollY);
             }
         });
         noMoreView.setVisibility(View.GONE);
@@ -295,23 +295,24 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
                         HideSearchManager.getInstance().notifyHide(0);
                     }
                 }
-                int rlTypeTop_t = rlType.getTop();//下方筛选栏到顶部的距离
-                int rlTypeTop_b = rlType.getMeasuredHeight();
+                int rlType_t = rlType.getTop();//下方筛选栏到顶部的距离
+                int rlType_h = rlType.getMeasuredHeight();
                 // Pin the filter bar once the scroll offset passes the in-page bar's top edge, so
                 // exactly one of the two bars is on screen.
-                if (rlTypeTop_t <= t) {
+                if (rlType_t <= t) {
                     rlTypeTop.setVisibility(View.VISIBLE);
                     isTop = true;
                 } else {
                     rlTypeTop.setVisibility(View.GONE);
                     isTop = false;
                 }
-                // Category header for the pinned bar, grid view only. For each row: i1 is 25dp
-                // past the row top and i2 is 50dp above it, both in scroll coordinates. Rows are
-                // checked in order, so the last row whose i1 has been passed sets the name. A row
-                // whose i2 but not i1 has been passed clears it, so the bar is blank while a new
-                // category slides under it. Example at 3x density: listTop 400 and row top 600
-                // give i1 = 1075 and i2 = 850. An offset of 900 clears the name and 1100 shows it.
+                // Category header for the pinned bar, grid view only. For each row: showY is 25dp
+                // past the row top and clearY is 50dp above it, both in scroll coordinates. Rows
+                // are checked in order, so the last row whose showY has been passed sets the name.
+                // A row whose clearY but not showY has been passed clears it, so the bar is blank
+                // while a new category slides under it. Example at 3x density: listTop 400 and row
+                // top 600 give showY = 1075 and clearY = 850. An offset of 900 clears the name and
+                // 1100 shows it.
                 if (myListaAdapter != null && myListaAdapter.getCount() != 0) {
                     if (isGrid) {//网格界面显示左上角选择分类
                         int count = myListaAdapter.getCount();
@@ -323,12 +324,12 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
                             View view = pullList.getChildAt(i);
                             if (view != null) {
                                 int viewTop = view.getTop();
-                                int i1 = listTop + viewTop + heightF;//滑动距离小于本身距离(内容顶部位置)
+                                int showY = listTop + viewTop + heightF;//滑动距离小于本身距离(内容顶部位置)
                                 //分类名称消失的位置+距离上方距离+分类名称距离本身的位置
-                                int i2 = listTop + viewTop - typeTop;
-                                if (t >= i1) {
+                                int clearY = listTop + viewTop - typeTop;
+                                if (t >= showY) {
                                     tvNameTop.setText(titleBeans.get(i));
-                                } else if (t >= i2) {
+                                } else if (t >= clearY) {
                                     tvNameTop.setText("");
                                 }
                             }
@@ -543,29 +544,29 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
 
         @Override
         public int compare(YProductBean.ProductBean.ProductListBean o1, YProductBean.ProductBean.ProductListBean o2) {
-            double i1 = 0;
-            double i2 = 0;
+            double value1 = 0;
+            double value2 = 0;
             switch (flag){
                 case 0:
-                    i1 = o1.productPurchasePrice;
-                    i2 = o2.productPurchasePrice;
+                    value1 = o1.productPurchasePrice;
+                    value2 = o2.productPurchasePrice;
                     break;
                 case 1:
-                    i1 = o2.productPurchasePrice;
-                    i2 = o1.productPurchasePrice;
+                    value1 = o2.productPurchasePrice;
+                    value2 = o1.productPurchasePrice;
                     break;
                 case 2:
-                    i1 = o2.saleAmount;
-                    i2 = o1.saleAmount;
+                    value1 = o2.saleAmount;
+                    value2 = o1.saleAmount;
                     break;
                 case 3:
                     // productSort is parsed as a number, so a non-numeric value throws
                     // NumberFormatException during the sort.
-                    i1 = Double.valueOf(o2.productSort);
-                    i2 = Double.valueOf(o1.productSort);
+                    value1 = Double.valueOf(o2.productSort);
+                    value2 = Double.valueOf(o1.productSort);
                     break;
             }
-            return i1>i2?1:i1<i2?-1:0;
+            return value1>value2?1:value1<value2?-1:0;
         }
     }
 
@@ -669,8 +670,8 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
         // Caps the category popup at 240dp once there are more than four categories, so a long
         // list scrolls instead of filling the screen.
         if (titleBeans.size() > 4 && selectPopupWindow != null) {
-            int i = ActivityUtil.dip2px(mContext, 240);
-            selectPopupWindow.setHeight(i);
+            int popupHeight = ActivityUtil.dip2px(mContext, 240);
+            selectPopupWindow.setHeight(popupHeight);
         }
 
         myListaAdapter.notifyDataSetChanged();
