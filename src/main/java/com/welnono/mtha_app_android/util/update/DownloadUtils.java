@@ -74,34 +74,34 @@ public class DownloadUtils {
 
     public long downloadApk(String downLoadUrl, String description) {
         if (Build.VERSION.SDK_INT >= 24) {
-            StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(localBuilder.build());
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(builder.build());
         }
         String url = downLoadUrl;
         String appName = url.substring(url.lastIndexOf("/") + 1);
-        DownloadManager.Request localRequest;
+        DownloadManager.Request request;
 
         try {
-            localRequest = new DownloadManager.Request(Uri.parse(url));
+            request = new DownloadManager.Request(Uri.parse(url));
         } catch (Exception e) {
             LogUtil.d(TAG, "downLoad failed :%s" + e.getLocalizedMessage());
             return 0;
         }
-        localRequest.setTitle("Example App");
-        localRequest.allowScanningByMediaScanner();
-        localRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        localRequest.
+        request.setTitle("Example App");
+        request.allowScanningByMediaScanner();
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.
                 setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, appName);
         if (Build.VERSION.SDK_INT >= 24) {
-            localRequest.setRequiresDeviceIdle(false);
-            localRequest.setRequiresCharging(false);
+            request.setRequiresDeviceIdle(false);
+            request.setRequiresCharging(false);
         }
-        localRequest.setMimeType("application/vnd.android.package-archive");
+        request.setMimeType("application/vnd.android.package-archive");
         if (Build.VERSION.SDK_INT >= 11) {
-            localRequest.allowScanningByMediaScanner();
+            request.allowScanningByMediaScanner();
         }
 
-        long downloadId = getDM().enqueue(localRequest);
+        long downloadId = getDM().enqueue(request);
         SharedPrefUtil.put("downloadId", downloadId);
         return downloadId;
     }
