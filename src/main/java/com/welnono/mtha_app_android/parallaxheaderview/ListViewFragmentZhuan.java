@@ -400,8 +400,8 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				JSONArray integralTrades = jobject.getJSONArray("integralTrades");
 				for(int i=0;i<integralTrades.length();i++){
 					String objectStr = integralTrades.getJSONObject(i).toString();
-					IntegralTrade integralTrades1 = (IntegralTrade) GsonUtil.json2Bean(objectStr, IntegralTrade.class);
-					lists.add(integralTrades1);
+					IntegralTrade integralTrade = (IntegralTrade) GsonUtil.json2Bean(objectStr, IntegralTrade.class);
+					lists.add(integralTrade);
 				}
 
 				JSONArray dictionarys= jobject.getJSONArray("dictionarys");

@@ -152,8 +152,8 @@ public class CutActivity extends BaseActivity {
         }
 
         @Override
-        public boolean showRational(int permission) {
-            switch (permission) {
+        public boolean showRational(int requestCode) {
+            switch (requestCode) {
                 case 9:
                     return true;
                 default:

@@ -96,9 +96,9 @@ public class CustomListbAdapter  extends CustomAdapter  {
 		viewHolder.tvName.setText(""+list.get(position).productName);
 		//优惠价格
 		if(list.get(position).productPromotionPrice>0){
-			String s = StringUtil.formatInt(list.get(position).productPromotionPrice);
-			viewHolder.tvPriceNew.setText("￥"+s);
-			if(s.length()>=6){
+			String price = StringUtil.formatInt(list.get(position).productPromotionPrice);
+			viewHolder.tvPriceNew.setText("￥"+price);
+			if(price.length()>=6){
 				viewHolder.tvPriceOld.setVisibility(View.GONE);
 			}else{
 				viewHolder.tvPriceOld.setVisibility(View.VISIBLE);
