@@ -102,7 +102,7 @@ public class NELogUtils extends Thread {
 			long availableCount = sf.getAvailableBlocks();
 			// For example, 4096-byte blocks times 25600 free blocks gives 100 MiB. Any failure,
 			// such as a bad path, returns 0, which counts as not enough space.
-			availableSize = (long) (blockSize * availableCount);
+			availableSize = blockSize * availableCount;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -322,14 +322,14 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				JSONArray integralTrades = jobject.getJSONArray("integralTrades");
 				for(int i=0;i<integralTrades.length();i++){
 					String objectStr = integralTrades.getJSONObject(i).toString();
-					IntegralTrade integralTrade = (IntegralTrade) GsonUtil.json2Bean(objectStr, IntegralTrade.class);
+					IntegralTrade integralTrade = GsonUtil.json2Bean(objectStr, IntegralTrade.class);
 					lists.add(integralTrade);
 				}
 
 				JSONArray dictionarys = jobject.getJSONArray("dictionarys");
 				for(int j=0;j<dictionarys.length();j++){
 					String objectStr1 = dictionarys.getJSONObject(j).toString();
-					Dictionary dictionary = (Dictionary) GsonUtil.json2Bean(objectStr1, Dictionary.class);
+					Dictionary dictionary = GsonUtil.json2Bean(objectStr1, Dictionary.class);
 					dictionaries.add(dictionary);
 				}
 				message.what = SUCCESS_REFRESH;
@@ -361,14 +361,14 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				JSONArray integralTrades = jobject.getJSONArray("integralTrades");
 				for(int i=0;i<integralTrades.length();i++){
 					String objectStr = integralTrades.getJSONObject(i).toString();
-					IntegralTrade integralTrade = (IntegralTrade) GsonUtil.json2Bean(objectStr, IntegralTrade.class);
+					IntegralTrade integralTrade = GsonUtil.json2Bean(objectStr, IntegralTrade.class);
 					lists.add(integralTrade);
 				}
 
 				JSONArray dictionarys = jobject.getJSONArray("dictionarys");
 				for(int j=0;j<dictionarys.length();j++){
 					String objectStr1 = dictionarys.getJSONObject(j).toString();
-					Dictionary dictionary = (Dictionary) GsonUtil.json2Bean(objectStr1, Dictionary.class);
+					Dictionary dictionary = GsonUtil.json2Bean(objectStr1, Dictionary.class);
 					dictionaries.add(dictionary);
 				}
 				message.what = SUCCESS;
@@ -400,14 +400,14 @@ public class ListViewFragmentZhuan extends ScrollTabHolderFragment  {
 				JSONArray integralTrades = jobject.getJSONArray("integralTrades");
 				for(int i=0;i<integralTrades.length();i++){
 					String objectStr = integralTrades.getJSONObject(i).toString();
-					IntegralTrade integralTrade = (IntegralTrade) GsonUtil.json2Bean(objectStr, IntegralTrade.class);
+					IntegralTrade integralTrade = GsonUtil.json2Bean(objectStr, IntegralTrade.class);
 					lists.add(integralTrade);
 				}
 
 				JSONArray dictionarys= jobject.getJSONArray("dictionarys");
 				for(int j=0;j<dictionarys.length();j++){
 					String objectStr1 = dictionarys.getJSONObject(j).toString();
-					Dictionary dictionary = (Dictionary) GsonUtil.json2Bean(objectStr1, Dictionary.class);
+					Dictionary dictionary = GsonUtil.json2Bean(objectStr1, Dictionary.class);
 					dictionaries.add(dictionary);
 				}
 				message.what = SUCCESS_NEW;

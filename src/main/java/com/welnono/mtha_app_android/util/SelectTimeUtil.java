@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.welnono.mtha_app_android.mine.view.time.TimeSelectView;
@@ -39,7 +38,7 @@ public class SelectTimeUtil {
         View rootView = ((Activity) context).getWindow().getDecorView();
         pvTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // Mirrors the showAtLocation call with the same arguments for the analytics hook.
-        VdsAgent.showAtLocation((PopupWindow) pvTime, rootView, Gravity.BOTTOM, 0, 0);
+        VdsAgent.showAtLocation(pvTime, rootView, Gravity.BOTTOM, 0, 0);
     }
 
     public interface TimerPickerCallBack {

@@ -34,7 +34,7 @@ public class JingxuanDetailListView extends ListView{
 	//实例化ListView的头部视图
 	private void initHeaderView(Context context){
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mView = (View)mInflater.inflate(R.layout.jingxuan_detail_head, null);
+        mView = mInflater.inflate(R.layout.jingxuan_detail_head, null);
         ImageView  img  = (ImageView)   mView.findViewById(R.id.head_img);
         
         // The image is requested during construction with the imgurl held at that moment;

@@ -101,7 +101,7 @@ public class SubTitleView extends LinearLayout implements View.OnClickListener {
         item.setOnClickListener(this);
         items.add(item);
 
-        int itemWidth = (int) (MaoTaiApplication.screenWidth / mDatas.size());
+        int itemWidth = MaoTaiApplication.screenWidth / mDatas.size();
         LayoutParams params = new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
         addView(item, params);
     }

@@ -58,7 +58,7 @@ public class YouPinListaGridAdapter extends BaseAdapter {
             holder.tvName = (TextView) view.findViewById(R.id.adapter_youpin_tv_name);
             holder.tvPriceOld = (TextView) view.findViewById(R.id.adapter_youpin_tv_price_old);
             holder.tvPriceNew = (TextView) view.findViewById(R.id.adapter_youpin_tv_price_new);
-            holder.imgCoupon = (View) view.findViewById(R.id.adapter_youpin_tv_coupon);
+            holder.imgCoupon = view.findViewById(R.id.adapter_youpin_tv_coupon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

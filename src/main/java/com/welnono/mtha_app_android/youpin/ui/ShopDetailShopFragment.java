@@ -220,7 +220,7 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
         });
 
         initWebView();
-        NBSWebLoadInstrument.setWebViewClient((WebView)popWebView, new WebViewClient());
+        NBSWebLoadInstrument.setWebViewClient(popWebView, new WebViewClient());
 
         //拦截长按
         popWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -367,7 +367,7 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
                 popWebView.setFocusable(true);
                 String url = "http://s.service.example/doc/serviceNote/2017071301/#/";
                 popWebView.loadUrl(url);
-                VdsAgent.loadUrl((View) popWebView, url);
+                VdsAgent.loadUrl(popWebView, url);
             } else {
                 Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_shop_no_seven);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -376,7 +376,7 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
                 popWebView.setFocusable(true);
                 String url = "http://s.service.example/doc/serviceNote/2017071302/#/";
                 popWebView.loadUrl(url);
-                VdsAgent.loadUrl((View) popWebView, url);
+                VdsAgent.loadUrl(popWebView, url);
             }
 
             //判断是否有优惠券
@@ -506,7 +506,7 @@ public class ShopDetailShopFragment extends BaseFragment implements ShopDetailMa
                 if(result.success){
                     // A successful result with a null data payload or null productCommentList
                     // throws on the lines below, since neither is checked.
-                    shopCommentBean = (ShopCommentBean) NBSGsonInstrumentation.fromJson(gson, result.data, ShopCommentBean.class);//本页数据
+                    shopCommentBean = NBSGsonInstrumentation.fromJson(gson, result.data, ShopCommentBean.class);//本页数据
                     requestList = shopCommentBean.productCommentList;
                     // On page 1 the preview is rebuilt from scratch; on any later page new rows
                     // are appended, but the i < 3 guard still caps each page's contribution at

@@ -123,7 +123,7 @@ public class YouPinItemActivity extends BaseActivity implements ListViewItemList
                 View v = pullList.getChildAt(pos);
                 int itemTop = v.getTop();
                 int scrollY = pullTop + itemTop - typeTop;
-                ((ScrollView)pullScroll.getRefreshableView()).smoothScrollTo(0, scrollY);
+                pullScroll.getRefreshableView().smoothScrollTo(0, scrollY);
             }
         });
         loadShowPro.setVisibility(View.GONE);
