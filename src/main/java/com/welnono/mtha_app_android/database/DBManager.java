@@ -96,8 +96,7 @@ public class DBManager {
 
 
     public Cursor queryTheCursor(String[] strs) {
-        Cursor c = db.rawQuery("SELECT * FROM " + name + " where userid = ?",strs);
-        return c;
+        return db.rawQuery("SELECT * FROM " + name + " where userid = ?",strs);
     }
 
     /**
@@ -118,8 +117,7 @@ public class DBManager {
     public Cursor queryOne(String[] strs) {
         // This replaces the shared db field, so later writes use whatever this call returns.
         db = helper.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM " + name + " where productId = ? and userid = ? and standardCode = ?",strs);
-        return c;
+        return db.rawQuery("SELECT * FROM " + name + " where productId = ? and userid = ? and standardCode = ?",strs);
     }
 
     public void closeDB() {

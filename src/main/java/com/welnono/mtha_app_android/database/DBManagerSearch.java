@@ -77,8 +77,7 @@ public class DBManagerSearch {
 
 
     public Cursor queryTheCursor(String[] strs) {
-        Cursor c = db.rawQuery("SELECT * FROM " + name + " where userId = ? and search_type = ?",strs);
-        return c;
+        return db.rawQuery("SELECT * FROM " + name + " where userId = ? and search_type = ?",strs);
     }
 
     /**
@@ -98,8 +97,7 @@ public class DBManagerSearch {
     public Cursor queryOne(String[] strs) {
         // This replaces the shared db field used by every later call.
         db = helper.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM " + name + " where search_name = ? and userId = ? and search_type = ?",strs);
-        return c;
+        return db.rawQuery("SELECT * FROM " + name + " where search_name = ? and userId = ? and search_type = ?",strs);
     }
 
     public void closeDB() {

@@ -175,8 +175,7 @@ public class ListViewLoader {
     }
 
     public static TextView createEmpty(Activity context) {
-        TextView v = new TextView(context);
-        return v;
+        return new TextView(context);
     }
 
     public static Button createButton(Activity context) {

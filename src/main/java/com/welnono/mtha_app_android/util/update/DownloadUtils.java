@@ -174,8 +174,7 @@ public class DownloadUtils {
             return null;
         }
         PackageManager pm = ctx.getPackageManager();
-        PackageInfo pkgInfo = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
-        return pkgInfo;
+        return pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
     }
 
     public static void startInstall(Context context, Uri uri) {

@@ -44,8 +44,7 @@ public class YouPinHomeFragment extends BaseFragment implements HideSearchManage
     //获取布局
     @Override
     protected View setView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_hailiao, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_hailiao, null);
     }
 
     //实例化组件

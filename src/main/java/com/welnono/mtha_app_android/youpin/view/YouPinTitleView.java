@@ -140,9 +140,7 @@ public class YouPinTitleView extends LinearLayout implements View.OnClickListene
 
         TextPaint textPaint = textView.getPaint();
         // 得到使用指定的字体绘制的给定文本的宽度(这里使用TextView的Text)
-        float textPaintWidth = textPaint.measureText(str);
-
-        return textPaintWidth;
+        return textPaint.measureText(str);
     }
 
     @Override
