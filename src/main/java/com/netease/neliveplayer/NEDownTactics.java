@@ -148,7 +148,7 @@ public class NEDownTactics {
 				mPlayer.onDownTacticsError();
 				// Level 6 is NELP_LOG_ERROR, so this message is logged at every level up to ERROR
 				// and is suppressed only at FATAL or SILENT.
-				if (mLogLevel <= 6) {
+				if (mLogLevel <= NELP_LOG_ERROR) {
 					Log.i(TAG, "liveplayer down tactics error:" + "IOException");
 				}
 				return;
@@ -318,12 +318,12 @@ public class NEDownTactics {
 				                          m_a_flush_buffer_duration_m, m_a_flush_buffer_duration_l);
 		} catch (IOException e) {
 			mPlayer.onDownTacticsError();
-			if (mLogLevel <= 6) {
+			if (mLogLevel <= NELP_LOG_ERROR) {
 				Log.i(TAG, "liveplayer down tactics error:" + "IOException");
 			}
 		} catch (Exception e) {
 			mPlayer.onDownTacticsError();
-			if (mLogLevel <= 6) {
+			if (mLogLevel <= NELP_LOG_ERROR) {
 				Log.i(TAG, "liveplayer down tactics error:" + "Exception:" + e);
 	        }
 		}

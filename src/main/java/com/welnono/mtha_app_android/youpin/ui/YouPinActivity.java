@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.youpin.ui;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 /***
  * 商品页面
@@ -21,11 +22,11 @@ public class YouPinActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		// Defaults to 89 when the extra is missing. Only 89 and 88 get a title.
-		serId=getIntent().getIntExtra("serId", 89);
+		serId=getIntent().getIntExtra("serId", StringConstants.OLDSPIRIT);
 		youPinFragment.setSerId(serId);
-		if(serId==89){
+		if(serId==StringConstants.OLDSPIRIT){
 			setTitleMsg("老酒");
-		}else if(serId==88){
+		}else if(serId==StringConstants.VIPSPIRIT){
 			setTitleMsg("会员专享");
 		}
 		
