@@ -40,6 +40,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.MainTabEnum;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.Urls;
 import com.welnono.mtha_app_android.view.BadgeView;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity {
 		ShopCarManager.getInstance().addListener(new ShopCarManager.ShopCarChangeListener() {
 			@Override
 			public void shopcarUpdate(int flag) {
-				if(flag == 3){
+				if(flag == StringConstants.SHOPCAR_MAIN){
 					updateShopcarBadge();
 				}
 			}

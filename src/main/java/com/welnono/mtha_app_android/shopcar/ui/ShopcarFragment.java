@@ -37,6 +37,7 @@ import com.welnono.mtha_app_android.util.AnimUtil;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.welnono.mtha_app_android.youpin.util.YoupinTopManager;
@@ -748,7 +749,7 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
                     DialogUtil.showSignDiolag(mContext, "删除成功");
                     // The cart is not reloaded directly here. Notifying with flag 1 reaches
                     // shopcarUpdate, which reloads page 1.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     if ("编辑".equals(_baseRight_text.getText().toString().trim())) {
                         adapter.setIsEdit(0);
                     } else {
@@ -868,17 +869,17 @@ public class ShopcarFragment extends BaseFragment implements ListViewItemListene
             amuont = amuont + bean.amount;
         }
         MaoTaiApplication.SHOPCAR = amuont + "";      //购物车商品总数
-        ShopCarManager.getInstance().notifyShopCar(3);
+        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
     }
 
     @Override
     public void shopcarUpdate(int flag) {
         switch (flag) {
-            case 1:     //刷新购物车
+            case StringConstants.SHOPCAR_UPDATE:     //刷新购物车
                 start = 1;
                 getShopCar();
                 break;
-            case 2:     //合并购物车
+            case StringConstants.SHOPCAR_UNION:     //合并购物车
                 unionShopCar();
                 break;
         }

@@ -33,6 +33,7 @@ import com.welnono.mtha_app_android.util.AnimUtil;
 import com.welnono.mtha_app_android.util.DataCollection;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 
 import java.util.ArrayList;
@@ -698,7 +699,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 if (result.success) {
                     // After a successful order, the cart is told to refresh, because the ordered
                     // items have left it.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     submitSuccessBean = gson.fromJson(result.data, SubmitSuccessBean.class);
                     Intent submitIntent = null;
                     // An isZeroPay of 0 goes to payment. A value of 1 means nothing is left to
@@ -740,7 +741,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         DialogUtil.showDialog(mContext, "您的购物清单中存在库存不足或已下架商品，请返回购物车重新编辑", "返回购物车", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopCarManager.getInstance().notifyShopCar(1);
+                                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                                 Intent tabIntent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                                 tabIntent.putExtra("tab_index", 3);
                                 startActivity(tabIntent);
@@ -751,7 +752,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         DialogUtil.showDialog(mContext, result.errMsg, "返回购物车", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopCarManager.getInstance().notifyShopCar(1);
+                                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                                 Intent tabIntent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                                 tabIntent.putExtra("tab_index", 3);
                                 startActivity(tabIntent);
@@ -762,7 +763,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         DialogUtil.showDialog(mContext, result.errMsg, "返回购物车", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopCarManager.getInstance().notifyShopCar(1);
+                                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                                 Intent tabIntent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                                 tabIntent.putExtra("tab_index", 3);
                                 startActivity(tabIntent);

@@ -45,6 +45,7 @@ import com.welnono.mtha_app_android.util.FragmentAdapter;
 import com.welnono.mtha_app_android.util.KeyBoard;
 import com.welnono.mtha_app_android.util.PermissionUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.view.BadgeView;
 import com.welnono.mtha_app_android.youpin.bean.ShopDetailBean;
@@ -588,8 +589,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
                         sumCount = jsonObject.optString("sumCount");
                         tvShopCarNumber.setVisibility(View.VISIBLE);
                         setShopCar(sumCount);
-                        ShopCarManager.getInstance().notifyShopCar(1);
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -854,8 +855,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
             if (!TextUtils.isEmpty(detailBean.mtclubProductDo.shopCart)) {
                 tvShopCarNumber.setVisibility(View.VISIBLE);
                 setShopCar(detailBean.mtclubProductDo.shopCart);
-                ShopCarManager.getInstance().notifyShopCar(1);
-                ShopCarManager.getInstance().notifyShopCar(3);
+                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
+                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
             }
             // Loads the share thumbnail in the background. If it fails or has not finished yet,
             // sharing sends the previous thumb, or null.
@@ -1036,7 +1037,7 @@ public class ShopDetailActivity extends BaseActivity implements ShopCarManager.S
     @Override
     public void shopcarUpdate(int flag) {
         // Only flag 3 refreshes the badge, using the count cached by setShopCar.
-        if (flag == 3) {//右下角数据显示,包含商品详情等
+        if (flag == StringConstants.SHOPCAR_MAIN) {//右下角数据显示,包含商品详情等
             setShopCar(MaoTaiApplication.SHOPCAR);
         }
     }

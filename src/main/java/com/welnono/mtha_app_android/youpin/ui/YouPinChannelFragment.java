@@ -39,6 +39,7 @@ import com.welnono.mtha_app_android.util.DataCollection;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.adapter.CustomListaAdapter;
 import com.welnono.mtha_app_android.youpin.adapter.CustomListbAdapter;
@@ -703,10 +704,10 @@ public class YouPinChannelFragment extends BaseFragment implements ListViewItemL
             public boolean onSuccess(BaseBean result) {
                 if (result.success) {
                     DialogUtil.showSignDiolag(mContext, "加入购物车成功");
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     try {
                         MaoTaiApplication.SHOPCAR = new JSONObject(result.data).optString("sumCount");
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -28,6 +28,7 @@ import com.welnono.mtha_app_android.util.DataCollection;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.adapter.CustomListaAdapter;
 import com.welnono.mtha_app_android.youpin.adapter.CustomListbAdapter;
@@ -574,14 +575,14 @@ public class YouPinItemActivity extends BaseActivity implements ListViewItemList
                 // once the new sumCount has been stored in MaoTaiApplication.SHOPCAR.
                 if (result.success) {
                     DialogUtil.showSignDiolag(mContext, "加入购物车成功");
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     try {
                         JSONObject json = new JSONObject(result.data);
                         // optString yields an empty string when sumCount is absent, so SHOPCAR is
                         // still overwritten.
                         String sumCount = json.optString("sumCount");
                         MaoTaiApplication.SHOPCAR = sumCount;
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

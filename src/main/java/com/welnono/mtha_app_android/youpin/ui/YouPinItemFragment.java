@@ -23,6 +23,7 @@ import com.welnono.mtha_app_android.util.AnimUtil;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.adapter.YouPinShopAdapter;
 import com.welnono.mtha_app_android.youpin.bean.YPHomeBean;
@@ -226,12 +227,12 @@ public class YouPinItemFragment extends BaseFragment implements ListViewItemList
                     DialogUtil.showSignDiolag(mContext,"加入购物车成功");
                     // Notification 1 signals an add, then 3 after the cart total in SHOPCAR has
                     // been updated from sumCount; listeners reading the total rely on this order.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     try {
                         JSONObject mObject = new JSONObject(result.data);
                         String sucount = mObject.optString("sumCount");
                         MaoTaiApplication.SHOPCAR = sucount;
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
