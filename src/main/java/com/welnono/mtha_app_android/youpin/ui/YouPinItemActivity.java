@@ -345,10 +345,10 @@ public class YouPinItemActivity extends BaseActivity implements ListViewItemList
             // Action 0 comes from the grid adapter. The passed object is a category, and position
             // indexes into that category's productList.
             case 0:
-                YProductBean.ProductBean pList = (YProductBean.ProductBean) passingObject;
-                YProductBean.ProductBean.ProductListBean temp = pList.productList.get(position);
+                YProductBean.ProductBean productBean = (YProductBean.ProductBean) passingObject;
+                YProductBean.ProductBean.ProductListBean productListBean = productBean.productList.get(position);
                 Intent intentA = new Intent(mContext, ShopDetailActivity.class);
-                intentA.putExtra("productSku", "" + temp.productSku);
+                intentA.putExtra("productSku", "" + productListBean.productSku);
                 mContext.startActivity(intentA);
                 AnimUtil.pushLeftInAndOut(YouPinItemActivity.this);
                 DataCollection.onEvent(mContext, "youpin_shop");
@@ -549,8 +549,8 @@ public class YouPinItemActivity extends BaseActivity implements ListViewItemList
         // screen.
         if (titleBeans.size() > 4) {
             if (selectPopupWindow != null) {
-                int temp = ActivityUtil.dip2px(mContext, 240);
-                selectPopupWindow.setHeight(temp);
+                int popupHeight = ActivityUtil.dip2px(mContext, 240);
+                selectPopupWindow.setHeight(popupHeight);
             }
         }
         // Both adapters are refreshed because either may be attached, depending on isGrid.
