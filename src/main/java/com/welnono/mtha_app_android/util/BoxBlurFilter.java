@@ -60,20 +60,20 @@ public class BoxBlurFilter {
             }
             for (int x = 0; x < width; x++) {
                 out[outIndex] = (divide[ta] << 24) | (divide[tr] << 16) | (divide[tg] << 8) | divide[tb];
-                int i1 = x + r + 1;
-                if (i1 > widthMinus1) {
-                    i1 = widthMinus1;
+                int enter = x + r + 1;
+                if (enter > widthMinus1) {
+                    enter = widthMinus1;
                 }
-                int i2 = x - r;
-                if (i2 < 0) {
-                    i2 = 0;
+                int leave = x - r;
+                if (leave < 0) {
+                    leave = 0;
                 }
-                int rgb1 = in[inIndex + i1];
-                int rgb2 = in[inIndex + i2];
-                ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
-                tr += ((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16;
-                tg += ((rgb1 & 0xff00) - (rgb2 & 0xff00)) >> 8;
-                tb += (rgb1 & 0xff) - (rgb2 & 0xff);
+                int rgbEnter = in[inIndex + enter];
+                int rgbLeave = in[inIndex + leave];
+                ta += ((rgbEnter >> 24) & 0xff) - ((rgbLeave >> 24) & 0xff);
+                tr += ((rgbEnter & 0xff0000) - (rgbLeave & 0xff0000)) >> 16;
+                tg += ((rgbEnter & 0xff00) - (rgbLeave & 0xff00)) >> 8;
+                tb += (rgbEnter & 0xff) - (rgbLeave & 0xff);
                 outIndex += height;
             }
             inIndex += width;
