@@ -685,7 +685,7 @@ public abstract class BaseActivity extends FragmentActivity implements
                 if (!MaoTaiApplication.IS_DEBUG) {
 
                     try {
-                        String getUrl = params.getUri().toString();
+                        String failUrl = params.getUri().toString();
                         String errorMsg = ex.toString();
                         // The error text sent to analytics is capped at 500 characters; a
                         // 620-character message is cut to its first 500.
@@ -694,7 +694,7 @@ public abstract class BaseActivity extends FragmentActivity implements
                         }
                         GrowingIO gio = GrowingIO.getInstance();
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("fail_url", getUrl);
+                        jsonObject.put("fail_url", failUrl);
                         jsonObject.put("error_msg",errorMsg);
                         gio.track("netError", jsonObject);
                     } catch (JSONException e) {
@@ -816,14 +816,14 @@ public abstract class BaseActivity extends FragmentActivity implements
                 if (!MaoTaiApplication.IS_DEBUG) {
 
                     try {
-                        String getUrl = params.getUri().toString();
+                        String failUrl = params.getUri().toString();
                         String errorMsg = ex.toString();
                         if(!TextUtils.isEmpty(errorMsg) && errorMsg.length()>=500){
                             errorMsg = errorMsg.substring(0,500);
                         }
                         GrowingIO gio = GrowingIO.getInstance();
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("fail_url", getUrl);
+                        jsonObject.put("fail_url", failUrl);
                         jsonObject.put("error_msg", errorMsg);
                         gio.track("netError", jsonObject);
                     } catch (JSONException e) {
