@@ -50,6 +50,7 @@ import com.welnono.mtha_app_android.util.ActivityUtil;
 import com.welnono.mtha_app_android.util.DateUtil;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShowPicActivity;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -194,7 +195,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
                     }
                 });
             }

@@ -26,6 +26,7 @@ import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class MySaveGoodsFragment extends LazyLoadFragment implements ListViewIte
                 if (result.success) {
                     DialogUtil.showSignDiolag(mContext, "加入购物车成功");
                     // Tells cart observers that one item was added.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                 } else {
                     DialogUtil.showSignFailDiolag(mContext, result.errMsg);
                 }

@@ -22,6 +22,7 @@ import com.welnono.mtha_app_android.util.AnimUtil;
 import com.welnono.mtha_app_android.util.DataCleanManager;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.PermissionUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -154,7 +155,7 @@ public class SettingActivity extends BaseActivity {
                                 // 1. It also drops every notification this app posted before
                                 // leaving the screen.
                                 UserManager.getInstance().setLogin(false);
-                                ShopCarManager.getInstance().notifyShopCar(1);
+                                ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                                 deleteNotification(mContext);
                                 finish();
                                 AnimUtil.pushRightInAndOut(SettingActivity.this);

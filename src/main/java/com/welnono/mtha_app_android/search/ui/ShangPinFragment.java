@@ -26,6 +26,7 @@ import com.welnono.mtha_app_android.util.BitmapUtil;
 import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import java.lang.reflect.Type;
@@ -363,11 +364,11 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
                 if (result.success) {
                     DialogUtil.showSignDiolag(mContext, "加入购物车成功");
                     // Notified once on success and again after the cart count is stored.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     try {
                         JSONObject jsObj = new JSONObject(result.data);
                         MaoTaiApplication.SHOPCAR = jsObj.optString("sumCount"); //结果
-                        ShopCarManager.getInstance().notifyShopCar(3);
+                        ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_MAIN);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

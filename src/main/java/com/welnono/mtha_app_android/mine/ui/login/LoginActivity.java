@@ -43,6 +43,7 @@ import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.util.Urls;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMAuthListener;
@@ -414,7 +415,7 @@ public class LoginActivity extends BaseActivity {
                     SharedPrefUtil.put("memberTitle", loginBean.memberTitle);
 
                     // The cart is refreshed and the login flag is set before the screen closes.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     UserManager.getInstance().setLogin(true);
                     showSignToast("登录成功");
                     // The detail page from the push is started before finish, so it opens in place
@@ -702,7 +703,7 @@ public class LoginActivity extends BaseActivity {
                     LogUtil.e(thirdLoginBean.memberHeadurl + "---");
                     SharedPrefUtil.put("phone", thirdLoginBean.account);
                     SharedPrefUtil.put("head", thirdLoginBean.memberHeadurl);
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     UserManager.getInstance().setLogin(true);
                     showSignToast("登录成功");
                     if (fromPush == 1 && pushBean != null) {

@@ -40,6 +40,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.Urls;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -442,7 +443,7 @@ public class QuickRegisterActivity extends BaseActivity {
                     SharedPrefUtil.put("head", thirdLoginBean.memberHeadurl);
                     // The shopping cart is told about the new login before the success dialog
                     // shows, whatever the user does next.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
 
                     UserManager.getInstance().setLogin(true);
                     // Both confirming and cancelling the dialog go on to toPersonCenter. Every way

@@ -27,6 +27,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.Urls;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -217,7 +218,7 @@ public class SetPwdActivity extends BaseActivity {
                     LogUtil.e(loginBean.memberHeadurl+"---");
                     SharedPrefUtil.put("phone",phone);
                     SharedPrefUtil.put("head",loginBean.memberHeadurl);
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     UserManager.getInstance().setLogin(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override

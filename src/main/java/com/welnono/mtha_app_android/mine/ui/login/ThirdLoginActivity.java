@@ -37,6 +37,7 @@ import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.Urls;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -453,7 +454,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     LogUtil.e(thirdLoginBean.memberHeadurl + "---");
                     SharedPrefUtil.put("phone", thirdLoginBean.account);
                     SharedPrefUtil.put("head", thirdLoginBean.memberHeadurl);
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     //登录成功
                     UserManager.getInstance().setLogin(true);
                     // Both confirming the dialog and cancelling it lead to toPersonCenter, so

@@ -33,6 +33,7 @@ import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -465,7 +466,7 @@ public class MyOrderFragment extends BaseFragment implements ListViewItemListene
             public boolean onSuccess(BaseBean result) {
                 if (result.success) {
                     // Notifies the cart before switching MainActivity to tab index 3.
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     Intent shopcarIntent = new Intent(mContext, MainActivity.class);
                     shopcarIntent.putExtra("tab_index", 3);
                     startActivity(shopcarIntent);

@@ -31,6 +31,7 @@ import com.welnono.mtha_app_android.util.DialogUtil;
 import com.welnono.mtha_app_android.util.LogUtil;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.StringUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -613,7 +614,7 @@ public class OrderDetailActivity extends BaseActivity{
                 // On success, the shopping-cart listeners are notified and MainActivity opens on
                 // tab index 3. This screen is not finished here.
                 if (baseBean.success) {
-                    ShopCarManager.getInstance().notifyShopCar(1);
+                    ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                     Intent intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("tab_index", 3);
                     startActivity(intent);
