@@ -59,6 +59,7 @@ import com.welnono.mtha_app_android.util.DataCollection;
 import com.welnono.mtha_app_android.util.ListViewItemListener;
 import com.welnono.mtha_app_android.util.RequestResultListener;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.util.StringConstants;
 import com.welnono.mtha_app_android.util.StringUtil;
 import com.welnono.mtha_app_android.youpin.ui.FlashSaleActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
@@ -719,13 +720,13 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
         switch (channelNumber) {
             case 1:
                 Intent i_jc = new Intent(mContext, YouPinActivity.class);
-                i_jc.putExtra("serId", 89);
+                i_jc.putExtra("serId", StringConstants.OLDSPIRIT);
                 mContext.startActivity(i_jc);
                 AnimUtil.pushLeftInAndOut(getActivity());
                 break;
             case 2:
                 Intent i_save = new Intent(mContext, YouPinActivity.class);
-                i_save.putExtra("serId", 88);
+                i_save.putExtra("serId", StringConstants.VIPSPIRIT);
                 mContext.startActivity(i_save);
                 AnimUtil.pushLeftInAndOut(getActivity());
                 break;
