@@ -36,6 +36,7 @@ import cn.lorrolor.conversation.send.RemoteSummaryConversation;
 import cn.lorrolor.dbcenter.NDbManger;
 import cn.lorrolor.filecenter.NtUploadFileManager;
 import cn.lorrolor.http.NtThreadPools;
+import cn.lorrolor.imfsm.NImEvent;
 import cn.lorrolor.imfsm.NImLifecycleManager;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
@@ -1076,7 +1077,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
 
     public void paserReceiveMsg(Map<String, NMsg> historymsgMap, JSONObject jso) {
         try {
-            NImLifecycleManager.newEvent(2);
+            NImLifecycleManager.newEvent(NImEvent.RECEIVE_MSG);
             String msgContent = jso.optString("msgContent", "");
             if (TextUtils.isEmpty(msgContent)) {
                 return;
@@ -1873,7 +1874,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
     @Override
     public void onConversationInformation(String jsonStr) {
         try {
-            NImLifecycleManager.newEvent(2);
+            NImLifecycleManager.newEvent(NImEvent.RECEIVE_MSG);
             JSONObject jso = NBSJSONObjectInstrumentation.init(jsonStr).getJSONObject("body");
             String converId = jso.optString("converid");
             NLogger.t("接收消息ui层-5001").json(jsonStr);
@@ -3042,7 +3043,7 @@ public class NSDKMsgUtils implements NConverCoreListener {
     public void loginIM(LorrolorCoreCallback callback) {
         iMCallback = callback;
         NLogger.t("请求客服").i("请求客服 999 " + "连接模式: " + getConversationManager().autoconnect);
-        NImLifecycleManager.newEvent(3);
+        NImLifecycleManager.newEvent(NImEvent.ENTER_CHAT_WINDOW);
         SDKCoreManager.getInstance().disableConversation();
     }
 
