@@ -140,9 +140,9 @@ public class MyAttentionFragment extends BaseFragment{
 		HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
 			
 			@Override
-			public void statusChangeListener(int setStatus, int hailiaoStatus, int status) {
+			public void statusChangeListener(int flag, int status, int num) {
 				// Only status change 5 marks the list for reload on the next resume.
-				if(setStatus == 5){
+				if(flag == 5){
 					refreshFlag=true;
 				}
 			}

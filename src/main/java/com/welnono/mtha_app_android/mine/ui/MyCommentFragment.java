@@ -169,8 +169,8 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
         HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
 
             @Override
-            public void statusChangeListener(int id, int oldStatus, int newStatus) {
-                switch (id) {
+            public void statusChangeListener(int flag, int status, int num) {
+                switch (flag) {
                     // Only status id 4 triggers a reload from page 1. Other ids are ignored.
                     case 4:
                         toPage = 1;
