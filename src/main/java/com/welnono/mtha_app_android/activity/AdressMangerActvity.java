@@ -228,7 +228,7 @@ public class AdressMangerActvity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                LogUtil.i(AdressMangerActvity.TAG,"responseInfo.result=====" + responseInfo.result);
+                LogUtil.i(AdressMangerActvity.TAG,"arg0.result=====" + responseInfo.result);
 
                 processData(responseInfo.result);
             }
