@@ -271,7 +271,7 @@ public class NewExchangeFragment extends Fragment implements View.OnClickListene
 		params.addQueryStringParameter("type", "2");
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("memberId", userId);
-		// The request is sent as POST despite the method's name; the parameters still travel in
+		// The request is sent as POST, as the method's name says; the parameters still travel in
 		// the query string.
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 					@Override
