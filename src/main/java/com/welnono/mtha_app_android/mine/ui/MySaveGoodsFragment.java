@@ -279,7 +279,7 @@ public class MySaveGoodsFragment extends LazyLoadFragment implements ListViewIte
             public boolean onSuccess(BaseBean result) {
                 if (result.success) {
                     DialogUtil.showSignDiolag(mContext, "加入购物车成功");
-                    // Tells cart observers that one item was added.
+                    // An item was added: cart observers are told to reload the cart.
                     ShopCarManager.getInstance().notifyShopCar(StringConstants.SHOPCAR_UPDATE);
                 } else {
                     DialogUtil.showSignFailDiolag(mContext, result.errMsg);
