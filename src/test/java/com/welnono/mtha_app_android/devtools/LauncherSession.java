@@ -50,13 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.Screens;
+import com.welnono.mtha_app_android.testing.Touch;
 
 import standin.StandIns;
 
 /** Not a test (its name doesn't end in Test): the host's part of a start, driven by {@link AppLauncher}. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class LauncherSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** the activities started for a result, with the start that asked for it */
@@ -91,7 +92,7 @@ public class LauncherSession {
                     if (!v.isShown()) {
                         throw new IllegalStateException("@id/" + kv[1] + " is not shown");
                     }
-                    v.performClick();
+                    Touch.tap(v);
                     break;
                 }
                 case "type": {
@@ -115,7 +116,7 @@ public class LauncherSession {
                         Screens.tapPage((ViewPager) ((ViewGroup) found).getChildAt(0), pos);
                     } else {
                         // another container (e.g. the TabWidget @android:id/tabs): click its POSITION-th child
-                        ((ViewGroup) found).getChildAt(pos).performClick();
+                        Touch.tap(((ViewGroup) found).getChildAt(pos));
                     }
                     break;
                 }
@@ -276,6 +277,10 @@ public class LauncherSession {
             System.out.println("=== window " + (i + 1) + " over it (dialog or pop-up)");
             print(a.getResources(), windows.get(i), "  ");
         }
+        List<String> faults = Touch.faults(windows.isEmpty() ? decor : windows.get(windows.size() - 1));
+        for (String fault : faults) {
+            System.out.println("!!! " + fault);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             String text = ShadowToast.getTextOfLatestToast();
@@ -319,6 +324,11 @@ public class LauncherSession {
         }
         if (v.getVisibility() != View.VISIBLE) {
             sb.append(v.getVisibility() == View.GONE ? " [GONE]" : " [INVISIBLE]");
+        } else {
+            // its place in the window and its size, in px
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            sb.append(" @").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
         }
         System.out.println(sb);
         if (v instanceof ViewGroup) {
