@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -110,7 +111,7 @@ public class LauncherSession {
                         AdapterView<?> list = (AdapterView<?>) found;
                         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
                     } else if (found instanceof ViewPager) {
-                        ((ViewPager) found).setCurrentItem(pos);
+                        ((ViewPager) found).setCurrentItem(pos, false);
                     } else if (((ViewGroup) found).getChildAt(0) instanceof ViewPager) {
                         // a banner (its pager of pictures first, the dots after): swipe to picture POSITION and tap it
                         Screens.tapPage((ViewPager) ((ViewGroup) found).getChildAt(0), pos);
@@ -120,9 +121,18 @@ public class LauncherSession {
                     }
                     break;
                 }
-                case "back":
-                    current().onBackPressed();
+                case "back": {
+                    // the back key goes to the top window: a dialog or pop-up shown over the screen closes first
+                    List<View> open = windows();
+                    if (open.isEmpty()) {
+                        current().onBackPressed();
+                    } else {
+                        View top = open.get(open.size() - 1);
+                        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    }
                     break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -61,7 +62,8 @@ public final class Touch {
         }
         boolean control = v.isClickable() && v != root;
         boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
-        boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null;
+        boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof CompoundButton && ((CompoundButton) v).getButtonDrawable() != null;
         View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
         boolean parentSized = parent == null || parent.getWidth() > 0 && parent.getHeight() > 0;
         if ((control || text || picture) && (v.getWidth() == 0 || v.getHeight() == 0)) {
