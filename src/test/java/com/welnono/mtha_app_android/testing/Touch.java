@@ -30,8 +30,11 @@ public final class Touch {
     private Touch() {
     }
 
-    /** taps the middle of view as a finger does (down and up on its window); fails when the tap doesn't reach it. */
+    /** taps the middle of view as a finger does (down and up on its window, scrolled into sight first); fails when the tap doesn't reach it. */
     public static void tap(View view) {
+        // a finger scrolls a list or page until the view is in sight
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
         int[] at = centre(view);
         View taker = taker(root, at[0], at[1]);
@@ -74,8 +77,12 @@ public final class Touch {
         } else if (control || text || picture) {
             Rect shown = new Rect();
             boolean any = v.getGlobalVisibleRect(shown);
-            if ((!any || shown.width() < v.getWidth() || shown.height() < v.getHeight()) && !inScroller(v)) {
-                faults.add(name(v) + " is cut off: " + (any ? shown.toShortString() : "nothing") + " of " + v.getWidth() + "x" + v.getHeight() + " shown");
+            if (!any && inScroller(v)) {
+                return;   // scrolled out of sight (a list row below, a pager's other page): seen when scrolled to
+            }
+            View edge = cutBy(v);
+            if (edge != null) {
+                faults.add(name(v) + " is cut off by the edge of " + name(edge) + ": " + (any ? shown.toShortString() : "nothing") + " of " + v.getWidth() + "x" + v.getHeight() + " shown");
             } else if (control && any && !inScroller(v)) {
                 int[] at = centre(v);
                 View taker = taker(root, at[0], at[1]);
@@ -83,7 +90,7 @@ public final class Touch {
                     faults.add(name(v) + " is covered: " + (taker == null ? "nothing" : name(taker)) + " takes a touch at its middle");
                 }
             }
-            if (control && !(v instanceof ViewGroup) && !text && !picture && v.getBackground() == null
+            if (control && (v instanceof TextView || v instanceof ImageView) && !text && !picture && v.getBackground() == null
                     && !(v instanceof TextView && hasDrawable((TextView) v)) && !(v instanceof EditText)) {
                 faults.add(name(v) + " is a control with no word or picture");
             }
@@ -139,6 +146,30 @@ public final class Touch {
             }
         }
         return false;
+    }
+
+    /** the container whose edge cuts v off, along a way that it doesn't scroll; null when none does. */
+    private static View cutBy(View v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        View child = v;
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            View a = (View) p;
+            r.offset(child.getLeft() - a.getScrollX(), child.getTop() - a.getScrollY());
+            String type = a.getClass().getSimpleName();
+            boolean across = a instanceof HorizontalScrollView || a instanceof ViewPager || a instanceof RecyclerView
+                    || type.contains("Horizontal") || type.contains("Pager") || type.contains("Banner");
+            boolean down = !type.contains("Horizontal") && (a instanceof ScrollView || a instanceof AbsListView || a instanceof RecyclerView
+                    || a instanceof WebView || type.contains("Scroll") || type.contains("List"));
+            if (!across && (r.left < 0 || r.right > a.getWidth()) || !down && (r.top < 0 || r.bottom > a.getHeight())) {
+                return a;
+            }
+            // what a scrolling container cuts off is seen when it is scrolled: above it, only its shown part counts
+            if (!r.intersect(0, 0, a.getWidth(), a.getHeight())) {
+                return null;
+            }
+            child = a;
+        }
+        return null;
     }
 
     private static boolean inScroller(View v) {
