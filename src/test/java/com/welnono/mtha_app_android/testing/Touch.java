@@ -63,7 +63,8 @@ public final class Touch {
         if (!v.isShown()) {
             return;
         }
-        boolean control = v.isClickable() && v != root;
+        // an empty list sizes itself to its rows: 0 px without any
+        boolean control = v.isClickable() && v != root && !(v instanceof AbsListView && ((AbsListView) v).getChildCount() == 0);
         boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
         boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null
                 || v instanceof CompoundButton && ((CompoundButton) v).getButtonDrawable() != null;
