@@ -95,6 +95,8 @@ public class ScreenWalkTest {
         settle();
         Touch.tap(main.findViewById(R.id.fg_mine_rl_service));   // the last row: scrolled up to, above the tab bar
         Activity chat = follow(main);
+        TextView agent = chat.findViewById(R.id.tv_chat_title);
+        Screens.waitFor(() -> "客服1".equals(agent.getText().toString()));   // the conversation has started
         check(chat);
     }
 
