@@ -1,7 +1,7 @@
 package com.welnono.mtha_app_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -29,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The way in by touch on a 360 by 740 dp phone: splash, guide, the five tabs, sign-in and its dialog, a product from
@@ -124,16 +123,9 @@ public class ScreenWalkTest {
 
     /** the dialog or pop-up shown last over the activity. */
     private static View topWindow(Activity activity) {
-        View top = null;
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
-            View decor = activity.getWindow().getDecorView();
-            if (root != decor && root.isShown() && (token == activity.getActivityToken() || token == decor.getWindowToken())) {
-                top = root;
-            }
-        }
-        assertNotNull("no dialog or pop-up over " + activity.getClass().getSimpleName(), top);
-        return top;
+        List<View> open = Screens.windowsOver(activity);
+        assertFalse("no dialog or pop-up over " + activity.getClass().getSimpleName(), open.isEmpty());
+        return open.get(open.size() - 1);
     }
 
     private static void check(Activity activity) {

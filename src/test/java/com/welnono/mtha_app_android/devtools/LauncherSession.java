@@ -19,8 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -153,16 +151,7 @@ public class LauncherSession {
 
     /** the dialogs and pop-up windows shown over the current activity, the top one last. */
     private List<View> windows() {
-        Activity a = current();
-        View decor = a.getWindow().getDecorView();
-        List<View> shown = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
-            if (root != decor && root.getVisibility() == View.VISIBLE && (token == a.getActivityToken() || token == decor.getWindowToken())) {
-                shown.add(root);
-            }
-        }
-        return shown;
+        return Screens.windowsOver(current());
     }
 
     private View find(String idName) {

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.welnono.mtha_app_android.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waiting on the main looper while the stand-in servers answer on their own threads. */
@@ -33,6 +38,19 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** the dialogs and pop-up windows shown over the activity, the top one last. */
+    public static List<View> windowsOver(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root != decor && root.getVisibility() == View.VISIBLE && (token == a.getActivityToken() || token == decor.getWindowToken())) {
+                shown.add(root);
+            }
+        }
+        return shown;
     }
 
     /** on the main screen's home feed: swipes its banner (a looping pager, one dot a banner) to that one and taps it. */

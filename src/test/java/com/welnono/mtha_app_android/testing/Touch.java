@@ -68,10 +68,9 @@ public final class Touch {
         boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
         boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null
                 || v instanceof CompoundButton && ((CompoundButton) v).getButtonDrawable() != null;
-        View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
-        boolean parentSized = parent == null || parent.getWidth() > 0 && parent.getHeight() > 0;
         if ((control || text || picture) && (v.getWidth() == 0 || v.getHeight() == 0)) {
-            if (!parentSized) {
+            View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (parent != null && (parent.getWidth() == 0 || parent.getHeight() == 0)) {
                 return;   // its container is folded up (a pull-to-refresh header): the container is what shows or hides it
             }
             faults.add(name(v) + " is " + v.getWidth() + "x" + v.getHeight() + " px");
@@ -120,8 +119,9 @@ public final class Touch {
     }
 
     private static Integer backgroundUnder(View v) {
+        boolean overSibling = overlapsEarlierSibling(v);
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at != v && overlapsEarlierSibling(at) || at != v && overlapsEarlierSibling(v)) {
+            if (at != v && (overSibling || overlapsEarlierSibling(at))) {
                 return null;   // over a sibling (a picture under a caption): not a plain background
             }
             if (at.getBackground() instanceof ColorDrawable && ((ColorDrawable) at.getBackground()).getAlpha() == 255) {
