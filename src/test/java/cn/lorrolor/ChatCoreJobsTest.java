@@ -9,6 +9,7 @@ import android.app.Application;
 import cn.lorrolor.api.Lorrolor;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.dbcenter.NDbManger;
+import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.trailcollector.TrailCollector;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,9 @@ public class ChatCoreJobsTest {
     public void setUp() throws InterruptedException {
         StandIns.startAll();
         chat = ChatServer.get();
+        // the app's start logs the visitor in on the SDK's pool: the test begins when that is done, as in a started app
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
+        waitUntil(() -> pool.getActiveCount() == 0);
         while (chat.agentReceive(0) != null) {
             // what earlier tests left for the agent side
         }

@@ -33,6 +33,7 @@ import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.conversation.msgutil.LeaveMsgSettingBody;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
 import cn.lorrolor.evaluation.EvaluationActivity;
+import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.leavemsg.LeaveMsgActivity;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.network.message.protocal.NetWorkMessageProbuf;
@@ -55,6 +56,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +73,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -106,6 +109,14 @@ public class ChatScreensJobsTest {
             }
         });
         waitFor(() -> ready[0]);
+    }
+
+    @After
+    public void tearDown() {
+        // the SDK's requests of this test (the conversation it asked for) end and hand on their answers while its window
+        // is open, not in the next test
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
+        waitFor(() -> pool.getActiveCount() == 0);
     }
 
     @Test
