@@ -49,9 +49,7 @@ public class ChatCoreJobsTest {
     public void setUp() throws InterruptedException {
         StandIns.startAll();
         chat = ChatServer.get();
-        // the app's start logs the visitor in on the SDK's pool: the test begins when that is done, as in a started app
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
-        waitUntil(() -> pool.getActiveCount() == 0);
+        sdkIdle();   // the app's start logs the visitor in on the SDK's pool: the test begins when that is done
         while (chat.agentReceive(0) != null) {
             // what earlier tests left for the agent side
         }
@@ -106,9 +104,16 @@ public class ChatCoreJobsTest {
         Result init = new Result();
         Lorrolor.getInstance().initSDK(app, "downsite", Urls.COMPANY_ADDRESS, init);
         init.awaitSuccess();
+        sdkIdle();   // the site's servers fetched: the login below goes to them
         Result login = new Result();
         NSDKMsgUtils.getInstance().login("user1", "用户1", login);
         assertEquals("failed 12002", login.take());   // no token from the account centre
+    }
+
+    /** waits until the SDK's pool has no work running (its start, init and login requests answered). */
+    private static void sdkIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
+        waitUntil(() -> pool.getActiveCount() == 0);
     }
 
     /** The conversation's messages in the SDK's own store (what the chat window shows as history). */
