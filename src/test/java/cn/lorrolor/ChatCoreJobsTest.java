@@ -110,10 +110,15 @@ public class ChatCoreJobsTest {
         assertEquals("failed 12002", login.take());   // no token from the account centre
     }
 
-    /** waits until the SDK's pool has no work running (its start, init and login requests answered). */
+    /**
+     * waits until the SDK's pool has had no work running for half a second (its start, init and login requests
+     * answered): a task handed to a pool thread that has not yet begun it, or one that a task hands on as it ends,
+     * is not counted as running, so one idle look is not enough.
+     */
     private static void sdkIdle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
-        waitUntil(() -> pool.getActiveCount() == 0);
+        int[] idleLooks = {0};
+        waitUntil(() -> (idleLooks[0] = pool.getActiveCount() == 0 ? idleLooks[0] + 1 : 0) > 5);
     }
 
     /** The conversation's messages in the SDK's own store (what the chat window shows as history). */

@@ -114,9 +114,11 @@ public class ChatScreensJobsTest {
     @After
     public void tearDown() {
         // the SDK's requests of this test (the conversation it asked for) end and hand on their answers while its window
-        // is open, not in the next test
+        // is open, not in the next test; a task handed on as another ends is not counted as running for a moment, so the
+        // pool must stay idle for half a second
         ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
-        waitFor(() -> pool.getActiveCount() == 0);
+        int[] idleLooks = {0};
+        waitFor(() -> (idleLooks[0] = pool.getActiveCount() == 0 ? idleLooks[0] + 1 : 0) > 25);
     }
 
     @Test
