@@ -9,7 +9,6 @@ import android.app.Application;
 import cn.lorrolor.api.Lorrolor;
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.dbcenter.NDbManger;
-import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
 import cn.lorrolor.trailcollector.TrailCollector;
@@ -17,6 +16,7 @@ import cn.lorrolor.utils.base.GlobalUtilFactory;
 
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.util.Urls;
 
 import org.json.JSONObject;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +48,7 @@ public class ChatCoreJobsTest {
     public void setUp() throws InterruptedException {
         StandIns.startAll();
         chat = ChatServer.get();
-        sdkIdle();   // the app's start logs the visitor in on the SDK's pool: the test begins when that is done
+        waitUntil(Screens.chatSdkIdle());   // the app's start logs the visitor in on the SDK's pool: the test begins when that is done
         while (chat.agentReceive(0) != null) {
             // what earlier tests left for the agent side
         }
@@ -104,21 +103,10 @@ public class ChatCoreJobsTest {
         Result init = new Result();
         Lorrolor.getInstance().initSDK(app, "downsite", Urls.COMPANY_ADDRESS, init);
         init.awaitSuccess();
-        sdkIdle();   // the site's servers fetched: the login below goes to them
+        waitUntil(Screens.chatSdkIdle());   // the site's servers fetched: the login below goes to them
         Result login = new Result();
         NSDKMsgUtils.getInstance().login("user1", "用户1", login);
         assertEquals("failed 12002", login.take());   // no token from the account centre
-    }
-
-    /**
-     * waits until the SDK's pool has had no work running for half a second (its start, init and login requests
-     * answered): a task handed to a pool thread that has not yet begun it, or one that a task hands on as it ends,
-     * is not counted as running, so one idle look is not enough.
-     */
-    private static void sdkIdle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
-        int[] idleLooks = {0};
-        waitUntil(() -> (idleLooks[0] = pool.getActiveCount() == 0 ? idleLooks[0] + 1 : 0) > 5);
     }
 
     /** The conversation's messages in the SDK's own store (what the chat window shows as history). */

@@ -33,7 +33,6 @@ import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.conversation.msgutil.LeaveMsgSettingBody;
 import cn.lorrolor.funcplus.FunctionSettingsBody;
 import cn.lorrolor.evaluation.EvaluationActivity;
-import cn.lorrolor.http.NtThreadPools;
 import cn.lorrolor.leavemsg.LeaveMsgActivity;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.network.message.protocal.NetWorkMessageProbuf;
@@ -47,6 +46,7 @@ import com.lorrolor.xnchatui.R;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
+import com.welnono.mtha_app_android.testing.Screens;
 import com.welnono.mtha_app_android.util.Urls;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -73,7 +73,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -114,11 +113,8 @@ public class ChatScreensJobsTest {
     @After
     public void tearDown() {
         // the SDK's requests of this test (the conversation it asked for) end and hand on their answers while its window
-        // is open, not in the next test; a task handed on as another ends is not counted as running for a moment, so the
-        // pool must stay idle for half a second
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
-        int[] idleLooks = {0};
-        waitFor(() -> (idleLooks[0] = pool.getActiveCount() == 0 ? idleLooks[0] + 1 : 0) > 25);
+        // is open, not in the next test
+        waitFor(Screens.chatSdkIdle());
     }
 
     @Test

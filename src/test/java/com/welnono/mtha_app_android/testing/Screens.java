@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import cn.lorrolor.http.NtThreadPools;
+
 import com.welnono.mtha_app_android.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Waiting on the main looper while the stand-in servers answer on their own threads. */
@@ -38,6 +41,25 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * a condition to wait on: true once the chat SDK's pool has had no task running for half a second (its start, init,
+     * login and conversation requests answered). A task handed to a pool thread that hasn't begun it yet (the app's
+     * start-up init, a request handed on as another ends) is not counted as running, so one idle look is not enough.
+     */
+    public static BooleanSupplier chatSdkIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) NtThreadPools.getInstance().getThread();
+        long[] idleSince = {Long.MAX_VALUE};
+        return () -> {
+            long now = System.currentTimeMillis();
+            if (pool.getActiveCount() != 0) {
+                idleSince[0] = Long.MAX_VALUE;
+            } else if (idleSince[0] == Long.MAX_VALUE) {
+                idleSince[0] = now;
+            }
+            return now - idleSince[0] >= 500;
+        };
     }
 
     /** the dialogs and pop-up windows shown over the activity, the top one last. */
