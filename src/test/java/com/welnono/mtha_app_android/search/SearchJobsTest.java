@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.mine.util.UserManager;
+import com.welnono.mtha_app_android.search.ui.SearchActivity;
 import com.welnono.mtha_app_android.search.ui.SearchHistoryActivity;
 import com.welnono.mtha_app_android.search.ui.SearchResultActivity;
 import com.welnono.mtha_app_android.search.ui.ShangPinFragment;
@@ -94,6 +96,15 @@ public class SearchJobsTest {
         assertEquals(Collections.singletonList("500ml"), items(history));
         ListAdapter hot = ((GridView) again.findViewById(R.id.search_history_gv_hot)).getAdapter();
         waitFor(() -> items(hot).contains("酱香53度 500ml"));
+    }
+
+    @Test
+    public void theCommunitySearchsProductTabListsTheProductsOfTheWord() {
+        SearchActivity search = start(SearchActivity.class, new Intent().putExtra("searchFlag", 0)).setup().get();
+        idle();
+        search(search, "500ml");
+        View products = page(search, ShangPinFragment.class);
+        waitFor(() -> texts(products).contains("酱香53度 500ml"));
     }
 
     @Test
@@ -236,13 +247,13 @@ public class SearchJobsTest {
     }
 
     /** types the word and taps 搜索. */
-    private static void search(SearchHistoryActivity a, String word) {
+    private static void search(Activity a, String word) {
         ((TextView) a.findViewById(R.id.search_view_et_input)).setText(word);
         a.findViewById(R.id.search_view_tv_search).performClick();
         idle();
     }
 
-    private static View page(SearchHistoryActivity a, Class<? extends Fragment> type) {
+    private static View page(FragmentActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();

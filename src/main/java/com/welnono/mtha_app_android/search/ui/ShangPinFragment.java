@@ -320,8 +320,9 @@ public class ShangPinFragment extends BaseFragment implements SearchManager.ISea
 
     @Override
     public void searchTextChange(String content, int type) {
-        // Type 1 is the product tab; other types belong to other listeners.
-        if (!TextUtils.isEmpty(content) && type == 1) {
+        // The type is the index of the tab on screen: the product tab is 0 in SearchActivity and 1
+        // in SearchHistoryActivity; other types belong to other listeners.
+        if (!TextUtils.isEmpty(content) && type == (getActivity() instanceof SearchActivity ? 0 : 1)) {
             if (isShow) {
                 isCreate = false;
                 if (!content.equals(addText)) {
