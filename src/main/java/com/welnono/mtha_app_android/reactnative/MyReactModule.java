@@ -348,10 +348,13 @@ public class MyReactModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * These are written by Glide callbacks and read by the delayed popup runnable. Each new share
-     * request resets them.
+     * These are written by Glide callbacks and read by the delayed popup runnable; a bitmap that
+     * arrives after the popup has opened is handed to sharePopup as well. Each new share request
+     * resets them.
      */
     Bitmap shareBitmap, wxSmallBitmap, scanBitmap;
+    ShareContentPopupWindow sharePopup;
+    String shareMomentInfo;
 
     /**
      * The JSON is parsed on the bridge thread, and the bean is handed to mHandler so that Glide
@@ -601,12 +604,16 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                     if (scanBitmap != null) {
                         scanBitmap = null;
                     }
+                    sharePopup = null;
                     final RnShareBean rnShareBean = (RnShareBean) msg.obj;
                     if (!TextUtils.isEmpty(rnShareBean.viewPicUrl)) {
                         Glide.with(mContext).load(rnShareBean.viewPicUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 shareBitmap = centerCropBitmap(resource);
+                                if (sharePopup != null) {
+                                    sharePopup.setShareBitmap(shareBitmap);
+                                }
                             }
                         });
                     }
@@ -615,6 +622,9 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 wxSmallBitmap = centerCropBitmap(resource);
+                                if (sharePopup != null) {
+                                    sharePopup.setMiniData(rnShareBean.wxSmallApp, wxSmallBitmap);
+                                }
                             }
                         });
                     }
@@ -625,6 +635,10 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                                 // The QR code is kept at its loaded size, unlike the other two
                                 // images, which go through centerCropBitmap.
                                 scanBitmap = resource;
+                                if (sharePopup != null) {
+                                    sharePopup.setShareImageToMoment(shareMomentInfo, rnShareBean.memberNickname,
+                                            DateUtil.getDiffTime(rnShareBean.addTime), rnShareBean.title, scanBitmap);
+                                }
                             }
                         });
                     }
@@ -632,7 +646,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                     if (activity != null) {
                         // The popup is shown after a fixed 1000 ms, whether or not the Glide loads
                         // above have finished. Any bitmap that has not arrived yet is passed on as
-                        // null.
+                        // null, and handed to the popup by its load when it arrives.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -640,6 +654,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                                 View view = activity.getWindow().getDecorView();
                                 shareContentPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                                 shareContentPopupWindow.startAnim();
+                                sharePopup = shareContentPopupWindow;
                                 /**********外层需要数据（title,小程序，图片）*********/
                                 if (rnShareBean != null) {
                                     shareContentPopupWindow.setShareTitle("" + rnShareBean.title);//设置标题
@@ -662,6 +677,7 @@ public class MyReactModule extends ReactContextBaseJavaModule {
                                         shareInfo = m_html.replaceAll("\n");
                                     }
                                     shareContentPopupWindow.setShareImageToMoment(shareInfo, name, shareDate, shareTitle, scanBitmap);
+                                    shareMomentInfo = shareInfo;
                                     /**********for小程序*********/
                                     if (rnShareBean.wxSmallApp != null) {
                                         shareContentPopupWindow.setMiniData(rnShareBean.wxSmallApp, wxSmallBitmap);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -139,6 +141,23 @@ public class RnLiveJobsTest {
         pkg.myNativeModule.rnGoNativePage(JavaOnlyMap.of("pageName", LoginActivity.class.getName()));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** the share's pictures come after the popup has opened (a fixed second): the open popup gets them. */
+    @Test
+    public void sharePicturesThatComeLateReachTheOpenPopup() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext rn = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        rn.onHostResume(page);
+        MyReactPackage pkg = new MyReactPackage();
+        pkg.createNativeModules(rn);
+        pkg.myNativeModule.goNativeShare("{\"title\":\"酒窖\",\"viewPicUrl\":\"https://images.example/share/1.png\","
+                + "\"qrcodeUrl\":\"https://images.example/share/qr.png\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        waitFor(() -> ReflectionHelpers.getField(popup, "shareBitmap") != null
+                && ReflectionHelpers.getField(popup, "momentBitmap") != null);
     }
 
     /** the script shows the loading overlay and hides it at once, from the bridge's thread. */
