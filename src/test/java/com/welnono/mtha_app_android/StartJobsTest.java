@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,6 +124,19 @@ public class StartJobsTest {
             assertTrue(expected[i].isInstance(shown));
             assertTrue(shown.isVisible());
         }
+    }
+
+    @Test
+    public void theOldGuidesLastPageLeavesOnceForALeftDragOfManyMoves() {
+        Activity guide = start(com.welnono.mtha_app_android.activity.GuideActivity.class, null);
+        ViewPager pager = guide.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        for (int x = 200, t = 0; x >= 170; x -= 5, t += 16) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, t, x == 200 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        assertNotNull(shadowOf(guide).getNextStartedActivity());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test

@@ -162,7 +162,7 @@ public class GuideActivity extends BaseActivity {
 					case MotionEvent.ACTION_UP:
 						// On the last page, a release with less than 5 px of leftward travel (a
 						// tap or a right drag) leaves the guide.
-						if (lastX - motionEvent.getX() < 5 && position == imgs.length - 1) {
+						if (lastX - motionEvent.getX() < 5 && position == imgs.length - 1 && !isFinishing()) {
 							Intent in = new Intent(GuideActivity.this, FirstPageActivity.class);
 							startActivity(in);
 							finish();
@@ -172,7 +172,7 @@ public class GuideActivity extends BaseActivity {
 						// On the last page, dragging more than 20 px leftward leaves at once.
 						// Returning true consumes the events, so the touch does not reach the
 						// pager.
-						if (lastX - motionEvent.getX() > 20 && position == imgs.length - 1) {
+						if (lastX - motionEvent.getX() > 20 && position == imgs.length - 1 && !isFinishing()) {
 							Intent in = new Intent(GuideActivity.this, FirstPageActivity.class);
 							startActivity(in);
 							finish();
