@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.welnono.mtha_app_android.mine.ui.MySaveActivity;
 import com.welnono.mtha_app_android.mine.ui.NewAddAdressActivity;
 import com.welnono.mtha_app_android.mine.ui.NewAddressManagerActivity;
 import com.welnono.mtha_app_android.mine.ui.NickNameActivity;
+import com.welnono.mtha_app_android.mine.ui.PostPicActivity;
 import com.welnono.mtha_app_android.mine.ui.SettingActivity;
 import com.welnono.mtha_app_android.mine.util.UserManager;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
@@ -47,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -132,6 +136,22 @@ public class MeJobsTest {
         ((WheelView) ((ViewGroup) picker.getChildAt(1)).getChildAt(2)).setCurrentItem(29); // 30日
         picker.getChildAt(0).performClick(); // 确定
         waitFor(() -> "2001-02-28".equals(me.birthday));
+    }
+
+    @Test
+    public void theIdentifyUploadKeepsTheGivenPictureWhenARetakeIsCancelled() throws Exception {
+        File given = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic/given.png");
+        given.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(given)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostPicActivity.class).putExtra("path", given.getPath());
+        PostPicActivity pic = Robolectric.buildActivity(PostPicActivity.class, open).setup().get();
+        click(pic, pic.findViewById(R.id.tv_chongpai));
+        shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(pic, pic.findViewById(R.id.tv_queding));
+        // the shrunk copy that the upload sends is made next to the picture it was made from
+        assertTrue(new File(given.getParent(), "image.png").exists());
     }
 
     @Test

@@ -95,14 +95,13 @@ public class PostPicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This rebuilds the name the camera was told to write to in onClick, from the same
-        // absolutePath and time. It runs for every result and request code, so a cancelled shot
-        // still sets path.
+        // absolutePath and time. It runs for every result and request code.
         File file = new File(absolutePath, time + ".png");
 
-        path = file.getAbsolutePath();
-        // The file exists only if the camera saved a picture; when it is missing the preview is
-        // left as it was.
+        // The file exists only if the camera saved a picture; when it is missing the preview and
+        // path are left as they were.
         if (file.exists()) {
+            path = file.getAbsolutePath();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inTempStorage = new byte[100 * 1024];
             opts.inSampleSize = 4;
