@@ -97,7 +97,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     private List<JustBuyProinfo> productStandards;
     private PopupListAdapter popupListAdapter;
     private Button btn_commdity_submit;
-    private int sumProduct;
+    private BigDecimal sumProduct;
     private String productStandardName = null;
 
     @Override
@@ -602,7 +602,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                         T.showShort(CommodityDetailActivity.this, "请选择规格");
                     } else {
                         int num = Integer.valueOf(tv_commodity_count.getText().toString());
-                        sumProduct = Integer.valueOf(justBuyProinfo.getProductStandardPrice()) * num;
+                        sumProduct = new BigDecimal(justBuyProinfo.getProductStandardPrice()).multiply(new BigDecimal(num));
                         int acount = Integer.valueOf(justBuyProinfo.getAmount());
                         if (num > acount) {
                             T.showShort(CommodityDetailActivity.this, "库存不足");
@@ -676,7 +676,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void postData(String memberId, int sumProduct) {
+    private void postData(String memberId, BigDecimal sumProduct) {
         String productURL = GKUrl.BASEURL + GKUrl.CONFIRMURL + "memberId=" + memberId + "&sumProduct=" + sumProduct + "&token=" + token;
         HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
             @Override

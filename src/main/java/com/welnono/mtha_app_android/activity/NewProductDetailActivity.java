@@ -446,7 +446,7 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 	private String token;
 	private BigDecimal preProductPrice;
 	private String standardCode;
-	private int sumProduct;
+	private BigDecimal sumProduct;
 	/**
 	 * Okflag decides what the popup's confirm button does: 1 places an order and 2 adds the item
 	 * to the cart.
@@ -769,8 +769,8 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 					} else {
 						int num = Integer.valueOf(tv_commodity_count.getText().toString());
 						// The total is the unit price times the quantity, for example 500 * 3 =
-						// 1500. Integer.valueOf throws if the price string has a fractional part.
-						sumProduct = Integer.valueOf(justBuyProinfo.getProductStandardPrice()) * num;
+						// 1500 or 500.5 * 3 = 1501.5.
+						sumProduct = new BigDecimal(justBuyProinfo.getProductStandardPrice()).multiply(new BigDecimal(num));
 						int acount = Integer.valueOf(justBuyProinfo.getAmount());
 						// Quantities above the standard's stock amount are rejected before any
 						// request is sent.
@@ -848,10 +848,10 @@ public class NewProductDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * sumProduct is sent as a whole number in the query string. The result triggers the QUEREN
+	 * sumProduct is sent as a plain number in the query string. The result triggers the QUEREN
 	 * branch, which opens order submission.
 	 */
-	private void postData(String memberId, int sumProduct) {
+	private void postData(String memberId, BigDecimal sumProduct) {
 		String productURL = Url.BASEURL + Url.CONFIRMURL + "memberId=" + memberId + "&sumProduct=" + sumProduct+"&token="+token;
 		HttpUtilsLocal.doGetAsyn(productURL, new HttpUtilsLocal.CallBack() {
 			@Override
