@@ -10,7 +10,9 @@ import static com.welnono.mtha_app_android.testing.Screens.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +31,7 @@ import com.welnono.mtha_app_android.shopcar.ui.SubmitOrderActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.youpin.ui.FlashSaleActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShowComDetailActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShowPicActivity;
@@ -129,6 +132,21 @@ public class YoupinJobsTest {
         waitFor(() -> productRows(list) == 12);
         int last = list.getHeaderViewsCount() + 11;
         assertTrue(texts(list.getAdapter().getView(last, null, list)).contains("小瓶装 第8批"));
+    }
+
+    @Test
+    public void pullingTheFlashSaleListDownClosesItsHeaderOnTheAnswer() {
+        FlashSaleActivity sale = start(FlashSaleActivity.class).setup().get();
+        idle();
+        com.handmark.pulltorefresh.library.PullToRefreshListView list = sale.findViewById(R.id.fg_flash_sale_listview);
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {50, 150, 500}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 50 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(list.mHeaderLayout.getLayoutParams().height > 0);
+        // a guest's answer is a failure (login needed): the header closes all the same
+        waitFor(() -> list.mHeaderLayout.getLayoutParams().height == 0);
     }
 
     @Test

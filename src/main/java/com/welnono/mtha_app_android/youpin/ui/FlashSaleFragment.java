@@ -90,9 +90,9 @@ public class FlashSaleFragment extends BaseFragment implements ListViewItemListe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + StringUtil.getLastDate());
-                // Resets to the first page, but no request is sent here, so the header stays in
-                // its refreshing state.
+                // Reloads from the first page; the request's answer closes the header.
                 pageStart = 1;
+                getMyTopic();
             }
 
             @Override
@@ -157,11 +157,11 @@ public class FlashSaleFragment extends BaseFragment implements ListViewItemListe
             @Override
             public boolean onSuccess(BaseBean result) {
 
-                // When success is false nothing closes the refresh header.
+                // The header closes whatever the answer; only success shows the finish text.
                 if (result.success) {
                     listView.mHeaderLoadingView.setFinishText("更新成功");
-                    complateHandler.sendEmptyMessageDelayed(0, 300);
                 }
+                complateHandler.sendEmptyMessageDelayed(0, 300);
 
                 return false;
             }
