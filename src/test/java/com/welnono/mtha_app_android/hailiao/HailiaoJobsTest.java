@@ -28,6 +28,7 @@ import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.add.AddTopicActivity;
 import com.welnono.mtha_app_android.add.AddTopicTitleActivity;
+import com.welnono.mtha_app_android.add.util.AddTopicManager;
 import com.welnono.mtha_app_android.add.view.RichEditor;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.hailiao.bean.CommentBean;
@@ -39,11 +40,14 @@ import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
 import com.welnono.mtha_app_android.hailiao.ui.WineCentsFragment;
+import com.welnono.mtha_app_android.hailiao.utils.DeleteTopicManager;
+import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
 import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonDetailActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonSpecificationActivity;
 import com.welnono.mtha_app_android.mine.ui.login.LoginActivity;
+import com.welnono.mtha_app_android.mine.util.UserManager;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
@@ -60,9 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
@@ -552,6 +558,31 @@ public class HailiaoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         waitFor("delete", () -> signShown("删除成功"));
         waitFor("the question list emptied", () -> items(rows) == 0);
+    }
+
+    @Test
+    public void aClosedTopicListLeavesTheLoginDeleteAddAndStatusManagers() throws Exception {
+        List<Object> managers = Arrays.asList(UserManager.getInstance(), DeleteTopicManager.getInstance(),
+                AddTopicManager.getInstance(), HailiaoStatusManager.getInstnce());
+        String before = listeners(managers);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ChoiceFragment topics = new ChoiceFragment(0);
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, topics).commitNow();
+        final ListView rows = ((PullToRefreshListView) topics.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        waitFor("the topics", () -> items(rows) > 0);
+        host.getSupportFragmentManager().beginTransaction().remove(topics).commitNow();
+        assertEquals(before, listeners(managers));
+    }
+
+    /** the listeners each manager holds, as a list of counts. */
+    private static String listeners(List<Object> managers) throws Exception {
+        List<Integer> counts = new ArrayList<>();
+        for (Object m : managers) {
+            Field list = m.getClass().getDeclaredField("list");
+            list.setAccessible(true);
+            counts.add(((List<?>) list.get(m)).size());
+        }
+        return counts.toString();
     }
 
     @Test

@@ -68,6 +68,9 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
     private boolean isShow = true;
     private boolean isCreate;
     private ShareContentPopupWindow shareContentPopupWindow;
+    private UserManager.LoginListener loginListener;
+    private DeleteTopicManager.ITopicDelete deleteListener;
+    private HailiaoStatusLisntener statusListener;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -97,12 +100,14 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
     @Override
     public void onDestroy() {
-        // Media is released before the base class tears down; only the add-topic listener is
-        // removed here, while the login, delete and status listeners registered in setListener
-        // stay attached.
+        // Media is released before the base class tears down; the listeners registered in
+        // setListener are removed here.
         MediaHelp.release();
         super.onDestroy();
         AddTopicManager.getInstance().removeTopicListener(this);
+        UserManager.getInstance().removeLoginListener(loginListener);
+        DeleteTopicManager.getInstance().removeListener(deleteListener);
+        HailiaoStatusManager.getInstnce().removeListener(statusListener);
     }
 
     @Override
@@ -151,7 +156,7 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
     @Override
     protected void setListener() {
         super.setListener();
-        UserManager.getInstance().addLoginListener(new UserManager.LoginListener() {
+        UserManager.getInstance().addLoginListener(loginListener = new UserManager.LoginListener() {
 
             @Override
             public void loginChangeListener(boolean isLogin) {
@@ -162,7 +167,7 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
                 getList();
             }
         });
-        DeleteTopicManager.getInstance().addListener(new DeleteTopicManager.ITopicDelete() {
+        DeleteTopicManager.getInstance().addListener(deleteListener = new DeleteTopicManager.ITopicDelete() {
 
             @Override
             public void topicDelete() {
@@ -346,7 +351,7 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
             }
         });
-        HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+        HailiaoStatusManager.getInstnce().addListener(statusListener = new HailiaoStatusLisntener() {
 
             @Override
             public void statusChangeListener(int flag, int status, int num) {
