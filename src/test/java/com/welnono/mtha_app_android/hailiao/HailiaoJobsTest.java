@@ -574,6 +574,27 @@ public class HailiaoJobsTest {
         assertEquals(before, listeners(managers));
     }
 
+    @Test
+    public void aLikeFromATopicOfPageTwoAfterLoggingInReloadedTheListChangesNoRow() {
+        for (int i = 0; i < 12; i++) {
+            addPost(1, "article", "话题" + i);
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ChoiceFragment topics = new ChoiceFragment(0);
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, topics).commitNow();
+        PullToRefreshListView list = topics.getView().findViewById(R.id.lv_jingxuan);
+        final ListView rows = list.getRefreshableView();
+        waitFor("first page", () -> items(rows) == 10);
+        list.onScroll(rows, rows.getAdapter().getCount() - 3, 3, rows.getAdapter().getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> items(rows) > 11);
+        rows.performItemClick(null, 12, 0);
+        UserManager.getInstance().setLogin(true); // logged in from the topic: the list reloads its first page
+        waitFor("first page again", () -> items(rows) == 10);
+        HailiaoStatusManager.getInstnce().notifyListener(2, 1, 777); // the topic's like, row 12 is gone
+        assertFalse(listShows(rows, "777"));
+    }
+
     /** the listeners each manager holds, as a list of counts. */
     private static String listeners(List<Object> managers) throws Exception {
         List<Integer> counts = new ArrayList<>();

@@ -355,9 +355,8 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
             @Override
             public void statusChangeListener(int flag, int status, int num) {
-                // Status updates are applied to whichever row was last tapped; if the list was
-                // reloaded in between, clickPosition may point at a different item than the one
-                // that changed.
+                // Status updates are applied to the row that was last tapped; a reload from page
+                // 1 forgets that row (setList), so a change that arrives after it is dropped.
                 if (haiLiaoBeans.size() != 0) {
                     // clickPosition is -1 until an item is tapped and is reset to -1 in onResume,
                     // so any status change that arrives without a prior tap is ignored here.
@@ -667,9 +666,10 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
             lv_jingxuan.setVisibility(View.GONE);
         } else {
             lv_jingxuan.setVisibility(View.VISIBLE);
-            // Page 1 replaces the list; later pages append to it.
+            // Page 1 replaces the list, and the tapped row with it; later pages append to it.
             if (toPage == 1) {
                 haiLiaoBeans.clear();
+                clickPosition = -1;
             }
             haiLiaoBeans.addAll(resultList);
             jingxuanListAdapter.notifyDataSetChanged();
