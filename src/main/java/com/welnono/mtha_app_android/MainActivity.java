@@ -97,7 +97,8 @@ public class MainActivity extends BaseActivity {
 		filter.addAction("main_receive_push");
 		filter.addAction("main_close");
 		filter.addAction("main_tab_refresh_home");
-		registerReceiver(receiver, filter);
+		// 只收本应用（持有签名级权限）发出的广播
+		registerReceiver(receiver, filter, getPackageName() + ".permission.MAIN_BROADCAST", null);
 
 		layoutInflater = LayoutInflater.from(this);
 

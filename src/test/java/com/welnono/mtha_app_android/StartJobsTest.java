@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -189,6 +190,20 @@ public class StartJobsTest {
         Intent login = nextStarted(main, LoginActivity.class);
         assertEquals(1, login.getIntExtra("fromPush", 0));
         assertEquals("9", ((MyPushBean) login.getSerializableExtra("notifyString")).refId);
+    }
+
+    @Test
+    public void theMainScreenTakesOnlyTheAppsOwnBroadcasts() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        main.sendBroadcast(new Intent("main_tab_change").putExtra("tab_index", 2));
+        idle();
+        assertEquals(2, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(main.getPackageManager()).installPackage(other);
+        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("main_close"));
+        idle();
+        assertFalse(main.isFinishing());
     }
 
     @Test
