@@ -343,6 +343,23 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void leaveMessageWithoutAFormAndNoContentStaysOpen() {
+        List<LeaveMsgSettingBody> form = NSDKMsgUtils.getInstance().getConversationManager().leaveMsgSettingList;
+        NSDKMsgUtils.getInstance().getConversationManager().leaveMsgSettingList = null;   // the fixed rules
+        try {
+            LeaveMsgActivity leave = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+            ((EditText) leave.findViewById(R.id.et_leavemsg1)).setText("赵先生");
+            ((EditText) leave.findViewById(R.id.et_leavemsg2)).setText("13800000007");
+            leave.findViewById(R.id.btn_leavemsg_submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(leave.getString(R.string.xn_tt_leavemsgtip_content), ShadowToast.getTextOfLatestToast());
+            assertTrue(!leave.isFinishing());
+        } finally {
+            NSDKMsgUtils.getInstance().getConversationManager().leaveMsgSettingList = form;
+        }
+    }
+
+    @Test
     public void evaluationSendsTheChosenLevel() throws Exception {
         ChatActivity chat = openChat();
         String conver = conversation();

@@ -81,13 +81,11 @@ class LeaveMsgActivitySubmitListener implements View.OnClickListener {
                     leaveJso.put("terminal", "Android");
                     NSDKMsgUtils.getInstance().sendLeaveMsg(NBSJSONObjectInstrumentation.toString(leaveJso));
 
+                    Toast toast = Toast.makeText(activity, ((LeaveMsgActivity) activity).context.getResources().getString(R.string.xn_leaved_msg), Toast.LENGTH_SHORT);
+                    toast.show();
+                    VdsAgent.showToast(toast);
+                    activity.finish();
                 }
-                // This confirmation and finish run after any validation toast as well, so in this
-                // mode the screen closes even when nothing was sent.
-                Toast toast = Toast.makeText(activity, ((LeaveMsgActivity) activity).context.getResources().getString(R.string.xn_leaved_msg), Toast.LENGTH_SHORT);
-                toast.show();
-                VdsAgent.showToast(toast);
-                activity.finish();
             } else {
                 LeaveMessageBody leaveMessageBody = new LeaveMessageBody();
                 // Each check runs only if the previous one passed, so the first failing field
@@ -131,8 +129,8 @@ class LeaveMsgActivitySubmitListener implements View.OnClickListener {
 
                                 NSDKMsgUtils.getInstance().sendLeaveMsg(NBSJSONObjectInstrumentation.toString(leaveJso));
                                 NLogger.t("留言-内容" ).json( NBSJSONObjectInstrumentation.toString(leaveJso) );
-                                // Unlike the leave_flag path, the confirmation and finish happen
-                                // only after a successful send.
+                                // As in the leave_flag path, the confirmation and finish happen
+                                // only after a send.
                                 Toast toast = Toast.makeText(activity, ((LeaveMsgActivity) activity).context.getResources().getString(R.string.xn_leaved_msg), Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
