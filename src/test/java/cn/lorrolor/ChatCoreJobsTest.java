@@ -11,6 +11,8 @@ import cn.lorrolor.chatuicore.NSDKMsgUtils;
 import cn.lorrolor.dbcenter.NDbManger;
 import cn.lorrolor.manager.SDKCoreManager;
 import cn.lorrolor.manager.inf.outer.LorrolorCoreCallback;
+import cn.lorrolor.network.imInf.utils.GlobalTimer;
+import cn.lorrolor.network.netcore.NIMLogicManager;
 import cn.lorrolor.trailcollector.TrailCollector;
 import cn.lorrolor.utils.base.GlobalUtilFactory;
 
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -68,6 +72,19 @@ public class ChatCoreJobsTest {
         assertEquals("successed", login.take());
         assertTrue(SDKCoreManager.getInstance().getNtid().startsWith("guest"));
         assertTrue(SDKCoreManager.getInstance().getServer("test").get("im_server").startsWith("tcp://127.0.0.1:"));
+    }
+
+    @Test
+    public void theHttpFallbackKeepsTheLinkAlive() throws Exception {
+        NSDKMsgUtils.getInstance().loginIM(new Result());   // as the chat window connects
+        NIMLogicManager im = NIMLogicManager.getInstance();
+        waitUntil(() -> im.mqttConnectionSuccess);
+        im.longConnectionException();   // the MQTT link drops: the HTTP one takes over
+        assertTrue(im.httpConnectSuccess);
+        Field tasks = GlobalTimer.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        assertTrue(((Map<?, ?>) tasks.get(GlobalTimer.getInstance())).keySet().stream()
+                .anyMatch(r -> r.getClass().getSimpleName().equals("ConnectKaliveRun")));
     }
 
     @Test

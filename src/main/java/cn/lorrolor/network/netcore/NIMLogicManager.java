@@ -298,10 +298,11 @@ public class NIMLogicManager implements NetworkMonitor.OnNetworkListener {
     }
 
     private void startKaliveRun() {
-        if (kaliveRun != null) {
-            // Scheduled 10 s earlier than kalive_timeout: 90000 - 10000 = 80000 ms.
-            GlobalTimer.getInstance().addRunable(kaliveRun, kalive_timeout - 10000);
+        if (kaliveRun == null) {
+            kaliveRun = new ConnectKaliveRun();
         }
+        // Scheduled 10 s earlier than kalive_timeout: 90000 - 10000 = 80000 ms.
+        GlobalTimer.getInstance().addRunable(kaliveRun, kalive_timeout - 10000);
     }
 
     /**
@@ -385,8 +386,7 @@ public class NIMLogicManager implements NetworkMonitor.OnNetworkListener {
     public void stopKalive() {
         if (kaliveRun != null) {
             GlobalTimer.getInstance().removeRunable(kaliveRun);
-            // kaliveRun is set to null here, so startKaliveRun schedules nothing again until
-            // initManager builds a new one.
+            // kaliveRun is set to null here; startKaliveRun builds a new one on the next connect.
             kaliveRun = null;
             NLogger.t("IMCC-连接-kalive").e("用户停止kalive... ");
         }
