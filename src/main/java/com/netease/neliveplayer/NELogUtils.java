@@ -80,16 +80,16 @@ public class NELogUtils extends Thread {
     	   append(lineNumber).append(":").
     	   append(log_content).append("\n");
         
-        // A message is kept only when the configured level is greater than or equal to its own
+        // A message is kept only when the configured level is less than or equal to its own
         // level. It goes to the file when one is open, otherwise to logcat.
-        if(this.mLogLevel >= log_level && mFos != null) {
+        if(this.mLogLevel <= log_level && mFos != null) {
         	try {
         		// getBytes uses the platform default charset.
         		mFos.write(sb.toString().getBytes());
         	} catch (IOException e) {
         		e.printStackTrace();
         	}
-        } else if (this.mLogLevel >= log_level){
+        } else if (this.mLogLevel <= log_level){
             Log.i(TAG, sb.toString());
         }
 	} 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.netease.neliveplayer.NEDownTactics;
+import com.netease.neliveplayer.NELogUtils;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.MaoTaiApplication;
 import com.welnono.mtha_app_android.R;
@@ -36,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.StandIns;
 import standin.server.ShopServer;
@@ -90,6 +94,17 @@ public class RnLiveJobsTest {
         waitFor(() -> finished.getVisibility() == View.VISIBLE);
         assertTrue(texts(finished).contains("直播已结束"));
         assertTrue(!live.mVideoView.isPlaying());
+    }
+
+    @Test
+    public void playerLogKeepsWhatIsAtItsLevelOrAbove() {
+        NELogUtils log = new NELogUtils();
+        log.setLogUtilPara(NEDownTactics.NELP_LOG_DEBUG, null, null);
+        log.logUtil(NEDownTactics.NELP_LOG_ERROR, "拉流失败", "E");
+        log.logUtil(NEDownTactics.NELP_LOG_VERBOSE, "缓冲详情", "V");
+        String logged = ShadowLog.getLogsForTag("NELogUtils").stream().map(l -> l.msg).collect(Collectors.joining());
+        assertTrue(logged.contains("拉流失败"));
+        assertTrue(!logged.contains("缓冲详情"));
     }
 
     @Test
