@@ -51,6 +51,7 @@ import com.welnono.mtha_app_android.mine.util.UserManager;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
+import com.welnono.mtha_app_android.testing.Touch;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
 import com.welnono.mtha_app_android.util.clipimage.CutActivity;
 
@@ -279,6 +280,19 @@ public class HailiaoJobsTest {
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> items(rows) == Math.min(all, 20));
         assertTrue(listShows(rows, "酱香酒的品鉴三步"));
+    }
+
+    @Test
+    public void tappingTheFirstChoiceRowOpensItsTopic() {
+        ShopState.Post newest = addPost(1, "article", "最新话题");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ChoiceFragment choice = new ChoiceFragment(0);
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, choice).commitNow();
+        final ListView rows = ((PullToRefreshListView) choice.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        waitFor("the topics", () -> rows.getChildCount() > rows.getHeaderViewsCount());
+        Touch.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        waitFor("the topic", () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(newest.id, shadowOf(host).getNextStartedActivity().getIntExtra("titleId", 0));
     }
 
     @Test
