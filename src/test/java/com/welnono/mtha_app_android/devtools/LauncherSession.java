@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
@@ -107,6 +108,10 @@ public class LauncherSession {
                     int pos = Integer.parseInt(it[1]);
                     if (found instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) found;
+                        if (list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(pos)) {
+                            // as on a device, a row that isn't enabled (a header or footer) takes no tap
+                            throw new IllegalStateException("@id/" + it[0] + " item " + pos + " is not enabled");
+                        }
                         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
                     } else if (found instanceof ViewPager) {
                         ((ViewPager) found).setCurrentItem(pos, false);
