@@ -224,6 +224,12 @@ public class HailiaoJobsTest {
         return false;
     }
 
+    /** adds the topic list to the host, as the 嗨聊 tab does, and gives its pull-to-refresh list. */
+    private static PullToRefreshListView show(Host host, ChoiceFragment topics) {
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, topics).commitNow();
+        return topics.getView().findViewById(R.id.lv_jingxuan);
+    }
+
     private static ListAdapter data(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -286,9 +292,7 @@ public class HailiaoJobsTest {
     public void tappingTheFirstChoiceRowOpensItsTopic() {
         ShopState.Post newest = addPost(1, "article", "最新话题");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ChoiceFragment choice = new ChoiceFragment(0);
-        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, choice).commitNow();
-        final ListView rows = ((PullToRefreshListView) choice.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        final ListView rows = show(host, new ChoiceFragment(0)).getRefreshableView();
         waitFor("the topics", () -> rows.getChildCount() > rows.getHeaderViewsCount());
         Touch.tap(rows.getChildAt(rows.getHeaderViewsCount()));
         waitFor("the topic", () -> shadowOf(host).peekNextStartedActivity() != null);
@@ -560,9 +564,7 @@ public class HailiaoJobsTest {
     public void deletingTheOnlyQuestionEmptiesTheQuestionList() {
         ShopState.Post mine = addPost(me.id, "question", "要删的问题");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ChoiceFragment questions = new ChoiceFragment(6);
-        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, questions).commitNow();
-        final ListView rows = ((PullToRefreshListView) questions.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        final ListView rows = show(host, new ChoiceFragment(6)).getRefreshableView();
         waitFor("the question", () -> items(rows) == 1);
 
         final TextDetailActivity screen = detail(TextDetailActivity.class, mine.id);
@@ -581,8 +583,7 @@ public class HailiaoJobsTest {
         String before = listeners(managers);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ChoiceFragment topics = new ChoiceFragment(0);
-        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, topics).commitNow();
-        final ListView rows = ((PullToRefreshListView) topics.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        final ListView rows = show(host, topics).getRefreshableView();
         waitFor("the topics", () -> items(rows) > 0);
         host.getSupportFragmentManager().beginTransaction().remove(topics).commitNow();
         assertEquals(before, listeners(managers));
@@ -594,9 +595,7 @@ public class HailiaoJobsTest {
             addPost(1, "article", "话题" + i);
         }
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ChoiceFragment topics = new ChoiceFragment(0);
-        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, topics).commitNow();
-        PullToRefreshListView list = topics.getView().findViewById(R.id.lv_jingxuan);
+        PullToRefreshListView list = show(host, new ChoiceFragment(0));
         final ListView rows = list.getRefreshableView();
         waitFor("first page", () -> items(rows) == 10);
         list.onScroll(rows, rows.getAdapter().getCount() - 3, 3, rows.getAdapter().getCount());
