@@ -123,12 +123,12 @@ public class FragAdressListAdpter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The id is read before removal because position will point at a different entry
-                // afterwards. The row disappears before the server replies and is not restored if
-                // the request fails.
+                // afterwards. The row disappears before the server replies and comes back if the
+                // request fails.
                 String csgId = adrlist.get(position).getCsgId();
-                adrlist.remove(position);
+                AddressGK address = adrlist.remove(position);
                 notifyDataSetChanged();
-                deleteShuju(csgId);
+                deleteShuju(csgId, address, position);
             }
         });
         viewHolder.item_adress__moren.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -140,9 +140,15 @@ public class FragAdressListAdpter extends BaseAdapter {
                     return;
                 }
                 // Ordering matters here: every entry is cleared to "1" first, then this row is set
-                // to "0". That leaves "0" as the single default.
+                // to "0". That leaves "0" as the single default. previous is the default before
+                // the tap (this row when it already was), put back if the request fails.
+                AddressGK previous = adrlist.get(position);
                 if (isChecked) {
+                    previous = null;
                     for (AddressGK gk : adrlist) {
+                        if ("0".equals(gk.getIsCommon())) {
+                            previous = gk;
+                        }
                         gk.setIsCommon("1");
                     }
                     adrlist.get(position).setIsCommon("0");
@@ -157,7 +163,7 @@ public class FragAdressListAdpter extends BaseAdapter {
                         flag = false;
                 }
                 if (flag) {
-                    setDefault(adrlist.get(position).getCsgId());
+                    setDefault(adrlist.get(position), previous);
                 }
                 // Rebinding calls setChecked, which this listener ignores while binding is set.
                 notifyDataSetChanged();
@@ -189,13 +195,13 @@ public class FragAdressListAdpter extends BaseAdapter {
 
     /**
      * The server reply goes to the handler as what 102 with the raw result string. A failure is
-     * only logged, so the local default flags stay changed.
+     * logged and the local default flags go back to previous.
      */
-    private void setDefault(String csgId) {
+    private void setDefault(final AddressGK address, final AddressGK previous) {
         HttpUtils http = new HttpUtils();
         String productURL = Url.BASEURL + Url.SETADDRESSURL;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("csgId", csgId);
+        params.addBodyParameter("csgId", address.getCsgId());
         params.addBodyParameter("memberId", memberId);
         params.addBodyParameter("token", token);
         http.send(HttpRequest.HttpMethod.POST, productURL, params,
@@ -215,16 +221,21 @@ public class FragAdressListAdpter extends BaseAdapter {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtil.i("tag", "访问失败" + error.fillInStackTrace());
-
+                        address.setIsCommon("1");
+                        if (previous != null) {
+                            previous.setIsCommon("0");
+                        }
+                        notifyDataSetChanged();
                     }
                 });
     }
 
     /**
      * The server reply goes to the handler as what 101 with the raw result string. A failure is
-     * only logged, and the row has already left the list.
+     * logged and the row goes back into the list at its place (or at the end, if the list has
+     * since become shorter).
      */
-    private void deleteShuju(String csgId) {
+    private void deleteShuju(String csgId, final AddressGK address, final int position) {
         HttpUtils http = new HttpUtils();
         String productURL = Url.BASEURL + Url.DELETEADDRESSURL;
         RequestParams params = new RequestParams();
@@ -248,7 +259,8 @@ public class FragAdressListAdpter extends BaseAdapter {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtil.i("tag", "访问失败" + error.fillInStackTrace());
-
+                        adrlist.add(Math.min(position, adrlist.size()), address);
+                        notifyDataSetChanged();
                     }
                 });
     }
