@@ -238,8 +238,9 @@ public class ApplyMemberShipActivity extends Activity implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 DiolagUtil.diolagDismiss();
-                // On network failure only a log line is written; the user sees no message.
+                // On network failure a log line is written and the user is told.
                 LogUtil.i("数据解析失败");
+                T.showLong(ApplyMemberShipActivity.this, "后台数据解析失败！");
 
             }
 
