@@ -594,8 +594,11 @@ public class AllPager extends BasePager {
                 myGiftOrderListAdapter.notifyDataSetChanged();
                 Message message1 = handler.obtainMessage();
                 message1.what = TIME;
-                // Re-posts itself, keeping the tick running every 1000 ms until removed.
-                handler.sendMessageDelayed(message1, 1000);
+                // Re-posts itself every 1000 ms while the list is in a window; once the pager's
+                // view has left it (its screen closed) the tick ends.
+                if (refreshableView.getWindowToken() != null) {
+                    handler.sendMessageDelayed(message1, 1000);
+                }
             } else if (msg.what == SUCCESS_PAYINFO) {
 
                 Intent intent = new Intent(context, NewSubmitGiftOrderActivity.class);

@@ -319,8 +319,8 @@ public class DaiPingJiaPager extends BasePager {
                 ptrlv_myorder.onRefreshComplete();
             } else if (msg.what == TIME) {
                 // Countdown tick: every row's endTime goes down by one each second, and the
-                // adapter redraws the remaining times. The tick reschedules itself, so it keeps
-                // running for as long as the handler gets messages.
+                // adapter redraws the remaining times. The tick reschedules itself while the list
+                // is in a window, so it ends once the pager's view has left it (its screen closed).
                 for (int i = 0; i < listsAll.size(); i++) {
                     long endTime = listsAll.get(i).getOrderInfoGk().getEndTime();
                     long endTime1 = endTime - 1;
@@ -329,7 +329,9 @@ public class DaiPingJiaPager extends BasePager {
                 myGiftOrderListAdapter.notifyDataSetChanged();
                 Message message = handler.obtainMessage();
                 message.what = TIME;
-                handler.sendMessageDelayed(message, 1000);
+                if (refreshableView.getWindowToken() != null) {
+                    handler.sendMessageDelayed(message, 1000);
+                }
             }else if (msg.what == SUCCESS_PAYINFO) {
                 // Builds the gift-order submit screen's input from the pay info parsed in
                 // processPayInfo. payGiftOrder has to be set before this message is sent.

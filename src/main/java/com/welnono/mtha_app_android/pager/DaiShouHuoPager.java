@@ -429,8 +429,8 @@ public class DaiShouHuoPager extends BasePager {
 				
 			} else if (msg.what == TIME) {
 				// Each tick takes 1 from every order's end time. An end time of 3600 reads 3599
-				// one second later. The tick sends itself again, so it runs for as long as the
-				// handler gets messages.
+				// one second later. The tick sends itself again while the list is in a window, so
+				// it ends once the pager's view has left it (its screen closed).
 				for (int i = 0; i < listsAll.size(); i++) {
 					long endTime = listsAll.get(i).getOrderInfoGk()
 							.getEndTime();
@@ -441,7 +441,9 @@ public class DaiShouHuoPager extends BasePager {
 				myGiftOrderListAdapter.notifyDataSetChanged();
 				Message msg1 = handler.obtainMessage();
 				msg1.what = TIME;
-				handler.sendMessageDelayed(msg1, 1000);
+				if (refreshableView.getWindowToken() != null) {
+					handler.sendMessageDelayed(msg1, 1000);
+				}
 			} else if (msg.what == SUCCESS_PAYINFO) {
 
 			
