@@ -47,12 +47,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.lorrolor.chatuicore.NSDKMsgUtils;
@@ -353,6 +355,17 @@ public class MeJobsTest {
         state.serviceType = 0;
         host = openMeTabWithServiceSetting();
         assertEquals(View.GONE, host.findViewById(R.id.fg_mine_rl_service).getVisibility());
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesTheLoginManager() throws Exception {
+        Field list = UserManager.class.getDeclaredField("list");
+        list.setAccessible(true);
+        int before = ((List<?>) list.get(UserManager.getInstance())).size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        showMeTab(main.get());
+        main.close();
+        assertEquals(before, ((List<?>) list.get(UserManager.getInstance())).size());
     }
 
     // ---- helpers ----

@@ -280,6 +280,11 @@ public class MeFragment extends BaseFragment implements ActivityCompat.OnRequest
         }
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.getInstance().removeLoginListener(loginListener);
+    }
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LogUtil.i("MeFragment:" + hidden);
