@@ -216,7 +216,11 @@ public class MeJobsTest {
         }
         ((CheckBox) all.getView().findViewById(R.id.fg_message_checkbox)).setChecked(true);
         click(all, all.getView().findViewById(R.id.fg_message_tv_delete));
-        waitFor(() -> state.messages.values().stream().noneMatch(m -> m.accountId == me.id));
+        waitFor(() -> {
+            synchronized (state) {
+                return state.messages.values().stream().noneMatch(m -> m.accountId == me.id);
+            }
+        });
         View page = all.getView();
         waitFor(() -> page.findViewById(R.id.rl_fragment_message).getVisibility() == View.VISIBLE);
     }
