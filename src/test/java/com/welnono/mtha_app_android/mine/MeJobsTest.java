@@ -10,13 +10,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kankan.wheel.widget.WheelView;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
@@ -317,6 +322,18 @@ public class MeJobsTest {
     }
 
     @Test
+    public void scrollingMyCommentsWhileAPullWaitsForItsAnswerShowsNoRowThatIsGone() {
+        addMyComments(10);
+        MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        PullToRefreshListView list = comments.findViewById(R.id.fg_my_comment_listview);
+        waitFor(() -> rows(list) == 10);
+        pull(list);
+        list.getRefreshableView().scrollListBy(800); // the finger moves on down the list before the answer
+        waitFor(() -> list.mHeaderLayout.getLayoutParams().height == 0);
+        assertEquals(10, rows(list));
+    }
+
+    @Test
     public void aLiveMessageOpensTheBroadcastAsLive() {
         state.liveOn = true;
         state.sendMessage(me, 3, "直播开始了", "今晚品鉴会", "", 11);
@@ -391,6 +408,32 @@ public class MeJobsTest {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         idle();
         return main;
+    }
+
+    /** n comments of mine under the first topic. */
+    private void addMyComments(int n) {
+        for (int i = 0; i < n; i++) {
+            ShopState.Comment c = new ShopState.Comment();
+            c.id = state.nextId();
+            c.authorId = me.id;
+            c.content = "评论" + i;
+            state.posts.values().iterator().next().comments.add(c);
+        }
+    }
+
+    /** the rows of a pull-to-refresh list's adapter, its header and footer left out. */
+    private static int rows(PullToRefreshListView list) {
+        ListView shown = list.getRefreshableView();
+        return shown.getAdapter() == null ? -1 : ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** a finger dragging the list down from its top and letting go. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {50, 150, 500}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 50 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
     private void addAddress(String name, String region, String detail) {

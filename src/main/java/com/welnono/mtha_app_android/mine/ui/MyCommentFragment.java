@@ -122,6 +122,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("更新中...");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + StringUtil.getLastDate());
                 mDatas.clear();
+                commentAdapter.notifyDataSetChanged();
                 toPage = 1;
                 getList();
             }
