@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.mine.ui.AboutActivity;
+import com.welnono.mtha_app_android.mine.ui.MyAttentionActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCommentActivity;
 import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
 import com.welnono.mtha_app_android.mine.ui.MyInformationActivity;
@@ -334,6 +337,12 @@ public class MeJobsTest {
     }
 
     @Test
+    public void theSecondTabOfCommentsAndFollowsKeepsItsListWhenTheScreenIsRecreated() {
+        assertEquals("暂无相关评论", secondTabHintAfterRecreating(MyCommentActivity.class, R.id.tv_my_comment_hint));
+        assertEquals("还没有用户关注您", secondTabHintAfterRecreating(MyAttentionActivity.class, R.id.fg_my_attention_tv_hint));
+    }
+
+    @Test
     public void aLiveMessageOpensTheBroadcastAsLive() {
         state.liveOn = true;
         state.sendMessage(me, 3, "直播开始了", "今晚品鉴会", "", 11);
@@ -434,6 +443,15 @@ public class MeJobsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 50 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** the empty-list hint of a two-tab screen's second tab once the system has recreated the screen. */
+    private static String secondTabHintAfterRecreating(Class<? extends FragmentActivity> screen, int hint) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
+        controller.recreate();
+        idle();
+        Fragment second = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":1");
+        return ((TextView) second.getView().findViewById(hint)).getText().toString();
     }
 
     private void addAddress(String name, String region, String detail) {

@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.mine.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -64,6 +65,9 @@ public class MyAttentionFragment extends BaseFragment{
 	public MyAttentionFragment(int flag) {
 		super();
 		this.flag = flag;
+		Bundle args=new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 	@Override
 	protected View setView(LayoutInflater inflater) {
@@ -81,6 +85,9 @@ public class MyAttentionFragment extends BaseFragment{
 	}
 	@Override
 	protected void initData() {
+		if(getArguments()!=null){
+			flag=getArguments().getInt("flag");
+		}
 		mDatas=new ArrayList<MyAttentionBean.IFollowListBean>();
 		emptyList=new ArrayList<MyAttentionBean.IFollowListBean>();
 		adapter=new MyAttentionAdapter(mContext,mDatas);

@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.mine.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -45,8 +46,8 @@ import org.simple.eventbus.ThreadMode;
 import org.xutils.http.RequestParams;
 
 /**
- * The flag is passed through a non-default constructor. After the fragment is recreated, the
- * no-arg constructor leaves flag at 0, so the fragment shows "my comments".
+ * The flag is passed through a non-default constructor, which also keeps it in the arguments, so a
+ * fragment the system recreates through the no-arg constructor reads it back in initData.
  */
 @SuppressLint("ValidFragment")
 public class MyCommentFragment extends BaseFragment implements ListViewItemListener {
@@ -84,6 +85,9 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
 
     public MyCommentFragment(int flag) {
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -102,6 +106,9 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            flag = getArguments().getInt("flag");
+        }
         mDatas = new ArrayList<>();
         listRequest = new ArrayList<>();
         loadMoreView = getActivity().getLayoutInflater().inflate(R.layout.search_load_more, null);
