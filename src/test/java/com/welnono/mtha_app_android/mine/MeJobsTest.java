@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -340,6 +342,21 @@ public class MeJobsTest {
     public void theSecondTabOfCommentsAndFollowsKeepsItsListWhenTheScreenIsRecreated() {
         assertEquals("暂无相关评论", secondTabHintAfterRecreating(MyCommentActivity.class, R.id.tv_my_comment_hint));
         assertEquals("还没有用户关注您", secondTabHintAfterRecreating(MyAttentionActivity.class, R.id.fg_my_attention_tv_hint));
+    }
+
+    @Test
+    public void aCommentCountFromATopicAfterPageTwoOfMyCommentsListsEachCommentOnce() {
+        addMyComments(12);
+        MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        PullToRefreshListView list = comments.findViewById(R.id.fg_my_comment_listview);
+        waitFor(() -> rows(list) == 10);
+        ListView shown = list.getRefreshableView();
+        list.onScroll(shown, shown.getAdapter().getCount() - 3, 3, shown.getAdapter().getCount());
+        list.onScrollStateChanged(shown, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list) == 12);
+        EventBus.getDefault().post("3", "comment"); // what a topic's page sends when its comment count changes
+        waitFor(() -> rows(list) != 12);
+        assertEquals(10, rows(list));
     }
 
     @Test

@@ -204,9 +204,9 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
 
     @Subscriber(mode = ThreadMode.MAIN,tag = "comment")
     public void getEventBus(String content){
-        // An empty or null event string is ignored. Any other value reloads toPage as it is now,
-        // without resetting it to 1.
+        // An empty or null event string is ignored. Any other value reloads the list from page 1.
         if (!TextUtils.isEmpty(content)) {
+            toPage = 1;
             getList();
         }
     }
