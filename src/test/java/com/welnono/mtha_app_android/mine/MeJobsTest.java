@@ -31,6 +31,8 @@ import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.BaseActivity;
 import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.hailiao.utils.DeleteTopicManager;
+import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.mine.ui.AboutActivity;
 import com.welnono.mtha_app_android.mine.ui.MyAttentionActivity;
@@ -64,6 +66,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -360,6 +364,15 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aClosedCommentsScreenLeavesTheStatusAndDeleteManagers() throws Exception {
+        List<Object> managers = Arrays.asList(HailiaoStatusManager.getInstnce(), DeleteTopicManager.getInstance());
+        String before = listeners(managers);
+        ActivityController<MyCommentActivity> comments = Robolectric.buildActivity(MyCommentActivity.class).setup();
+        comments.pause().stop().destroy();
+        assertEquals(before, listeners(managers));
+    }
+
+    @Test
     public void aLiveMessageOpensTheBroadcastAsLive() {
         state.liveOn = true;
         state.sendMessage(me, 3, "直播开始了", "今晚品鉴会", "", 11);
@@ -469,6 +482,17 @@ public class MeJobsTest {
         idle();
         Fragment second = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":1");
         return ((TextView) second.getView().findViewById(hint)).getText().toString();
+    }
+
+    /** the listeners each manager holds, as a list of counts. */
+    private static String listeners(List<Object> managers) throws Exception {
+        List<Integer> counts = new ArrayList<>();
+        for (Object m : managers) {
+            Field list = m.getClass().getDeclaredField("list");
+            list.setAccessible(true);
+            counts.add(((List<?>) list.get(m)).size());
+        }
+        return counts.toString();
     }
 
     private void addAddress(String name, String region, String detail) {

@@ -66,6 +66,8 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
     private int toPage = 1;
     private MyCommentActivity commentActivity;
     private boolean isCreate;
+    private HailiaoStatusLisntener statusListener;
+    private DeleteTopicManager.ITopicDelete deleteListener;
 
     /**
      * Ends the pull-to-refresh animation. Callers post to it with a short delay rather than
@@ -174,7 +176,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
         });
 
         commentAdapter.setListener(this);
-        HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+        HailiaoStatusManager.getInstnce().addListener(statusListener = new HailiaoStatusLisntener() {
 
             @Override
             public void statusChangeListener(int flag, int status, int num) {
@@ -191,7 +193,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
         /**
          * 删除话题之后，刷新list数据
          */
-        DeleteTopicManager.getInstance().addListener(new DeleteTopicManager.ITopicDelete() {
+        DeleteTopicManager.getInstance().addListener(deleteListener = new DeleteTopicManager.ITopicDelete() {
             @Override
             public void topicDelete() {
                 toPage = 1;
@@ -477,5 +479,7 @@ public class MyCommentFragment extends BaseFragment implements ListViewItemListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        HailiaoStatusManager.getInstnce().removeListener(statusListener);
+        DeleteTopicManager.getInstance().removeListener(deleteListener);
     }
 }
