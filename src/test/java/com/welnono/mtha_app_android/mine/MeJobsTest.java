@@ -33,6 +33,7 @@ import com.welnono.mtha_app_android.base.BaseFragment;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.hailiao.utils.DeleteTopicManager;
 import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
+import com.welnono.mtha_app_android.hailiao.utils.UserAttentionManager;
 import com.welnono.mtha_app_android.live.ui.LivePlayerActivity;
 import com.welnono.mtha_app_android.mine.ui.AboutActivity;
 import com.welnono.mtha_app_android.mine.ui.MyAttentionActivity;
@@ -369,6 +370,15 @@ public class MeJobsTest {
         String before = listeners(managers);
         ActivityController<MyCommentActivity> comments = Robolectric.buildActivity(MyCommentActivity.class).setup();
         comments.pause().stop().destroy();
+        assertEquals(before, listeners(managers));
+    }
+
+    @Test
+    public void aClosedFollowsScreenLeavesTheStatusAndFollowManagers() throws Exception {
+        List<Object> managers = Arrays.asList(HailiaoStatusManager.getInstnce(), UserAttentionManager.getInstnce());
+        String before = listeners(managers);
+        ActivityController<MyAttentionActivity> follows = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        follows.pause().stop().destroy();
         assertEquals(before, listeners(managers));
     }
 

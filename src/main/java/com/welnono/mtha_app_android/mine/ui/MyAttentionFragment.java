@@ -47,6 +47,8 @@ public class MyAttentionFragment extends BaseFragment{
 	private MyAttentionBean attentionBean;
 	private MyAttentionActivity attentionActivity;
 	private RelativeLayout llEmpty;
+	private HailiaoStatusLisntener statusListener;
+	private UserAttentionManager.IAttentionChange attentionListener;
 	/**
 	 * Ends the pull-to-refresh animation on the main thread after a short delay, whatever the
 	 * request outcome.
@@ -144,7 +146,7 @@ public class MyAttentionFragment extends BaseFragment{
 				AnimUtil.pushLeftInAndOut(getActivity());
 			}
 		});
-		HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+		HailiaoStatusManager.getInstnce().addListener(statusListener=new HailiaoStatusLisntener() {
 			
 			@Override
 			public void statusChangeListener(int flag, int status, int num) {
@@ -154,7 +156,7 @@ public class MyAttentionFragment extends BaseFragment{
 				}
 			}
 		});
-		UserAttentionManager.getInstnce().addListener(new UserAttentionManager.IAttentionChange() {
+		UserAttentionManager.getInstnce().addListener(attentionListener=new UserAttentionManager.IAttentionChange() {
 			
 			@Override
 			public void isAttention(String memberId, int isFollow, int type) {
@@ -165,6 +167,12 @@ public class MyAttentionFragment extends BaseFragment{
 				
 			}
 		});
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		HailiaoStatusManager.getInstnce().removeListener(statusListener);
+		UserAttentionManager.getInstnce().removeListener(attentionListener);
 	}
 	@Override
 	protected void fillData() {
