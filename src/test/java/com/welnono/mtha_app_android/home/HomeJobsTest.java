@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.WebViewActivity;
+import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
+import com.welnono.mtha_app_android.home.ui.HomeFragment;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.StringUtil;
@@ -31,7 +33,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -143,6 +147,23 @@ public class HomeJobsTest {
 
         waitFor(() -> texts(home.findViewById(R.id.gv_channel)).contains("品鉴会"));
         assertEquals(Arrays.asList("品鉴会", "会员专享", "酒仙", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoHomeListenerWithTheStatusManager() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> main.get().findViewById(R.id.gv_channel) != null);
+        assertEquals(1, statusListenersOf(HomeFragment.class));
+        main.pause().stop().destroy();
+        assertEquals(0, statusListenersOf(HomeFragment.class));
+    }
+
+    /** how many of the 嗨聊 status manager's listeners are the given screen's own (its inner classes). */
+    private static long statusListenersOf(Class<?> screen) throws Exception {
+        Field list = HailiaoStatusManager.class.getDeclaredField("list");
+        list.setAccessible(true);
+        return ((List<?>) list.get(HailiaoStatusManager.getInstnce())).stream()
+                .filter(l -> l.getClass().getEnclosingClass() == screen).count();
     }
 
     /** MainActivity opens on its home tab; waits for the feed of the stand-in server. */

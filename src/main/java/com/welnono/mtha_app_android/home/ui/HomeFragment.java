@@ -114,6 +114,7 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
         }
     };
     private boolean isShow;//fragment是否显示
+    private HailiaoStatusLisntener statusListener;
 
     @Override
     protected View setView(LayoutInflater inflater) {
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
             }
         });
         //点赞回调
-        HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+        HailiaoStatusManager.getInstnce().addListener(statusListener = new HailiaoStatusLisntener() {
             @Override
             public void statusChangeListener(int type, int status, int num) {
                 // Updates are applied only while a tapped item is recorded. onResume resets both
@@ -959,10 +960,10 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // These unregister calls match the registrations in setListener. The HailiaoStatusManager
-        // listener added there is not removed here.
+        // These unregister calls match the registrations in setListener.
         UserManager.getInstance().removeLoginListener(this);
         DeleteTopicManager.getInstance().removeListener(this);
+        HailiaoStatusManager.getInstnce().removeListener(statusListener);
         EventBus.getDefault().unregister(this);
         if (homeAdView != null) {
             // The banner rotation is stopped so that it does not keep running after the fragment
