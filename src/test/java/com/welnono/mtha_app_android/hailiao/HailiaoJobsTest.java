@@ -42,6 +42,7 @@ import com.welnono.mtha_app_android.hailiao.ui.UserReportActivity;
 import com.welnono.mtha_app_android.hailiao.ui.WineCentsFragment;
 import com.welnono.mtha_app_android.hailiao.utils.DeleteTopicManager;
 import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
+import com.welnono.mtha_app_android.hailiao.utils.UserAttentionManager;
 import com.welnono.mtha_app_android.home.ui.GluttonCoverActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonDetailActivity;
 import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
@@ -586,6 +587,18 @@ public class HailiaoJobsTest {
         final ListView rows = show(host, topics).getRefreshableView();
         waitFor("the topics", () -> items(rows) > 0);
         host.getSupportFragmentManager().beginTransaction().remove(topics).commitNow();
+        assertEquals(before, listeners(managers));
+    }
+
+    @Test
+    public void aClosedWineCentsListLeavesTheStatusLoginAndAttentionManagers() throws Exception {
+        List<Object> managers = Arrays.asList(HailiaoStatusManager.getInstnce(), UserManager.getInstance(),
+                UserAttentionManager.getInstnce());
+        String before = listeners(managers);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        WineCentsFragment cents = new WineCentsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, cents).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(cents).commitNow();
         assertEquals(before, listeners(managers));
     }
 

@@ -366,12 +366,10 @@ public class WineCentsFragment extends BaseFragment implements HailiaoStatusLisn
     }
 
 
-    /**
-     * The HailiaoStatusManager listener added in setListener is not removed here.
-     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HailiaoStatusManager.getInstnce().removeListener(this);
         UserManager.getInstance().removeLoginListener(this);
         UserAttentionManager.getInstnce().removeListener(this);
     }
