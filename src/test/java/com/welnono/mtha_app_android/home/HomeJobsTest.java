@@ -21,6 +21,8 @@ import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.WebViewActivity;
 import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
+import com.welnono.mtha_app_android.home.ui.GluttonFragment;
+import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
 import com.welnono.mtha_app_android.home.ui.HomeFragment;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
@@ -156,6 +158,15 @@ public class HomeJobsTest {
         assertEquals(1, statusListenersOf(HomeFragment.class));
         main.pause().stop().destroy();
         assertEquals(0, statusListenersOf(HomeFragment.class));
+    }
+
+    @Test
+    public void aClosedGluttonClubLeavesNoListListenerWithTheStatusManager() throws Exception {
+        ActivityController<GluttonHomeActivity> club = Robolectric.buildActivity(GluttonHomeActivity.class).setup();
+        idle();
+        assertEquals(2, statusListenersOf(GluttonFragment.class));
+        club.pause().stop().destroy();
+        assertEquals(0, statusListenersOf(GluttonFragment.class));
     }
 
     /** how many of the 嗨聊 status manager's listeners are the given screen's own (its inner classes). */

@@ -76,6 +76,7 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
      * fragment is visible again.
      */
     private boolean refreshData = false;
+    private HailiaoStatusLisntener statusListener;
 
     /**
      * No-arg constructor is needed for the system to recreate the fragment; flag is then 0.
@@ -205,7 +206,7 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
 
         DeleteTopicManager.getInstance().addListener(this);
 
-        HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+        HailiaoStatusManager.getInstnce().addListener(statusListener = new HailiaoStatusLisntener() {
 
             @Override
             public void statusChangeListener(int flag, int status, int num) {
@@ -358,10 +359,10 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering avoids callbacks into a destroyed fragment; the status listener is never
-        // removed.
+        // Unregistering avoids callbacks into a destroyed fragment.
         AddTopicManager.getInstance().removeTopicListener(this);
         DeleteTopicManager.getInstance().removeListener(this);
+        HailiaoStatusManager.getInstnce().removeListener(statusListener);
     }
 
     @Override
