@@ -603,6 +603,16 @@ public class HailiaoJobsTest {
     }
 
     @Test
+    public void aClosedProfileLeavesTheLoginAndDeleteManagers() throws Exception {
+        List<Object> managers = Arrays.asList(UserManager.getInstance(), DeleteTopicManager.getInstance());
+        String before = listeners(managers);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInforActivity.class);
+        intent.putExtra("memberId", "1");
+        Robolectric.buildActivity(UserInforActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(before, listeners(managers));
+    }
+
+    @Test
     public void aLikeFromATopicOfPageTwoAfterLoggingInReloadedTheListChangesNoRow() {
         for (int i = 0; i < 12; i++) {
             addPost(1, "article", "话题" + i);

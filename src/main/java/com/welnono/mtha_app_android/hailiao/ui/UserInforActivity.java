@@ -77,6 +77,7 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
     private UserInfoBean userInfoBean;
     private String memberId;
     private boolean loginChange = false;
+    private UserManager.LoginListener loginListener;
     private ImageView imageView;
 
     @Override
@@ -226,10 +227,9 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
             }
         });
 
-        // This activity registers for topic-delete notices and unregisters in onDestroy. The login
-        // listener is registered too, but is not removed here.
+        // This activity registers for topic-delete and login notices and unregisters in onDestroy.
         DeleteTopicManager.getInstance().addListener(this);
-        UserManager.getInstance().addLoginListener(new UserManager.LoginListener() {
+        UserManager.getInstance().addLoginListener(loginListener = new UserManager.LoginListener() {
             @Override
             public void loginChangeListener(boolean isLogin) {
                 // Only a login, never a logout, marks the page for reload, and the reload happens
@@ -827,5 +827,6 @@ public class UserInforActivity extends BaseActivity implements ListViewItemListe
     protected void onDestroy() {
         super.onDestroy();
         DeleteTopicManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeLoginListener(loginListener);
     }
 }
