@@ -35,6 +35,7 @@ import com.welnono.mtha_app_android.hailiao.bean.CommentBean;
 import com.welnono.mtha_app_android.hailiao.ui.AudioDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.ChoiceFragment;
 import com.welnono.mtha_app_android.hailiao.ui.CommitReportActivity;
+import com.welnono.mtha_app_android.hailiao.ui.HeychatCatalogFragment;
 import com.welnono.mtha_app_android.hailiao.ui.HeyChatFragment;
 import com.welnono.mtha_app_android.hailiao.ui.TextDetailActivity;
 import com.welnono.mtha_app_android.hailiao.ui.UserInforActivity;
@@ -599,6 +600,17 @@ public class HailiaoJobsTest {
         WineCentsFragment cents = new WineCentsFragment();
         host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, cents).commitNow();
         host.getSupportFragmentManager().beginTransaction().remove(cents).commitNow();
+        assertEquals(before, listeners(managers));
+    }
+
+    @Test
+    public void aClosedCatalogListLeavesTheStatusManager() throws Exception {
+        List<Object> managers = Arrays.<Object>asList(HailiaoStatusManager.getInstnce());
+        String before = listeners(managers);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HeychatCatalogFragment catalog = new HeychatCatalogFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id._data_layout, catalog).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(catalog).commitNow();
         assertEquals(before, listeners(managers));
     }
 

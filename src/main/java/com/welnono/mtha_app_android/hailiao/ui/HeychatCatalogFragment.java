@@ -52,6 +52,7 @@ public class HeychatCatalogFragment extends BaseFragment {
     private boolean isCreate;
 
     private int clickPosition = -1;
+    private HailiaoStatusLisntener statusListener;
 
     @Override
     protected View setView(LayoutInflater mInflater) {
@@ -84,6 +85,12 @@ public class HeychatCatalogFragment extends BaseFragment {
         // Returning to this screen clears the remembered item, so only status changes made while a
         // detail screen opened from here was showing update a row.
         clickPosition = -1;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HailiaoStatusManager.getInstnce().removeListener(statusListener);
     }
 
     @Override
@@ -155,7 +162,7 @@ public class HeychatCatalogFragment extends BaseFragment {
                 }
             }
         });
-        HailiaoStatusManager.getInstnce().addListener(new HailiaoStatusLisntener() {
+        HailiaoStatusManager.getInstnce().addListener(statusListener = new HailiaoStatusLisntener() {
             @Override
             public void statusChangeListener(int flag, int status, int num) {
                 // Status updates apply to the item last opened from this list; -1 means nothing
