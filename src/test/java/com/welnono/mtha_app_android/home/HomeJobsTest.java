@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.welnono.mtha_app_android.MainActivity;
 import com.welnono.mtha_app_android.R;
 import com.welnono.mtha_app_android.base.WebViewActivity;
@@ -24,6 +25,7 @@ import com.welnono.mtha_app_android.hailiao.utils.HailiaoStatusManager;
 import com.welnono.mtha_app_android.home.ui.GluttonFragment;
 import com.welnono.mtha_app_android.home.ui.GluttonHomeActivity;
 import com.welnono.mtha_app_android.home.ui.HomeFragment;
+import com.welnono.mtha_app_android.reactnative.MyReactModule;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.StringUtil;
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -149,6 +152,15 @@ public class HomeJobsTest {
 
         waitFor(() -> texts(home.findViewById(R.id.gv_channel)).contains("品鉴会"));
         assertEquals(Arrays.asList("品鉴会", "会员专享", "酒仙", "嗨聊"), texts(home.findViewById(R.id.gv_channel)));
+    }
+
+    /** a topic page opened from 我的评论 or 我的收藏 refreshes its comment count while no home item was tapped. */
+    @Test
+    public void aCommentCountFromATopicOpenedElsewhereLeavesTheHomeFeedAsItIs() {
+        LinearLayout home = startHome();
+        new MyReactModule(new ReactApplicationContext(RuntimeEnvironment.getApplication())).detailRefreshCommentNum("3");
+        idle();
+        assertTrue(texts(home.findViewById(R.id.lv_item)).containsAll(Arrays.asList("酱香酒的品鉴三步", "配酒小菜推荐")));
     }
 
     @Test

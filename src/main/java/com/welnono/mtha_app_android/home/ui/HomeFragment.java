@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment implements ListViewItemListener, 
 
     @Subscriber(tag = "comment", mode = ThreadMode.MAIN)
     public void getEventBus(String str) {
-        if (!TextUtils.isEmpty(str) && homeCommentView != null) {
+        if (!TextUtils.isEmpty(str) && homeCommentView != null && channelPosition == 9) {
             // str must be numeric. Integer.parseInt throws NumberFormatException on anything else.
-            // clickPosition may still be -1 if nothing was tapped since the last resume.
+            // Only a comment item (section 9) tapped since the last resume takes the count.
             homeCommentView.setCommentState(clickPosition, Integer.parseInt(str));
         }
     }
