@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -272,6 +273,17 @@ public class YoupinJobsTest {
         click(detail, R.id.pop_add_shopcar_tv_sure);
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("数量不能为空"));
         assertTrue(me.cart.isEmpty());
+    }
+
+    @Test
+    public void manyDigitsPastedAfterTwoInTheQuantityBecomeItsMost() {
+        ShopDetailActivity detail = openDetail("1011");
+
+        click(detail, R.id.activity_shop_detail_tv_add_car);
+        EditText number = popupView(detail).findViewById(R.id.pop_add_shopcar_et_number);
+        number.setText("12");
+        number.getText().append("345678901234");
+        assertEquals("9999", number.getText().toString());
     }
 
     @Test

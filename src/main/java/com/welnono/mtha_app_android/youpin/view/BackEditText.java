@@ -49,9 +49,14 @@ public class BackEditText extends EditText {
                 // pass unclamped here.
                 if (start <= 1 || MIN_MARK == -1 || MAX_MARK == -1) {
                 } else {
-                    // Non-numeric or empty text throws NumberFormatException here, since this
-                    // parse has no catch.
-                    int num = Integer.parseInt(s.toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        // The field takes digits only, so text that doesn't parse is a number past
+                        // int's range, and so past MAX_MARK.
+                        num = MAX_MARK + 1;
+                    }
                     if (num > MAX_MARK) {
                         s = MAX_MARK + "";
                         // setText fires this watcher again with the clamped value, which then lies
