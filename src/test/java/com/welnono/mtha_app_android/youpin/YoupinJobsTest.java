@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.welnono.mtha_app_android.shopcar.ui.SubmitOrderActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.util.SharedPrefUtil;
+import com.welnono.mtha_app_android.youpin.adapter.FlashSaleAdapter;
+import com.welnono.mtha_app_android.youpin.bean.FlashSaleBean;
 import com.welnono.mtha_app_android.youpin.ui.FlashSaleActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 import com.welnono.mtha_app_android.youpin.ui.ShowComDetailActivity;
@@ -148,6 +151,21 @@ public class YoupinJobsTest {
         assertTrue(list.mHeaderLayout.getLayoutParams().height > 0);
         // a guest's answer is a failure (login needed): the header closes all the same
         waitFor(() -> list.mHeaderLayout.getLayoutParams().height == 0);
+    }
+
+    @Test
+    public void theNextSaleTabStaysTheNextSaleWhenTheScreenIsRecreated() {
+        ActivityController<FlashSaleActivity> sale = start(FlashSaleActivity.class).setup();
+        idle();
+        sale.recreate();
+        idle();
+        ListView rows = sale.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.activity_flash_sale_viewpager + ":1")
+                .getView().findViewById(R.id.fg_flash_sale_fulllistview);
+        FlashSaleBean next = new FlashSaleBean();
+        next.isAlert = "0";
+        ((FlashSaleAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).setList(Arrays.asList(next));
+        assertEquals(" 提醒我 ", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.adapter_flash_sale_tv_btn)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welnono.mtha_app_android.youpin.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -49,11 +50,14 @@ public class FlashSaleFragment extends BaseFragment implements ListViewItemListe
     }
 
     /**
-     * Non-default constructor is why ValidFragment lint is suppressed; a fragment recreated by the
-     * system goes through the no-arg constructor and keeps flag at 0.
+     * Non-default constructor is why ValidFragment lint is suppressed; flag is also kept in the
+     * arguments, which a fragment recreated by the system through the no-arg constructor gets back.
      */
     public FlashSaleFragment(int flag) {
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -73,6 +77,7 @@ public class FlashSaleFragment extends BaseFragment implements ListViewItemListe
 
     @Override
     protected void initData() {
+        flag = getArguments().getInt("flag");
         mDatas = new ArrayList<>();
         adapter = new FlashSaleAdapter(mContext, mDatas);
         adapter.setFlag(flag);
