@@ -89,7 +89,7 @@ public class CustServGroupListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 VdsAgent.onClick(this, v);
-                Lorrolor.getInstance().startChat(context, "lorrolor_test", lorrolorChatListBean.targetId, lorrolorChatListBean.targetName);
+                Lorrolor.getInstance().startChat(context, lorrolorChatListBean.targetId, lorrolorChatListBean.targetId, lorrolorChatListBean.targetName);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
