@@ -385,14 +385,14 @@ public class SettingsManager {
         if (servers != null) {
             String url = servers.get("setting_server");
             String action = "";
-            // When both templateid and userid are given, no branch matches. action stays empty,
-            // and the request goes to the bare setting_server URL.
             if (TextUtils.isEmpty(templateid) && TextUtils.isEmpty(userid)) {
                 action = "/fastResponse/" + siteid;
             } else if (!TextUtils.isEmpty(templateid) && TextUtils.isEmpty(userid)) {
                 action = "/fastResponse/" + siteid + "?templateid=" + templateid;
             } else if (TextUtils.isEmpty(templateid) && !TextUtils.isEmpty(userid)) {
                 action = "/fastResponse/" + siteid + "?userid=" + userid;
+            } else {
+                action = "/fastResponse/" + siteid + "?templateid=" + templateid + "&userid=" + userid;
             }
 
             url += action;
