@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +217,24 @@ public class ShopcarJobsTest {
         assertEquals(378.0, bean.orderMoney, 0.001);
         assertEquals(state.order(bean.orderNumber).id, picked.orderId);
         assertEquals(2000, me.integral);
+    }
+
+    @Test
+    public void theCouponPickerKeepsItsUsableListWhenTheScreenIsRecreated() {
+        Account me = logIn();
+        address(me);
+        state.giveCoupon(me, "满300减50", 50, 300, 30);
+        state.giveCoupon(me, "满500减100", 100, 500, 30);
+        put(me.cart, 1031, 2);
+        SubmitOrderActivity submit = settle("￥398.00");
+        click(submit, submit.findViewById(R.id.submit_order_tv_coupon));
+        ActivityController<SelectCouponActivity> picker = Robolectric.buildActivity(SelectCouponActivity.class,
+                waitForStarted(submit, SelectCouponActivity.class)).setup();
+        picker.recreate();
+        SelectCouponFragment usable = (SelectCouponFragment) picker.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":0");
+        waitFor(() -> usable.getView().findViewById(R.id.activity_my_coupon_ll_nouse).isShown());
+        assertEquals(Arrays.asList("满300减50"), couponNames(usable));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welnono.mtha_app_android.shopcar.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,8 +26,9 @@ import java.util.List;
 import org.xutils.http.RequestParams;
 
 /**
- * Lint warning suppressed because the constructor takes arguments; the system rebuilds fragments
- * with the no-argument constructor, which would leave every field at its default.
+ * Lint warning suppressed because the constructor takes arguments; it also keeps them in the
+ * arguments, which initView reads back when the system rebuilds the fragment with the
+ * no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class SelectCouponFragment extends BaseFragment implements ListViewItemListener {
@@ -52,6 +54,10 @@ public class SelectCouponFragment extends BaseFragment implements ListViewItemLi
     private SelectCouponActivity selectCouponActivity;
     private String couponCode;
     
+    public SelectCouponFragment()
+    {
+    }
+
     /**
      * The flag is inverted: a caller passing 1 gets tab 0, any other value gets tab 1. Tab 1 loads
      * at once and shows the "don't use" bar; tab 0 loads lazily when it becomes visible.
@@ -67,6 +73,13 @@ public class SelectCouponFragment extends BaseFragment implements ListViewItemLi
     	this.amont = amont;
     	this.productSku = productSku;
     	this.couponCode = couponCode;
+    	Bundle args = new Bundle();
+    	args.putInt("flag", this.flag);
+    	args.putInt("isShopCart", isShopCart);
+    	args.putInt("amont", amont);
+    	args.putString("productSku", productSku);
+    	args.putString("couponCode", couponCode);
+    	setArguments(args);
     }
 
     @Override
@@ -78,6 +91,14 @@ public class SelectCouponFragment extends BaseFragment implements ListViewItemLi
 
     @Override
     protected void initView() {
+        if(getArguments() != null)
+        {
+            flag = getArguments().getInt("flag");
+            isShopCart = getArguments().getInt("isShopCart");
+            amont = getArguments().getInt("amont");
+            productSku = getArguments().getString("productSku");
+            couponCode = getArguments().getString("couponCode");
+        }
         listView = (PullToRefreshListView) _rootView.findViewById(R.id.fg_my_coupon_listview);
         layout_empty = (RelativeLayout) _rootView.findViewById(R.id.activity_my_coupon_rl_empty);
         layout_nouse = (LinearLayout) _rootView.findViewById(R.id.activity_my_coupon_ll_nouse);
