@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -576,6 +578,23 @@ public class HailiaoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         waitFor("delete", () -> signShown("删除成功"));
         waitFor("the question list emptied", () -> items(rows) == 0);
+    }
+
+    @Test
+    public void theCommunityPageKeepsItsOwnListWhenTheScreenIsRecreated() {
+        addPost(1, "question", "只在问答的问题");
+        addPost(1, "article", "社区的话题");
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(R.id._data_layout, new HeyChatFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HeyChatFragment tab = (HeyChatFragment) host.get().getSupportFragmentManager().findFragmentById(R.id._data_layout);
+        tab.titleSelect(1);
+        Fragment community = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_hailiao + ":1");
+        final ListView rows = ((PullToRefreshListView) community.getView().findViewById(R.id.lv_jingxuan)).getRefreshableView();
+        waitFor("the community topics", () -> items(rows) > 0 && listShows(rows, "社区的话题"));
+        assertFalse(listShows(rows, "只在问答的问题"));
     }
 
     @Test

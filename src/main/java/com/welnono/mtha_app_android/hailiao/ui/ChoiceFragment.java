@@ -3,6 +3,7 @@ package com.welnono.mtha_app_android.hailiao.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -83,6 +84,9 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
     public ChoiceFragment(int flag) {
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -141,6 +145,9 @@ public class ChoiceFragment extends BaseFragment implements AddTopicManager.IAdd
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            flag = getArguments().getInt("flag");
+        }
         gson = new Gson();
         haiLiaoBeans = new ArrayList<HeychatBean>();
         listRequest = new ArrayList<HeychatBean>();
