@@ -10,6 +10,8 @@ import static com.welnono.mtha_app_android.testing.Screens.waitFor;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,6 +181,23 @@ public class HomeJobsTest {
         assertEquals(2, statusListenersOf(GluttonFragment.class));
         club.pause().stop().destroy();
         assertEquals(0, statusListenersOf(GluttonFragment.class));
+    }
+
+    @Test
+    public void theShopsPageOfTheGluttonClubKeepsItsListWhenTheScreenIsRecreated() {
+        ShopState.Post shop = new ShopState.Post();
+        shop.id = state.nextId();
+        shop.authorId = 2;
+        shop.type = "glutton-shop";
+        shop.title = "江边的老店";
+        shop.content = "老店的招牌菜";
+        state.posts.put(shop.id, shop);
+        ActivityController<GluttonHomeActivity> club = Robolectric.buildActivity(GluttonHomeActivity.class).setup();
+        idle();
+        club.recreate();
+        ((ViewPager) club.get().findViewById(R.id.vp_glutton)).setCurrentItem(1);
+        Fragment shops = club.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_glutton + ":1");
+        waitFor(() -> texts(shops.getView()).contains("江边的老店"));
     }
 
     /** how many of the 嗨聊 status manager's listeners are the given screen's own (its inner classes). */

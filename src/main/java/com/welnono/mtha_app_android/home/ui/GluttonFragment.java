@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.home.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateUtils;
@@ -79,18 +80,22 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
     private HailiaoStatusLisntener statusListener;
 
     /**
-     * No-arg constructor is needed for the system to recreate the fragment; flag is then 0.
+     * No-arg constructor is needed for the system to recreate the fragment; flag then comes from
+     * the arguments.
      */
     public GluttonFragment() {
     }
 
     /**
-     * Non-default constructor, hence the ValidFragment suppression; flag is lost if the fragment
-     * is recreated.
+     * Non-default constructor, hence the ValidFragment suppression; flag is also kept in the
+     * arguments, which initData reads back if the fragment is recreated.
      */
     public GluttonFragment(int flag) {
         super();
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -107,6 +112,9 @@ public class GluttonFragment extends BaseFragment implements AddTopicManager.IAd
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            flag = getArguments().getInt("flag");
+        }
         gson = new Gson();
         mDatas = new ArrayList<>();
         listRequest = new ArrayList<>();
