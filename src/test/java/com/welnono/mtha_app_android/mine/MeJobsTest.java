@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import com.welnono.mtha_app_android.mine.ui.MyCouponActivity;
 import com.welnono.mtha_app_android.mine.ui.MyInformationActivity;
 import com.welnono.mtha_app_android.mine.ui.MyMessageActivity;
 import com.welnono.mtha_app_android.mine.ui.MySaveActivity;
+import com.welnono.mtha_app_android.mine.ui.MyTopicActivity;
 import com.welnono.mtha_app_android.mine.ui.NewAddAdressActivity;
 import com.welnono.mtha_app_android.mine.ui.NewAddressManagerActivity;
 import com.welnono.mtha_app_android.mine.ui.NickNameActivity;
@@ -383,6 +385,26 @@ public class MeJobsTest {
     }
 
     @Test
+    public void theSecondTabOfTopicsAndMessagesKeepsItsListWhenTheScreenIsRecreated() {
+        for (String type : new String[]{"article", "glutton"}) {
+            ShopState.Post p = new ShopState.Post();
+            p.id = state.nextId();
+            p.authorId = me.id;
+            p.type = type;
+            p.title = "我的" + type;
+            state.posts.put(p.id, p);
+        }
+        state.sendMessage(me, 3, "系统消息", "系统", "", 0);
+        state.sendMessage(me, 1, "通知消息", "通知", "", 0);
+        View glutton = pageAfterRecreating(MyTopicActivity.class, R.id.vp_viewpager, 1);
+        waitFor(() -> texts(glutton).contains("我的glutton"));
+        assertFalse(texts(glutton).contains("我的article"));
+        View system = pageAfterRecreating(MyMessageActivity.class, R.id.activity_my_message_viewpager, 1);
+        waitFor(() -> texts(system).contains("系统消息"));
+        assertFalse(texts(system).contains("通知消息"));
+    }
+
+    @Test
     public void aLiveMessageOpensTheBroadcastAsLive() {
         state.liveOn = true;
         state.sendMessage(me, 3, "直播开始了", "今晚品鉴会", "", 11);
@@ -495,6 +517,16 @@ public class MeJobsTest {
     }
 
     /** the listeners each manager holds, as a list of counts. */
+    /** a tab screen's page, shown once the system has recreated the screen. */
+    private static View pageAfterRecreating(Class<? extends FragmentActivity> screen, int pager, int page) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
+        idle();
+        controller.recreate();
+        ((ViewPager) controller.get().findViewById(pager)).setCurrentItem(page);
+        idle();
+        return controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page).getView();
+    }
+
     private static String listeners(List<Object> managers) throws Exception {
         List<Integer> counts = new ArrayList<>();
         for (Object m : managers) {

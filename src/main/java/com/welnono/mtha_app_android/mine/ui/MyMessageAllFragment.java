@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.mine.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -81,6 +82,9 @@ public class MyMessageAllFragment extends BaseFragment implements ListViewItemLi
      */
     public MyMessageAllFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -108,6 +112,9 @@ public class MyMessageAllFragment extends BaseFragment implements ListViewItemLi
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         listSelect = new ArrayList<>();
         list = new ArrayList<>();
         // The host must be MyMessageActivity; its edit state seeds the adapter and it receives

@@ -2,6 +2,7 @@ package com.welnono.mtha_app_android.mine.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -81,6 +82,9 @@ public class MyTopicFragment extends BaseFragment implements ListViewItemListene
 
     public MyTopicFragment(int flag) {
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -99,6 +103,9 @@ public class MyTopicFragment extends BaseFragment implements ListViewItemListene
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            flag = getArguments().getInt("flag");
+        }
         mDatas = new ArrayList<MyTopicBean>();
         adapter = new UserHomeTopicAdapter(mContext, mDatas);
         // 上拉加载更多
