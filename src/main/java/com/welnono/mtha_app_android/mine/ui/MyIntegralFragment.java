@@ -1,6 +1,7 @@
 package com.welnono.mtha_app_android.mine.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -70,6 +71,9 @@ public class MyIntegralFragment extends BaseFragment {
 
 	public MyIntegralFragment(int flag) {
 		this.flag = flag;
+		Bundle args=new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 	
 	@Override
@@ -90,6 +94,9 @@ public class MyIntegralFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
+		if(getArguments()!=null){
+			flag=getArguments().getInt("flag");
+		}
 		ScrollTop();
 		if (flag == 0) {
 			title.setText("积分收入明细");
