@@ -64,6 +64,9 @@ public class MyOrderFragment extends BaseFragment implements ListViewItemListene
     public MyOrderFragment(int flag) {
         super();
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -82,6 +85,9 @@ public class MyOrderFragment extends BaseFragment implements ListViewItemListene
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            flag = getArguments().getInt("flag");
+        }
         mDatas = new ArrayList<MyOrderBean>();
         requestList = new ArrayList<MyOrderBean>();
         loadMoreView = getActivity().getLayoutInflater().inflate(
@@ -167,7 +173,7 @@ public class MyOrderFragment extends BaseFragment implements ListViewItemListene
     private void requestList() {
         RequestParams params = new RequestParams("v2/orderInfo/getOrderList");
         // flag selects which order status this tab lists and is only set through the one-argument
-        // constructor; the no-argument constructor leaves it 0.
+        // constructor, which also keeps it in the arguments that initData reads back.
         params.addQueryStringParameter("orderStatus", flag + "");
         params.addQueryStringParameter("pageNow", pageNow + "");
         params.addQueryStringParameter("pageSize", "10");
