@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welnono.mtha_app_android.testing.Screens.listeners;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,7 +70,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -660,17 +660,6 @@ public class HailiaoJobsTest {
         waitFor("first page again", () -> items(rows) == 10);
         HailiaoStatusManager.getInstnce().notifyListener(2, 1, 777); // the topic's like, row 12 is gone
         assertFalse(listShows(rows, "777"));
-    }
-
-    /** the listeners each manager holds, as a list of counts. */
-    private static String listeners(List<Object> managers) throws Exception {
-        List<Integer> counts = new ArrayList<>();
-        for (Object m : managers) {
-            Field list = m.getClass().getDeclaredField("list");
-            list.setAccessible(true);
-            counts.add(((List<?>) list.get(m)).size());
-        }
-        return counts.toString();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welnono.mtha_app_android.testing.Screens.listeners;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,7 +70,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -451,13 +451,12 @@ public class MeJobsTest {
 
     @Test
     public void aClosedMainScreenLeavesTheLoginManager() throws Exception {
-        Field list = UserManager.class.getDeclaredField("list");
-        list.setAccessible(true);
-        int before = ((List<?>) list.get(UserManager.getInstance())).size();
+        List<Object> managers = Arrays.asList(UserManager.getInstance());
+        String before = listeners(managers);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         showMeTab(main.get());
         main.close();
-        assertEquals(before, ((List<?>) list.get(UserManager.getInstance())).size());
+        assertEquals(before, listeners(managers));
     }
 
     // ---- helpers ----
@@ -509,14 +508,9 @@ public class MeJobsTest {
 
     /** the empty-list hint of a two-tab screen's second tab once the system has recreated the screen. */
     private static String secondTabHintAfterRecreating(Class<? extends FragmentActivity> screen, int hint) {
-        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
-        controller.recreate();
-        idle();
-        Fragment second = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_viewpager + ":1");
-        return ((TextView) second.getView().findViewById(hint)).getText().toString();
+        return ((TextView) pageAfterRecreating(screen, R.id.vp_viewpager, 1).findViewById(hint)).getText().toString();
     }
 
-    /** the listeners each manager holds, as a list of counts. */
     /** a tab screen's page, shown once the system has recreated the screen. */
     private static View pageAfterRecreating(Class<? extends FragmentActivity> screen, int pager, int page) {
         ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
@@ -525,16 +519,6 @@ public class MeJobsTest {
         ((ViewPager) controller.get().findViewById(pager)).setCurrentItem(page);
         idle();
         return controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page).getView();
-    }
-
-    private static String listeners(List<Object> managers) throws Exception {
-        List<Integer> counts = new ArrayList<>();
-        for (Object m : managers) {
-            Field list = m.getClass().getDeclaredField("list");
-            list.setAccessible(true);
-            counts.add(((List<?>) list.get(m)).size());
-        }
-        return counts.toString();
     }
 
     private void addAddress(String name, String region, String detail) {

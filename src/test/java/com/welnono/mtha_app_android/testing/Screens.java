@@ -15,6 +15,7 @@ import cn.lorrolor.http.NtThreadPools;
 
 import com.welnono.mtha_app_android.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,17 @@ public final class Screens {
             }
             return now - idleSince[0] >= 500;
         };
+    }
+
+    /** the listeners each manager holds (its field list), as a list of counts. */
+    public static String listeners(List<Object> managers) throws ReflectiveOperationException {
+        List<Integer> counts = new ArrayList<>();
+        for (Object m : managers) {
+            Field list = m.getClass().getDeclaredField("list");
+            list.setAccessible(true);
+            counts.add(((List<?>) list.get(m)).size());
+        }
+        return counts.toString();
     }
 
     /** the dialogs and pop-up windows shown over the activity, the top one last. */
