@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Process-wide singleton that wraps one AMap location client; callers register one-shot listeners
- * and location runs only while some are waiting.
+ * (a screen that closes first removes its own), and location runs from a listener's adding to the
+ * next result.
  */
 public class LocationClient implements AMapLocationListener {
 
@@ -90,6 +91,10 @@ public class LocationClient implements AMapLocationListener {
         locationListeners.add(listener);
         // Adding a listener is what starts positioning; nothing else calls startLocation here.
         startLocation();
+    }
+
+    public void removeLocationListener(OnLocationListener listener) {
+        locationListeners.remove(listener);
     }
 
     @Override

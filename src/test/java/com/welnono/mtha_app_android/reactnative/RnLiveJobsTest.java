@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -28,6 +30,7 @@ import com.welnono.mtha_app_android.reactnative.map.ReactMapActivity;
 import com.welnono.mtha_app_android.testing.AppTestRunner;
 import com.welnono.mtha_app_android.testing.FreshApp;
 import com.welnono.mtha_app_android.testing.Screens;
+import com.welnono.mtha_app_android.util.LocationClient;
 import com.welnono.mtha_app_android.youpin.ui.ShopDetailActivity;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -205,6 +209,31 @@ public class RnLiveJobsTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TextView hint = map.findViewById(R.id.react_map_hint);
         waitFor(() -> "定位失败".equals(hint.getText().toString()));
+    }
+
+    /** back from the picker before a fix: the fix that the picker opened again gets reaches only that one. */
+    @Test
+    public void aPickerClosedBeforeTheFixHearsNothingOfIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyReactPackage pkg = new MyReactPackage();
+        pkg.createNativeModules(new ReactApplicationContext(app));
+        pkg.myNativeModule.goMapVC();
+        ActivityController<ReactMapActivity> closed = Robolectric.buildActivity(ReactMapActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        closed.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        closed.pause().stop().destroy();
+
+        pkg.myNativeModule.goMapVC();
+        ReactMapActivity open = Robolectric.buildActivity(ReactMapActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(26.0);
+        fix.setLongitude(106.0);
+        LocationClient.getInstance(app).onLocationChanged(fix);
+        TextView openHint = open.findViewById(R.id.react_map_hint);
+        waitFor(() -> !"正在定位...".equals(openHint.getText().toString()));
+        idle();
+        assertEquals("正在定位...", ((TextView) closed.get().findViewById(R.id.react_map_hint)).getText().toString());
     }
 
     private static String texts(View v) {

@@ -59,6 +59,12 @@ public class ReactMapActivity extends BaseActivity implements LocationClient.OnL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationClient.getInstance(getApplicationContext()).removeLocationListener(this);
+    }
+
+    @Override
     protected void setListener() {
         super.setListener();
         lvPois.setOnItemClickListener(new AdapterView.OnItemClickListener() {
