@@ -142,6 +142,21 @@ public class HomeJobsTest {
         assertNotNull(home.findViewById(R.id.recycler_view));
     }
 
+    /** with one picture the gallery's shown page is that picture, not a blank between copies of it. */
+    @Test
+    public void aGalleryOfOnePictureShowsItOnTheCurrentPage() {
+        state.home.get("pictures").remove(1);
+        ViewPager gallery = startHome().findViewById(R.id.vp_item_picture);
+
+        View shown = null;
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
+                shown = gallery.getChildAt(i);
+            }
+        }
+        assertEquals(Arrays.asList("1/1", "酒友小王", "0"), texts(shown));
+    }
+
     @Test
     public void reactNativeChannelsTakeTheFirstChannelSlots() {
         ShopState.Entry rn = new ShopState.Entry();

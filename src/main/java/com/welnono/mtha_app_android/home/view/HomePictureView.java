@@ -85,8 +85,10 @@ public class HomePictureView extends HomeViewInterface<List<HomePictureBean>> im
         if (homePictureEntity != null) {
             viewList.clear();
             int dataSize = homePictureEntity.size();
-            // 每条数据生成两页，用于循环滑动
-            for (int i = 0; i < 2 * dataSize; i++) {
+            // 每条数据生成两页，用于循环滑动；数据不足三条时多生成几轮，
+            // 使 ViewPager 保留的 5 页（当前页及左右各两页）各是不同的页面
+            int pageCount = dataSize * Math.max(2, (dataSize + 4) / dataSize);
+            for (int i = 0; i < pageCount; i++) {
                 View item = LayoutInflater.from(mContext).inflate(R.layout.item_home_picture, null);
 
                 // findView must run before setData because the inflated page's widgets are held in
@@ -206,8 +208,8 @@ public class HomePictureView extends HomeViewInterface<List<HomePictureBean>> im
     }
 
     public void setCommentState(int position, int commentCount) {
-        // position is a page index into viewList, which holds two pages per item, so only that
-        // single page is updated, not its twin.
+        // position is a page index into viewList, which holds two or more pages per item, so only
+        // that single page is updated, not its copies.
         View item = viewList.get(position);
         TextView tv_comm = (TextView) item.findViewById(R.id.tv_pic_num);
         tv_comm.setText(commentCount + "");
