@@ -211,7 +211,7 @@ public class RnLiveJobsTest {
         waitFor(() -> "定位失败".equals(hint.getText().toString()));
     }
 
-    /** back from the picker before a fix: the fix that the picker opened again gets reaches only that one. */
+    /** back from the picker before a fix: the fix that comes for the picker opened again reaches only that one. */
     @Test
     public void aPickerClosedBeforeTheFixHearsNothingOfIt() {
         Application app = RuntimeEnvironment.getApplication();
